@@ -1,0 +1,35 @@
+package gs.kama.myfriends.app.clean.data.chat.message.repository.datasource;
+
+import gs.kama.myfriends.app.api.model.MessageState;
+import gs.kama.myfriends.app.api.model.chats.ChatMessage;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Observable;
+
+/**
+ * Every operation returns an Observable instead of a direct value. The element type each one
+ * carries is not fixed by this interface.
+ */
+public interface IChatMessageDataSource {
+    Observable getNewestMessageCreationDateMs();
+
+    Observable getNewestMessageThenTimeMs(long presence);
+
+    Observable getNewMessagesFrom(long chatId, String toUserId, long fromTime);
+
+    Observable requestChatWriting(String toUserId);
+
+    Observable requestChatRecent(String fromUserId, String opponentId, Long fromMessageId, int limit);
+
+    Observable setMarkMessagesAsDelivered(List<ChatMessage> list);
+
+    Observable saveChatMessages(long chatId, String opponentId, ChatMessage.List data, boolean saveLegacy);
+
+    Observable saveMessagesStatus(HashMap<String, MessageState> data);
+
+    Observable getMessagesStatus(ArrayList<Long> messageIds);
+
+    Observable getMessagesWithStates(long chatId, ArrayList<MessageState> states, int limit);
+}

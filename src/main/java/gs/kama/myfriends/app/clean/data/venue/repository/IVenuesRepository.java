@@ -1,0 +1,12 @@
+package gs.kama.myfriends.app.clean.data.venue.repository;
+
+public interface IVenuesRepository {
+
+    /**
+     * Results and errors come through the listener, not a return value.
+     */
+    void requestVenues(double latitude, double longitude, int radius,
+                       String venue, Integer facebookId, int take,
+                       IVenuesRepositoryListener listener);
+
+}

@@ -1,0 +1,13 @@
+package gs.kama.myfriends.app.clean.di.scope;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+import javax.inject.Scope;
+
+/**
+ * Indicate scope of actual ui of AbstractProfileFragment.class
+ */
+@Scope
+@Retention(RetentionPolicy.RUNTIME)
+public @interface AbstractProfileFragmentUIScope {}

@@ -1,0 +1,15 @@
+package gs.kama.myfriends.app.clean.presentation.wishes.foursquare.presenter;
+
+import gs.kama.myfriends.app.clean.presentation.BasePresenter;
+import gs.kama.myfriends.app.clean.presentation.wishes.foursquare.view.IPlaceListView;
+
+public interface IPlaceListPresenter extends BasePresenter<IPlaceListView> {
+
+    /**
+     * Id of the list this presenter shows; results for any other id are ignored.
+     */
+    public abstract void setListId(int listId);
+
+
+    void bindView(IPlaceListView iPlaceListView);
+}

@@ -1,0 +1,4 @@
+package gs.kama.myfriends.app.clean.presentation.wishes.foursquare.view;
+
+public class PlaceListHeader {
+}
