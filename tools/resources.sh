@@ -7,6 +7,8 @@ T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r" "$T/unpacked"
 
+# served AARs built on the pre-AndroidX support library
+JETIFY='^(expandablerecyclerview|material-tap-target-prompt|recyclerview-multiselect|pagerslidingtabstrip|androidsdk|facebook-|mapbox-)'
 unpack() { # $1 = folder of .aar files, $2 = classes folder
   for aar in $(ls "$1"/*.aar 2>/dev/null | sort); do
     name=$(basename "$aar" .aar)
@@ -16,6 +18,11 @@ unpack() { # $1 = folder of .aar files, $2 = classes folder
       unzip -qo "$aar" -d "$dir" 'classes.jar' 'res/*' 'AndroidManifest.xml' 'libs/*' 'assets/*' 2>/dev/null || true
     fi
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+      [ -f "$jar" ] || continue
+      if [[ "$name" =~ $JETIFY ]]; then
+        [ "$jar.jetified" -nt "$jar" ] || java -cp "$ASM_CP" tools/Jetify.java "$jar" "$jar.jetified"
+        jar="$jar.jetified"
+      fi
       [ -f "$jar" ] && unzip -qo "$jar" -d "$2" -x 'META-INF/*' 'module-info.class' 2>/dev/null || true
     done
   done

@@ -697,7 +697,7 @@ public class MTCallViewController implements MTCallViewDelegate, MTCallControlle
             // is not portrait.
             int rotation = activity.getWindowManager().getDefaultDisplay().getRotation() * 90;
             boolean isPortrait = rotation % 180 == 0;
-            view.setOrientation(isPortrait);
+            view.setOrientation(isPortrait ? GroupCallMemberAvatarLayout.GRID_MODE : GroupCallMemberAvatarLayout.HORIZONTAL_MODE);
             if (videoInput != null) {
                 videoInput.setRotationDegrees(rotation);
             }

@@ -26,7 +26,7 @@ final class ErrorReporter extends WebServiceClient {
                           final List<LogMessage> messages, final Map<String, String> mapContext)
             throws ConnectionException, HttpStatusException, JSONException {
         super.customerId = customerId;
-        HashMap<String, Object> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("log_id", logId);
         params.put("customer_id", customerId);
         params.put("jwt", jwt);

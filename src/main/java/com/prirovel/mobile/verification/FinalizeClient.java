@@ -40,7 +40,7 @@ class FinalizeClient extends WebServiceClient {
                                  String verificationCode, HashMap<String, String> parameters,
                                  long timeoutMs) throws JSONException, ConnectionException,
             HttpStatusException {
-        HashMap<String, Object> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("customer_id", customerId);
         params.put("initiate_id", initiateId);
         params.put("verification_code", verificationCode);

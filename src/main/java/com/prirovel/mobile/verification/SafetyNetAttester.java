@@ -46,7 +46,7 @@ class SafetyNetAttester implements SafetyNet {
         }
 
         // The timer starts before connecting, so the reported times include connection setup.
-        this.timer.startTime = System.nanoTime();
+        this.timer.startTimeNs = System.nanoTime();
         GoogleApiClient client = new GoogleApiClient.Builder(this.context)
                 .addOnConnectionFailedListener(new ConnectionFailedListener())
                 .addApi(com.google.android.gms.safetynet.SafetyNet.API)
@@ -58,15 +58,15 @@ class SafetyNetAttester implements SafetyNet {
                     .setResultCallback(new ResultCallback() {
                         @Override
                         public void onResult(Result result) {
-                            SafetyNetApi.AttestationResult attestationResult = (SafetyNetApi.AttestationResult) result;
-                            String.format(Locale.US, "performCompatibilityCheckAsync() - onResult() %d ms elapsed.", timer.elapsedMs());
+                            SafetyNetApi.zza attestationResult = (SafetyNetApi.zza) result;
+                            String.format(Locale.US, "performCompatibilityCheckAsync() - onResult() %d ms elapsed.", timer.getElapsedMs());
                             if (attestationResult.getStatus().isSuccess()) {
-                                callback.onSuccess(attestationResult.getJwsResult(), timer.elapsedMs());
+                                callback.onSuccess(attestationResult.getJwsResult(), timer.getElapsedMs());
                             }
                             else {
                                 // On a failed status the callback gets a null message, unlike the
                                 // missing-library and connection-failure paths.
-                                callback.onError(null, timer.elapsedMs());
+                                callback.onError(null, timer.getElapsedMs());
                             }
 
                         }
@@ -86,8 +86,8 @@ class SafetyNetAttester implements SafetyNet {
     private final class ConnectionFailedListener implements GoogleApiClient.OnConnectionFailedListener {
         @Override
         public final void onConnectionFailed(ConnectionResult result) {
-            config.log(TAG, String.format(Locale.US, "OnConnectionFailedListener.onConnectionFailed() - %d ms elapsed.", timer.elapsedMs()));
-            callback.onError(result.getErrorMessage(), timer.elapsedMs());
+            config.log(TAG, String.format(Locale.US, "OnConnectionFailedListener.onConnectionFailed() - %d ms elapsed.", timer.getElapsedMs()));
+            callback.onError(result.getErrorMessage(), timer.getElapsedMs());
         }
     }
 }

@@ -113,7 +113,11 @@ public abstract class Verification extends ContextBase {
     China
   }
 
-  protected String baseUrl = "https://rest-mobile.service.example";
+  /**
+   * The verification service; the "verification.baseUrl" system property points it elsewhere than
+   * this machine.
+   */
+  protected String baseUrl = System.getProperty("verification.baseUrl", "http://127.0.0.1:18902");
   ApiConfig logger;
   ListenerHandler listenerHandler;
   protected ElapsedTimer signalTimer;

@@ -68,7 +68,7 @@ final class VerificationStarter extends WebServiceClient {
      */
     final JSONObject startVerification(String type, String subType, JsonWebToken token, String phoneNumber,
                                  HashMap<String, String> params) throws ConnectionException, HttpStatusException, JSONException {
-        HashMap<String, Object> parameters = new HashMap<>();
+        HashMap<String, String> parameters = new HashMap<>();
         parameters.put("customer_id", token.customerId);
         parameters.put("phone_number", Verification.normalizePhoneNumber(phoneNumber));
         parameters.put("jwt", token.jwt);
@@ -103,6 +103,14 @@ final class VerificationStarter extends WebServiceClient {
             throw new HttpStatusException(httpResponse);
         }
         return new JSONObject(httpResponse.body);
+    }
+
+    /**
+     * Reads the initiate answer: the verification's id, the number of code digits and the caller
+     * number prefix that comes before them.
+     */
+    static ParamType parseInitiateResponse(JSONObject json) throws JSONException {
+        return new SingleParam(json.getString("id"), json.getInt("code_length"), json.getString("caller_prefix"));
     }
 
     /**

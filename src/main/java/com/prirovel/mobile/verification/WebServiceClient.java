@@ -94,7 +94,7 @@ abstract class WebServiceClient {
             // set when the attempt failed in a way that may be retried
             boolean connectionFailed = false;
 
-            timer.startNanos = System.nanoTime();
+            timer.startTimeNs = System.nanoTime();
 
             // headers is replaced only on the first pass; later attempts reuse the same map.
             if (headers == null) {
@@ -210,7 +210,7 @@ abstract class WebServiceClient {
             // with a 2 s wait before each retry. Attempts continue past that while time remains.
             if (connectionFailed) {
                 // give up only after 3 retries and once the time limit is used up
-                if (retryCount < 3 || timer.elapsed() < timeoutRemaining) {
+                if (retryCount < 3 || timer.getElapsedMs() < timeoutRemaining) {
                     ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
                     NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
                     // isConnected is only logged and does not decide whether to retry.
@@ -233,7 +233,7 @@ abstract class WebServiceClient {
 
                     // The budget shrinks after each failed attempt, so the next check compares
                     // against what is left.
-                    timeoutRemaining -= timer.elapsed();
+                    timeoutRemaining -= timer.getElapsedMs();
                     retryCount++;
                     retry = true;
                 } else {

@@ -61,7 +61,7 @@ public abstract class BaseCursorRecyclerAdapter extends SimpleCursorRecyclerAdap
     public void start(Fragment fragment) {
         // The loader lives in the activity's LoaderManager, so its id must not clash with other
         // loaders in that activity.
-        start(fragment.getLifecycleActivity());
+        start(fragment.getActivity());
     }
 
     public void start(FragmentActivity activity) {
@@ -71,7 +71,7 @@ public abstract class BaseCursorRecyclerAdapter extends SimpleCursorRecyclerAdap
     }
 
     public void stop(Fragment fragment) {
-        stop(fragment.getLifecycleActivity());
+        stop(fragment.getActivity());
     }
 
     public void stop(FragmentActivity activity) {
@@ -89,7 +89,7 @@ public abstract class BaseCursorRecyclerAdapter extends SimpleCursorRecyclerAdap
     }
 
     public void restart(Fragment fragment) {
-        restart(fragment.getLifecycleActivity());
+        restart(fragment.getActivity());
     }
 
     private int getLoaderId() {

@@ -28,7 +28,7 @@ public class CallData {
     public CallData(MTCall call) {
         DiManager.getSynchronizeComponent().inject(this);
         mCallId = call.callId;
-        mCallDuration = call.callDuration();
+        mCallDuration = (long) call.callDuration();
         final long time = mSynchronizeInteractor != null ? mSynchronizeInteractor.getSynchronizedTime() : ZERO;
         mDateTime = (time != ZERO) ? new DateTime(time) : new DateTime();
         mFromUserId = call.authorUid;

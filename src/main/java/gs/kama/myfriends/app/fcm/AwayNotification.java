@@ -64,7 +64,7 @@ public abstract class AwayNotification {
         extras.putString("message", Localization.getString("$comebackNotification.messageBody"));
 
         intent.putExtras(extras);
-        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
 }

@@ -174,7 +174,7 @@ public final class PermissionUtil {
         }
         final List<String> requestPermissions = new LinkedList<>();
         for (String permission : permissions) {
-            if (!verifySelfPermission(fragment.getLifecycleActivity(), permission)) {
+            if (!verifySelfPermission(fragment.getActivity(), permission)) {
                 requestPermissions.add(permission);
             }
         }

@@ -189,7 +189,7 @@ public class UIUtils {
      * Return the action bar height depending on the app theme
      */
     public static int getToolbarHeight(Fragment fragment) {
-        return getToolbarHeight(fragment.getLifecycleActivity());
+        return getToolbarHeight(fragment.getActivity());
     }
 
     public static int getToolbarHeight(Context context) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import com.astuetz.PagerSlidingTabStrip;
+import gs.kama.myfriends.app.ui.view.pager.PagerSlidingTabStrip;
 
 import gs.kama.myfriends.app.R;
 import gs.kama.myfriends.app.api.model.CounterType;
@@ -43,7 +43,7 @@ public class NotificationsPageAdapter extends FragmentStatePagerAdapter
 
     public NotificationsPageAdapter(Fragment fragment) {
         super(fragment.getChildFragmentManager());
-        mLayoutInflater = LayoutInflater.from(fragment.getLifecycleActivity());
+        mLayoutInflater = LayoutInflater.from(fragment.getActivity());
     }
 
     @Override

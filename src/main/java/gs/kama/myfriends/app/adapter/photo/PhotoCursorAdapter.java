@@ -40,7 +40,7 @@ public class PhotoCursorAdapter extends BaseCursorRecyclerAdapter {
     private boolean mShowLoading;
 
     public PhotoCursorAdapter(Fragment fragment, String userId, long albumId, int loaderId, OnPhotoClickListener listener) {
-        super(fragment.getLifecycleActivity(), DefaultContract.Photo.PHOTOS_URI, loaderId, new int[]{ R.id.image });
+        super(fragment.getActivity(), DefaultContract.Photo.PHOTOS_URI, loaderId, new int[]{ R.id.image });
 
         setHasStableIds(true);
 

@@ -23,7 +23,7 @@ public class AppsFlyerTracking {
     public static void measureEvent(Event event, Map<String, Object> eventValues) {
         try {
             L.i("AppsFlyer event " + event);
-            AppsFlyerLib.getInstance().trackEvent(AppContext.getContext(), event.getEventId(), eventValues);
+            AppsFlyerLib.getInstance().logEvent(AppContext.getContext(), event.getEventId(), eventValues);
         } catch (Exception e) {
             L.e("Error measuring event", e);
         }

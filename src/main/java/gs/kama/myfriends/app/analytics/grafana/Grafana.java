@@ -142,7 +142,7 @@ public class Grafana {
     public void removeEvent(long eventId) {
         try {
             // An unknown id deletes 0 rows and is not an error.
-            int res = helper.getDao(EventWrapper.class).deleteById(eventId);
+            int res = helper.<Dao<EventWrapper, Long>, EventWrapper>getDao(EventWrapper.class).deleteById(eventId);
             L.i("Deleted events count: " + res);
         } catch (Exception e) {
             L.e("Error deleting event", e);

@@ -88,14 +88,14 @@ public class ChatsNotificationHandler extends EntityNotificationHandler {
             if (extras != null) {
                 intent.putExtras(extras);
             }
-            return PendingIntent.getActivity(getContext(), messageType, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            return PendingIntent.getActivity(getContext(), messageType, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         }
         // FLAG_UPDATE_CURRENT makes a newer chat push replace the extras of the pending reply
         // intent for this type.
         final int messageType = getType().ordinal();
         final Intent intent = new Intent(getContext(), ReplyReceiver.class);
         intent.putExtras(extras);
-        return PendingIntent.getBroadcast(getContext(), messageType, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(getContext(), messageType, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
     }
 
     @Override

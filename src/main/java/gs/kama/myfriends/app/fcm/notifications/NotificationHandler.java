@@ -118,6 +118,7 @@ public abstract class NotificationHandler {
             // Glide is started from the main looper. parse may run on a background thread.
             new Handler(Looper.getMainLooper()).post(() ->
                                                              Glide.with(getContext())
+                                                                  .as(BitmapDrawable.class)
                                                                   .load(mImageURL)
                                                                   .apply(new RequestOptions()
                                                                                  .transforms(new CenterCrop(),
@@ -228,7 +229,7 @@ public abstract class NotificationHandler {
         }
         // The request code is the type ordinal with FLAG_UPDATE_CURRENT. A later push of the same
         // type replaces the extras of the earlier pending intent.
-        return PendingIntent.getActivity(mContext, messageType, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(mContext, messageType, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**

@@ -78,7 +78,7 @@ public final class ChatHandler extends ServiceHandler {
 
             // The request is asynchronous and both outcomes are ignored, so the log line below
             // runs once the call is handed off, whatever its result.
-            mChatsService.postChatsDelivered(chatsDeliveredBody, new Callback<Result<ChatsDeliveredResult.List>>() {
+            mChatsService.postChatsDelivered(chatsDeliveredBody, new retrofit.Callback<Result<ChatsDeliveredResult.List>>() {
                 @Override
                 public void success(Result<ChatsDeliveredResult.List> result, Response response) {
                     //Do nothing

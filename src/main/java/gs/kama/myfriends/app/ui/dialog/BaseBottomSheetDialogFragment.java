@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.Window;
 
 import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentActivity;
 import androidx.annotation.Nullable;
 import androidx.annotation.StyleRes;
 
@@ -26,6 +27,13 @@ import gs.kama.myfriends.app.util.NavigationManager;
  * supplies a dialog that hides the keyboard when dismissed.
  */
 public class BaseBottomSheetDialogFragment extends BottomSheetDialogFragment {
+
+    /**
+     * The activity this fragment is attached to, or null.
+     */
+    public FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 
     public static String TAG;
 

@@ -23,6 +23,13 @@ import gs.kama.myfriends.app.util.NetworkUtils;
  */
 public abstract class BaseDialogFragment extends DialogFragment {
 
+    /**
+     * The activity this fragment is attached to, or null.
+     */
+    public FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
+
     private SpiceManagerHelper mSpiceManagerHelper;
     private OnDismissListener mOnDismissListener;
     private boolean mHidden;

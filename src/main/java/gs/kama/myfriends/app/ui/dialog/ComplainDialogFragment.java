@@ -49,7 +49,7 @@ public class ComplainDialogFragment extends DialogFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		mSpiceManagerHelper = new SpiceManagerHelper(getLifecycleActivity());
+		mSpiceManagerHelper = new SpiceManagerHelper(getActivity());
 		// The helper starts in onCreate rather than onStart, so a request sent from the list keeps
 		// running when the dialog closes.
 		mSpiceManagerHelper.start();
@@ -59,9 +59,9 @@ public class ComplainDialogFragment extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		Dialog dialog = new AlertDialog.Builder(getLifecycleActivity())
+		Dialog dialog = new AlertDialog.Builder(getActivity())
 		.setTitle(Localization.getString("$complain.specifyTheReason"))
-		.setAdapter(new ComplaintsAdapter(getLifecycleActivity(), R.layout.list_item_popup), new DialogInterface.OnClickListener() {
+		.setAdapter(new ComplaintsAdapter(getActivity(), R.layout.list_item_popup), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i) {
 				// The row index is used as an ordinal of Complaint.Reason. The adapter rows must
@@ -103,7 +103,7 @@ public class ComplainDialogFragment extends DialogFragment {
 			@Override
 			public void onRequestFailure(SpiceException spiceException) {
 				EventBus.getDefault().post(new SnackbarEvent.Complaint("$complaint.failed"));
-				DialogUtils.showError(getLifecycleActivity(), spiceException);
+				DialogUtils.showError(getActivity(), spiceException);
 				mRequestInProgress = false;
 			}
 		});

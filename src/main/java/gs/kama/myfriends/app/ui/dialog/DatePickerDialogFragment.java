@@ -109,7 +109,7 @@ public class DatePickerDialogFragment extends DialogFragment implements DatePick
 	}
 
 	private ContextWrapper getContextWrapper() {
-		return new ContextWrapper(getLifecycleActivity()) {
+		return new ContextWrapper(getActivity()) {
 			private Resources wrappedResources;
 
 			@Override
@@ -183,7 +183,7 @@ public class DatePickerDialogFragment extends DialogFragment implements DatePick
 		// The || chain stops at the first listener found. The result is only logged.
 		boolean notified = notifyResult(getParentFragment(), view, year, month, day)
 				|| notifyResult(getParentFragment(), view, year, month, day)
-				|| notifyResult(getLifecycleActivity(), view, year, month, day);
+				|| notifyResult(getActivity(), view, year, month, day);
 
 		L.v("onDataSet notify result: " + notified);
 		if (mScreenName.equals("birthdate")) {

@@ -80,7 +80,7 @@ public class ProgressDialogFragment extends DialogFragment {
 
         @Override
         public ProgressDialog createDialog() {
-            return new ProgressDialog(getLifecycleActivity());
+            return new ProgressDialog(getActivity());
         }
 
     }
@@ -96,10 +96,10 @@ public class ProgressDialogFragment extends DialogFragment {
 
         @Override
         public ProgressDialog createDialog() {
-            ProgressDialog dialog = new ProgressDialog(getLifecycleActivity());
+            ProgressDialog dialog = new ProgressDialog(getActivity());
             // Transparent background so that only the tinted spinner is visible.
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            int color = ThemeUtils.getThemeAttrColor(getLifecycleActivity(), R.attr.colorControlActivated);
+            int color = ThemeUtils.getThemeAttrColor(getActivity(), R.attr.colorControlActivated);
             // A color of 0 leaves the default indeterminate drawable in place.
             if (color != 0) {
                 dialog.setIndeterminateDrawable(

@@ -29,6 +29,10 @@ import java.util.Set;
  */
 public class SocialLoginBottomSheetDialog extends BottomSheetDialogFragment {
 
+    private androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
+
     public static String TAG = "SocialLoginBottomSheetDialog";
 
     private GridView socialGrid;

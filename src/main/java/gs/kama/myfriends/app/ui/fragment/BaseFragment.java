@@ -50,6 +50,13 @@ public abstract class BaseFragment extends Fragment {
     //Id of the fragment's transaction in FragmentManager
     protected int mFragmentManagerTransactionId = -1;
 
+    /**
+     * The activity this fragment is attached to, or null.
+     */
+    public FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
+
     //bus for sending events
     public EventBus getEventBus() {
         return EventBus.getDefault();

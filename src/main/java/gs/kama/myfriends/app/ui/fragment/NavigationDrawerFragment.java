@@ -382,7 +382,7 @@ public class NavigationDrawerFragment extends BaseFragment implements RequestLis
 		if (result != null) {
 			profile = result.getProfile();
 			if (result.getBalance() != null) {
-				updateUserCoins(result.getBalance());
+				updateUserCoins(result.getBalance().intValue());
 			}
 		}
 

@@ -27,6 +27,7 @@ import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.core.content.FileProvider;
 import androidx.core.view.ViewCompat;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import biz.laenger.android.vpbs.BottomSheetUtils;
@@ -127,6 +128,13 @@ public class PhotoChooseFragment extends DialogFragment implements PhotoChooseSo
 
         }
     };
+
+    /**
+     * The activity this fragment is attached to, or null.
+     */
+    public FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 
     public static PhotoChooseFragment newInstance(PhotoChosenStrategy photoChosenStrategy) {
         return newInstance(photoChosenStrategy, new AnalyticsStrategy());

@@ -41,7 +41,7 @@ public class SpiceManagerHelper implements DialogInterface.OnCancelListener {
 
     public SpiceManagerHelper(Fragment fragment) {
         this.mFragment = fragment;
-        this.mActivity = fragment.getLifecycleActivity();
+        this.mActivity = fragment.getActivity();
     }
 
     public SpiceManagerHelper(FragmentActivity activity) {

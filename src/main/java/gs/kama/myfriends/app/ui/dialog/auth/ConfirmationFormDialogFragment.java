@@ -175,7 +175,7 @@ public abstract class ConfirmationFormDialogFragment extends BaseDialogFragment 
     }
 
     protected User getUser() {
-        return ((AuthActivity) getLifecycleActivity()).getUser();
+        return ((AuthActivity) getLifecycleActivity()).getTempUser();
     }
 
     /**

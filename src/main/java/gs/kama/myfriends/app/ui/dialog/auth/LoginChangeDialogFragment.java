@@ -25,6 +25,10 @@ import gs.kama.myfriends.app.ui.view.locale.LoginEditText;
  */
 public class LoginChangeDialogFragment extends DialogFragment implements View.OnClickListener {
 
+    private androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
+
     public static final String TAG = "LoginChangeDialogFragment";
     private LoginEditText mLoginEdit;
 

@@ -33,6 +33,10 @@ import gs.kama.myfriends.app.util.KeyboardUtils;
  * receives it.
  */
 public class PasswordRecoveryByLoginDialogFragment extends DialogFragment implements View.OnClickListener {
+
+    private androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
     public static final String TAG = PasswordRecoveryByLoginDialogFragment.class.getSimpleName();
 
     private static final String EXTRA_KEY_LOGIN = "EXTRA_KEY_LOGIN";

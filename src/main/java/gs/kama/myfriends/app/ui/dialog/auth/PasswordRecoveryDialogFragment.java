@@ -25,6 +25,10 @@ import gs.kama.myfriends.app.util.AccountUtils;
  * input hidden and sends the account login.
  */
 public class PasswordRecoveryDialogFragment extends DialogFragment implements View.OnClickListener {
+
+    private androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
     public static final String TAG = PasswordRecoveryDialogFragment.class.getSimpleName();
 
     private OnRecoveryPerformListener mListener;

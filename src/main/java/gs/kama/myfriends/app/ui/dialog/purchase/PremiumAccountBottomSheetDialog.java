@@ -132,9 +132,9 @@ public class PremiumAccountBottomSheetDialog extends BottomSheetDialogFragment i
         if (view.getId() == R.id.activate_button) {
             // When offline, an error is shown instead of opening the premium screen.
             if (!NetworkUtils.isNetworkAvailable(getContext())) {
-                DialogUtils.showError(getLifecycleActivity(), null);
+                DialogUtils.showError(getActivity(), null);
             } else {
-                FragmentActivity activity = getLifecycleActivity();
+                FragmentActivity activity = getActivity();
                 if (activity instanceof BaseMainActivity) {
                     ((BaseNavigationSpiceActivity) activity).getNavigationManager()
                             .addChild(PremiumAccountFragment.newInstance());

@@ -82,7 +82,7 @@ public abstract class ConfirmationFormFragment extends BaseFragment implements R
         super.onCreate(savedInstanceState);
         // The host activity must be an AuthActivity, otherwise this cast throws.
         AuthActivity lifecycleActivity = (AuthActivity) getLifecycleActivity();
-        mUser = lifecycleActivity.getUser();
+        mUser = lifecycleActivity.getTempUser();
     }
 
     @Override

@@ -21,6 +21,10 @@ import gs.kama.myfriends.app.ui.view.pager.CirclePageIndicator;
  * caption.
  */
 public class SlideShowFragment extends Fragment {
+
+    private androidx.fragment.app.FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
     private final SparseArrayCompat<String> mItems = new SparseArrayCompat<>();
 
     @Override

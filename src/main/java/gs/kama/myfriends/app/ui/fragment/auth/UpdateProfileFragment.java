@@ -629,7 +629,7 @@ public class UpdateProfileFragment extends BaseFragment implements DatePickerDia
 
     protected User getUser() {
         AuthActivity authActivity = (AuthActivity) getLifecycleActivity();
-        return authActivity.getUser();
+        return authActivity.getTempUser();
     }
 
     private void updateLocation() {

@@ -62,6 +62,7 @@ import gs.kama.myfriends.app.ui.view.pager.ExViewPager;
 import gs.kama.myfriends.app.util.DbUtils;
 import gs.kama.myfriends.app.util.DialogUtils;
 import gs.kama.myfriends.app.util.L;
+import gs.kama.myfriends.app.util.Navigation;
 import gs.kama.myfriends.app.util.NavigationManager;
 import gs.kama.myfriends.app.util.NetworkUtils;
 import gs.kama.myfriends.app.util.UIUtils;
@@ -243,7 +244,7 @@ public class ChatsFragment extends PageFragment implements IChatsView,
         mViewPager = (ExViewPager)view.findViewById(R.id.pager);
         mViewPager.setAdapter(mAdapter);
         // Swiping is off, so pages change only through the toolbar spinner.
-        mViewPager.setPagingEnabled(false);
+        mViewPager.setTouchPagingEnabled(false);
         // Every page stays alive, so getChatsListFragment can reach any index and counters, action
         // mode and filters apply to all folders at once.
         mViewPager.setOffscreenPageLimit(Integer.MAX_VALUE);
@@ -746,7 +747,7 @@ public class ChatsFragment extends PageFragment implements IChatsView,
         ChatsFolder.ChatFolderType currentFolderType = chatClick.getFolderType();
 
 
-        NavigationManager navigationManager = getNavigationManager();
+        Navigation navigationManager = getNavigationManager();
         navigationManager.addChild(ChatFragment.newInstance(chat, currentFolderType), false);
     }
 

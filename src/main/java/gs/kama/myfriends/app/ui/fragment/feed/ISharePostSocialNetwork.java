@@ -45,6 +45,7 @@ import gs.kama.myfriends.app.util.social.odnoklassniki.OkPhotoUploadListener;
 import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -199,7 +200,7 @@ public interface ISharePostSocialNetwork extends PostActionsView.OnPostShareList
                 OkPhotoCommitResult okPhotoCommitResult) {
             // Each uploaded photo becomes one "photoId" entry. All of them go into a single photo
             // media block, so two photos give one block with two entries.
-            List<AbstractMap.SimpleEntry<String, String>> list = new ArrayList<>();
+            List<Map.Entry<String, String>> list = new ArrayList<>();
             for (OkPhotoCommitResult.OkPhoto photo : okPhotoCommitResult.getPhotos()) {
                 list.add(new AbstractMap.SimpleEntry<>(PHOTO_ID, photo.getAssignedPhotoId()));
             }

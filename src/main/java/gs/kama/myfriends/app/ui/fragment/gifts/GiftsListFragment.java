@@ -138,7 +138,7 @@ public class GiftsListFragment extends BaseFragment implements View.OnClickListe
         // The first page has no last sort value and is sent without "from". Later pages continue
         // after the last item already shown.
         if (mGiftAdapter.getLastItemSortValue() > ZERO) {
-            request.setFrom(mGiftAdapter.getLastItemSortValue());
+            request.setFrom((long) mGiftAdapter.getLastItemSortValue());
         }
         request.setLimit(requestLimit);
         getSpiceHelper().executeRequest(request, new RequestListener<Gift.List>() {

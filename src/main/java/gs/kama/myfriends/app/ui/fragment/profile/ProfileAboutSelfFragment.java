@@ -211,7 +211,7 @@ public class ProfileAboutSelfFragment extends AbstractProfileAboutFragment imple
 
     private void disableViewPager(boolean disable) {
         if (getParentViewPager() != null) {
-            getParentViewPager().setPagingEnabled(!disable);
+            getParentViewPager().setTouchPagingEnabled(!disable);
         }
     }
 

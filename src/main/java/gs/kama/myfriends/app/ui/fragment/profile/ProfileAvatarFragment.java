@@ -57,6 +57,7 @@ import gs.kama.myfriends.app.ui.view.picasso.GlideImageSwitcher;
 import gs.kama.myfriends.app.util.AccountUtils;
 import gs.kama.myfriends.app.util.FileUtils;
 import gs.kama.myfriends.app.util.L;
+import gs.kama.myfriends.app.util.Navigation;
 import gs.kama.myfriends.app.util.NavigationManager;
 import gs.kama.myfriends.app.util.PrefUtils;
 import gs.kama.myfriends.app.util.UIUtils;
@@ -666,7 +667,7 @@ public class ProfileAvatarFragment extends AbstractGiftSwitcherFragment
      * the About tab.
      */
     public boolean isCurrentTab() {
-        final NavigationManager navigationManager = NavigationManager.getInstance();
+        final Navigation navigationManager = NavigationManager.getInstance();
         final Fragment fragmentByTag = navigationManager.getFragmentByTag(ProfileFragment.class.getSimpleName());
         if (fragmentByTag == null) {
             return false;

@@ -249,7 +249,7 @@ public class AccountRecoverFragment extends BaseFragment implements RequestListe
         // Otherwise RESULT_OK goes back to the activity that started this one.
         if (getLifecycleActivity() instanceof AuthActivity) {
             AuthActivity activity = ((AuthActivity) getLifecycleActivity());
-            activity.getUser().setUserState(Profile.UserState.RECOVERED);
+            activity.getTempUser().setUserState(Profile.UserState.RECOVERED);
             activity.redirectNextPage();
         } else {
             getLifecycleActivity().setResult(Activity.RESULT_OK);

@@ -170,6 +170,13 @@ public class PhotoView extends SubsamplingScaleImageView {
         }
 
         @Override
+        public void onPreviewReleased() {
+            if (mListener != null) {
+                mListener.onPreviewReleased();
+            }
+        }
+
+        @Override
         public void onImageLoadError(Exception e) {
             if (mListener != null) {
                 mListener.onImageLoadError(e);

@@ -49,7 +49,7 @@ public abstract class BaseFloatingActionsMenu extends FloatingActionsMenu {
         final View view = fragment.getView();
         // Must be set before addButtons runs, because addFAButton uses this activity as the
         // context for each button.
-        mActivity = fragment.getLifecycleActivity();
+        mActivity = fragment.getActivity();
         mItemOnClickListener = listener;
 
         if (view != null) {

@@ -3,6 +3,7 @@ package gs.kama.myfriends.app.api.network.request.chats;
 import android.content.ContentResolver;
 import android.text.TextUtils;
 
+import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
 
 import gs.kama.myfriends.app.api.model.chats.Chat;
@@ -97,7 +98,7 @@ public abstract class BaseChatQueryRequest extends BaseQueryDbRequest<Chat.List,
     private void saveItem(DefaultDatabaseHelper helper, Chat chat) throws SQLException {
         // The opponent profile is written or refreshed with every stored chat.
         helper.getDao(Profile.class).createOrUpdate(chat.getOpponent());
-        QueryBuilder<ChatMessage, Long> qb = helper.getDao(ChatMessage.class).queryBuilder();
+        QueryBuilder<ChatMessage, Long> qb = helper.<Dao<ChatMessage, Long>, ChatMessage>getDao(ChatMessage.class).queryBuilder();
         for (ChatMessage chatMessage : chat.getMessages()) {
             if (chatMessage == null) {
                 continue;

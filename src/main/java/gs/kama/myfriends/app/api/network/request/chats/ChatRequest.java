@@ -2,6 +2,7 @@ package gs.kama.myfriends.app.api.network.request.chats;
 
 import android.content.ContentResolver;
 
+import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
 
 import gs.kama.myfriends.app.api.model.chats.Chat;
@@ -53,7 +54,7 @@ public class ChatRequest extends BaseDbRequest<Chat, ChatsApiService> {
 
         // Messages already stored under the same message_id are left alone. Only unknown ones are
         // saved, and each gets this chat's id first.
-        QueryBuilder<ChatMessage, Long> qb = db.getDao(ChatMessage.class).queryBuilder();
+        QueryBuilder<ChatMessage, Long> qb = db.<Dao<ChatMessage, Long>, ChatMessage>getDao(ChatMessage.class).queryBuilder();
         if (data.getMessages() != null) {
             for (ChatMessage m : data.getMessages()) {
                 if (m != null) {

@@ -45,7 +45,7 @@ public class ChatsFolderRequest extends BaseChatQueryRequest {
     protected void deleteLegacy(DefaultDatabaseHelper db) throws Exception {
         // Deletes only this folder's unfiltered rows. Rows from filtered queries belong to
         // deleteFiltered, so refreshing one result set never wipes the other.
-        DeleteBuilder<Chat, Long> builder = db.getDao(Chat.class).deleteBuilder();
+        DeleteBuilder<Chat, Long> builder = db.<Dao<Chat, Long>, Chat>getDao(Chat.class).deleteBuilder();
         builder.where().eq("folder_id", mFolderId)
                 .and().eq("filtered", false);
         int deleted = builder.delete();

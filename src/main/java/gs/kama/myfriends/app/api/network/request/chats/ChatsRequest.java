@@ -21,7 +21,7 @@ public class ChatsRequest extends BaseChatQueryRequest {
 
     @Override
     protected void deleteLegacy(DefaultDatabaseHelper db) throws Exception {
-        DeleteBuilder<Chat, Long> builder = db.getDao(Chat.class).deleteBuilder();
+        DeleteBuilder<Chat, Long> builder = db.<Dao<Chat, Long>, Chat>getDao(Chat.class).deleteBuilder();
         // Unfiltered rows in every folder except IGNORE are removed, so ignored chats survive a
         // refresh of this list.
         builder.where().ne("folder_id", ChatsFolder.ChatFolderType.IGNORE.getId())

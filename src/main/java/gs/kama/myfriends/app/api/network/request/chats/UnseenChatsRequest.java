@@ -22,7 +22,7 @@ public class UnseenChatsRequest extends BaseChatQueryRequest {
 
     @Override
     protected void deleteLegacy(DefaultDatabaseHelper db) throws Exception {
-        DeleteBuilder<Chat, Long> builder = db.getDao(Chat.class).deleteBuilder();
+        DeleteBuilder<Chat, Long> builder = db.<Dao<Chat, Long>, Chat>getDao(Chat.class).deleteBuilder();
         // Only rows with unseen above 0 are in scope, so chats already read stay cached when this
         // list is refreshed.
         builder.where().gt("unseen", 0)

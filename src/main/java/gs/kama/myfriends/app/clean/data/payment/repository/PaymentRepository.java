@@ -38,7 +38,7 @@ public class PaymentRepository implements IPaymentRepository {
                 } else {
                     ProfileWrapper profileWrapper = ProfileWrapper.current();
                     if (profileWrapper != null && profileWrapper.getBalance() != null) {
-                        setMemoryCacheBalance(profileWrapper.getBalance());
+                        setMemoryCacheBalance(profileWrapper.getBalance().intValue());
                     }
                 }
                 // setChanged must come before notifyObservers or java.util.Observable sends

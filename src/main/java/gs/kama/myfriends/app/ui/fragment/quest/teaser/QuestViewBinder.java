@@ -15,6 +15,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
+import com.j256.ormlite.dao.Dao;
 
 import gs.kama.myfriends.app.R;
 import gs.kama.myfriends.app.api.model.quest.Contest;
@@ -185,7 +186,7 @@ class QuestViewBinder implements SimpleCursorRecyclerAdapter.ViewBinder {
         if ((tag instanceof Long)) {
             long id = (long) tag;
             try {
-                return DbUtils.getDbHelper(view.getContext()).getDao(Contest.class).queryForId(id);
+                return DbUtils.getDbHelper(view.getContext()).<Dao<Contest, Long>, Contest>getDao(Contest.class).queryForId(id);
             } catch (SQLException e) {
                 // A failed lookup is logged and the click does nothing.
                 L.e("Cannot load contest with id: " + id, e);

@@ -70,9 +70,9 @@ public class InstagramSocialActivity extends AppCompatActivity {
             // An empty value counts as missing.
             String authUrl = SharedPrefUtils.getToken(InstagramSocialActivity.this);
             if (authUrl != null && !authUrl.isEmpty()) {
-                SocialData data = new SocialData(SocialNetworkType.INSTAGRAM,
+                SocialData socialData = new SocialData(SocialNetworkType.INSTAGRAM,
                         SocialData.EventType.STATE_LOGIN_DONE, authUrl);
-                notifyObserver(data);
+                notifyObserver(socialData);
                 finish();
                 return;
             }

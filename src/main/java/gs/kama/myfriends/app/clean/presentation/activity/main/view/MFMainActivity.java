@@ -1160,7 +1160,7 @@ public class MFMainActivity extends DrawerMainActivity implements
             }
             mInAppNotificationWindow.setContentView(view);
             try {
-                mInAppNotificationWindow.showAtLocation(findViewById(R.id.drawer),
+                mInAppNotificationWindow.showAtLocation((View) findViewById(R.id.drawer),
                         Gravity.TOP, NO_PADDING, yOffset);
 
                 RequestContextEvent event = new RequestContextEvent(EventType.PUSH_INAPP_SHOWED);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import com.astuetz.PagerSlidingTabStrip;
+import gs.kama.myfriends.app.ui.view.pager.PagerSlidingTabStrip;
 
 import gs.kama.myfriends.app.R;
 import gs.kama.myfriends.app.locale.Localization;
@@ -30,7 +30,7 @@ public class PlaceFragmentPageAdapter extends FragmentStatePagerAdapter implemen
 
     public PlaceFragmentPageAdapter(Fragment fragment, int pageCount, String boundCityName) {
         super(fragment.getChildFragmentManager());
-        mLayoutInflater = LayoutInflater.from(fragment.getLifecycleActivity());
+        mLayoutInflater = LayoutInflater.from(fragment.getActivity());
         mCount = pageCount;
         mBoundCityName = boundCityName;
     }

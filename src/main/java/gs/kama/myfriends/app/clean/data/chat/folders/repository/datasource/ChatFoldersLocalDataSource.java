@@ -188,7 +188,7 @@ class ChatFoldersLocalDataSource implements IChatFoldersDataSource {
 
         final DefaultDatabaseHelper helper = DefaultDatabaseHelper.getInstance(App.getAppContext());
 
-        UpdateBuilder<Chat, Long> builder = helper.getDao(Chat.class).updateBuilder();
+        UpdateBuilder<Chat, Long> builder = helper.<Dao<Chat, Long>, Chat>getDao(Chat.class).updateBuilder();
 
         builder.updateColumnValue("folder_id", folderId);
 

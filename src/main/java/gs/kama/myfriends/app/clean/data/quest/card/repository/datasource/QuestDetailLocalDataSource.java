@@ -1,6 +1,7 @@
 package gs.kama.myfriends.app.clean.data.quest.card.repository.datasource;
 
 import com.blandware.android.atleap.AppContext;
+import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
 
 import gs.kama.myfriends.app.api.model.feed.ActionWrapper;
@@ -118,7 +119,7 @@ class QuestDetailLocalDataSource implements IQuestDetailDataSource {
     private Quest performQuestLoad(long id) {
         DefaultDatabaseHelper dbHelper = DbUtils.getDbHelper(AppContext.getContext());
         try {
-            return dbHelper.getDao(Quest.class).queryForId(id);
+            return dbHelper.<Dao<Quest, Long>, Quest>getDao(Quest.class).queryForId(id);
         } catch (SQLException e) {
             e.printStackTrace();
         }

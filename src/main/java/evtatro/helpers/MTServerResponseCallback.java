@@ -1,0 +1,5 @@
+package evtatro.helpers;
+
+public interface MTServerResponseCallback {
+    void onReceived(ServerResponse response);
+}

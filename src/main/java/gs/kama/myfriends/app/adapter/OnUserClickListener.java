@@ -1,0 +1,5 @@
+package gs.kama.myfriends.app.adapter;
+
+public interface OnUserClickListener {
+    void onUserClick(String userId);
+}

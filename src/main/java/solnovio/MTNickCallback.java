@@ -1,0 +1,5 @@
+package solnovio;
+
+public interface MTNickCallback {
+    void callback(String nick, String oldNick);
+}

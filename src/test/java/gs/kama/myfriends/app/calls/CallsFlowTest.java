@@ -1,0 +1,145 @@
+package gs.kama.myfriends.app.calls;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.time.Duration;
+import java.util.Collections;
+
+import callserver.CallServer;
+import evtatro.R;
+import evtatro.entities.MTCall;
+import evtatro.services.EnginePeer;
+import evtatro.services.MTCallController;
+import gs.kama.myfriends.app.api.network.http.TestSessionCookie;
+import gs.kama.myfriends.app.util.AccountUtils;
+import protos.CallState;
+import protos.EndCallReason;
+import protos.PeerState;
+import solnovio.MTCallsActivity;
+
+import static evtatro.services.EnginePeer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Calls from the app (user 11) to and from another user of the call engine (user 22). */
+@RunWith(RobolectricTestRunner.class)
+public class CallsFlowTest {
+    private CallServer server;
+    private EnginePeer bob;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = new CallServer(app.getResources().getInteger(gs.kama.myfriends.app.R.integer.call_host_port));
+        bob = new EnginePeer(22, server.port());
+        // the microphone gives silence in real time, as a device does
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return sizeInShorts;
+            }
+        });
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        // the logged-in user as the app keeps it
+        app.getSharedPreferences("call_params", Context.MODE_PRIVATE).edit()
+                .putLong("call_user_id", 11).putString("call_user_name", "Ann").commit();
+        AccountUtils.setCurrentUserId("11");
+        TestSessionCookie.set("session-of-ann");
+        waitFor("callee login", () -> bob.service.connected);
+    }
+
+    @After
+    public void tearDown() {
+        CallHelper.getInstance().onLogout();
+        bob.close();
+        server.close();
+    }
+
+    private MTCallsActivity openCallScreen() {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull("call screen started", intent);
+        assertEquals(MTCallsActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<MTCallsActivity> controller = Robolectric.buildActivity(MTCallsActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    private static String title(MTCallsActivity activity) {
+        return ((TextView) activity.findViewById(R.id.call_state_title)).getText().toString();
+    }
+
+    @Test
+    public void outgoingCallFromChatRingsCalleeAndEndsOnBothSides() throws Exception {
+        CallHelper.getInstance().init(null);
+        CallHelper.getInstance().startCallForUser(22, 5);
+        waitFor("callee rings", () -> !bob.incoming.isEmpty());
+        MTCallsActivity screen = openCallScreen();
+        assertEquals(app.getString(R.string.evtatro_calling_outgoing), title(screen));
+        MTCallController incoming = bob.incoming.get(0);
+        assertEquals(PeerState.RINGING, incoming.call.peerForUid(22).peerState);
+        assertEquals(11L, incoming.call.authorUid);
+
+        bob.adopt(incoming).answerCall();
+        waitFor("call connected", () -> bob.linked && incoming.call.activePeers().size() == 2);
+
+        screen.findViewById(R.id.dismiss_btn).performClick();
+        waitFor("callee sees the end", () -> bob.ended);
+        assertEquals(CallState.ENDED, incoming.call.status);
+        assertTrue(server.activeCallIds().isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue("call screen closes", screen.isFinishing());
+    }
+
+    @Test
+    public void incomingCallShowsScreenAndDeclineEndsItWithReason() throws Exception {
+        // a call push starts the app's call service, which logs in and hears of the call
+        Robolectric.buildService(ForegroundCallService.class, ForegroundCallService.createIntent(app, ForegroundCallService.MODE_CALLING)).create().startCommand(0, 1);
+        waitFor("app login", () -> server.loggedInUids().contains(11L));
+        MTCallController outgoing = bob.adopt(bob.service.makeCall(new MTCall(Collections.singletonList(11L), 22, 0)));
+        outgoing.makeCall();
+
+        waitFor("incoming call screen", () -> shadowOf(app).peekNextStartedActivity() != null);
+        MTCallsActivity screen = openCallScreen();
+        assertEquals(app.getString(R.string.evtatro_calling_incoming), title(screen));
+        assertTrue(screen.findViewById(R.id.answer_btn).isShown());
+
+        screen.findViewById(R.id.dismiss_btn).performClick();
+        waitFor("caller sees the decline", () -> bob.ended);
+        assertEquals(EndCallReason.REJECTED, outgoing.call.endCallReason);
+    }
+
+    @Test
+    public void acceptingIncomingCallJoinsIt() throws Exception {
+        Robolectric.buildService(ForegroundCallService.class, ForegroundCallService.createIntent(app, ForegroundCallService.MODE_CALLING)).create().startCommand(0, 1);
+        waitFor("app login", () -> server.loggedInUids().contains(11L));
+        MTCallController outgoing = bob.adopt(bob.service.makeCall(new MTCall(Collections.singletonList(11L), 22, 0)));
+        outgoing.makeCall();
+        waitFor("incoming call screen", () -> shadowOf(app).peekNextStartedActivity() != null);
+        MTCallsActivity screen = openCallScreen();
+
+        screen.findViewById(R.id.answer_btn).performClick();
+        waitFor("both connected", () -> outgoing.call.activePeers().size() == 2 && bob.linked);
+        assertEquals(PeerState.CONNECTED, outgoing.call.peerForUid(11).peerState);
+    }
+}

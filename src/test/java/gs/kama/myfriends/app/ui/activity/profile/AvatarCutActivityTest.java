@@ -1,0 +1,74 @@
+package gs.kama.myfriends.app.ui.activity.profile;
+
+import static gs.kama.myfriends.app.ChatShopTestSupport.newUser;
+import static gs.kama.myfriends.app.ChatShopTestSupport.open;
+import static gs.kama.myfriends.app.ChatShopTestSupport.signInAndStart;
+import static gs.kama.myfriends.app.ChatShopTestSupport.waitFor;
+import static gs.kama.myfriends.app.FeedProfileTestSupport.find;
+import static gs.kama.myfriends.app.FeedProfileTestSupport.jpegFile;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import gs.kama.myfriends.app.ChatShopTestSupport.TestUser;
+import gs.kama.myfriends.app.R;
+import gs.kama.myfriends.app.api.model.profile.ProfileWrapper;
+import gs.kama.myfriends.app.clean.presentation.activity.main.view.MFMainActivity;
+import gs.kama.myfriends.app.model.CameraPhoto;
+import gs.kama.myfriends.app.ui.fragment.profile.AbstractProfileFragment;
+import gs.kama.myfriends.app.ui.fragment.profile.ProfileAvatarFragment;
+import gs.kama.myfriends.app.ui.fragment.profile.ProfileFragment;
+import gs.kama.myfriends.app.ui.photo_choose.choose_strategy.AvatarPhotoChosenStrategy;
+import gs.kama.myfriends.app.ui.photo_choose.sources.PhotoFrom;
+
+@RunWith(RobolectricTestRunner.class)
+public class AvatarCutActivityTest {
+
+    @Test
+    public void galleryPictureIsCroppedUploadedAndBecomesTheAvatar() throws Exception {
+        TestUser me = newUser("avatar.me@example.org", "Mira");
+        MFMainActivity main = signInAndStart(me);
+        open(ProfileFragment.newInstance(me.id, AbstractProfileFragment.ProfileViewSource.menu, 0));
+        waitFor(() -> find(ProfileAvatarFragment.class) != null && find(ProfileAvatarFragment.class).getView() != null);
+
+        // The gallery source hands the chosen picture to the avatar strategy.
+        File picture = jpegFile(main.getCacheDir(), 400);
+        new AvatarPhotoChosenStrategy(main).onPhotoChosen(new CameraPhoto(null, picture.getPath()), PhotoFrom.GALLERY);
+        Intent cut = shadowOf(main).getNextStartedActivityForResult().intent;
+        AvatarCutActivity activity = Robolectric.buildActivity(AvatarCutActivity.class, cut).setup().get();
+        waitFor(() -> activity.findViewById(R.id.change_avatar) != null
+                && ((gs.kama.myfriends.app.ui.view.crop.ImageCropView) activity.findViewById(R.id.image)).getDrawable() != null);
+
+        activity.findViewById(R.id.change_avatar).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Uri cropped = shadowOf(activity).getResultIntent().getData();
+
+        shadowOf(main).receiveResult(cut, Activity.RESULT_OK, new Intent().setData(cropped));
+        waitFor(() -> avatar(me) != 0 && ProfileWrapper.current().getProfile().getAvatarStorageId() == avatar(me));
+    }
+
+    private static long avatar(TestUser user) {
+        try {
+            return user.call("GET", "/profiles/self", null).path("baseProfileInfo").path("avatarStorageId").asLong();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}

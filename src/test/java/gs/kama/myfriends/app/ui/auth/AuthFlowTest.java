@@ -1,0 +1,229 @@
+package gs.kama.myfriends.app.ui.auth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import apiserver.ApiServer;
+import gs.kama.myfriends.app.AppFlow;
+import gs.kama.myfriends.app.NullTolerantAccountManager;
+import gs.kama.myfriends.app.ChatShopTestSupport;
+import gs.kama.myfriends.app.Config;
+import gs.kama.myfriends.app.R;
+import gs.kama.myfriends.app.api.model.metadata.SocialNetworkType;
+import gs.kama.myfriends.app.api.model.profile.Residence;
+import gs.kama.myfriends.app.clean.data.social.repository.datasource.OdnoklassnikiSocialActivity;
+import gs.kama.myfriends.app.clean.presentation.activity.main.view.MFMainActivity;
+import gs.kama.myfriends.app.clean.presentation.auth.social.view.SocialFragment;
+import gs.kama.myfriends.app.databinding.FragmentSignInBinding;
+import gs.kama.myfriends.app.databinding.FragmentSignUpBinding;
+import gs.kama.myfriends.app.model.AccountWrapper;
+import gs.kama.myfriends.app.ui.activity.SplashActivity;
+import gs.kama.myfriends.app.ui.auth.authenticator.UserAuthenticator;
+import gs.kama.myfriends.app.ui.auth.authenticator.UserAuthenticatorService;
+import gs.kama.myfriends.app.ui.auth.sign_in.SignInFragment;
+import gs.kama.myfriends.app.ui.fragment.auth.EmailConfirmationFormFragment;
+import gs.kama.myfriends.app.ui.fragment.auth.UpdateAvatarFragment;
+import gs.kama.myfriends.app.ui.fragment.auth.UpdateProfileFragment;
+import gs.kama.myfriends.app.util.AccountUtils;
+
+/** Issue 8, jobs 2 to 6: sign-in, sign-up, social sign-in, password recovery, system account. */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = NullTolerantAccountManager.class)
+public class AuthFlowTest {
+
+    private static AuthActivity openAuth(boolean registration) throws Exception {
+        SplashActivity splash = AppFlow.launch();
+        AppFlow.waitUntil("the choose form", () -> splash.findViewById(R.id.choose_form).getVisibility() == View.VISIBLE);
+        splash.findViewById(registration ? R.id.sign_up_button : R.id.sign_in_button).performClick();
+        return Robolectric.buildActivity(AuthActivity.class, AppFlow.authenticatorIntent()).setup().get();
+    }
+
+    private static Fragment page(AuthActivity auth) {
+        return auth.getSupportFragmentManager().findFragmentById(R.id.contentFrame);
+    }
+
+    private static FragmentSignInBinding signInForm(AuthActivity auth) {
+        return (FragmentSignInBinding) page(auth).requireView().getTag();
+    }
+
+    private static void signIn(FragmentSignInBinding form, String login, String password) {
+        form.content.tabLayout.getTabAt(1).select();
+        form.content.loginText.setText(login);
+        form.content.passwordText.setText(password);
+        form.content.loginButton.performClick();
+    }
+
+    private static Account storedAccount() {
+        Account[] accounts = AccountManager.get(org.robolectric.RuntimeEnvironment.getApplication())
+                .getAccountsByType(Config.Account.ACCOUNT_TYPE);
+        return accounts.length == 0 ? null : accounts[0];
+    }
+
+    @Test
+    public void signInShowsTheApisErrorThenStoresTheSessionAndOpensTheMainScreen() throws Exception {
+        AppFlow.start();
+        ChatShopTestSupport.newUser("anna.signin@example.org", "Anna");
+        AuthActivity auth = openAuth(false);
+        FragmentSignInBinding form = signInForm(auth);
+
+        signIn(form, "anna.signin@example.org", "wrong-one");
+        AppFlow.waitUntil("the password error", () -> form.content.inputLayoutPassword.getError() != null);
+        assertEquals("Wrong password.", form.content.inputLayoutPassword.getError().toString());
+        assertNull(storedAccount());
+
+        form.content.passwordText.setText("secret1");
+        form.content.loginButton.performClick();
+
+        AppFlow.started(MFMainActivity.class);
+        Account account = storedAccount();
+        assertEquals("anna.signin@example.org", account.name);
+        assertEquals("secret1", new AccountWrapper(auth, account).getPassword());
+    }
+
+    @Test
+    public void anEmptyPasswordIsRefusedByTheFormsValidator() throws Exception {
+        AppFlow.start();
+        FragmentSignInBinding form = signInForm(openAuth(false));
+
+        signIn(form, "someone@example.org", "");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertNotNull(form.content.inputLayoutPassword.getError());
+        assertNull(shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getNextStartedActivity());
+    }
+
+    @Test
+    public void signUpConfirmsTheEmailThenAsksForTheProfileAndAvatar() throws Exception {
+        ApiServer server = AppFlow.start();
+        String login = "new.member@example.org";
+        AuthActivity auth = openAuth(true);
+        FragmentSignUpBinding form = (FragmentSignUpBinding) page(auth).requireView().getTag();
+
+        form.content.loginText.setText(login);
+        form.content.password.setText("secret1");
+        form.content.passwordConfirm.setText("secret1");
+        form.content.buttonRegister.performClick();
+
+        AppFlow.waitUntil("the confirmation form", () -> page(auth) instanceof EmailConfirmationFormFragment);
+        View confirmation = page(auth).requireView();
+        String code = server.lastCode(login);
+        for (int i = 0; i < 4; i++) {
+            int id = new int[]{R.id.code_edit_0, R.id.code_edit_1, R.id.code_edit_2, R.id.code_edit_3}[i];
+            ((EditText) confirmation.findViewById(id)).setText(code.substring(i, i + 1));
+        }
+        confirmation.findViewById(R.id.confirm_button).performClick();
+
+        AppFlow.waitUntil("the profile form", () -> page(auth) instanceof UpdateProfileFragment);
+        UpdateProfileFragment profile = (UpdateProfileFragment) page(auth);
+        View p = profile.requireView();
+        ((EditText) p.findViewById(R.id.name)).setText("Mia");
+        ((EditText) p.findViewById(R.id.surname)).setText("Stone");
+        p.findViewById(R.id.female).performClick();
+        profile.onDateSet(null, 1995, 2, 14);
+        profile.onCityClick(new ObjectMapper().readValue("{\"id\":1,\"name\":\"Berlin\"}", Residence.class));
+        p.findViewById(R.id.save_button).performClick();
+
+        AppFlow.waitUntil("the avatar step", () -> page(auth) instanceof UpdateAvatarFragment);
+        page(auth).requireView().findViewById(R.id.save_button).performClick();
+
+        AppFlow.started(MFMainActivity.class);
+        assertEquals(login, storedAccount().name);
+        assertEquals("Mia", new AccountWrapper(auth, storedAccount()).getUser().getName());
+    }
+
+    @Test
+    public void socialSignInHandlesTheSdksCancelThenSignsInWithAHandedToken() throws Exception {
+        AppFlow.start();
+        AuthActivity auth = openAuth(false);
+        SocialFragment social = (SocialFragment) page(auth).getChildFragmentManager()
+                .findFragmentById(R.id.social_container);
+
+        social.requestProfileInfo(SocialNetworkType.ODNOKLASSNIKI);
+        OdnoklassnikiSocialActivity cancelled = AppFlow.next(OdnoklassnikiSocialActivity.class);
+        AppFlow.waitUntil("the stand-in's cancel", cancelled::isFinishing);
+        assertTrue(page(auth) instanceof SignInFragment);
+
+        social.requestProfileInfo(SocialNetworkType.ODNOKLASSNIKI);
+        OdnoklassnikiSocialActivity ok = Robolectric.buildActivity(OdnoklassnikiSocialActivity.class,
+                AppFlow.started(OdnoklassnikiSocialActivity.class)).create().get();
+        shadowOf(ok).callOnActivityResult(ru.ok.android.sdk.Odnoklassniki.OK_AUTH_REQUEST_CODE, Activity.RESULT_OK,
+                new Intent().putExtra("access_token", "ok-token-1"));
+
+        AppFlow.waitUntil("the profile form of the new social user", () -> page(auth) instanceof UpdateProfileFragment);
+        assertEquals(SocialNetworkType.ODNOKLASSNIKI, auth.getTempUser().getSocialNetworkType());
+        assertEquals(auth.getTempUser().getId(), AccountUtils.getCurrentUserId());
+    }
+
+    @Test
+    public void passwordRecoveryByLoginSetsANewPasswordThatSignsIn() throws Exception {
+        ApiServer server = AppFlow.start();
+        String login = "forgetful@example.org";
+        ChatShopTestSupport.newUser(login, "Anna");
+        AuthActivity auth = openAuth(false);
+        FragmentSignInBinding form = signInForm(auth);
+        form.content.tabLayout.getTabAt(1).select();
+        form.content.loginText.setText(login);
+
+        form.content.recoveryText.performClick();
+        androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment)
+                page(auth).getChildFragmentManager().findFragmentByTag(
+                        gs.kama.myfriends.app.ui.dialog.auth.PasswordRecoveryByLoginDialogFragment.TAG);
+        AppFlow.waitUntil("the recovery dialog", () -> dialog.getDialog() != null && dialog.getDialog().isShowing());
+        dialog.getDialog().findViewById(R.id.confirmButton).performClick();
+
+        PasswordRecoveryActivity recovery = AppFlow.next(PasswordRecoveryActivity.class);
+        View page = recovery.findViewById(R.id.contentFrame);
+        String code = server.lastCode(login);
+        int[] ids = {R.id.code_edit_0, R.id.code_edit_1, R.id.code_edit_2, R.id.code_edit_3};
+        for (int i = 0; i < 4; i++) {
+            ((EditText) page.findViewById(ids[i])).setText(code.substring(i, i + 1));
+        }
+        page.findViewById(R.id.check_button).performClick();
+        AppFlow.waitUntil("the new password form", () -> page.findViewById(R.id.password_layout).getVisibility() == View.VISIBLE);
+        ((EditText) page.findViewById(R.id.new_password_edit_text)).setText("secret2");
+        ((EditText) page.findViewById(R.id.confirm_password_edit_text)).setText("secret2");
+        page.findViewById(R.id.check_button).performClick();
+        AppFlow.waitUntil("the recovery to finish", recovery::isFinishing);
+
+        signIn(form, login, "secret2");
+        AppFlow.started(MFMainActivity.class);
+        assertEquals(login, storedAccount().name);
+    }
+
+    @Test
+    public void theAuthenticatorServiceAnswersWithTheStoredAccountsToken() throws Exception {
+        AppFlow.start();
+        ChatShopTestSupport.newUser("token.owner@example.org", "Anna");
+        AppFlow.storeSession("token.owner@example.org", "secret1");
+        Account account = storedAccount();
+        UserAuthenticatorService service = Robolectric.setupService(UserAuthenticatorService.class);
+        assertNotNull(service.onBind(new Intent(android.accounts.AccountManager.ACTION_AUTHENTICATOR_INTENT)));
+
+        Bundle answer = new UserAuthenticator(service).getAuthToken(null, account,
+                BaseAuthActivity.getDefaultAuthTokenType(), null);
+
+        assertEquals(account.name, answer.getString(AccountManager.KEY_ACCOUNT_NAME));
+        assertTrue(answer.containsKey(AccountManager.KEY_AUTHTOKEN));
+    }
+}

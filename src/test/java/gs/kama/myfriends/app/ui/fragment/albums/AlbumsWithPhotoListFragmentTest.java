@@ -1,0 +1,125 @@
+package gs.kama.myfriends.app.ui.fragment.albums;
+
+import static gs.kama.myfriends.app.ChatShopTestSupport.newUser;
+import static gs.kama.myfriends.app.ChatShopTestSupport.open;
+import static gs.kama.myfriends.app.ChatShopTestSupport.signInAndStart;
+import static gs.kama.myfriends.app.ChatShopTestSupport.waitFor;
+import static gs.kama.myfriends.app.FeedProfileTestSupport.find;
+import static gs.kama.myfriends.app.FeedProfileTestSupport.post;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.ListPopupWindow;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+import gs.kama.myfriends.app.ChatShopTestSupport.TestUser;
+import gs.kama.myfriends.app.R;
+import gs.kama.myfriends.app.adapter.PostActionsAdapter;
+import gs.kama.myfriends.app.adapter.profile.ProfilePageAdapter;
+import gs.kama.myfriends.app.ui.fragment.profile.AbstractProfileFragment;
+import gs.kama.myfriends.app.ui.fragment.profile.ProfileFragment;
+import gs.kama.myfriends.app.ui.view.PostActionsView;
+import gs.kama.myfriends.app.util.NavigationManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlbumsWithPhotoListFragmentTest {
+
+    @Test
+    public void albumsAndPhotosAreListedOpenedAndAPhotoIsDeleted() throws Exception {
+        TestUser me = newUser("albums.me@example.org", "Mira");
+        for (int i = 0; i < 3; i++) {
+            post(me, "photo " + i);
+        }
+        signInAndStart(me);
+        open(ProfileFragment.newInstance(me.id, AbstractProfileFragment.ProfileViewSource.menu, 0));
+        waitFor(() -> find(ProfileFragment.class).getView() != null);
+        ((ViewPager) find(ProfileFragment.class).getView().findViewById(R.id.pager)).setCurrentItem(ProfilePageAdapter.POSITION_TAB_PHOTOS);
+
+        waitFor(() -> photos(find(AlbumsWithPhotoListFragment.class)) == 3 && albums(find(AlbumsWithPhotoListFragment.class)) != null
+                && albums(find(AlbumsWithPhotoListFragment.class)).getChildCount() > 0);
+        albums(find(AlbumsWithPhotoListFragment.class)).getChildAt(0).performClick();
+        waitFor(() -> NavigationManager.getInstance().getContentFragment() instanceof AlbumFragment
+                && photos((Fragment) NavigationManager.getInstance().getContentFragment()) == 3);
+
+        firstPhoto((Fragment) NavigationManager.getInstance().getContentFragment()).performClick();
+        waitFor(() -> NavigationManager.getInstance().getContentFragment() instanceof PhotoDetailsListFragment);
+        PhotoDetailsListFragment details = (PhotoDetailsListFragment) NavigationManager.getInstance().getContentFragment();
+        waitFor(() -> details.getView() != null && details.getView().findViewById(R.id.more) != null);
+
+        PostActionsView actions = details.getView().findViewById(R.id.more);
+        actions.performClick();
+        waitFor(() -> popup(actions) != null && popup(actions).isShowing());
+        ListPopupWindow popup = popup(actions);
+        ListAdapter items = popup.getListView().getAdapter();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (items.getItem(i) == PostActionsAdapter.PostActionItem.DELETE) {
+                popup.performItemClick(i);
+            }
+        }
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> photosOnServer(me) == 2);
+    }
+
+    private static int photos(Fragment fragment) {
+        int count = 0;
+        RecyclerView list = list(fragment);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.image) != null) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private static View firstPhoto(Fragment fragment) {
+        RecyclerView list = list(fragment);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.image) != null) {
+                return list.getChildAt(i).findViewById(R.id.image);
+            }
+        }
+        throw new AssertionError("no photo shown");
+    }
+
+    private static RecyclerView list(Fragment fragment) {
+        return fragment == null || fragment.getView() == null ? null
+                : (RecyclerView) fragment.getView().findViewById(R.id.recycler_view);
+    }
+
+    private static ViewGroup albums(Fragment fragment) {
+        RecyclerView list = list(fragment);
+        return list == null ? null : (ViewGroup) list.findViewById(R.id.albums);
+    }
+
+    private static ListPopupWindow popup(PostActionsView view) {
+        try {
+            Field field = PostActionsView.class.getDeclaredField("mPopupWindow");
+            field.setAccessible(true);
+            return (ListPopupWindow) field.get(view);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static int photosOnServer(TestUser user) {
+        try {
+            return user.call("GET", "/users/self/photosCount", null).asInt();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}

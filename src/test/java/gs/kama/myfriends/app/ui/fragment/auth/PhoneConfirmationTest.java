@@ -1,0 +1,122 @@
+package gs.kama.myfriends.app.ui.fragment.auth;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import com.prirovel.mobile.verification.ContextBase;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Observable;
+import java.util.concurrent.Callable;
+
+import gs.kama.myfriends.app.ChatShopTestSupport;
+import gs.kama.myfriends.app.api.model.prirovel.PrirovelServerAnswer;
+import gs.kama.myfriends.app.api.network.http.TestSessionCookie;
+import gs.kama.myfriends.app.clean.di.DiManager;
+import verifyserver.VerifyServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Phone confirmation by the voice call verification, through the interactor the profile screen
+ * gets injected, against the app's server and the verification service replacements.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneConfirmationTest {
+    private VerifyServer service;
+    private final List<Object> answers = new ArrayList<>();
+    private UpdateProfileFragment screen;
+
+    @Before
+    public void setUp() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        service = new VerifyServer(0);
+        System.setProperty("verification.baseUrl", service.url());
+        Robolectric.setupContentProvider(ContextBase.Provider.class);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALL_LOG);
+        ChatShopTestSupport.TestUser user = ChatShopTestSupport.newUser("ann" + System.nanoTime() + "@example.com", "Ann");
+        TestSessionCookie.set(user.session);
+        screen = new UpdateProfileFragment();
+        DiManager.getPrirovelComponent().inject(screen);
+    }
+
+    @After
+    public void tearDown() {
+        service.close();
+        System.clearProperty("verification.baseUrl");
+    }
+
+    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+    }
+
+    private void confirm(String phone) {
+        screen.mPrirovelInteractor.setPhoneCode(phone);
+        Observable result = screen.mPrirovelInteractor.requestPrirovelVoiceConfirmation();
+        result.addObserver((o, answer) -> answers.add(answer));
+    }
+
+    /** The phone network stand-in: the service's call rings on the device. */
+    private static void ring(String number) {
+        TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, number);
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+    }
+
+    @Test
+    public void serviceCallConfirmsPhone() throws Exception {
+        confirm("+44 7700 900123");
+        waitFor("verification started", () -> service.lastRecord() != null);
+        VerifyServer.Record record = service.lastRecord();
+        waitFor("confirmed", () -> {
+            ring(record.callerNumber());
+            return !answers.isEmpty();
+        });
+        PrirovelServerAnswer answer = (PrirovelServerAnswer) answers.get(0);
+        assertEquals("Success", answer.getDescription());
+        assertEquals(VerifyServer.State.VERIFIED, record.state);
+    }
+
+    @Test
+    public void wrongCodeEndsWithoutConfirmation() throws Exception {
+        confirm("+44 7700 900123");
+        waitFor("verification started", () -> service.lastRecord() != null);
+        VerifyServer.Record record = service.lastRecord();
+        String wrong = record.code.equals("0000") ? "1111" : "0000";
+        waitFor("answer", () -> {
+            ring("+" + record.callerPrefix + wrong);
+            return !answers.isEmpty();
+        });
+        assertNull(answers.get(0));
+        assertEquals(VerifyServer.State.FAILED, record.state);
+    }
+
+    @Test
+    public void numberOverTheLimitEndsWithoutConfirmation() throws Exception {
+        confirm("+44 7700 900123 7700 900123 7700 900123 77");
+        waitFor("answer", () -> !answers.isEmpty());
+        assertNull(answers.get(0));
+        assertNull(service.lastRecord());
+    }
+}

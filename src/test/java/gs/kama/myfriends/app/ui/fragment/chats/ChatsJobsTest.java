@@ -1,0 +1,281 @@
+package gs.kama.myfriends.app.ui.fragment.chats;
+
+import static gs.kama.myfriends.app.ChatShopTestSupport.findAll;
+import static gs.kama.myfriends.app.ChatShopTestSupport.fragment;
+import static gs.kama.myfriends.app.ChatShopTestSupport.idle;
+import static gs.kama.myfriends.app.ChatShopTestSupport.newUser;
+import static gs.kama.myfriends.app.ChatShopTestSupport.open;
+import static gs.kama.myfriends.app.ChatShopTestSupport.signInAndStart;
+import static gs.kama.myfriends.app.ChatShopTestSupport.texts;
+import static gs.kama.myfriends.app.ChatShopTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.RemoteInput;
+import org.robolectric.RuntimeEnvironment;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import de.greenrobot.event.EventBus;
+
+import gs.kama.myfriends.app.ChatShopTestSupport.TestUser;
+import gs.kama.myfriends.app.R;
+import gs.kama.myfriends.app.api.model.chats.ChatsFolder;
+import gs.kama.myfriends.app.clean.presentation.activity.main.view.MFMainActivity;
+import gs.kama.myfriends.app.clean.presentation.chat.directchat.view.ChatBaseFragment;
+import gs.kama.myfriends.app.event.NavigationEvent;
+import gs.kama.myfriends.app.fcm.MessageType;
+import gs.kama.myfriends.app.fcm.notifications.NotificationHandler;
+import gs.kama.myfriends.app.fcm.notifications.NotificationHandlerFactory;
+import gs.kama.myfriends.app.model.NavigationItem;
+import gs.kama.myfriends.app.receiver.ReplyReceiver;
+import gs.kama.myfriends.app.ui.activity.chat.ChatImagePickActivity;
+import gs.kama.myfriends.app.ui.fragment.profile.AbstractProfileFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The chat jobs, each from the app's start with a signed-in user, against the server replacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatsJobsTest {
+
+    private static final ObjectMapper JSON = new ObjectMapper();
+
+    @Test
+    public void chatListShowsServerChatsWithUnreadCountsThenMovesAndDeletes() throws Exception {
+        TestUser ann = newUser("list.ann@example.org", "Ann");
+        TestUser bob = newUser("list.bob@example.org", "Bob");
+        say(bob, ann, "Hi Ann");
+        say(bob, ann, "Are you there");
+        MFMainActivity main = signInAndStart(ann);
+
+        EventBus.getDefault().post(new NavigationEvent.ItemSelected(NavigationItem.NavigationItemId.Dialogs));
+        waitFor(() -> list(main) != null && list(main).getView() != null
+                && texts(list(main).getView()).contains("Bob") && texts(list(main).getView()).contains("2"));
+
+        editAction(main, R.id.menu_item_chats_move);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ListView folders = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < folders.getCount(); i++) {
+            if (((ChatsFolder) folders.getAdapter().getItem(i)).getFolderType() == ChatsFolder.ChatFolderType.FAVORITES) {
+                folders.performItemClick(null, i, folders.getAdapter().getItemId(i));
+            }
+        }
+        waitFor(() -> size(ann.call("GET", "/chats/folders/" + ChatsFolder.ChatFolderType.FAVORITES.getId(), null)) == 1);
+
+        editAction(main, R.id.menu_item_chats_delete);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> size(ann.call("GET", "/chats", null)) == 0 && !texts(list(main).getView()).contains("Bob"));
+    }
+
+    @Test
+    public void directChatFromProfileSendsInOrderSkipsEmptyAndShowsCometReply() throws Exception {
+        TestUser ann = newUser("direct.ann@example.org", "Ann");
+        TestUser bob = newUser("direct.bob@example.org", "Bob");
+        MFMainActivity main = signInAndStart(ann);
+        View chat = openChatFromProfile(main, bob);
+        EditText input = chat.findViewById(R.id.message);
+
+        input.setText("Hello");
+        chat.findViewById(R.id.avatar).performClick();
+        waitFor(() -> messages(bob, ann).size() == 1);
+        input.setText("How are you");
+        chat.findViewById(R.id.avatar).performClick();
+        waitFor(() -> messages(bob, ann).size() == 2);
+        assertEquals(List.of("Hello", "How are you"), messages(bob, ann));
+
+        input.setText("   ");
+        chat.findViewById(R.id.avatar).performClick();
+        idle();
+        Thread.sleep(300);
+        assertEquals(2, messages(bob, ann).size());
+
+        say(bob, ann, "Fine thanks");
+        waitFor(() -> texts(chat).contains("Fine thanks"));
+        List<String> shown = texts(chat);
+        assertTrue(shown.indexOf("Hello") < shown.indexOf("How are you"));
+        assertTrue(shown.indexOf("How are you") < shown.indexOf("Fine thanks"));
+    }
+
+    @Test
+    public void pickedPhotoAndSearchedGifAreSentAndPhotosGridOpens() throws Exception {
+        TestUser ann = newUser("media.ann@example.org", "Ann");
+        TestUser bob = newUser("media.bob@example.org", "Bob");
+        ObjectNode gif = JSON.createObjectNode().put("id", "cat1").put("url", "https://gifs.example.org/cat1");
+        gif.putObject("images").putObject("downsized").put("url", "https://gifs.example.org/cat1.gif").put("width", 10).put("height", 10);
+        bob.call("POST", "/chats/" + ann.id + "/giphy", JSON.createObjectNode().put("correlationId", "g1").set("payload", gif));
+        File photo = File.createTempFile("chat", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MediaImages.path = photo.getPath();
+        Robolectric.setupContentProvider(MediaImages.class, MediaStore.AUTHORITY);
+        MFMainActivity main = signInAndStart(ann);
+        View chat = openChatFromProfile(main, bob);
+
+        chat.findViewById(R.id.attach_button).performClick();
+        idle();
+        chat.findViewById(R.id.attachPhoto).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.attach_photo_from_gallery) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.attach_photo_from_gallery).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(ChatImagePickActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putExtra(ChatImagePickActivity.EXTRA_KEY_IMAGES_LIST, new long[]{7}));
+        waitFor(() -> types(bob, ann).contains("PHOTO"));
+
+        chat.findViewById(R.id.attach_button).performClick();
+        idle();
+        chat.findViewById(R.id.attachGif).performClick();
+        waitFor(() -> !findAll(chat.findViewById(R.id.recycler_view_gifs), gs.kama.myfriends.app.ui.view.image.GiphyView.class).isEmpty());
+        findAll(chat.findViewById(R.id.recycler_view_gifs), gs.kama.myfriends.app.ui.view.image.GiphyView.class).get(0).performClick();
+        chat.findViewById(R.id.avatar).performClick();
+        waitFor(() -> types(bob, ann).stream().filter("GIPHY"::equals).count() == 2);
+
+        waitFor(() -> findAll(chat.findViewById(R.id.recycler_view), gs.kama.myfriends.app.ui.view.PhotoProgressBar.class).size() > 0);
+        View photoRow = findAll(chat.findViewById(R.id.recycler_view), gs.kama.myfriends.app.ui.view.PhotoProgressBar.class).get(0);
+        ((View) photoRow.getParent()).findViewById(R.id.image_view).performClick();
+        waitFor(() -> fragment(main, ChatPhotosListFragment.class) != null && fragment(main, ChatPhotosListFragment.class).getView() != null);
+        fragment(main, ChatPhotosListFragment.class).getView().findViewById(R.id.grid_view_button).performClick();
+        waitFor(() -> fragment(main, ChatPhotosGridFragment.class) != null && fragment(main, ChatPhotosGridFragment.class).getView() != null
+                && fragment(main, ChatPhotosGridFragment.class).getView().findViewById(R.id.selected_indicator) != null);
+    }
+
+    @Test
+    public void replyTypedInTheChatNotificationIsSentToTheChat() throws Exception {
+        TestUser ann = newUser("reply.ann@example.org", "Ann");
+        TestUser bob = newUser("reply.bob@example.org", "Bob");
+        say(bob, ann, "Ping");
+        signInAndStart(ann);
+        Context context = RuntimeEnvironment.getApplication();
+
+        Bundle push = new Bundle();
+        push.putString("messageType", MessageType.UNREAD_CHATS.name());
+        push.putString("title", "Bob");
+        push.putString("message", "Ping");
+        push.putString("opponentId", bob.id);
+        push.putBoolean("force", true);
+        NotificationHandlerFactory.create(context, MessageType.UNREAD_CHATS).parse(push);
+        idle();
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(manager).getNotification(NotificationHandler.getNotificationIdByType(MessageType.UNREAD_CHATS));
+        Notification.Action reply = shown.actions[0];
+        Intent replyIntent = shadowOf(reply.actionIntent).getSavedIntent();
+        Bundle typed = new Bundle();
+        typed.putCharSequence(NotificationHandler.REPLY_KEY, "Pong");
+        RemoteInput.addResultsToIntent(new RemoteInput[]{new RemoteInput.Builder(NotificationHandler.REPLY_KEY).build()}, replyIntent, typed);
+
+        new ReplyReceiver().onReceive(context, replyIntent);
+        waitFor(() -> messages(bob, ann).contains("Pong"));
+    }
+
+    // ---- helpers ----
+
+    /** Fakes the media store so a picked image id resolves to a file. */
+    public static class MediaImages extends ContentProvider {
+        static String path;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{7L, path});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    private static void say(TestUser from, TestUser to, String text) throws Exception {
+        from.call("POST", "/chats/" + to.id + "/message",
+                JSON.createObjectNode().put("message", text).put("correlationId", from.id + "." + System.nanoTime()));
+    }
+
+    /** Texts of the messages between the two, oldest first, as the reader fetches them. */
+    private static List<String> messages(TestUser reader, TestUser other) throws Exception {
+        List<String> out = new ArrayList<>();
+        for (JsonNode m : reader.call("GET", "/chats/" + other.id + "/recent?limit=50", null)) {
+            if (m.hasNonNull("message")) {
+                out.add(m.get("message").asText());
+            }
+        }
+        return out;
+    }
+
+    private static List<String> types(TestUser reader, TestUser other) throws Exception {
+        List<String> out = new ArrayList<>();
+        for (JsonNode m : reader.call("GET", "/chats/" + other.id + "/recent?limit=50", null)) {
+            out.add(m.path("messageType").asText());
+        }
+        return out;
+    }
+
+    private static int size(JsonNode array) {
+        return array == null ? 0 : array.size();
+    }
+
+    private static ChatsListFragment list(MFMainActivity main) {
+        ChatsFragment chats = fragment(main, ChatsFragment.class);
+        return chats == null ? null : chats.getCurrentChatsListFragment();
+    }
+
+    /** Long-presses the first chat and picks an item of the edit mode that opens. */
+    private static void editAction(MFMainActivity main, int itemId) throws Exception {
+        ChatsListFragment list = list(main);
+        list.getView().findViewById(R.id.root_view).performLongClick();
+        idle();
+        androidx.appcompat.view.ActionMode.Callback callback = (androidx.appcompat.view.ActionMode.Callback) field(list, "mEditMode");
+        callback.onActionItemClicked((androidx.appcompat.view.ActionMode) field(list, "mActionMode"), new RoboMenuItem(itemId));
+        idle();
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    /** Opens the other user's profile and taps its message button; returns the chat's view. */
+    private static View openChatFromProfile(MFMainActivity main, TestUser other) throws Exception {
+        open(AbstractProfileFragment.newInstance(other.id, AbstractProfileFragment.ProfileViewSource.chat));
+        waitFor(() -> main.findViewById(R.id.new_message_button) != null && main.findViewById(R.id.new_message_button).isShown());
+        main.findViewById(R.id.new_message_button).performClick();
+        waitFor(() -> fragment(main, ChatBaseFragment.class) != null && fragment(main, ChatBaseFragment.class).getView() != null);
+        return fragment(main, ChatBaseFragment.class).getView();
+    }
+}

@@ -1,0 +1,128 @@
+package gs.kama.myfriends.app.ui.fragment.feed;
+
+import static gs.kama.myfriends.app.ChatShopTestSupport.newUser;
+import static gs.kama.myfriends.app.ChatShopTestSupport.open;
+import static gs.kama.myfriends.app.ChatShopTestSupport.signInAndStart;
+import static gs.kama.myfriends.app.ChatShopTestSupport.waitFor;
+import static gs.kama.myfriends.app.FeedProfileTestSupport.find;
+import static gs.kama.myfriends.app.FeedProfileTestSupport.post;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import gs.kama.myfriends.app.ChatShopTestSupport.TestUser;
+import gs.kama.myfriends.app.R;
+import gs.kama.myfriends.app.adapter.feed.FeedPageAdapter;
+import gs.kama.myfriends.app.api.model.feed.Action;
+import gs.kama.myfriends.app.ui.dialog.feed.CommentsBottomSheetDialog;
+import gs.kama.myfriends.app.ui.fragment.albums.ActionDetailsListFragment;
+import gs.kama.myfriends.app.util.NavigationManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedFragmentTest {
+
+    @Test
+    public void friendsFeedListsPagesLikesAndComments() throws Exception {
+        TestUser me = newUser("feed.me@example.org", "Mira");
+        TestUser author = newUser("feed.author@example.org", "Anton");
+        me.call("PUT", "/users/" + author.id + "/follow", null);
+        for (int i = 0; i < 35; i++) {
+            post(author, "post " + i);
+        }
+        signInAndStart(me);
+
+        open(FeedFragment.newInstance(FeedPageAdapter.POSITION_TAB_FRIENDS, (String) null));
+        waitFor(() -> friendsFeed() != null && list(friendsFeed()).getAdapter() != null
+                && list(friendsFeed()).getAdapter().getItemCount() >= 30);
+        FeedListFragment feed = friendsFeed();
+        RecyclerView list = list(feed);
+
+        // The first page holds 30 posts; scrolling to its end loads the rest.
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(() -> list.getAdapter().getItemCount() >= 35);
+
+        list.scrollToPosition(0);
+        waitFor(() -> row(list) != null);
+        View row = row(list);
+        long actionId = (long) row.findViewById(R.id.likes).getTag(R.id.TAG_ACTION_ID);
+
+        row.findViewById(R.id.likes).performClick();
+        waitFor(() -> likes(me, actionId) == 1);
+        waitFor(() -> row(list) != null);
+        row(list).findViewById(R.id.likes).performClick();
+        waitFor(() -> likes(me, actionId) == 0);
+
+        row(list).findViewById(R.id.comments).performClick();
+        waitFor(() -> find(feed.getChildFragmentManager(), CommentsBottomSheetDialog.class) != null
+                && find(feed.getChildFragmentManager(), CommentsBottomSheetDialog.class).getView() != null);
+        CommentsBottomSheetDialog comments = find(feed.getChildFragmentManager(), CommentsBottomSheetDialog.class);
+        android.widget.EditText input = comments.getView().findViewById(R.id.comment);
+        input.setText("Hi @Ant");
+        RecyclerView suggestions = comments.getView().findViewById(R.id.suggestions_list);
+        waitFor(() -> suggestions.getAdapter().getItemCount() > 0 && suggestions.getChildCount() > 0);
+        suggestions.getChildAt(0).performClick();
+        comments.getView().findViewById(R.id.send_button).performClick();
+        waitFor(() -> lastComment(me, actionId).contains("${reply:" + author.id + ":"));
+        RecyclerView shown = comments.getView().findViewById(R.id.recycler_view);
+        waitFor(() -> shown.getAdapter().getItemCount() > 0);
+
+        // A post opens its details.
+        comments.dismiss();
+        waitFor(() -> row(list) != null);
+        row(list).findViewById(R.id.image).performClick();
+        waitFor(() -> NavigationManager.getInstance().getContentFragment() instanceof ActionDetailsListFragment);
+    }
+
+    private static FeedListFragment friendsFeed() {
+        FeedFragment page = find(FeedFragment.class);
+        if (page == null || !page.isAdded()) {
+            return null;
+        }
+        for (androidx.fragment.app.Fragment child : page.getChildFragmentManager().getFragments()) {
+            if (child instanceof FeedListFragment && child.getArguments() != null
+                    && child.getArguments().getSerializable(FeedListFragment.EXTRA_KEY_FEED_TYPE) == Action.FeedType.SELF) {
+                return (FeedListFragment) child;
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView list(FeedListFragment feed) {
+        return feed.getView() == null ? null : (RecyclerView) feed.getView().findViewById(R.id.recycler_view);
+    }
+
+    /** The first laid out post row. */
+    private static View row(RecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (child.findViewById(R.id.likes) != null && child.findViewById(R.id.likes).getTag(R.id.TAG_ACTION_ID) != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    private static int likes(TestUser user, long actionId) {
+        try {
+            return user.call("GET", "/v2/activities/" + actionId, null).path("activity").path("likeCount").asInt();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String lastComment(TestUser user, long actionId) {
+        try {
+            JsonNode list = user.call("GET", "/v3/activities/" + actionId + "/comments?limit=10", null).path("list");
+            return list.size() == 0 ? "" : list.get(list.size() - 1).path("commentText").asText();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package gs.kama.myfriends.app.ui.fragment.friends;
+
+import static gs.kama.myfriends.app.ChatShopTestSupport.newUser;
+import static gs.kama.myfriends.app.ChatShopTestSupport.open;
+import static gs.kama.myfriends.app.ChatShopTestSupport.signInAndStart;
+import static gs.kama.myfriends.app.ChatShopTestSupport.waitFor;
+import static gs.kama.myfriends.app.FeedProfileTestSupport.find;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import gs.kama.myfriends.app.ChatShopTestSupport.TestUser;
+import gs.kama.myfriends.app.R;
+import gs.kama.myfriends.app.ui.fragment.profile.ProfileAboutFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class FriendsFragmentTest {
+
+    @Test
+    public void listsShowTheServersFollowsAndUnfollowAndFollowChangeBothUsers() throws Exception {
+        TestUser me = newUser("friends.me@example.org", "Mira");
+        TestUser fan = newUser("friends.fan@example.org", "Fedor");
+        TestUser star = newUser("friends.star@example.org", "Sofia");
+        fan.call("PUT", "/users/" + me.id + "/follow", null);
+        me.call("PUT", "/users/" + star.id + "/follow", null);
+        signInAndStart(me);
+
+        open(FriendsFragment.newInstance(me.id, FriendsFragment.TYPE_FOLLOWERS));
+        waitFor(() -> rows(find(FollowersListFragment.class)) == 1);
+
+        open(FriendsFragment.newInstance(me.id, FriendsFragment.TYPE_FOLLOWINGS));
+        waitFor(() -> rows(find(FollowingsListFragment.class)) == 1);
+
+        // The row opens the user's profile, whose button unfollows and follows again.
+        list(find(FollowingsListFragment.class)).getChildAt(0).performClick();
+        waitFor(() -> subscribe() != null && subscribe().getVisibility() == View.VISIBLE);
+        subscribe().performClick();
+        waitFor(() -> count(me, "/users/self/followings") == 0 && count(star, "/users/self/followers") == 0);
+        subscribe().performClick();
+        waitFor(() -> count(me, "/users/self/followings") == 1 && count(star, "/users/self/followers") == 1);
+    }
+
+    private static RecyclerView list(AbstractFriendsListFragment fragment) {
+        return fragment == null || fragment.getView() == null ? null
+                : (RecyclerView) fragment.getView().findViewById(R.id.recycler_view);
+    }
+
+    /** Laid out user rows; the footer row has no name. */
+    private static int rows(AbstractFriendsListFragment fragment) {
+        RecyclerView list = list(fragment);
+        int rows = 0;
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.name) != null) {
+                rows++;
+            }
+        }
+        return rows;
+    }
+
+    private static View subscribe() {
+        ProfileAboutFragment about = find(ProfileAboutFragment.class);
+        return about == null || about.getView() == null ? null : about.getView().findViewById(R.id.subscribe_button);
+    }
+
+    private static int count(TestUser user, String path) {
+        try {
+            return user.call("GET", path, null).size();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}

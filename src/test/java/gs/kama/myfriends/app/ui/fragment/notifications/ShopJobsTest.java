@@ -1,0 +1,223 @@
+package gs.kama.myfriends.app.ui.fragment.notifications;
+
+import static gs.kama.myfriends.app.ChatShopTestSupport.findAll;
+import static gs.kama.myfriends.app.ChatShopTestSupport.fragment;
+import static gs.kama.myfriends.app.ChatShopTestSupport.idle;
+import static gs.kama.myfriends.app.ChatShopTestSupport.newUser;
+import static gs.kama.myfriends.app.ChatShopTestSupport.open;
+import static gs.kama.myfriends.app.ChatShopTestSupport.signInAndStart;
+import static gs.kama.myfriends.app.ChatShopTestSupport.texts;
+import static gs.kama.myfriends.app.ChatShopTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.android.vending.billing.BillingStore;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+
+import de.greenrobot.event.EventBus;
+
+import gs.kama.myfriends.app.ChatShopTestSupport.TestUser;
+import gs.kama.myfriends.app.R;
+import gs.kama.myfriends.app.clean.presentation.activity.main.view.MFMainActivity;
+import gs.kama.myfriends.app.clean.presentation.notifications.view.NotificationsFragment;
+import gs.kama.myfriends.app.event.NavigationEvent;
+import gs.kama.myfriends.app.fcm.MessageType;
+import gs.kama.myfriends.app.fcm.notifications.NotificationHandler;
+import gs.kama.myfriends.app.fcm.notifications.NotificationHandlerFactory;
+import gs.kama.myfriends.app.model.NavigationItem;
+import gs.kama.myfriends.app.ui.fragment.chats.ChatsFragment;
+import gs.kama.myfriends.app.ui.fragment.gifts.GiftCategoriesFragment;
+import gs.kama.myfriends.app.ui.fragment.gifts.GiftPresentFragment;
+import gs.kama.myfriends.app.ui.fragment.purchases.GoldPackListFragment;
+import gs.kama.myfriends.app.ui.fragment.purchases.PremiumAccountFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.util.List;
+
+/**
+ * The notifications, push, gift and purchase jobs, each from the app's start with a signed-in user,
+ * against the server replacement. Play services are reported present; the billing store stays the
+ * unpaid stand-in unless a test installs its paying store.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShopJobsTest.PlayServicesPresent.class, instrumentedPackages = "com.google.android.gms.common")
+public class ShopJobsTest {
+
+    private static final ObjectMapper JSON = new ObjectMapper();
+
+    @Implements(GooglePlayServicesUtil.class)
+    public static class PlayServicesPresent {
+        @Implementation
+        protected static int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SUCCESS;
+        }
+    }
+
+    /** A store that pays: every purchase flow completes, and bought packs can be consumed. */
+    static class PaidStore extends BillingStore {
+        @Override
+        public String buy(String sku, String itemType, String developerPayload) {
+            return JSON.createObjectNode().put("orderId", "order-" + sku).put("productId", sku)
+                    .put("purchaseTime", System.currentTimeMillis()).put("developerPayload", developerPayload)
+                    .put("purchaseToken", "token-" + sku).toString();
+        }
+
+        @Override
+        public boolean consume(String purchaseToken) {
+            return true;
+        }
+    }
+
+    @After
+    public void unpaid() {
+        BillingStore.install(null);
+    }
+
+    @Test
+    public void notificationsNewestFirstReadAllClearsCounterAndGuestsShowVisitors() throws Exception {
+        TestUser ann = newUser("notes.ann@example.org", "Ann");
+        TestUser bob = newUser("notes.bob@example.org", "Bob");
+        TestUser cid = newUser("notes.cid@example.org", "Cid");
+        bob.call("PUT", "/users/" + ann.id + "/follow", null);
+        cid.call("PUT", "/users/" + ann.id + "/follow", null);
+        bob.call("GET", "/profiles/" + ann.id, null);
+        assertEquals(2, counter(ann, "FOLLOWINGS"));
+        MFMainActivity main = signInAndStart(ann);
+
+        EventBus.getDefault().post(new NavigationEvent.ItemSelected(NavigationItem.NavigationItemId.Notifications));
+        waitFor(() -> fragment(main, NotificationsFragment.class) != null && fragment(main, NotificationsFragment.class).getView() != null);
+        ViewPager pager = fragment(main, NotificationsFragment.class).getView().findViewById(R.id.pager);
+        waitFor(() -> fragment(main, GuestListFragment.class) != null && fragment(main, GuestListFragment.class).getView() != null
+                && texts(fragment(main, GuestListFragment.class).getView()).contains("Bob"));
+
+        pager.setCurrentItem(1);
+        waitFor(() -> fragment(main, NotificationListFragment.class) != null && fragment(main, NotificationListFragment.class).getView() != null
+                && texts(fragment(main, NotificationListFragment.class).getView()).containsAll(List.of("Bob", "Cid")));
+        List<String> shown = texts(fragment(main, NotificationListFragment.class).getView());
+        assertTrue(shown.indexOf("Cid") < shown.indexOf("Bob"));
+        waitFor(() -> counter(ann, "FOLLOWINGS") == 0);
+    }
+
+    @Test
+    public void eachPushTypeBecomesItsNotificationAndOpensItsScreen() throws Exception {
+        TestUser ann = newUser("push.ann@example.org", "Ann");
+        TestUser bob = newUser("push.bob@example.org", "Bob");
+        signInAndStart(ann);
+        Context context = RuntimeEnvironment.getApplication();
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        MessageType[] types = {MessageType.UNREAD_CHATS, MessageType.NEW_EVENTS, MessageType.NEW_GUESTS, MessageType.NEW_FOLLOWS,
+                MessageType.NEW_GIFT, MessageType.NEW_WISH, MessageType.AVATAR_DECLINED, MessageType.MARKETING,
+                MessageType.CONTEST_START, MessageType.CONTEST_LIKES};
+        for (MessageType type : types) {
+            Bundle push = new Bundle();
+            push.putString("messageType", type.name());
+            push.putString("title", "Title " + type);
+            push.putString("message", "Text " + type);
+            push.putString("opponentId", bob.id);
+            push.putBoolean("force", true);
+            NotificationHandler handler = NotificationHandlerFactory.create(context, type);
+            handler.parse(push);
+            idle();
+            Notification shown = shadowOf(manager).getNotification(handler.getNotificationId());
+            assertEquals("Title " + type, shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+            assertEquals("Text " + type, shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+            Intent target = shadowOf(shown.contentIntent).getSavedIntent();
+            assertEquals(MFMainActivity.class.getName(), target.getComponent().getClassName());
+            assertEquals(type.ordinal(), target.getIntExtra("messageType", -1));
+        }
+
+        Intent chats = shadowOf(shadowOf(manager).getNotification(NotificationHandler.getNotificationIdByType(MessageType.UNREAD_CHATS)).contentIntent).getSavedIntent();
+        MFMainActivity fromChatPush = Robolectric.buildActivity(MFMainActivity.class, chats).setup().get();
+        waitFor(() -> fragment(fromChatPush, ChatsFragment.class) != null);
+
+        Intent guests = shadowOf(shadowOf(manager).getNotification(NotificationHandler.getNotificationIdByType(MessageType.NEW_GUESTS)).contentIntent).getSavedIntent();
+        MFMainActivity fromGuestPush = Robolectric.buildActivity(MFMainActivity.class, guests).setup().get();
+        waitFor(() -> fragment(fromGuestPush, NotificationsFragment.class) != null && fragment(fromGuestPush, NotificationsFragment.class).getView() != null);
+        assertEquals(0, ((ViewPager) fragment(fromGuestPush, NotificationsFragment.class).getView().findViewById(R.id.pager)).getCurrentItem());
+    }
+
+    @Test
+    public void giftIsSentForItsPriceAndTooFewCoinsLeadToGoldPacks() throws Exception {
+        TestUser ann = newUser("gift.ann@example.org", "Ann");
+        TestUser bob = newUser("gift.bob@example.org", "Bob");
+        MFMainActivity main = signInAndStart(ann);
+        open(GiftCategoriesFragment.newInstance(bob.id));
+        waitFor(() -> main.findViewById(R.id.giftImageView) != null && main.findViewById(R.id.giftImageView).isShown());
+        ((View) main.findViewById(R.id.giftImageView).getParent()).performClick();
+        waitFor(() -> fragment(main, GiftPresentFragment.class) != null && main.findViewById(R.id.gift_present_button_menu) != null);
+
+        ((View) main.findViewById(R.id.gift_present_button_menu).getParent()).performClick();
+        waitFor(() -> fragment(main, GoldPackListFragment.class) != null);
+        assertEquals(0, ann.call("GET", "/users/self/balance", null).asInt());
+
+        long transaction = ann.call("POST", "/android/users/self/balance", JSON.createObjectNode().put("packId", 1)).path("transactionId").asLong();
+        ann.call("POST", "/payments/transactions/" + transaction + "/complete",
+                JSON.createObjectNode().put("success", true).set("transactionData", JSON.createObjectNode().put("receipt", "paid")));
+        main.onBackPressed();
+        waitFor(() -> fragment(main, GoldPackListFragment.class) == null && main.findViewById(R.id.gift_present_button_menu) != null);
+        ((View) main.findViewById(R.id.gift_present_button_menu).getParent()).performClick();
+
+        waitFor(() -> ann.call("GET", "/users/self/balance", null).asInt() == 90);
+        JsonNode received = bob.call("GET", "/users/" + bob.id + "/gifts", null);
+        assertEquals(1, received.size());
+        assertEquals(10, received.get(0).path("gift").path("id").asInt());
+    }
+
+    @Test
+    public void packsAreListedAndOnlyAPaidStoreChangesBalanceAndPremium() throws Exception {
+        TestUser ann = newUser("gold.ann@example.org", "Ann");
+        MFMainActivity main = signInAndStart(ann);
+        open(GoldPackListFragment.newInstance());
+        waitFor(() -> findAll(main.getWindow().getDecorView(), android.widget.LinearLayout.class).stream()
+                .filter(v -> v.getId() == R.id.amount_panel).count() == 2);
+        View firstPack = (View) main.findViewById(R.id.amount_panel).getParent();
+
+        firstPack.performClick();
+        for (int i = 0; i < 40; i++) {
+            idle();
+            Thread.sleep(25);
+        }
+        assertEquals(0, ann.call("GET", "/users/self/balance", null).asInt());
+
+        BillingStore.install(new PaidStore());
+        firstPack.performClick();
+        waitFor(() -> ann.call("GET", "/users/self/balance", null).asInt() == 100);
+
+        open(PremiumAccountFragment.newInstance());
+        waitFor(() -> fragment(main, PremiumAccountFragment.class) != null && fragment(main, PremiumAccountFragment.class).getView() != null
+                && fragment(main, PremiumAccountFragment.class).getView().findViewById(R.id.amount_panel) != null);
+        ((View) fragment(main, PremiumAccountFragment.class).getView().findViewById(R.id.amount_panel).getParent()).performClick();
+        waitFor(() -> "VIP".equals(ann.call("GET", "/profiles/base", null).path("accountType").asText()));
+    }
+
+    private static int counter(TestUser user, String type) throws Exception {
+        for (JsonNode c : user.call("GET", "/counters", null)) {
+            if (type.equals(c.path("type").asText())) {
+                return c.path("value").asInt();
+            }
+        }
+        return 0;
+    }
+}

@@ -1,0 +1,108 @@
+package gs.kama.myfriends.app.ui.fragment.profile;
+
+import static gs.kama.myfriends.app.ChatShopTestSupport.idle;
+import static gs.kama.myfriends.app.ChatShopTestSupport.newUser;
+import static gs.kama.myfriends.app.ChatShopTestSupport.open;
+import static gs.kama.myfriends.app.ChatShopTestSupport.signInAndStart;
+import static gs.kama.myfriends.app.ChatShopTestSupport.waitFor;
+import static gs.kama.myfriends.app.FeedProfileTestSupport.find;
+import static gs.kama.myfriends.app.FeedProfileTestSupport.json;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import gs.kama.myfriends.app.ChatShopTestSupport.TestUser;
+import gs.kama.myfriends.app.R;
+import gs.kama.myfriends.app.ui.dialog.profile.AdvancedProfileDialogFragment;
+import gs.kama.myfriends.app.ui.dialog.profile.BaseAdvancedProfileDialogFragment;
+import gs.kama.myfriends.app.ui.dialog.profile.GenderProfileDialogFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileAboutDetailsFragmentTest {
+
+    private static final int ROW_PROFESSION = 1;
+    private static final int ROW_GENDER = 4;
+
+    @Test
+    public void dialogsSaveTheFieldsOnTheServerAndAnExhaustedChangeIsRefused() throws Exception {
+        TestUser me = newUser("details.me@example.org", "Mira");
+        signInAndStart(me);
+        ProfileAboutDetailsFragment details = openDetails(me);
+
+        // Profession: the first option of the dialog is saved and shown in the row.
+        RecyclerView rows = details.getView().findViewById(R.id.recycler_view);
+        String before = description(rows, ROW_PROFESSION);
+        rows.getChildAt(ROW_PROFESSION).performClick();
+        BaseAdvancedProfileDialogFragment profession = dialog(details, AdvancedProfileDialogFragment.class);
+        choose(profession, 0);
+        waitFor(() -> self(me).path("advancedProfileInfo").hasNonNull("profession"));
+        waitFor(() -> !before.equals(description(rows, ROW_PROFESSION)));
+
+        // Gender: the second option, female, is saved.
+        ((CheckBox) details.getView().findViewById(R.id.show_extended_details)).setChecked(true);
+        waitFor(() -> rows.getChildCount() > ROW_GENDER);
+        rows.getChildAt(ROW_GENDER).performClick();
+        choose(dialog(details, GenderProfileDialogFragment.class), 1);
+        waitFor(() -> "FEMALE".equals(self(me).path("baseProfileInfo").path("sex").asText()));
+
+        // With no gender change left, the code opens no picker.
+        me.call("PUT", "/v2/profiles", json().put("sex", "MALE"));
+        me.call("PUT", "/v2/profiles", json().put("sex", "FEMALE"));
+        ProfileAboutDetailsFragment again = openDetails(me);
+        ((CheckBox) again.getView().findViewById(R.id.show_extended_details)).setChecked(true);
+        RecyclerView rowsAgain = again.getView().findViewById(R.id.recycler_view);
+        waitFor(() -> rowsAgain.getChildCount() > ROW_GENDER);
+        rowsAgain.getChildAt(ROW_GENDER).performClick();
+        idle();
+        assertNull(find(again.getChildFragmentManager(), GenderProfileDialogFragment.class));
+        assertEquals("FEMALE", self(me).path("baseProfileInfo").path("sex").asText());
+    }
+
+    private static ProfileAboutDetailsFragment openDetails(TestUser me) throws InterruptedException {
+        open(ProfileFragment.newInstance(me.id, AbstractProfileFragment.ProfileViewSource.menu, 0));
+        waitFor(() -> {
+            ProfileAboutDetailsFragment details = find(ProfileAboutDetailsFragment.class);
+            return details != null && details.getView() != null
+                    && ((RecyclerView) details.getView().findViewById(R.id.recycler_view)).getChildCount() > ROW_PROFESSION;
+        });
+        return find(ProfileAboutDetailsFragment.class);
+    }
+
+    private static <T extends BaseAdvancedProfileDialogFragment> T dialog(ProfileAboutDetailsFragment details, Class<T> type)
+            throws InterruptedException {
+        waitFor(() -> {
+            T dialog = find(details.getChildFragmentManager(), type);
+            return dialog != null && dialog.getView() != null
+                    && ((RecyclerView) dialog.getView().findViewById(R.id.recycler_view)).getChildCount() > 1;
+        });
+        return find(details.getChildFragmentManager(), type);
+    }
+
+    /** Checks the option at the position and confirms the dialog. */
+    private static void choose(BaseAdvancedProfileDialogFragment dialog, int position) {
+        RecyclerView options = dialog.getView().findViewById(R.id.recycler_view);
+        ((CompoundButton) options.getChildAt(position)).setChecked(true);
+        dialog.getView().findViewById(R.id.doneButton).performClick();
+    }
+
+    private static com.fasterxml.jackson.databind.JsonNode self(TestUser user) {
+        try {
+            return user.call("GET", "/profiles/self", null);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String description(RecyclerView rows, int position) {
+        return ((TextView) rows.getChildAt(position).findViewById(R.id.description)).getText().toString();
+    }
+}

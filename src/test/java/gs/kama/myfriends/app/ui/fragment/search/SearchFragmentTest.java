@@ -1,0 +1,78 @@
+package gs.kama.myfriends.app.ui.fragment.search;
+
+import static gs.kama.myfriends.app.ChatShopTestSupport.newUser;
+import static gs.kama.myfriends.app.ChatShopTestSupport.signInAndStart;
+import static gs.kama.myfriends.app.ChatShopTestSupport.texts;
+import static gs.kama.myfriends.app.ChatShopTestSupport.waitFor;
+import static gs.kama.myfriends.app.FeedProfileTestSupport.find;
+import static gs.kama.myfriends.app.FeedProfileTestSupport.json;
+import static org.junit.Assert.assertFalse;
+
+import android.view.View;
+import android.widget.RadioGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
+import gs.kama.myfriends.app.ChatShopTestSupport.TestUser;
+import gs.kama.myfriends.app.R;
+import gs.kama.myfriends.app.api.model.profile.Residence;
+import gs.kama.myfriends.app.api.network.robospice.NetworkService;
+import gs.kama.myfriends.app.clean.presentation.activity.main.view.MFMainActivity;
+import gs.kama.myfriends.app.event.NavigationEvent;
+import gs.kama.myfriends.app.model.NavigationItem;
+import gs.kama.myfriends.app.ui.fragment.profile.ProfileFragment;
+import gs.kama.myfriends.app.ui.view.RangeSeekBar;
+import gs.kama.myfriends.app.util.NavigationManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchFragmentTest {
+
+    @Test
+    public void parametersFilterTheServersUsersAndAResultOpensTheProfile() throws Exception {
+        TestUser me = newUser("people.me@example.org", "Mira");
+        newUser("people.tanya@example.org", "Tanya")
+                .call("PUT", "/v2/profiles", json().put("sex", "FEMALE").put("residenceId", 101));
+        newUser("people.paula@example.org", "Paula")
+                .call("PUT", "/v2/profiles", json().put("sex", "FEMALE").put("residenceId", 201));
+        newUser("people.bernd@example.org", "Bernd")
+                .call("PUT", "/v2/profiles", json().put("residenceId", 101));
+        newUser("people.greta@example.org", "Greta")
+                .call("PUT", "/v2/profiles", json().put("sex", "FEMALE").put("residenceId", 101).put("birthDate", 0L));
+        Residence berlin = NetworkService.createDefaultObjectMapper()
+                .treeToValue(me.call("GET", "/locations/cities/101", null), Residence.class);
+        MFMainActivity activity = signInAndStart(me);
+
+        EventBus.getDefault().post(new NavigationEvent.ItemSelected(NavigationItem.NavigationItemId.Search));
+        waitFor(() -> find(activity.getSupportFragmentManager(), SearchParamsFragment.class) != null
+                && find(activity.getSupportFragmentManager(), SearchParamsFragment.class).getView() != null);
+        SearchParamsFragment params = find(activity.getSupportFragmentManager(), SearchParamsFragment.class);
+        ((RadioGroup) params.getView().findViewById(R.id.genderRadioGroup)).check(R.id.femaleRadioButton);
+        RangeSeekBar age = params.getView().findViewById(R.id.ageRangeSeekBar);
+        age.setThumbValue(0, 30);
+        age.setThumbValue(1, 45);
+        params.setResidence(berlin);
+        find(activity.getSupportFragmentManager(), SearchDrawerFragment.class).performDoneButtonClick();
+
+        SearchFragment search = find(SearchFragment.class);
+        RecyclerView results = search.getView().findViewById(R.id.recycler_view);
+        waitFor(() -> texts(results).contains("Tanya"));
+        List<String> shown = texts(results);
+        assertFalse(shown.contains("Paula") || shown.contains("Bernd") || shown.contains("Greta"));
+
+        View row = null;
+        for (int i = 0; i < results.getChildCount(); i++) {
+            if (texts(results.getChildAt(i)).contains("Tanya")) {
+                row = results.getChildAt(i);
+            }
+        }
+        row.performClick();
+        waitFor(() -> NavigationManager.getInstance().getContentFragment() instanceof ProfileFragment);
+    }
+}

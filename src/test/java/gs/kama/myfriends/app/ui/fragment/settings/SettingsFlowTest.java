@@ -1,0 +1,292 @@
+package gs.kama.myfriends.app.ui.fragment.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import apiserver.ApiServer;
+import de.greenrobot.event.EventBus;
+import gs.kama.myfriends.app.AppFlow;
+import gs.kama.myfriends.app.NullTolerantAccountManager;
+import gs.kama.myfriends.app.api.model.User;
+import gs.kama.myfriends.app.api.network.robospice.NetworkService;
+import gs.kama.myfriends.app.ui.auth.BaseAuthActivity;
+import org.robolectric.android.controller.ActivityController;
+import gs.kama.myfriends.app.ChatShopTestSupport;
+import gs.kama.myfriends.app.Config;
+import gs.kama.myfriends.app.R;
+import gs.kama.myfriends.app.clean.presentation.activity.main.view.MFMainActivity;
+import gs.kama.myfriends.app.clean.presentation.pincode.view.PinCodeActivity;
+import gs.kama.myfriends.app.clean.presentation.settings.personal.ui.PersonalDataSettingsFragment;
+import gs.kama.myfriends.app.event.NavigationEvent;
+import gs.kama.myfriends.app.locale.Localization;
+import gs.kama.myfriends.app.model.AccountWrapper;
+import gs.kama.myfriends.app.model.NavigationItem;
+import gs.kama.myfriends.app.model.settings.AccountSettingsItem.AccountSettingsItemId;
+import gs.kama.myfriends.app.model.settings.SettingsItem.SettingsItemId;
+import gs.kama.myfriends.app.ui.activity.SplashActivity;
+import gs.kama.myfriends.app.ui.activity.settings.AccountRecoveryActivity;
+import gs.kama.myfriends.app.util.AccountUtils;
+
+/** Issue 14: the settings screens of a signed-in user, from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = NullTolerantAccountManager.class)
+public class SettingsFlowTest {
+
+    private static final String PASSWORD = "secret1";
+
+    private ApiServer mServer;
+    private MFMainActivity mMain;
+
+    private SettingsFragment openSettings(String login) throws Exception {
+        mServer = AppFlow.start();
+        ChatShopTestSupport.newUser(login, "Anna");
+        mMain = AppFlow.startSignedIn(login, PASSWORD);
+        EventBus.getDefault().post(new NavigationEvent.ItemSelected(NavigationItem.NavigationItemId.Settings));
+        return shown(mMain, SettingsFragment.class);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) {
+        Object[] found = new Object[1];
+        AppFlow.waitUntil(type.getSimpleName(), () -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.isResumed() && f.getView() != null) {
+                    found[0] = f;
+                    return true;
+                }
+                for (Fragment c : f.isAdded() ? f.getChildFragmentManager().getFragments() : java.util.Collections.<Fragment>emptyList()) {
+                    if (type.isInstance(c) && c.isResumed() && c.getView() != null) {
+                        found[0] = c;
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
+        return (T) found[0];
+    }
+
+    private PersonalDataSettingsFragment personal(String login) throws Exception {
+        openSettings(login).onSettingsItemClick(SettingsItemId.PersonalData);
+        PersonalDataSettingsFragment personal = shown(mMain, PersonalDataSettingsFragment.class);
+        AppFlow.waitUntil("the profile", () -> "Anna".contentEquals(
+                ((TextView) personal.requireView().findViewById(R.id.firstNameEditText)).getText()));
+        return personal;
+    }
+
+    private static View dialog(DialogFragment dialog) {
+        AppFlow.waitUntil("the dialog", () -> dialog.getDialog() != null && dialog.getDialog().isShowing());
+        return dialog.getDialog().getWindow().getDecorView();
+    }
+
+    private static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void personalDataIsSavedOnTheServerAndShownOnReturn() throws Exception {
+        PersonalDataSettingsFragment personal = personal("personal.data@example.org");
+        View header = personal.requireView();
+        type(header, R.id.firstNameEditText, "Greta");
+        type(header, R.id.lastNameEditText, "Lund");
+        personal.onDateSet(null, 1988, 6, 3);
+
+        shadowOf(mMain).clickMenuItem(100);
+        AppFlow.waitUntil("the save", () -> "Greta".equals(AppFlow.profileOf("personal.data@example.org", PASSWORD).getName()));
+
+        mMain.getSupportFragmentManager().popBackStackImmediate();
+        ((SettingsFragment) shown(mMain, SettingsFragment.class)).onSettingsItemClick(SettingsItemId.PersonalData);
+        PersonalDataSettingsFragment again = shown(mMain, PersonalDataSettingsFragment.class);
+        AppFlow.waitUntil("the saved name", () -> "Greta".contentEquals(
+                ((TextView) again.requireView().findViewById(R.id.firstNameEditText)).getText()));
+        assertEquals("Lund", ((TextView) again.requireView().findViewById(R.id.lastNameEditText)).getText().toString());
+    }
+
+    @Test
+    public void passwordChangeNeedsTheOldOneAndRefusesAShortNewOne() throws Exception {
+        PersonalDataSettingsFragment personal = personal("password.change@example.org");
+        personal.onProtectedSettingsItemClick(null, AccountSettingsItemId.Password);
+        DialogFragment fragment = (DialogFragment) personal.getChildFragmentManager()
+                .findFragmentByTag(gs.kama.myfriends.app.ui.dialog.settings.PasswordDialogFragment.TAG);
+        View d = dialog(fragment);
+
+        type(d, R.id.currentPasswordEditText, PASSWORD);
+        type(d, R.id.newPasswordEditText, "abc");
+        type(d, R.id.confirmPasswordEditText, "abc");
+        d.findViewById(R.id.confirmButton).performClick();
+        assertNotNull(((EditText) d.findViewById(R.id.newPasswordEditText)).getError());
+
+        type(d, R.id.currentPasswordEditText, "not-the-old-one");
+        type(d, R.id.newPasswordEditText, "secret9");
+        type(d, R.id.confirmPasswordEditText, "secret9");
+        d.findViewById(R.id.confirmButton).performClick();
+        AppFlow.waitUntil("the refusal", () -> fragment.getDialog().isShowing()
+                && ((EditText) d.findViewById(R.id.currentPasswordEditText)).getError() != null);
+
+        type(d, R.id.currentPasswordEditText, PASSWORD);
+        d.findViewById(R.id.confirmButton).performClick();
+        AppFlow.waitUntil("the change", () -> !fragment.isAdded());
+        assertEquals("secret9", new AccountWrapper(mMain, AccountUtils.getAccount(mMain).getAccount()).getPassword());
+    }
+
+    @Test
+    public void emailChangeRefusesAMalformedAddressThenConfirmsTheNewOneByCode() throws Exception {
+        PersonalDataSettingsFragment personal = personal("email.change@example.org");
+        personal.onProtectedSettingsItemClick(null, AccountSettingsItemId.Email);
+        DialogFragment fragment = (DialogFragment) personal.getChildFragmentManager()
+                .findFragmentByTag(gs.kama.myfriends.app.ui.dialog.settings.EmailDialogFragment.TAG);
+        View d = dialog(fragment);
+
+        type(d, R.id.emailEditText, "not-an-address");
+        d.findViewById(R.id.confirmButton).performClick();
+        assertNotNull(((EditText) d.findViewById(R.id.emailEditText)).getError());
+
+        type(d, R.id.emailEditText, "changed.email@example.org");
+        d.findViewById(R.id.confirmButton).performClick();
+        AppFlow.waitUntil("the code field", () -> d.findViewById(R.id.confirmationCodeEditText).getVisibility() == View.VISIBLE);
+        type(d, R.id.confirmationCodeEditText, mServer.lastCode("changed.email@example.org"));
+        d.findViewById(R.id.confirmButton).performClick();
+
+        AppFlow.waitUntil("the confirmation", () -> !fragment.isAdded());
+        assertEquals("changed.email@example.org", AppFlow.profileOf("changed.email@example.org", PASSWORD).getEmail());
+    }
+
+    @Test
+    public void notificationTogglesAreSavedAndRestoredOnReopening() throws Exception {
+        openSettings("notify.me@example.org").onSettingsItemClick(SettingsItemId.Notifications);
+        SettingsNotificationsFragment notifications = shown(mMain, SettingsNotificationsFragment.class);
+        CheckBox chatByEmail = notifications.requireView().findViewById(R.id.notifyChat_email);
+        AppFlow.waitUntil("the properties", () -> notifications.requireView()
+                .findViewById(R.id.notifications_settings).getVisibility() == View.VISIBLE);
+        boolean before = chatByEmail.isChecked();
+
+        chatByEmail.performClick();
+        shadowOf(mMain).clickMenuItem(100);
+        AppFlow.waitUntil("the save", () -> AppFlow.profileOf("notify.me@example.org", PASSWORD)
+                .getProperties().isPushEmailChatNotifications() != before);
+
+        mMain.getSupportFragmentManager().popBackStackImmediate();
+        ((SettingsFragment) shown(mMain, SettingsFragment.class)).onSettingsItemClick(SettingsItemId.Notifications);
+        SettingsNotificationsFragment again = shown(mMain, SettingsNotificationsFragment.class);
+        CheckBox reopened = again.requireView().findViewById(R.id.notifyChat_email);
+        AppFlow.waitUntil("the saved toggle", () -> reopened.isChecked() != before);
+    }
+
+    @Test
+    public void pinCodeIsAskedOnReturnToTheForegroundAndWrongOnesAreRefused() throws Exception {
+        AppFlow.start();
+        ChatShopTestSupport.newUser("pin.code@example.org", "Anna");
+        AppFlow.storeSession("pin.code@example.org", PASSWORD);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class,
+                AppFlow.launcherIntent()).setup();
+        ActivityController<MFMainActivity> main = Robolectric.buildActivity(MFMainActivity.class,
+                AppFlow.started(MFMainActivity.class)).setup();
+        mMain = main.get();
+        EventBus.getDefault().post(new NavigationEvent.ItemSelected(NavigationItem.NavigationItemId.Settings));
+        shown(mMain, SettingsFragment.class).onSettingsItemClick(SettingsItemId.Privacy);
+        SettingsPrivacyFragment privacy = shown(mMain, SettingsPrivacyFragment.class);
+        privacy.requireView().findViewById(R.id.pin_code_switch).performClick();
+        SettingsPinCodePageFragment pages = shown(mMain, SettingsPinCodePageFragment.class);
+        AccountWrapper account = AccountUtils.getAccount(mMain);
+        for (int round = 0; round < 2 && !account.hasPinCode(); round++) {
+            View v = shown(mMain, SettingsPinCodeFragment.class).requireView();
+            for (int id : new int[]{R.id.code_edit_0, R.id.code_edit_1, R.id.code_edit_2, R.id.code_edit_3}) {
+                v.findViewById(id).requestFocus();
+                type(v, id, "7");
+            }
+            pages.requireView().findViewById(R.id.next_button).performClick();
+            ChatShopTestSupport.idle();
+        }
+        AppFlow.waitUntil("the stored PIN", account::hasPinCode);
+        assertEquals("7777", account.getPinCode());
+
+        splash.pause().stop();
+        main.pause().stop();
+        main.start();
+        PinCodeActivity pin = AppFlow.next(PinCodeActivity.class);
+
+        enterPin(pin, "1234");
+        assertFalse(pin.isFinishing());
+        enterPin(pin, "7777");
+        AppFlow.waitUntil("the app to open", pin::isFinishing);
+    }
+
+    private static void enterPin(Activity pin, String code) {
+        int[] keys = {R.id.key_0, R.id.key_1, R.id.key_2, R.id.key_3, R.id.key_4, R.id.key_5, R.id.key_6,
+                R.id.key_7, R.id.key_8, R.id.key_9};
+        for (char c : code.toCharArray()) {
+            pin.findViewById(keys[c - '0']).performClick();
+            AppFlow.waitUntil("the key", () -> true);
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void deletedAccountIsRecoveredAndLogOutReturnsToTheSplashWithoutASession() throws Exception {
+        PersonalDataSettingsFragment personal = personal("leaving.soon@example.org");
+        personal.onProtectedSettingsItemClick(null, AccountSettingsItemId.DeleteAccount);
+        AccountDeleteFragment delete = shown(mMain, AccountDeleteFragment.class);
+        android.widget.Spinner reasons = delete.requireView().findViewById(R.id.reasons);
+        AppFlow.waitUntil("the reasons", () -> reasons.getAdapter() != null && reasons.getAdapter().getCount() > 1);
+        reasons.setSelection(1);
+        type(delete.requireView(), R.id.commentEditText, "Moving away");
+        shadowOf(mMain).clickMenuItem(MENU_DELETE);
+
+        AccountRecoveryActivity recovery = AppFlow.next(AccountRecoveryActivity.class);
+        AppFlow.waitUntil("the recover button", () -> recovery.findViewById(R.id.content).getVisibility() == View.VISIBLE);
+        recovery.findViewById(R.id.recover_button).performClick();
+        AppFlow.waitUntil("the recovery", recovery::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(recovery).getResultCode());
+
+        ((SettingsFragment) shown(mMain, SettingsFragment.class)).onSettingsItemClick(SettingsItemId.Logout);
+        AppFlow.started(SplashActivity.class);
+        assertNull(AccountUtils.getAccount(mMain).getPassword());
+    }
+
+    private static final int MENU_DELETE = 100;
+
+    @Test
+    public void switchingTheLanguageLoadsItsLocalizationFromTheServer() throws Exception {
+        PersonalDataSettingsFragment personal = personal("sprache@example.org");
+        View languageRow = personal.requireView();
+        personal.onProtectedSettingsItemClick(languageRow, AccountSettingsItemId.Language);
+        android.widget.ListView languages = (android.widget.ListView) shadowOf(
+                (android.app.Application) org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(android.R.id.list);
+        int german = 0;
+        while (!"de".equals(((gs.kama.myfriends.app.api.model.profile.Language) languages.getItemAtPosition(german)).getCode())) {
+            german++;
+        }
+        languages.performItemClick(languages, german, languages.getItemIdAtPosition(german));
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppFlow.waitUntil("the language setting", () -> Localization.getLanguage().startsWith("de"));
+
+        SplashActivity splash = AppFlow.launch();
+        AppFlow.waitUntil("the German strings", () -> Localization.isAvailable()
+                && "Persönliche Daten".equals(Localization.getString("$pageSettings.personalData")));
+        assertTrue(AccountManager.get(org.robolectric.RuntimeEnvironment.getApplication())
+                .getAccountsByType(Config.Account.ACCOUNT_TYPE).length > 0);
+        assertNotNull(splash);
+    }
+}

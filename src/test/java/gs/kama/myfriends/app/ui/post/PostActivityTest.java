@@ -1,0 +1,93 @@
+package gs.kama.myfriends.app.ui.post;
+
+import static gs.kama.myfriends.app.ChatShopTestSupport.newUser;
+import static gs.kama.myfriends.app.ChatShopTestSupport.open;
+import static gs.kama.myfriends.app.ChatShopTestSupport.signInAndStart;
+import static gs.kama.myfriends.app.ChatShopTestSupport.texts;
+import static gs.kama.myfriends.app.ChatShopTestSupport.waitFor;
+import static gs.kama.myfriends.app.FeedProfileTestSupport.find;
+import static gs.kama.myfriends.app.FeedProfileTestSupport.jpegFile;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import gs.kama.myfriends.app.ChatShopTestSupport.TestUser;
+import gs.kama.myfriends.app.R;
+import gs.kama.myfriends.app.adapter.feed.FeedPageAdapter;
+import gs.kama.myfriends.app.adapter.profile.ProfilePageAdapter;
+import gs.kama.myfriends.app.clean.presentation.activity.main.view.MFMainActivity;
+import gs.kama.myfriends.app.service.ImageUploadService;
+import gs.kama.myfriends.app.ui.fragment.feed.FeedFragment;
+import gs.kama.myfriends.app.ui.fragment.feed.FeedListFragment;
+import gs.kama.myfriends.app.ui.fragment.profile.AbstractProfileFragment;
+import gs.kama.myfriends.app.ui.fragment.profile.ProfileFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PostActivityTest {
+
+    @Test
+    public void sharedPhotoWithTextIsPostedAndShownInTheFeedAndOnTheProfile() throws Exception {
+        TestUser me = newUser("post.me@example.org", "Mira");
+        MFMainActivity main = signInAndStart(me);
+
+        // A shared picture reaches the post screen the way the main screen passes it on.
+        File picture = jpegFile(main.getCacheDir(), 300);
+        PostActivity.startActivityForShare(main, Uri.fromFile(picture));
+        PostActivity post = Robolectric.buildActivity(PostActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((TextView) post.findViewById(R.id.comment)).setText("evening walk");
+        post.findViewById(R.id.publish_button).performClick();
+
+        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(ImageUploadService.class, upload).create().startCommand(0, 1);
+        waitFor(() -> ownPostText(me).equals("evening walk"));
+
+        open(FeedFragment.newInstance(FeedPageAdapter.POSITION_TAB_FRIENDS, (String) null));
+        waitFor(() -> shows(friendsFeed(), "evening walk"));
+
+        open(ProfileFragment.newInstance(me.id, AbstractProfileFragment.ProfileViewSource.menu, 0));
+        waitFor(() -> find(ProfileFragment.class).getView() != null);
+        ((ViewPager) find(ProfileFragment.class).getView().findViewById(R.id.pager)).setCurrentItem(ProfilePageAdapter.POSITION_TAB_FEED);
+        waitFor(() -> shows(find(FeedListFragment.class), "evening walk"));
+    }
+
+    private static FeedListFragment friendsFeed() {
+        FeedFragment page = find(FeedFragment.class);
+        if (page == null || !page.isAdded()) {
+            return null;
+        }
+        for (Fragment child : page.getChildFragmentManager().getFragments()) {
+            if (child instanceof FeedListFragment && child.getArguments() != null
+                    && child.getArguments().getSerializable(FeedListFragment.EXTRA_KEY_FEED_TYPE)
+                    == gs.kama.myfriends.app.api.model.feed.Action.FeedType.SELF) {
+                return (FeedListFragment) child;
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(Fragment fragment, String text) {
+        return fragment != null && fragment.getView() != null && texts(fragment.getView()).toString().contains(text);
+    }
+
+    private static String ownPostText(TestUser user) {
+        try {
+            com.fasterxml.jackson.databind.JsonNode posts = user.call("GET", "/v2/users/self/ownFeed", null);
+            return posts.size() == 0 ? "" : posts.get(0).path("activity").path("payload").path("userComment").asText();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
