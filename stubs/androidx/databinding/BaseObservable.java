@@ -47,6 +47,6 @@ public class BaseObservable implements Observable {
                 return;
             }
         }
-        if (fieldId < 0) mCallbacks.notifyCallbacks(this, fieldId, null);
+        mCallbacks.notifyCallbacks(this, fieldId, null);
     }
 }

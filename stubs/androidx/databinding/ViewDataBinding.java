@@ -263,27 +263,39 @@ public abstract class ViewDataBinding extends BaseObservable {
             return;
         }
         ViewGroup group = (ViewGroup) view;
-        String[] includedLayouts = includes != null && index >= 0 && index < includes.layouts.length
-                ? includes.layouts[index] : null;
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
-            int included = includedLayouts == null ? -1 : includedIndex(child, includedLayouts);
-            if (included >= 0) {
-                bindings[includes.indexes[index][included]] =
-                        bind(bindingComponent, child, includes.layoutIds[index][included]);
-            } else {
+            if (!isLayoutRoot(child)) {
                 mapBindings(bindingComponent, child, bindings, includes, viewsWithIds, false);
+                continue;
+            }
+            // an included binding layout: looked up among those listed for this view, else (when
+            // the include sits deeper than the view that lists it) among all that are listed
+            int row = index;
+            int included = includes == null || index < 0 || index >= includes.layouts.length
+                    || includes.layouts[index] == null ? -1 : includedIndex(child, includes.layouts[index]);
+            for (int r = 0; includes != null && included < 0 && r < includes.layouts.length; r++) {
+                if (includes.layouts[r] != null) {
+                    row = r;
+                    included = includedIndex(child, includes.layouts[r]);
+                }
+            }
+            if (included >= 0) {
+                bindings[includes.indexes[row][included]] =
+                        bind(bindingComponent, child, includes.layoutIds[row][included]);
             }
         }
     }
 
+    /** True for the root of a binding layout (tag "layout/NAME_0"), whose views its own binding maps. */
+    private static boolean isLayoutRoot(View view) {
+        Object tag = view.getTag();
+        return tag instanceof String && ((String) tag).startsWith(LAYOUT_TAG_PREFIX);
+    }
+
     /** The position in layouts of the included layout whose root the child is, or -1. */
     private static int includedIndex(View child, String[] layouts) {
-        Object tag = child.getTag();
-        if (!(tag instanceof String) || !((String) tag).startsWith(LAYOUT_TAG_PREFIX)) {
-            return -1;
-        }
-        String s = (String) tag;
+        String s = (String) child.getTag();
         String name = s.substring(LAYOUT_TAG_PREFIX.length(), Math.max(LAYOUT_TAG_PREFIX.length(), s.lastIndexOf('_')));
         for (int i = 0; i < layouts.length; i++) {
             if (layouts[i].equals(name)) {

@@ -22,6 +22,10 @@ public class InstagramHelper {
     public void loginFromActivity(Activity activity) {
         PendingIntent result = activity.createPendingResult(INSTA_LOGIN, new Intent(),
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+        if (result == null) {
+            // no activity manager to route the answer (as under Robolectric): the caller delivers it
+            return;
+        }
         try {
             result.send(Activity.RESULT_CANCELED);
         } catch (PendingIntent.CanceledException ignored) {

@@ -37,6 +37,10 @@ public class Odnoklassniki {
     public void requestAuthorization(Activity activity, String redirectUri, OkAuthType authType, String... scopes) {
         PendingIntent result = activity.createPendingResult(OK_AUTH_REQUEST_CODE, new Intent(),
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+        if (result == null) {
+            // no activity manager to route the answer (as under Robolectric): the caller delivers it
+            return;
+        }
         try {
             result.send(Activity.RESULT_CANCELED);
         } catch (PendingIntent.CanceledException ignored) {

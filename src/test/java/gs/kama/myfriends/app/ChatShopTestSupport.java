@@ -70,7 +70,7 @@ public final class ChatShopTestSupport {
         TestApiServer.ensureStarted();
         ObjectNode credentials = JSON.createObjectNode().put("login", login).put("password", PASSWORD);
         Object[] answer = call("POST", "/auth/register", credentials, null);
-        TestUser user = new TestUser(((JsonNode) answer[0]).path("id").asText(), login, (String) answer[1]);
+        TestUser user = new TestUser(((JsonNode) answer[0]).path("userId").asText(), login, (String) answer[1]);
         ObjectNode profile = JSON.createObjectNode().put("name", name).put("sex", "MALE")
                 .put("birthDate", 631152000000L).put("validated", true).put("termsAccepted", true);
         user.call("PUT", "/v2/profiles", profile);
@@ -80,7 +80,14 @@ public final class ChatShopTestSupport {
     /** Stores the user as the device's account, starts the app at its splash screen and returns the main screen. */
     public static MFMainActivity signInAndStart(TestUser user) throws Exception {
         User model = NetworkService.createDefaultObjectMapper().treeToValue(user.call("GET", "/profiles/base", null), User.class);
-        BaseAuthActivity.updateOrCreateAccount(null, user.login, PASSWORD, null, BaseAuthActivity.prepareOptions(model));
+        android.os.Bundle options = BaseAuthActivity.prepareOptions(model);
+        // Robolectric's account store cannot hold null values (an e-mail user has no social network).
+        for (String key : new ArrayList<>(options.keySet())) {
+            if (options.get(key) == null) {
+                options.remove(key);
+            }
+        }
+        BaseAuthActivity.updateOrCreateAccount(null, user.login, PASSWORD, null, options);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent[] next = new Intent[1];
         waitFor(() -> {

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import apiserver.ApiServer;
 import gs.kama.myfriends.app.AppFlow;
@@ -87,8 +89,11 @@ public class AuthFlowTest {
         FragmentSignInBinding form = signInForm(auth);
 
         signIn(form, "anna.signin@example.org", "wrong-one");
-        AppFlow.waitUntil("the password error", () -> form.content.inputLayoutPassword.getError() != null);
-        assertEquals("Wrong password.", form.content.inputLayoutPassword.getError().toString());
+        AppFlow.waitUntil("the API's error", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("Wrong password.", message.getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
         assertNull(storedAccount());
 
         form.content.passwordText.setText("secret1");
@@ -161,12 +166,13 @@ public class AuthFlowTest {
 
         social.requestProfileInfo(SocialNetworkType.ODNOKLASSNIKI);
         OdnoklassnikiSocialActivity cancelled = AppFlow.next(OdnoklassnikiSocialActivity.class);
-        AppFlow.waitUntil("the stand-in's cancel", cancelled::isFinishing);
+        shadowOf(cancelled).callOnActivityResult(ru.ok.android.sdk.Odnoklassniki.OK_AUTH_REQUEST_CODE,
+                Activity.RESULT_CANCELED, null);
+        AppFlow.waitUntil("the cancel to be handled", cancelled::isFinishing);
         assertTrue(page(auth) instanceof SignInFragment);
 
         social.requestProfileInfo(SocialNetworkType.ODNOKLASSNIKI);
-        OdnoklassnikiSocialActivity ok = Robolectric.buildActivity(OdnoklassnikiSocialActivity.class,
-                AppFlow.started(OdnoklassnikiSocialActivity.class)).create().get();
+        OdnoklassnikiSocialActivity ok = AppFlow.next(OdnoklassnikiSocialActivity.class);
         shadowOf(ok).callOnActivityResult(ru.ok.android.sdk.Odnoklassniki.OK_AUTH_REQUEST_CODE, Activity.RESULT_OK,
                 new Intent().putExtra("access_token", "ok-token-1"));
 
@@ -186,11 +192,9 @@ public class AuthFlowTest {
         form.content.loginText.setText(login);
 
         form.content.recoveryText.performClick();
-        androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment)
-                page(auth).getChildFragmentManager().findFragmentByTag(
-                        gs.kama.myfriends.app.ui.dialog.auth.PasswordRecoveryByLoginDialogFragment.TAG);
-        AppFlow.waitUntil("the recovery dialog", () -> dialog.getDialog() != null && dialog.getDialog().isShowing());
-        dialog.getDialog().findViewById(R.id.confirmButton).performClick();
+        AppFlow.waitUntil("the recovery dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmButton).performClick();
 
         PasswordRecoveryActivity recovery = AppFlow.next(PasswordRecoveryActivity.class);
         View page = recovery.findViewById(R.id.contentFrame);

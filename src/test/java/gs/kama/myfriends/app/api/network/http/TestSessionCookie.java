@@ -9,6 +9,9 @@ public final class TestSessionCookie {
     }
 
     public static void set(String value) {
-        CookieHelper.getCookieManager().getCookieStore().add(URI.create("http://127.0.0.1/"), new HttpCookie(CookieHelper.AUTH_COOKIE, value));
+        HttpCookie cookie = new HttpCookie(CookieHelper.AUTH_COOKIE, value);
+        cookie.setPath("/");
+        cookie.setVersion(0);
+        CookieHelper.getCookieManager().getCookieStore().add(URI.create("http://127.0.0.1/"), cookie);
     }
 }

@@ -67,7 +67,7 @@ public class ProfileAboutDetailsFragmentTest {
         assertEquals("FEMALE", self(me).path("baseProfileInfo").path("sex").asText());
     }
 
-    private static ProfileAboutDetailsFragment openDetails(TestUser me) throws InterruptedException {
+    private static ProfileAboutDetailsFragment openDetails(TestUser me) throws Exception {
         open(ProfileFragment.newInstance(me.id, AbstractProfileFragment.ProfileViewSource.menu, 0));
         waitFor(() -> {
             ProfileAboutDetailsFragment details = find(ProfileAboutDetailsFragment.class);
@@ -78,7 +78,7 @@ public class ProfileAboutDetailsFragmentTest {
     }
 
     private static <T extends BaseAdvancedProfileDialogFragment> T dialog(ProfileAboutDetailsFragment details, Class<T> type)
-            throws InterruptedException {
+            throws Exception {
         waitFor(() -> {
             T dialog = find(details.getChildFragmentManager(), type);
             return dialog != null && dialog.getView() != null

@@ -1,7 +1,6 @@
 package gs.kama.myfriends.app.ui.fragment.wishes;
 
 import static gs.kama.myfriends.app.ChatShopTestSupport.newUser;
-import static gs.kama.myfriends.app.ChatShopTestSupport.signInAndStart;
 import static gs.kama.myfriends.app.ChatShopTestSupport.texts;
 import static gs.kama.myfriends.app.ChatShopTestSupport.waitFor;
 import static gs.kama.myfriends.app.FeedProfileTestSupport.find;
@@ -9,6 +8,7 @@ import static gs.kama.myfriends.app.FeedProfileTestSupport.json;
 
 import de.greenrobot.event.EventBus;
 
+import gs.kama.myfriends.app.AppFlow;
 import gs.kama.myfriends.app.ChatShopTestSupport.TestUser;
 import gs.kama.myfriends.app.clean.presentation.activity.main.view.MFMainActivity;
 import gs.kama.myfriends.app.event.NavigationEvent;
@@ -27,13 +27,15 @@ public class WishesJobsTest {
 
     @Test
     public void wishesListShowsOthersAndAddsAndDeletesOwnWithPlace() throws Exception {
+        AppFlow.start();
         TestUser ann = newUser("wish.ann@example.org", "Ann");
         TestUser bob = newUser("wish.bob@example.org", "Bob");
         bob.call("POST", "/v2/wishes", json().put("wishType", 2).put("wishExpirationType", 2)
                 .put("lat", 52.52).put("lon", 13.40).put("venueId", "v2"));
-        MFMainActivity main = signInAndStart(ann);
+        MFMainActivity main = AppFlow.startSignedIn(ann.login, "secret1");
 
         EventBus.getDefault().post(new NavigationEvent.ItemSelected(NavigationItem.NavigationItemId.Wishes));
+        try { waitFor(() -> false); } catch (AssertionError e) { System.out.println("DBG content=" + gs.kama.myfriends.app.util.NavigationManager.getInstance().getContentFragment() + " list=" + find(WishesListFragment.class) + " wishes=" + find(WishesFragment.class) + (find(WishesListFragment.class) != null && find(WishesListFragment.class).getView() != null ? texts(find(WishesListFragment.class).getView()) : "")); }
         waitFor(() -> find(WishesListFragment.class) != null && find(WishesListFragment.class).getView() != null
                 && texts(find(WishesListFragment.class).getView()).toString().contains("Bob"));
     }
