@@ -1402,7 +1402,9 @@ final class Routes {
             return st.wish(w);
         });
         s.route("GET", "/wishes", AUTH, c -> {
-            Integer expiration = c.query("expirationType") == null ? null : Integer.valueOf(c.query("expirationType"));
+            // The app's "all" page asks for expiration type 0.
+            Integer expiration = c.query("expirationType") == null || "0".equals(c.query("expirationType")) ? null
+                    : Integer.valueOf(c.query("expirationType"));
             ArrayNode out = ApiServer.JSON.createArrayNode();
             for (Store.Wish w : Store.page(st.wishes.values(), x -> x.id, c.queryLong("from"), c.queryInt("itemCount", 30), true,
                     x -> (expiration == null || x.expirationType == expiration) && !c.user.banned.contains(x.userId))) {
@@ -1441,6 +1443,13 @@ final class Routes {
                         && list.size() < c.queryInt("limit", 30)) {
                     ObjectNode venue = (ObjectNode) v.deepCopy();
                     venue.put("webUrl", s.getUrl() + "/venues/" + v.path("id").asText());
+                    // Foursquare-style answers give each place's distance in metres from the asked point.
+                    if (c.query("lat") != null && c.query("lon") != null) {
+                        double dLat = Math.toRadians(v.path("location").path("latitude").asDouble() - Double.parseDouble(c.query("lat")));
+                        double dLon = Math.toRadians(v.path("location").path("longitude").asDouble() - Double.parseDouble(c.query("lon")))
+                                * Math.cos(Math.toRadians(Double.parseDouble(c.query("lat"))));
+                        ((ObjectNode) venue.get("location")).put("distance", Math.round(6371000 * Math.sqrt(dLat * dLat + dLon * dLon)));
+                    }
                     list.add(venue);
                 }
             }

@@ -441,6 +441,7 @@ final class Store {
         ObjectNode message = ApiServer.JSON.createObjectNode();
         message.set("user", profile(visitor));
         message.put("accessTime", g.time);
+        message.put("seen", false);
         notify(owner, visitor, "GUEST", message);
     }
 

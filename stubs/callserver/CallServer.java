@@ -126,6 +126,13 @@ public class CallServer {
         return serverSocket.getLocalPort();
     }
 
+    /** Runs alone on this machine: java callserver.CallServer [port], 18900 by default (R.integer.call_host_port). */
+    public static void main(String[] args) throws Exception {
+        CallServer server = new CallServer(args.length > 0 ? Integer.parseInt(args[0]) : 18900);
+        System.out.println("call server on 127.0.0.1:" + server.port() + ", router on " + server.router().port());
+        Thread.currentThread().join();
+    }
+
     public CallRouter router() {
         return router;
     }

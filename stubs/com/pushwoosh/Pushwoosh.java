@@ -36,7 +36,7 @@ public class Pushwoosh {
         synchronized (this) {
             tags = mTags;
         }
-        callback.process(new Result<TagsBundle, Exception>(tags, null));
+        callback.process(new Result<TagsBundle, Exception>(tags));
     }
 
     public synchronized void sendTags(TagsBundle tags) {

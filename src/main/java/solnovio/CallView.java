@@ -147,6 +147,8 @@ class CallView implements View.OnClickListener, RuntimePermissionHandler.Permiss
         dismissBtn.setOnClickListener(this);
         mute.setOnClickListener(this);
         speaker.setOnClickListener(this);
+        video.setOnClickListener(this);
+        addPerson.setOnClickListener(this);
         cameraContainer.setOnClickListener(this);
 
         permissionHandler = new RuntimePermissionHandler((Activity) context, this);

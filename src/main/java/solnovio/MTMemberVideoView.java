@@ -8,16 +8,15 @@ import android.view.TextureView;
 import evtatro.video.MTVideoOutput;
 
 /**
- * Shows one member's video on a TextureView of the member's tile.
+ * Shows one member's video on a TextureView of the member's tile; the decoder scales to the view,
+ * so the tile's size is not needed here.
  */
 class MTMemberVideoView extends MTVideoOutput implements TextureView.SurfaceTextureListener {
-    private final Point size;
     private final TextureView textureView;
     private Surface textureSurface;
     private boolean started;
 
     MTMemberVideoView(Point size, TextureView textureView) {
-        this.size = size;
         this.textureView = textureView;
         textureView.setSurfaceTextureListener(this);
         if (textureView.isAvailable()) {

@@ -1,25 +1,15 @@
 // Stand-in for com.pushwoosh.function.Result (Pushwoosh SDK, not served by any registry).
 package com.pushwoosh.function;
 
-/** The data of a successful call, or its exception. */
+/** The data that a call gave. */
 public class Result<T, E extends Exception> {
     private final T mData;
-    private final E mException;
 
-    public Result(T data, E exception) {
+    public Result(T data) {
         mData = data;
-        mException = exception;
     }
 
     public T getData() {
         return mData;
-    }
-
-    public E getException() {
-        return mException;
-    }
-
-    public boolean isSuccess() {
-        return mException == null;
     }
 }

@@ -35,6 +35,8 @@ public final class EnginePeer implements MTServiceDelegate, MTCallControllerDele
     public boolean ended;
     boolean failed;
     public boolean linked;
+    /** Uids whose video was last reported on. */
+    public final java.util.Set<Long> videoOn = new java.util.HashSet<>();
 
     /** The microphone stand-in: started and stopped, it gives blocks only when the test pushes them. */
     static final class HandMicrophone extends MTAudioInput {
@@ -150,6 +152,7 @@ public final class EnginePeer implements MTServiceDelegate, MTCallControllerDele
 
     @Override
     public void callControllerUidDidActivateVideo(MTCallController controller, long uid, boolean active) {
+        if (active) videoOn.add(uid); else videoOn.remove(uid);
     }
 
     @Override

@@ -22,7 +22,6 @@ public class Odnoklassniki {
     private static final String ERROR_CANCELLED = "Авторизация была отменена";
 
     private static Odnoklassniki sInstance;
-    private String mAccessToken;
 
     private Odnoklassniki() {
     }
@@ -58,7 +57,6 @@ public class Odnoklassniki {
             listener.onError(ERROR_CANCELLED);
             return;
         }
-        mAccessToken = token;
         JSONObject json = new JSONObject();
         try {
             json.put(KEY_ACCESS_TOKEN, token);
@@ -69,7 +67,7 @@ public class Odnoklassniki {
         listener.onSuccess(json);
     }
 
+    /** No token is kept here: the app keeps the one it was handed. */
     public void clearTokens() {
-        mAccessToken = null;
     }
 }

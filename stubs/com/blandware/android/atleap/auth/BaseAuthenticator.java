@@ -59,6 +59,10 @@ public abstract class BaseAuthenticator extends AbstractAccountAuthenticator {
                                Bundle options) throws NetworkErrorException {
         AccountManager accountManager = AccountManager.get(mContext);
         String authToken = accountManager.peekAuthToken(account, authTokenType);
+        if (TextUtils.isEmpty(authToken)) {
+            // the app keeps an account's credential (password or social network token) as its password
+            authToken = accountManager.getPassword(account);
+        }
         if (!TextUtils.isEmpty(authToken)) {
             Bundle result = new Bundle();
             result.putString(AccountManager.KEY_ACCOUNT_NAME, account.name);

@@ -99,10 +99,6 @@ public class SimpleCursorRecyclerAdapter extends RecyclerView.Adapter<SimpleCurs
         mViewBinder = viewBinder;
     }
 
-    public OnItemClickListener getOnItemClickListener() {
-        return mOnItemClickListener;
-    }
-
     public void setOnItemClickListener(OnItemClickListener listener) {
         mOnItemClickListener = listener;
     }

@@ -25,8 +25,4 @@ public class MentionSpan extends StyleSpan {
     public void setDisplayMode(Mentionable.MentionDisplayMode mode) {
         mDisplayMode = mode;
     }
-
-    public String getDisplayString() {
-        return mMention.getTextForDisplayMode(mDisplayMode);
-    }
 }

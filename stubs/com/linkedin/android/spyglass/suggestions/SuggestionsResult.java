@@ -7,17 +7,11 @@ import java.util.List;
 
 /** The suggestions found for a query. */
 public class SuggestionsResult {
-    private final QueryToken mQueryToken;
     private final List<? extends com.linkedin.android.spyglass.suggestions.interfaces.Suggestible> mSuggestions;
 
     public SuggestionsResult(QueryToken queryToken,
                              List<? extends com.linkedin.android.spyglass.suggestions.interfaces.Suggestible> suggestions) {
-        mQueryToken = queryToken;
         mSuggestions = suggestions;
-    }
-
-    public QueryToken getQueryToken() {
-        return mQueryToken;
     }
 
     public List<? extends com.linkedin.android.spyglass.suggestions.interfaces.Suggestible> getSuggestions() {

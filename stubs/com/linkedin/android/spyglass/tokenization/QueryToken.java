@@ -11,10 +11,6 @@ public class QueryToken {
         mExplicitChar = explicitChar;
     }
 
-    public String getTokenString() {
-        return mTokenString;
-    }
-
     /** The token without its explicit character. */
     public String getKeywords() {
         return isExplicit() ? mTokenString.substring(1) : mTokenString;
@@ -23,9 +19,5 @@ public class QueryToken {
     /** True when the token starts with an explicit character such as '@'. */
     public boolean isExplicit() {
         return mExplicitChar != 0;
-    }
-
-    public char getExplicitChar() {
-        return mExplicitChar;
     }
 }

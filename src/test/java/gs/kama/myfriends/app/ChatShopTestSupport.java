@@ -79,7 +79,9 @@ public final class ChatShopTestSupport {
 
     /** Stores the user as the device's account, starts the app at its splash screen and returns the main screen. */
     public static MFMainActivity signInAndStart(TestUser user) throws Exception {
-        User model = NetworkService.createDefaultObjectMapper().treeToValue(user.call("GET", "/profiles/base", null), User.class);
+        // The account keeps the user as the sign-in answer gives it, as the app's own sign-in does.
+        ObjectNode credentials = JSON.createObjectNode().put("login", user.login).put("password", PASSWORD);
+        User model = NetworkService.createDefaultObjectMapper().treeToValue((JsonNode) call("POST", "/auth/login", credentials, null)[0], User.class);
         android.os.Bundle options = BaseAuthActivity.prepareOptions(model);
         // Robolectric's account store cannot hold null values (an e-mail user has no social network).
         for (String key : new ArrayList<>(options.keySet())) {

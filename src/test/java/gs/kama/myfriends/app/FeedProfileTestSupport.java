@@ -78,6 +78,19 @@ public final class FeedProfileTestSupport {
         return wrapper.path("activity").path("id").asLong(wrapper.path("id").asLong());
     }
 
+    /**
+     * Lets the app's navigation throttle (one transaction a second) pass before the next step.
+     */
+    public static void nextScreen() {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+    }
+
+    /** Opens the fragment over the current page, as the app's own screens do. */
+    public static void open(Fragment fragment) {
+        nextScreen();
+        ChatShopTestSupport.open(fragment);
+    }
+
     /** The first fragment of the type under the content page, searched through child fragments. */
     public static <T extends Fragment> T find(Class<T> type) {
         Fragment content = NavigationManager.getInstance().getContentFragment();

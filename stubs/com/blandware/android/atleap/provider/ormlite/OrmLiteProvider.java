@@ -39,7 +39,7 @@ public abstract class OrmLiteProvider extends ContentProvider {
         return true;
     }
 
-    public synchronized OrmLiteSqliteOpenHelper getHelper() {
+    private synchronized OrmLiteSqliteOpenHelper getHelper() {
         if (mHelper == null) {
             mHelper = createHelper();
         }
@@ -75,7 +75,7 @@ public abstract class OrmLiteProvider extends ContentProvider {
         return info;
     }
 
-    public String getTableName(Class<?> clazz) {
+    private String getTableName(Class<?> clazz) {
         return getTableInfo(clazz).getTableName();
     }
 

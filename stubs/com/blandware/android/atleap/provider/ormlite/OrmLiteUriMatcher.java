@@ -63,10 +63,6 @@ public abstract class OrmLiteUriMatcher {
     /** Registers the paths with {@link #addClass} and {@link #addTablesSQL}. */
     public abstract void instantiate();
 
-    public String getAuthority() {
-        return mAuthority;
-    }
-
     /** Registers a table path (or an item path ending in "/#" or "/*") for an entity class. */
     public void addClass(String path, Class<?> clazz) {
         add(new Entry(path, clazz, null));

@@ -61,7 +61,7 @@ public class CallsFlowTest {
                 return sizeInShorts;
             }
         });
-        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA);
         // the logged-in user as the app keeps it
         app.getSharedPreferences("call_params", Context.MODE_PRIVATE).edit()
                 .putLong("call_user_id", 11).putString("call_user_name", "Ann").commit();
@@ -102,6 +102,8 @@ public class CallsFlowTest {
 
         bob.adopt(incoming).answerCall();
         waitFor("call connected", () -> bob.linked && incoming.call.activePeers().size() == 2);
+        screen.findViewById(R.id.bottom_buttons_view).findViewById(R.id.video).performClick();
+        waitFor("callee hears of the caller's video", () -> bob.videoOn.contains(11L));
 
         screen.findViewById(R.id.dismiss_btn).performClick();
         waitFor("callee sees the end", () -> bob.ended);

@@ -60,11 +60,11 @@ public class ApplicationEventServiceTest {
         mService = Robolectric.buildService(ApplicationEventService.class).create();
         ChatShopTestSupport.waitFor(() -> isOnline(friend, me));
         friend.call("POST", "/chats/" + me.id + "/message",
-                JsonNodeFactory.instance.objectNode().put("message", "hello over the socket"));
+                JsonNodeFactory.instance.objectNode().put("message", "Hello over the socket"));
 
         ChatShopTestSupport.waitFor(() -> !mCollector.mEvents.isEmpty());
         CometEvent.ChatMessage event = mCollector.mEvents.get(0);
-        assertEquals("hello over the socket", event.getMessage().getChatMessage().getMessage());
+        assertEquals("Hello over the socket", event.getMessage().getChatMessage().getMessage());
         assertEquals(friend.id, event.getMessage().getChatMessage().getFromUserId());
     }
 

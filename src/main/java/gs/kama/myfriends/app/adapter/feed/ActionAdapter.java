@@ -840,7 +840,7 @@ public class ActionAdapter extends BaseCursorRecyclerAdapter {
 
         // Changing db row
         ContentValues contentValues = new ContentValues();
-        contentValues.put("hidden", visible);
+        contentValues.put("hidden", !visible);
 
         String[] whereArgs = {Long.toString(cid)};
 

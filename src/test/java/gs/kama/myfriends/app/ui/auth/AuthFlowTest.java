@@ -90,7 +90,9 @@ public class AuthFlowTest {
 
         signIn(form, "anna.signin@example.org", "wrong-one");
         AppFlow.waitUntil("the API's error", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing());
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).length() > 0);
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals("Wrong password.", message.getText().toString());
         ShadowDialog.getLatestDialog().dismiss();
@@ -146,7 +148,7 @@ public class AuthFlowTest {
         ((EditText) p.findViewById(R.id.surname)).setText("Stone");
         p.findViewById(R.id.female).performClick();
         profile.onDateSet(null, 1995, 2, 14);
-        profile.onCityClick(new ObjectMapper().readValue("{\"id\":1,\"name\":\"Berlin\"}", Residence.class));
+        profile.onCityClick(new ObjectMapper().readValue("{\"id\":101,\"name\":\"Berlin\"}", Residence.class));
         p.findViewById(R.id.save_button).performClick();
 
         AppFlow.waitUntil("the avatar step", () -> page(auth) instanceof UpdateAvatarFragment);
@@ -207,6 +209,7 @@ public class AuthFlowTest {
         AppFlow.waitUntil("the new password form", () -> page.findViewById(R.id.password_layout).getVisibility() == View.VISIBLE);
         ((EditText) page.findViewById(R.id.new_password_edit_text)).setText("secret2");
         ((EditText) page.findViewById(R.id.confirm_password_edit_text)).setText("secret2");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         page.findViewById(R.id.check_button).performClick();
         AppFlow.waitUntil("the recovery to finish", recovery::isFinishing);
 

@@ -1,7 +1,7 @@
 package gs.kama.myfriends.app.ui.post;
 
 import static gs.kama.myfriends.app.ChatShopTestSupport.newUser;
-import static gs.kama.myfriends.app.ChatShopTestSupport.open;
+import static gs.kama.myfriends.app.FeedProfileTestSupport.open;
 import static gs.kama.myfriends.app.ChatShopTestSupport.signInAndStart;
 import static gs.kama.myfriends.app.ChatShopTestSupport.texts;
 import static gs.kama.myfriends.app.ChatShopTestSupport.waitFor;
@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
+import apiserver.TestApiServer;
+import gs.kama.myfriends.app.AppStartTest;
 import gs.kama.myfriends.app.ChatShopTestSupport.TestUser;
 import gs.kama.myfriends.app.R;
 import gs.kama.myfriends.app.adapter.feed.FeedPageAdapter;
@@ -37,6 +40,12 @@ import gs.kama.myfriends.app.ui.fragment.profile.ProfileFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PostActivityTest {
+
+    @Before
+    public void setUp() {
+        TestApiServer.ensureStarted();
+        AppStartTest.bindSpiceService();
+    }
 
     @Test
     public void sharedPhotoWithTextIsPostedAndShownInTheFeedAndOnTheProfile() throws Exception {

@@ -44,7 +44,6 @@ public class PhoneConfirmationTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         service = new VerifyServer(0);
         System.setProperty("verification.baseUrl", service.url());
         Robolectric.setupContentProvider(ContextBase.Provider.class);

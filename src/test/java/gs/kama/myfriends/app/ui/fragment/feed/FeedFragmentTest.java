@@ -1,7 +1,7 @@
 package gs.kama.myfriends.app.ui.fragment.feed;
 
 import static gs.kama.myfriends.app.ChatShopTestSupport.newUser;
-import static gs.kama.myfriends.app.ChatShopTestSupport.open;
+import static gs.kama.myfriends.app.FeedProfileTestSupport.open;
 import static gs.kama.myfriends.app.ChatShopTestSupport.signInAndStart;
 import static gs.kama.myfriends.app.ChatShopTestSupport.waitFor;
 import static gs.kama.myfriends.app.FeedProfileTestSupport.find;
@@ -13,10 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import apiserver.TestApiServer;
+import gs.kama.myfriends.app.AppStartTest;
 import gs.kama.myfriends.app.ChatShopTestSupport.TestUser;
 import gs.kama.myfriends.app.R;
 import gs.kama.myfriends.app.adapter.feed.FeedPageAdapter;
@@ -27,6 +30,12 @@ import gs.kama.myfriends.app.util.NavigationManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedFragmentTest {
+
+    @Before
+    public void setUp() {
+        TestApiServer.ensureStarted();
+        AppStartTest.bindSpiceService();
+    }
 
     @Test
     public void friendsFeedListsPagesLikesAndComments() throws Exception {

@@ -1,7 +1,7 @@
 package gs.kama.myfriends.app.ui.fragment.friends;
 
 import static gs.kama.myfriends.app.ChatShopTestSupport.newUser;
-import static gs.kama.myfriends.app.ChatShopTestSupport.open;
+import static gs.kama.myfriends.app.FeedProfileTestSupport.open;
 import static gs.kama.myfriends.app.ChatShopTestSupport.signInAndStart;
 import static gs.kama.myfriends.app.ChatShopTestSupport.waitFor;
 import static gs.kama.myfriends.app.FeedProfileTestSupport.find;
@@ -10,16 +10,25 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import apiserver.TestApiServer;
+import gs.kama.myfriends.app.AppStartTest;
 import gs.kama.myfriends.app.ChatShopTestSupport.TestUser;
 import gs.kama.myfriends.app.R;
 import gs.kama.myfriends.app.ui.fragment.profile.ProfileAboutFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class FriendsFragmentTest {
+
+    @Before
+    public void setUp() {
+        TestApiServer.ensureStarted();
+        AppStartTest.bindSpiceService();
+    }
 
     @Test
     public void listsShowTheServersFollowsAndUnfollowAndFollowChangeBothUsers() throws Exception {

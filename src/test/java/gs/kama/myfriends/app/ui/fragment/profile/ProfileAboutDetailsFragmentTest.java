@@ -2,7 +2,7 @@ package gs.kama.myfriends.app.ui.fragment.profile;
 
 import static gs.kama.myfriends.app.ChatShopTestSupport.idle;
 import static gs.kama.myfriends.app.ChatShopTestSupport.newUser;
-import static gs.kama.myfriends.app.ChatShopTestSupport.open;
+import static gs.kama.myfriends.app.FeedProfileTestSupport.open;
 import static gs.kama.myfriends.app.ChatShopTestSupport.signInAndStart;
 import static gs.kama.myfriends.app.ChatShopTestSupport.waitFor;
 import static gs.kama.myfriends.app.FeedProfileTestSupport.find;
@@ -16,10 +16,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import apiserver.TestApiServer;
+import gs.kama.myfriends.app.AppStartTest;
 import gs.kama.myfriends.app.ChatShopTestSupport.TestUser;
 import gs.kama.myfriends.app.R;
 import gs.kama.myfriends.app.ui.dialog.profile.AdvancedProfileDialogFragment;
@@ -28,6 +31,12 @@ import gs.kama.myfriends.app.ui.dialog.profile.GenderProfileDialogFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileAboutDetailsFragmentTest {
+
+    @Before
+    public void setUp() {
+        TestApiServer.ensureStarted();
+        AppStartTest.bindSpiceService();
+    }
 
     private static final int ROW_PROFESSION = 1;
     private static final int ROW_GENDER = 4;

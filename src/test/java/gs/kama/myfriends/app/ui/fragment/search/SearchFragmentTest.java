@@ -13,6 +13,7 @@ import android.widget.RadioGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
+import apiserver.TestApiServer;
+import gs.kama.myfriends.app.AppStartTest;
 import gs.kama.myfriends.app.ChatShopTestSupport.TestUser;
 import gs.kama.myfriends.app.R;
 import gs.kama.myfriends.app.api.model.profile.Residence;
@@ -33,6 +36,12 @@ import gs.kama.myfriends.app.util.NavigationManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {
+
+    @Before
+    public void setUp() {
+        TestApiServer.ensureStarted();
+        AppStartTest.bindSpiceService();
+    }
 
     @Test
     public void parametersFilterTheServersUsersAndAResultOpensTheProfile() throws Exception {

@@ -1,22 +1,46 @@
 package gs.kama.myfriends.app.ui.fragment.wishes;
 
+import static gs.kama.myfriends.app.ChatShopTestSupport.findAll;
+import static gs.kama.myfriends.app.ChatShopTestSupport.fragment;
 import static gs.kama.myfriends.app.ChatShopTestSupport.newUser;
 import static gs.kama.myfriends.app.ChatShopTestSupport.texts;
 import static gs.kama.myfriends.app.ChatShopTestSupport.waitFor;
 import static gs.kama.myfriends.app.FeedProfileTestSupport.find;
 import static gs.kama.myfriends.app.FeedProfileTestSupport.json;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
 import de.greenrobot.event.EventBus;
 
 import gs.kama.myfriends.app.AppFlow;
 import gs.kama.myfriends.app.ChatShopTestSupport.TestUser;
+import gs.kama.myfriends.app.R;
+import gs.kama.myfriends.app.clean.presentation.wishes.foursquare.view.PlacesSearchFragment;
+import gs.kama.myfriends.app.clean.presentation.wishes.selection.view.WishTypeSelectionFragment;
+import gs.kama.myfriends.app.clean.presentation.wishes.view.WishDetailFragment;
 import gs.kama.myfriends.app.clean.presentation.activity.main.view.MFMainActivity;
 import gs.kama.myfriends.app.event.NavigationEvent;
 import gs.kama.myfriends.app.model.NavigationItem;
+import gs.kama.myfriends.app.util.NavigationManager;
+
+import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /**
  * The wish, place, quest and rate-us jobs, each from the app's start with a signed-in user,
@@ -34,9 +58,72 @@ public class WishesJobsTest {
                 .put("lat", 52.52).put("lon", 13.40).put("venueId", "v2"));
         MFMainActivity main = AppFlow.startSignedIn(ann.login, "secret1");
 
-        EventBus.getDefault().post(new NavigationEvent.ItemSelected(NavigationItem.NavigationItemId.Wishes));
-        try { waitFor(() -> false); } catch (AssertionError e) { System.out.println("DBG content=" + gs.kama.myfriends.app.util.NavigationManager.getInstance().getContentFragment() + " list=" + find(WishesListFragment.class) + " wishes=" + find(WishesFragment.class) + (find(WishesListFragment.class) != null && find(WishesListFragment.class).getView() != null ? texts(find(WishesListFragment.class).getView()) : "")); }
+        select(NavigationItem.NavigationItemId.Wishes);
         waitFor(() -> find(WishesListFragment.class) != null && find(WishesListFragment.class).getView() != null
                 && texts(find(WishesListFragment.class).getView()).toString().contains("Bob"));
+
+        // A new wish: its type from the selection sheet, its place from the search.
+        find(WishesFragment.class).getView().findViewById(R.id.wish_add_fab).performClick();
+        waitFor(() -> list(fragment(main, WishTypeSelectionFragment.class), R.id.list) != null
+                && list(fragment(main, WishTypeSelectionFragment.class), R.id.list).getChildCount() == 3);
+        list(fragment(main, WishTypeSelectionFragment.class), R.id.list).getChildAt(0).performClick();
+        waitFor(() -> fragment(main, PlacesSearchFragment.class) != null && fragment(main, PlacesSearchFragment.class).getView() != null);
+        View search = fragment(main, PlacesSearchFragment.class).getView();
+        search.findViewById(R.id.search_header_btn).performClick();
+        waitFor(() -> search.findViewById(R.id.page_search_container).getVisibility() == View.VISIBLE);
+        ((EditText) search.findViewById(R.id.search_header_edit_text)).setText("cafe");
+        waitFor(() -> places(main) != null && texts(places(main)).contains("Cafe am Markt") && texts(places(main)).contains("Park Cafe"));
+        for (int i = 0; i < places(main).getChildCount(); i++) {
+            if (texts(places(main).getChildAt(i)).contains("Cafe am Markt")) {
+                places(main).getChildAt(i).performClick();
+            }
+        }
+        waitFor(() -> fragment(main, WishAddFragment.class) != null && texts(fragment(main, WishAddFragment.class).getView()).contains("Cafe am Markt"));
+        fragment(main, WishAddFragment.class).getView().findViewById(R.id.add_wish_button).performClick();
+        waitFor(() -> own(ann, "Ann") != null);
+        assertEquals(1, own(ann, "Ann").path("wish").path("wishType").asInt());
+        assertEquals("v1", own(ann, "Ann").path("wish").path("venue").path("id").asText());
+
+        // Deleting it from its details page.
+        waitFor(() -> texts(find(WishesListFragment.class).getView()).toString().contains("Ann"));
+        RecyclerView wishes = list(find(WishesListFragment.class), R.id.recycler_view);
+        for (int i = 0; i < wishes.getChildCount(); i++) {
+            if (texts(wishes.getChildAt(i)).toString().contains("Ann")) {
+                wishes.getChildAt(i).performClick();
+            }
+        }
+        waitFor(() -> fragment(main, WishDetailFragment.class) != null && fragment(main, WishDetailFragment.class).getView() != null);
+        fragment(main, WishDetailFragment.class).getView().findViewById(R.id.join_wish_button).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> own(ann, "Ann") == null);
+    }
+
+    /** The user's own wish as the server lists it, or null. */
+    private static JsonNode own(TestUser user, String name) throws Exception {
+        for (JsonNode wrapper : user.call("GET", "/wishes", null)) {
+            if (wrapper.path("wish").path("user").path("name").asText().equals(name)) {
+                return wrapper;
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView list(Fragment fragment, int id) {
+        return fragment == null || fragment.getView() == null ? null : fragment.getView().findViewById(id);
+    }
+
+    /** The place list on the search page that is shown. */
+    private static RecyclerView places(MFMainActivity main) {
+        for (RecyclerView list : findAll(fragment(main, PlacesSearchFragment.class).getView(), RecyclerView.class)) {
+            return list;
+        }
+        return null;
+    }
+
+    /** Selects a page as the side menu does, once the navigation's one-second spacing has passed. */
+    private static void select(NavigationItem.NavigationItemId page) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(NavigationManager.TRANSACTION_MINIMUM_DELAY_MS + 100));
+        EventBus.getDefault().post(new NavigationEvent.ItemSelected(page));
     }
 }

@@ -11,12 +11,16 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import de.greenrobot.event.EventBus;
+import apiserver.TestApiServer;
+import gs.kama.myfriends.app.AppStartTest;
 import gs.kama.myfriends.app.ChatShopTestSupport.TestUser;
+import gs.kama.myfriends.app.FeedProfileTestSupport;
 import gs.kama.myfriends.app.R;
 import gs.kama.myfriends.app.clean.presentation.notifications.view.NotificationsFragment;
 import gs.kama.myfriends.app.clean.presentation.quest.feed.view.fragment.QuestFeedFragment;
@@ -34,6 +38,12 @@ import gs.kama.myfriends.app.util.NavigationManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class MFMainActivityTest {
+
+    @Before
+    public void setUp() {
+        TestApiServer.ensureStarted();
+        AppStartTest.bindSpiceService();
+    }
 
     @Test
     public void drawerItemsOpenTheirScreensAndCountersShowTheServersNumbers() throws Exception {
@@ -58,6 +68,7 @@ public class MFMainActivityTest {
                 {NavigationItemId.Profile, ProfileFragment.class},
         };
         for (Object[] page : pages) {
+            FeedProfileTestSupport.nextScreen();
             EventBus.getDefault().post(new NavigationEvent.ItemSelected((NavigationItemId) page[0]));
             waitFor(() -> ((Class<?>) page[1]).isInstance(NavigationManager.getInstance().getContentFragment()));
         }
