@@ -107,6 +107,13 @@ public final class ApiServer {
         return store.lastCode(login);
     }
 
+    /** The statistics received so far, oldest first: collector log lines and activity counters. */
+    public List<ObjectNode> stats() {
+        synchronized (store) {
+            return new ArrayList<>(store.stats);
+        }
+    }
+
     /**
      * Starts the server for a local run: port from the first argument, else from the system
      * property "myfriends.api.port", else 8090.

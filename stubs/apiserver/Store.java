@@ -632,6 +632,8 @@ final class Store {
         ObjectNode a = ApiServer.JSON.createObjectNode();
         a.put("id", albumId);
         a.put("type", albumId == ALBUM_PERSONAL ? "PERSONAL_PHOTO" : albumId == ALBUM_FEED ? "FEED_PHOTO" : "NON_PERSONAL_FEED");
+        // the personal album's system name, which the app shows under its own locale key
+        a.put("name", albumId == ALBUM_PERSONAL ? "system.personal.photo" : albumId == ALBUM_FEED ? "Feed photos" : "Other photos");
         return a;
     }
 

@@ -126,10 +126,15 @@ public class CallServer {
         return serverSocket.getLocalPort();
     }
 
-    /** Runs alone on this machine: java callserver.CallServer [port], 18900 by default (R.integer.call_host_port). */
+    /**
+     * Runs alone on this machine: java callserver.CallServer [port [statePort]], by default 18900
+     * (R.integer.call_host_port) and 18901 (R.string.call_server_url).
+     */
     public static void main(String[] args) throws Exception {
         CallServer server = new CallServer(args.length > 0 ? Integer.parseInt(args[0]) : 18900);
-        System.out.println("call server on 127.0.0.1:" + server.port() + ", router on " + server.router().port());
+        CallStateServer state = new CallStateServer(args.length > 1 ? Integer.parseInt(args[1]) : 18901);
+        System.out.println("call server on 127.0.0.1:" + server.port() + ", router on " + server.router().port()
+                + ", call state API on " + state.port());
         Thread.currentThread().join();
     }
 

@@ -10,8 +10,6 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.analytics.Tracker;
 import com.tune.Tune;
 
-import com.mapbox.mapboxsdk.Mapbox;
-
 import de.greenrobot.event.EventBus;
 
 import gs.kama.myfriends.app.api.model.metadata.Metadata;
@@ -49,8 +47,6 @@ public class App extends Application implements Application.ActivityLifecycleCal
         EventBus.getDefault().register(this);
         // the repository graph that every other component hangs from
         DiManager.getRepositoryComponent();
-        // The map screens' MapView needs Mapbox set up first; this build holds no Mapbox access token.
-        Mapbox.getInstance(this, null);
         readAdvertisingId();
     }
 

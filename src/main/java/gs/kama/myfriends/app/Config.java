@@ -21,6 +21,8 @@ public final class Config {
         public static final String BASE_URL = API_URL;
         public static final String PUBLIC_PHOTO_UPLOAD_URL = API_URL + "/upload/photo";
         public static final String PRIVATE_PHOTO_UPLOAD_URL = API_URL + "/upload/photo/private";
+        /** Statistics gateway used while the server's metadata names none (system property "myfriends.collector.url"). */
+        public static final String COLLECTOR_URL = trimSlash(System.getProperty("myfriends.collector.url", API_URL + "/collector"));
         public static final String USER_AGENT = "MFAndroid/1.0 (Android " + Build.VERSION.RELEASE + "; " + Build.MODEL + ")";
 
         private static String trimSlash(String url) {

@@ -79,6 +79,7 @@ public final class ChatShopTestSupport {
 
     /** Stores the user as the device's account, starts the app at its splash screen and returns the main screen. */
     public static MFMainActivity signInAndStart(TestUser user) throws Exception {
+        AppStartTest.bindSpiceService();
         // The account keeps the user as the sign-in answer gives it, as the app's own sign-in does.
         ObjectNode credentials = JSON.createObjectNode().put("login", user.login).put("password", PASSWORD);
         User model = NetworkService.createDefaultObjectMapper().treeToValue((JsonNode) call("POST", "/auth/login", credentials, null)[0], User.class);
@@ -123,7 +124,9 @@ public final class ChatShopTestSupport {
         return null;
     }
 
+    /** Opens the fragment over the current page once the app's navigation throttle (1 s) has passed. */
     public static void open(Fragment fragment) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(NavigationManager.TRANSACTION_MINIMUM_DELAY_MS + 100));
         NavigationManager.getInstance().addChild(fragment);
         idle();
     }

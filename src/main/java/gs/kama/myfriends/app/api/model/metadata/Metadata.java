@@ -7,6 +7,7 @@ import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
+import gs.kama.myfriends.app.Config;
 import gs.kama.myfriends.app.api.model.profile.Language;
 import gs.kama.myfriends.app.api.model.wish.WishExpiration;
 import gs.kama.myfriends.app.api.model.wish.WishType;
@@ -418,8 +419,8 @@ public class Metadata
     }
 
     /**
-     * A null or empty server list yields a new list of four default gateways on each call. That
-     * list is not stored.
+     * A null or empty server list yields a new list of the default gateway, Config.Api.COLLECTOR_URL,
+     * on each call. That list is not stored.
      */
     public ArrayList<String> getGrafanaUrls()
     {
@@ -430,10 +431,7 @@ public class Metadata
         else
         {
             ArrayList<String> res = new ArrayList<>();
-            res.add("https://collector1-us-east.example:5500");
-            res.add("https://collector1-us-west.example:5500");
-            res.add("https://collector1-eu-west.example:5500");
-            res.add("https://collector1-eu-central.example:5500");
+            res.add(Config.Api.COLLECTOR_URL);
             return res;
         }
     }

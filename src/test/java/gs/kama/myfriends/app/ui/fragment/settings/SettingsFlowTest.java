@@ -65,25 +65,14 @@ public class SettingsFlowTest {
         return shown(mMain, SettingsFragment.class);
     }
 
-    @SuppressWarnings("unchecked")
     private static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) {
         Object[] found = new Object[1];
         AppFlow.waitUntil(type.getSimpleName(), () -> {
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (type.isInstance(f) && f.isResumed() && f.getView() != null) {
-                    found[0] = f;
-                    return true;
-                }
-                for (Fragment c : f.isAdded() ? f.getChildFragmentManager().getFragments() : java.util.Collections.<Fragment>emptyList()) {
-                    if (type.isInstance(c) && c.isResumed() && c.getView() != null) {
-                        found[0] = c;
-                        return true;
-                    }
-                }
-            }
-            return false;
+            T f = ChatShopTestSupport.fragment(activity, type);
+            found[0] = f;
+            return f != null && f.isResumed() && f.getView() != null;
         });
-        return (T) found[0];
+        return type.cast(found[0]);
     }
 
     private PersonalDataSettingsFragment personal(String login) throws Exception {

@@ -24,16 +24,22 @@ import de.greenrobot.event.EventBus;
 
 import gs.kama.myfriends.app.AppFlow;
 import gs.kama.myfriends.app.ChatShopTestSupport.TestUser;
+import gs.kama.myfriends.app.FeedProfileTestSupport;
 import gs.kama.myfriends.app.R;
+import gs.kama.myfriends.app.clean.presentation.quest.detail.view.QuestFragment;
+import gs.kama.myfriends.app.clean.presentation.quest.feed.view.fragment.QuestFeedFragment;
+import gs.kama.myfriends.app.clean.presentation.quest.feed.view.view.QuestItemBottomButton;
 import gs.kama.myfriends.app.clean.presentation.wishes.foursquare.view.PlacesSearchFragment;
 import gs.kama.myfriends.app.clean.presentation.wishes.selection.view.WishTypeSelectionFragment;
 import gs.kama.myfriends.app.clean.presentation.wishes.view.WishDetailFragment;
 import gs.kama.myfriends.app.clean.presentation.activity.main.view.MFMainActivity;
 import gs.kama.myfriends.app.event.NavigationEvent;
 import gs.kama.myfriends.app.model.NavigationItem;
+import gs.kama.myfriends.app.ui.fragment.quest.rating.QuestRatingFragment;
 import gs.kama.myfriends.app.util.NavigationManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.List;
 
 /**
  * The wish, place, quest and rate-us jobs, each from the app's start with a signed-in user,
@@ -66,6 +73,7 @@ public class WishesJobsTest {
         find(WishesFragment.class).getView().findViewById(R.id.wish_add_fab).performClick();
         waitFor(() -> list(fragment(main, WishTypeSelectionFragment.class), R.id.list) != null
                 && list(fragment(main, WishTypeSelectionFragment.class), R.id.list).getChildCount() == 3);
+        settle();
         list(fragment(main, WishTypeSelectionFragment.class), R.id.list).getChildAt(0).performClick();
         waitFor(() -> fragment(main, PlacesSearchFragment.class) != null && fragment(main, PlacesSearchFragment.class).getView() != null);
         View search = fragment(main, PlacesSearchFragment.class).getView();
@@ -89,6 +97,7 @@ public class WishesJobsTest {
         RecyclerView wishes = list(find(WishesListFragment.class), R.id.recycler_view);
         for (int i = 0; i < wishes.getChildCount(); i++) {
             if (texts(wishes.getChildAt(i)).toString().contains("Ann")) {
+                settle();
                 wishes.getChildAt(i).performClick();
             }
         }
@@ -99,6 +108,37 @@ public class WishesJobsTest {
         waitFor(() -> own(ann, "Ann") == null);
     }
 
+    @Test
+    public void questFeedShowsRatingWithHeadersAndQuestSubscribes() throws Exception {
+        AppFlow.start();
+        TestUser ann = newUser("quest.ann@example.org", "Ann");
+        TestUser bob = newUser("quest.bob@example.org", "Bob");
+        FeedProfileTestSupport.post(bob, "sunny day #summer");
+        MFMainActivity main = AppFlow.startSignedIn(ann.login, "secret1");
+
+        select(NavigationItem.NavigationItemId.QuestFeed);
+        waitFor(() -> questFeed(main) != null && questFeed(main).getChildCount() > 0);
+        List<QuestItemBottomButton> buttons = findAll(questFeed(main).getChildAt(0), QuestItemBottomButton.class);
+        settle();
+        buttons.get(buttons.size() - 1).performClick();
+        waitFor(() -> fragment(main, QuestRatingFragment.class) != null && fragment(main, QuestRatingFragment.class).getView() != null
+                && texts(fragment(main, QuestRatingFragment.class).getView()).toString().contains("Bob"));
+        RecyclerView rating = fragment(main, QuestRatingFragment.class).getView().findViewById(R.id.content);
+        assertTrue(rating.getItemDecorationCount() > 0);
+
+        settle();
+        main.onBackPressed();
+        waitFor(() -> questFeed(main) != null && questFeed(main).getChildCount() > 0);
+        settle();
+        questFeed(main).getChildAt(0).performClick();
+        waitFor(() -> fragment(main, QuestFragment.class) != null && fragment(main, QuestFragment.class).getView() != null
+                && fragment(main, QuestFragment.class).getView().findViewById(R.id.subscribe) != null);
+        View quest = fragment(main, QuestFragment.class).getView();
+        assertTrue(texts(quest).contains("#summer"));
+        quest.findViewById(R.id.subscribe).performClick();
+        waitFor(() -> subscribed(ann, 1));
+    }
+
     /** The user's own wish as the server lists it, or null. */
     private static JsonNode own(TestUser user, String name) throws Exception {
         for (JsonNode wrapper : user.call("GET", "/wishes", null)) {
@@ -107,6 +147,17 @@ public class WishesJobsTest {
             }
         }
         return null;
+    }
+
+    private static boolean subscribed(TestUser user, long contestId) throws Exception {
+        return user.call("GET", "/contest/" + contestId, null).path("subscribed").asBoolean();
+    }
+
+    /** The quest feed's list. */
+    private static RecyclerView questFeed(MFMainActivity main) {
+        QuestFeedFragment feed = fragment(main, QuestFeedFragment.class);
+        return feed == null || feed.getView() == null || findAll(feed.getView(), RecyclerView.class).isEmpty() ? null
+                : findAll(feed.getView(), RecyclerView.class).get(0);
     }
 
     private static RecyclerView list(Fragment fragment, int id) {
@@ -121,9 +172,14 @@ public class WishesJobsTest {
         return null;
     }
 
-    /** Selects a page as the side menu does, once the navigation's one-second spacing has passed. */
+    /** Selects a page as the side menu does. */
     private static void select(NavigationItem.NavigationItemId page) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(NavigationManager.TRANSACTION_MINIMUM_DELAY_MS + 100));
+        settle();
         EventBus.getDefault().post(new NavigationEvent.ItemSelected(page));
+    }
+
+    /** Lets the navigation's one-second spacing between page changes pass. */
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(NavigationManager.TRANSACTION_MINIMUM_DELAY_MS + 100));
     }
 }
