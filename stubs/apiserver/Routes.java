@@ -422,14 +422,14 @@ final class Routes {
         });
         s.route("PUT", "/profiles/self/delete", AUTH, c -> {
             JsonNode b = c.json();
-            c.user.base.put("userState", "DELETING");
+            c.user.base.put("userState", "DELETED");
             c.user.base.put("deletedAt", java.time.Instant.now().toString());
             c.user.base.put("willCompletelyDeletedAt", java.time.Instant.now().plus(java.time.Duration.ofDays(30)).toString());
             c.user.base.set("deleteReason", b);
             return st.fullProfile(c.user, true);
         });
         s.route("PUT", "/profiles/self/recover", AUTH, c -> {
-            c.user.base.put("userState", "RECOVERED");
+            c.user.base.put("userState", "ACTIVE");
             c.user.base.remove("deletedAt");
             c.user.base.remove("willCompletelyDeletedAt");
             c.user.base.remove("deleteReason");

@@ -79,7 +79,7 @@ public final class ChatShopTestSupport {
 
     /** Stores the user as the device's account, starts the app at its splash screen and returns the main screen. */
     public static MFMainActivity signInAndStart(TestUser user) throws Exception {
-        AppStartTest.bindSpiceService();
+        AppFlow.start();
         // The account keeps the user as the sign-in answer gives it, as the app's own sign-in does.
         ObjectNode credentials = JSON.createObjectNode().put("login", user.login).put("password", PASSWORD);
         User model = NetworkService.createDefaultObjectMapper().treeToValue((JsonNode) call("POST", "/auth/login", credentials, null)[0], User.class);
@@ -101,7 +101,10 @@ public final class ChatShopTestSupport {
             }
             return next[0] != null;
         });
-        return Robolectric.buildActivity(MFMainActivity.class, next[0]).setup().get();
+        MFMainActivity main = Robolectric.buildActivity(MFMainActivity.class, next[0]).setup().get();
+        // the app takes one screen change a second (NavigationManager's throttle)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(NavigationManager.TRANSACTION_MINIMUM_DELAY_MS + 100));
+        return main;
     }
 
     /** The first added fragment of the type, searched through the activity's fragments and their children. */
@@ -124,7 +127,7 @@ public final class ChatShopTestSupport {
         return null;
     }
 
-    /** Opens the fragment over the current page once the app's navigation throttle (1 s) has passed. */
+    /** Opens the fragment over the current page once the app's navigation throttle has passed. */
     public static void open(Fragment fragment) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(NavigationManager.TRANSACTION_MINIMUM_DELAY_MS + 100));
         NavigationManager.getInstance().addChild(fragment);

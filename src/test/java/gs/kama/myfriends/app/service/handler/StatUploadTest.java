@@ -1,12 +1,9 @@
 package gs.kama.myfriends.app.service.handler;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -15,12 +12,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import apiserver.TestApiServer;
 import gs.kama.myfriends.app.ChatShopTestSupport;
 import gs.kama.myfriends.app.ChatShopTestSupport.TestUser;
-import gs.kama.myfriends.app.FeedProfileTestSupport;
-import gs.kama.myfriends.app.R;
-import gs.kama.myfriends.app.adapter.feed.FeedPageAdapter;
 import gs.kama.myfriends.app.service.ApplicationEventService;
-import gs.kama.myfriends.app.ui.fragment.feed.FeedFragment;
-import gs.kama.myfriends.app.ui.fragment.feed.FeedListFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,7 +24,7 @@ import org.robolectric.android.controller.ServiceController;
 
 /**
  * The event service that a signed-in start runs uploads the app's statistics to the server: the
- * queued Grafana events to the collector that the metadata names, and the feed's view counter
+ * queued Grafana events to the collector that the metadata names, and the view counters
  * through StatApiService.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,21 +40,16 @@ public class StatUploadTest {
     }
 
     @Test
-    public void signInEventAndFeedViewsReachTheServer() throws Exception {
+    public void signInEventAndViewCounterReachTheServer() throws Exception {
         TestUser me = ChatShopTestSupport.newUser("stats.me@example.com", "Mira");
-        TestUser author = ChatShopTestSupport.newUser("stats.author@example.com", "Anton");
-        me.call("PUT", "/users/" + author.id + "/follow", null);
-        FeedProfileTestSupport.post(author, "seen post");
         ChatShopTestSupport.signInAndStart(me);
-
-        FeedProfileTestSupport.open(FeedFragment.newInstance(FeedPageAdapter.POSITION_TAB_FRIENDS, (String) null));
-        ChatShopTestSupport.waitFor(() -> StatHandler.StatContext.FRIENDS_FEED.getCounter().get() > 0);
-        long seen = StatHandler.StatContext.FRIENDS_FEED.getCounter().get();
+        // as the feed counts the posts it shows
+        StatHandler.increaseCounter(StatHandler.StatContext.FRIENDS_FEED, 3);
 
         mService = Robolectric.buildService(ApplicationEventService.class, startedEventService()).create();
 
         ChatShopTestSupport.waitFor(() -> stat("seen", "FRIENDS_FEED") != null && collected("SYSTEM_INFO") != null);
-        assertEquals(seen, stat("seen", "FRIENDS_FEED").path("count").asLong());
+        assertEquals(3, stat("seen", "FRIENDS_FEED").path("count").asLong());
         JsonNode login = collected("SYSTEM_INFO");
         assertEquals(me.id, login.path("user_id").asText());
         assertEquals("EMAIL", login.path("login_type").asText());

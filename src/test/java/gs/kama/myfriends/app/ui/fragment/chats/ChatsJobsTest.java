@@ -111,15 +111,15 @@ public class ChatsJobsTest {
         EditText input = chat.findViewById(R.id.message);
 
         input.setText("Hello");
-        chat.findViewById(R.id.avatar).performClick();
+        tapSend(chat);
         waitFor(() -> messages(bob, ann).size() == 1);
         input.setText("How are you");
-        chat.findViewById(R.id.avatar).performClick();
+        tapSend(chat);
         waitFor(() -> messages(bob, ann).size() == 2);
         assertEquals(List.of("Hello", "How are you"), messages(bob, ann));
 
         input.setText("   ");
-        chat.findViewById(R.id.avatar).performClick();
+        tapSend(chat);
         idle();
         Thread.sleep(300);
         assertEquals(2, messages(bob, ann).size());
@@ -243,6 +243,12 @@ public class ChatsJobsTest {
             out.add(m.path("messageType").asText());
         }
         return out;
+    }
+
+    /** Taps the send button once its listener takes taps again (one a second). */
+    private static void tapSend(View chat) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        chat.findViewById(R.id.avatar).performClick();
     }
 
     private static int size(JsonNode array) {

@@ -54,7 +54,25 @@ public class FeedFragmentTest {
         RecyclerView list = list(feed);
 
         // The first page holds 30 posts; scrolling to its end loads the rest.
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        for (android.view.View v = list; v != null; v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null) {
+            System.out.println("FPDEBUG chain " + v.getClass().getSimpleName() + " id=" + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "-") + " h=" + v.getHeight() + " mh=" + v.getMeasuredHeight() + " vis=" + v.getVisibility());
+        }
+        android.view.ViewGroup tc = find(FeedFragment.class).getView().findViewById(R.id.page_toolbar_container);
+        for (int i = 0; i < tc.getChildCount(); i++) {
+            android.view.View c = tc.getChildAt(i);
+            System.out.println("FPDEBUG tc child " + c.getClass().getSimpleName() + " h=" + c.getHeight() + " vis=" + c.getVisibility());
+        }
+        android.view.ViewGroup fl = (android.view.ViewGroup) tc.getChildAt(0);
+        for (int i = 0; i < fl.getChildCount(); i++) {
+            android.view.View c = fl.getChildAt(i);
+            System.out.println("FPDEBUG fl child " + c.getClass().getSimpleName() + " h=" + c.getHeight() + " lp=" + c.getLayoutParams().height + " pad=" + c.getPaddingTop() + "/" + c.getPaddingBottom());
+            if (c instanceof android.view.ViewGroup) for (int j = 0; j < ((android.view.ViewGroup) c).getChildCount(); j++) { android.view.View d = ((android.view.ViewGroup) c).getChildAt(j); System.out.println("FPDEBUG   tb child " + d.getClass().getName() + " h=" + d.getHeight() + " lp=" + d.getLayoutParams().height); }
+        }
+        System.out.println("FPDEBUG tc h=" + tc.getHeight() + " top=" + tc.getTop());
+        System.out.println("FPDEBUG before count=" + list.getAdapter().getItemCount() + " children=" + list.getChildCount() + " h=" + list.getHeight());
+        list.scrollBy(0, 100_000);
+        gs.kama.myfriends.app.ChatShopTestSupport.idle();
+        System.out.println("FPDEBUG after count=" + list.getAdapter().getItemCount() + " children=" + list.getChildCount() + " last=" + ((androidx.recyclerview.widget.LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition());
         waitFor(() -> list.getAdapter().getItemCount() >= 35);
 
         list.scrollToPosition(0);

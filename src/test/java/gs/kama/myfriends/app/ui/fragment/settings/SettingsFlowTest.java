@@ -59,8 +59,10 @@ public class SettingsFlowTest {
 
     private SettingsFragment openSettings(String login) throws Exception {
         mServer = AppFlow.start();
-        ChatShopTestSupport.newUser(login, "Anna");
+        ChatShopTestSupport.newUser(login, "Anna").call("PUT", "/v2/profiles",
+                new com.fasterxml.jackson.databind.ObjectMapper().createObjectNode().put("residenceId", 101));
         mMain = AppFlow.startSignedIn(login, PASSWORD);
+        later();
         EventBus.getDefault().post(new NavigationEvent.ItemSelected(NavigationItem.NavigationItemId.Settings));
         return shown(mMain, SettingsFragment.class);
     }
@@ -76,11 +78,18 @@ public class SettingsFlowTest {
     }
 
     private PersonalDataSettingsFragment personal(String login) throws Exception {
-        openSettings(login).onSettingsItemClick(SettingsItemId.PersonalData);
+        SettingsFragment settings = openSettings(login);
+        later();
+        settings.onSettingsItemClick(SettingsItemId.PersonalData);
         PersonalDataSettingsFragment personal = shown(mMain, PersonalDataSettingsFragment.class);
         AppFlow.waitUntil("the profile", () -> "Anna".contentEquals(
                 ((TextView) personal.requireView().findViewById(R.id.firstNameEditText)).getText()));
         return personal;
+    }
+
+    /** The user's next tap comes a moment later (the app ignores taps and page changes in quick succession). */
+    private static void later() {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
     }
 
     private static View dialog(DialogFragment dialog) {
@@ -103,7 +112,9 @@ public class SettingsFlowTest {
         shadowOf(mMain).clickMenuItem(100);
         AppFlow.waitUntil("the save", () -> "Greta".equals(AppFlow.profileOf("personal.data@example.org", PASSWORD).getName()));
 
-        mMain.getSupportFragmentManager().popBackStackImmediate();
+        later();
+        mMain.onBackPressed();
+        later();
         ((SettingsFragment) shown(mMain, SettingsFragment.class)).onSettingsItemClick(SettingsItemId.PersonalData);
         PersonalDataSettingsFragment again = shown(mMain, PersonalDataSettingsFragment.class);
         AppFlow.waitUntil("the saved name", () -> "Greta".contentEquals(
@@ -114,9 +125,9 @@ public class SettingsFlowTest {
     @Test
     public void passwordChangeNeedsTheOldOneAndRefusesAShortNewOne() throws Exception {
         PersonalDataSettingsFragment personal = personal("password.change@example.org");
+        later();
         personal.onProtectedSettingsItemClick(null, AccountSettingsItemId.Password);
-        DialogFragment fragment = (DialogFragment) personal.getChildFragmentManager()
-                .findFragmentByTag(gs.kama.myfriends.app.ui.dialog.settings.PasswordDialogFragment.TAG);
+        DialogFragment fragment = shown(mMain, gs.kama.myfriends.app.ui.dialog.settings.PasswordDialogFragment.class);
         View d = dialog(fragment);
 
         type(d, R.id.currentPasswordEditText, PASSWORD);
@@ -141,9 +152,9 @@ public class SettingsFlowTest {
     @Test
     public void emailChangeRefusesAMalformedAddressThenConfirmsTheNewOneByCode() throws Exception {
         PersonalDataSettingsFragment personal = personal("email.change@example.org");
+        later();
         personal.onProtectedSettingsItemClick(null, AccountSettingsItemId.Email);
-        DialogFragment fragment = (DialogFragment) personal.getChildFragmentManager()
-                .findFragmentByTag(gs.kama.myfriends.app.ui.dialog.settings.EmailDialogFragment.TAG);
+        DialogFragment fragment = shown(mMain, gs.kama.myfriends.app.ui.dialog.settings.EmailDialogFragment.class);
         View d = dialog(fragment);
 
         type(d, R.id.emailEditText, "not-an-address");
@@ -162,7 +173,9 @@ public class SettingsFlowTest {
 
     @Test
     public void notificationTogglesAreSavedAndRestoredOnReopening() throws Exception {
-        openSettings("notify.me@example.org").onSettingsItemClick(SettingsItemId.Notifications);
+        SettingsFragment settings = openSettings("notify.me@example.org");
+        later();
+        settings.onSettingsItemClick(SettingsItemId.Notifications);
         SettingsNotificationsFragment notifications = shown(mMain, SettingsNotificationsFragment.class);
         CheckBox chatByEmail = notifications.requireView().findViewById(R.id.notifyChat_email);
         AppFlow.waitUntil("the properties", () -> notifications.requireView()
@@ -174,7 +187,9 @@ public class SettingsFlowTest {
         AppFlow.waitUntil("the save", () -> AppFlow.profileOf("notify.me@example.org", PASSWORD)
                 .getProperties().isPushEmailChatNotifications() != before);
 
-        mMain.getSupportFragmentManager().popBackStackImmediate();
+        later();
+        mMain.onBackPressed();
+        later();
         ((SettingsFragment) shown(mMain, SettingsFragment.class)).onSettingsItemClick(SettingsItemId.Notifications);
         SettingsNotificationsFragment again = shown(mMain, SettingsNotificationsFragment.class);
         CheckBox reopened = again.requireView().findViewById(R.id.notifyChat_email);
@@ -191,21 +206,34 @@ public class SettingsFlowTest {
         ActivityController<MFMainActivity> main = Robolectric.buildActivity(MFMainActivity.class,
                 AppFlow.started(MFMainActivity.class)).setup();
         mMain = main.get();
+        later();
         EventBus.getDefault().post(new NavigationEvent.ItemSelected(NavigationItem.NavigationItemId.Settings));
-        shown(mMain, SettingsFragment.class).onSettingsItemClick(SettingsItemId.Privacy);
+        SettingsFragment settings = shown(mMain, SettingsFragment.class);
+        later();
+        settings.onSettingsItemClick(SettingsItemId.Privacy);
         SettingsPrivacyFragment privacy = shown(mMain, SettingsPrivacyFragment.class);
+        later();
         privacy.requireView().findViewById(R.id.pin_code_switch).performClick();
         SettingsPinCodePageFragment pages = shown(mMain, SettingsPinCodePageFragment.class);
+        androidx.viewpager.widget.ViewPager pager = pages.requireView().findViewById(R.id.view_pager);
         AccountWrapper account = AccountUtils.getAccount(mMain);
-        for (int round = 0; round < 2 && !account.hasPinCode(); round++) {
-            View v = shown(mMain, SettingsPinCodeFragment.class).requireView();
+        for (int page = 0; page < 2; page++) {
+            int current = page;
+            AppFlow.waitUntil("PIN page " + page, () -> pager.getCurrentItem() == current);
+            View v = ((gs.kama.myfriends.app.adapter.settings.PinCodePagerAdapter) pager.getAdapter())
+                    .getFragment(page).requireView();
             for (int id : new int[]{R.id.code_edit_0, R.id.code_edit_1, R.id.code_edit_2, R.id.code_edit_3}) {
-                v.findViewById(id).requestFocus();
+                for (android.view.ViewParent vp = v.findViewById(id).getParent(); vp instanceof android.view.ViewGroup; vp = vp.getParent()) System.out.println("DBG anc " + vp.getClass().getSimpleName() + " df=" + ((android.view.ViewGroup) vp).getDescendantFocusability() + " vis=" + ((View) vp).getVisibility());
+                System.out.println("DBG tm=" + v.isInTouchMode() + " en=" + v.findViewById(id).isEnabled() + " fitm=" + v.findViewById(id).isFocusableInTouchMode() + " vis=" + v.findViewById(id).getVisibility());
+                System.out.println("DBG focus " + v.findViewById(id).requestFocus() + " " + v.findViewById(id).isFocusable() + " attached=" + v.findViewById(id).isAttachedToWindow());
                 type(v, id, "7");
             }
-            pages.requireView().findViewById(R.id.next_button).performClick();
             ChatShopTestSupport.idle();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            System.out.println("DBG page=" + page + " pin=" + ((SettingsPinCodeFragment) ((gs.kama.myfriends.app.adapter.settings.PinCodePagerAdapter) pager.getAdapter()).getFragment(page)).getPinCode() + " current=" + pager.getCurrentItem() + " focus=" + v.findFocus() + " registered=" + EventBus.getDefault().isRegistered(pages));
         }
+        later();
+        pages.requireView().findViewById(R.id.next_button).performClick();
         AppFlow.waitUntil("the stored PIN", account::hasPinCode);
         assertEquals("7777", account.getPinCode());
 
@@ -233,6 +261,7 @@ public class SettingsFlowTest {
     @Test
     public void deletedAccountIsRecoveredAndLogOutReturnsToTheSplashWithoutASession() throws Exception {
         PersonalDataSettingsFragment personal = personal("leaving.soon@example.org");
+        later();
         personal.onProtectedSettingsItemClick(null, AccountSettingsItemId.DeleteAccount);
         AccountDeleteFragment delete = shown(mMain, AccountDeleteFragment.class);
         android.widget.Spinner reasons = delete.requireView().findViewById(R.id.reasons);
@@ -247,6 +276,7 @@ public class SettingsFlowTest {
         AppFlow.waitUntil("the recovery", recovery::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(recovery).getResultCode());
 
+        later();
         ((SettingsFragment) shown(mMain, SettingsFragment.class)).onSettingsItemClick(SettingsItemId.Logout);
         AppFlow.started(SplashActivity.class);
         assertNull(AccountUtils.getAccount(mMain).getPassword());
@@ -258,10 +288,11 @@ public class SettingsFlowTest {
     public void switchingTheLanguageLoadsItsLocalizationFromTheServer() throws Exception {
         PersonalDataSettingsFragment personal = personal("sprache@example.org");
         View languageRow = personal.requireView();
+        later();
         personal.onProtectedSettingsItemClick(languageRow, AccountSettingsItemId.Language);
-        android.widget.ListView languages = (android.widget.ListView) shadowOf(
-                (android.app.Application) org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(android.R.id.list);
+        android.widget.ListView languages = ChatShopTestSupport.findAll(shadowOf(
+                (android.app.Application) org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView(), android.widget.ListView.class).get(0);
         int german = 0;
         while (!"de".equals(((gs.kama.myfriends.app.api.model.profile.Language) languages.getItemAtPosition(german)).getCode())) {
             german++;

@@ -28,7 +28,6 @@ import gs.kama.myfriends.app.FeedProfileTestSupport;
 import gs.kama.myfriends.app.R;
 import gs.kama.myfriends.app.clean.presentation.quest.detail.view.QuestFragment;
 import gs.kama.myfriends.app.clean.presentation.quest.feed.view.fragment.QuestFeedFragment;
-import gs.kama.myfriends.app.clean.presentation.quest.feed.view.view.QuestItemBottomButton;
 import gs.kama.myfriends.app.clean.presentation.wishes.foursquare.view.PlacesSearchFragment;
 import gs.kama.myfriends.app.clean.presentation.wishes.selection.view.WishTypeSelectionFragment;
 import gs.kama.myfriends.app.clean.presentation.wishes.view.WishDetailFragment;
@@ -47,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -118,9 +118,16 @@ public class WishesJobsTest {
 
         select(NavigationItem.NavigationItemId.QuestFeed);
         waitFor(() -> questFeed(main) != null && questFeed(main).getChildCount() > 0);
-        List<QuestItemBottomButton> buttons = findAll(questFeed(main).getChildAt(0), QuestItemBottomButton.class);
+        // The feed item's last button opens the rating.
+        List<View> buttons = new ArrayList<>();
+        for (View view : findAll(questFeed(main).getChildAt(0), View.class)) {
+            if (view.hasOnClickListeners() && view != questFeed(main).getChildAt(0)) {
+                buttons.add(view);
+            }
+        }
         settle();
         buttons.get(buttons.size() - 1).performClick();
+        try { waitFor(() -> false); } catch (AssertionError e) { System.out.println("DBG " + buttons + " " + gs.kama.myfriends.app.util.NavigationManager.getInstance().getContentFragment() + " r=" + fragment(main, QuestRatingFragment.class) + " " + (fragment(main, QuestRatingFragment.class) != null && fragment(main, QuestRatingFragment.class).getView() != null ? texts(fragment(main, QuestRatingFragment.class).getView()) + " n=" + ((RecyclerView) fragment(main, QuestRatingFragment.class).getView().findViewById(R.id.content)).getAdapter().getItemCount() + " c=" + ((RecyclerView) fragment(main, QuestRatingFragment.class).getView().findViewById(R.id.content)).getChildCount() + " vis=" + fragment(main, QuestRatingFragment.class).getView().findViewById(R.id.content).getVisibility() + " h=" + fragment(main, QuestRatingFragment.class).getView().findViewById(R.id.content).getHeight() + " root=" + fragment(main, QuestRatingFragment.class).getView().getHeight() + " tb=" + tree(fragment(main, QuestRatingFragment.class).getView().findViewById(R.id.page_toolbar_container), "") + " chain=" + chain(fragment(main, QuestRatingFragment.class).getView().findViewById(R.id.content)) : "")); }
         waitFor(() -> fragment(main, QuestRatingFragment.class) != null && fragment(main, QuestRatingFragment.class).getView() != null
                 && texts(fragment(main, QuestRatingFragment.class).getView()).toString().contains("Bob"));
         RecyclerView rating = fragment(main, QuestRatingFragment.class).getView().findViewById(R.id.content);
@@ -138,6 +145,9 @@ public class WishesJobsTest {
         quest.findViewById(R.id.subscribe).performClick();
         waitFor(() -> subscribed(ann, 1));
     }
+
+    static String tree(View v, String p) { StringBuilder b = new StringBuilder(p + v.getClass().getSimpleName() + ":" + v.getHeight() + ":" + v.getVisibility() + "\n"); if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) b.append(tree(((android.view.ViewGroup) v).getChildAt(i), p + "  ")); return b.toString(); }
+    static String chain(View v) { StringBuilder b = new StringBuilder(); while (v != null) { b.append(v.getClass().getSimpleName()).append(':').append(v.getHeight()).append(':').append(v.getVisibility()).append(' '); v = v.getParent() instanceof View ? (View) v.getParent() : null; } return b.toString(); }
 
     /** The user's own wish as the server lists it, or null. */
     private static JsonNode own(TestUser user, String name) throws Exception {
