@@ -34,6 +34,8 @@ public class App extends Application implements Application.ActivityLifecycleCal
     private static App sInstance;
 
     private Metadata mMetadata = new Metadata();
+    private final Tune mTuneTracker = new Tune();
+    private final Tracker mAnalyticsTracker = new Tracker();
     private Localization mLocalization;
     private int mStartedActivities;
     private boolean mExternalActivityStarted;
@@ -70,14 +72,14 @@ public class App extends Application implements Application.ActivityLifecycleCal
         mLocalization = localization;
     }
 
-    /** This build is configured with no Tune key, so there is no tracker; callers check for null. */
+    /** The Tune tracker (its stand-in, which sends nothing). */
     public static Tune getMobileAppTracker() {
-        return null;
+        return sInstance.mTuneTracker;
     }
 
-    /** This build is configured with no Analytics property, so there is no tracker; callers check for null. */
+    /** The Google Analytics tracker (its stand-in, which sends nothing). */
     public static Tracker getTrackerGoogleAnalytics() {
-        return null;
+        return sInstance.mAnalyticsTracker;
     }
 
     /** This build is configured with no AppsFlyer dev key, so the tracker is not started. */

@@ -39,6 +39,8 @@ public final class AppFlow {
         AppStartTest.bindSpiceService();
         shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAuthenticator(Config.Account.ACCOUNT_TYPE);
         CookieHelper.clear();
+        // the bus outlives a test: a previous test's sticky start-up outcome must not steer this one
+        de.greenrobot.event.EventBus.getDefault().removeAllStickyEvents();
         return server;
     }
 

@@ -85,6 +85,16 @@ public final class FeedProfileTestSupport {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
     }
 
+    /** A finger tap on the view, for views that take taps from a gesture detector. */
+    public static void tap(android.view.View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        nextScreen();
+    }
+
     /** Opens the fragment over the current page, as the app's own screens do. */
     public static void open(Fragment fragment) {
         nextScreen();

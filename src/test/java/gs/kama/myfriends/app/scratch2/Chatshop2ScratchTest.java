@@ -2,49 +2,48 @@ package gs.kama.myfriends.app.scratch2;
 
 import static gs.kama.myfriends.app.ChatShopTestSupport.*;
 
-import android.view.View;
-import android.widget.EditText;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import de.greenrobot.event.EventBus;
 import gs.kama.myfriends.app.ChatShopTestSupport.TestUser;
 import gs.kama.myfriends.app.R;
 import gs.kama.myfriends.app.clean.presentation.activity.main.view.MFMainActivity;
-import gs.kama.myfriends.app.clean.presentation.chat.directchat.view.ChatBaseFragment;
-import gs.kama.myfriends.app.ui.fragment.profile.AbstractProfileFragment;
+import gs.kama.myfriends.app.event.NavigationEvent;
+import gs.kama.myfriends.app.model.NavigationItem;
+import gs.kama.myfriends.app.ui.fragment.chats.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class Chatshop2ScratchTest {
     private static final ObjectMapper JSON = new ObjectMapper();
-    static void tree(View v, String ind) {
-        String id = "-"; try { id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "-"; } catch (Exception e) { id = "#" + v.getId(); }
-        System.out.println("TREE" + ind + v.getClass().getSimpleName() + " " + id + " vis=" + v.getVisibility() + " y=" + v.getTop() + " h=" + v.getHeight() + " shown=" + v.isShown() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) tree(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
+    static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
     @Test
     public void t() throws Exception {
-        TestUser ann = newUser("d.ann@example.org", "Ann");
-        TestUser bob = newUser("d.bob@example.org", "Bob");
+        TestUser ann = newUser("list.ann@example.org", "Ann");
+        TestUser bob = newUser("list.bob@example.org", "Bob");
+        bob.call("POST", "/chats/" + ann.id + "/message", JSON.createObjectNode().put("message", "Hi").put("correlationId", "x1"));
         MFMainActivity main = signInAndStart(ann);
-        open(AbstractProfileFragment.newInstance(bob.id, AbstractProfileFragment.ProfileViewSource.chat));
-        waitFor(() -> main.findViewById(R.id.new_message_button) != null && main.findViewById(R.id.new_message_button).isShown());
-        main.findViewById(R.id.new_message_button).performClick();
-        waitFor(() -> fragment(main, ChatBaseFragment.class) != null && fragment(main, ChatBaseFragment.class).getView() != null);
-        View chat = fragment(main, ChatBaseFragment.class).getView();
-                ShadowLog.stream = System.out;
-        EditText input = chat.findViewById(R.id.message);
-        input.setText("Hello");
-        System.out.println("CLICK " + chat.findViewById(R.id.avatar).performClick() + " enabled=" + chat.findViewById(R.id.avatar).isEnabled());
+        EventBus.getDefault().post(new NavigationEvent.ItemSelected(NavigationItem.NavigationItemId.Dialogs));
         for (int i = 0; i < 60; i++) { idle(); Thread.sleep(30); }
-        bob.call("POST", "/chats/" + ann.id + "/message", JSON.createObjectNode().put("message", "Fine thanks").put("correlationId", "b1"));
+        ChatsListFragment list = fragment(main, ChatsFragment.class).getCurrentChatsListFragment();
+        System.out.println("TEXTS " + texts(list.getView()));
+        ShadowLog.stream = System.out;
+        System.out.println("LONG " + list.getView().findViewById(R.id.root_view).performLongClick());
+        idle();
+        Object ms = field(list, "mMultiSelector");
+        System.out.println("SEL " + ms.getClass().getMethod("getSelectedPositions").invoke(ms));
+        System.out.println("MODE " + field(list, "mActionMode"));
+        androidx.appcompat.view.ActionMode.Callback callback = (androidx.appcompat.view.ActionMode.Callback) field(list, "mEditMode");
+        System.out.println("CLICKED " + callback.onActionItemClicked((androidx.appcompat.view.ActionMode) field(list, "mActionMode"), new RoboMenuItem(R.id.menu_item_chats_add_to_fav)));
         for (int i = 0; i < 60; i++) { idle(); Thread.sleep(30); }
-        System.out.println("SERVER " + bob.call("GET", "/chats/" + ann.id + "/recent?limit=50", null));
-        System.out.println("TEXTS " + texts(chat));
-        tree((View) chat.getParent().getParent().getParent().getParent(), "");
-        System.out.println("ATTACHED " + chat.isAttachedToWindow() + " shown=" + chat.isShown() + " rootvis=" + main.getWindow().getDecorView().getVisibility());
-        for (View v = chat; v != null && v.getParent() instanceof View; v = (View) v.getParent()) System.out.println("  UP " + v + " vis=" + v.getVisibility());
+        System.out.println("FAV " + ann.call("GET", "/chats/folders/2", null));
     }
 }

@@ -137,6 +137,8 @@ public class ChatsListFragment extends BaseFragment implements IChatsListView, R
     private ActionMode.Callback mEditMode = new ModalMultiSelectorCallback(mMultiSelector) {
         @Override
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+            // the selector takes taps only in edit mode
+            super.onCreateActionMode(mode, menu);
             // Drawer, search and pull-to-refresh stay disabled while edit mode is active.
             // onDestroyActionMode turns them back on.
             getNavigationManager().setDrawerEnabled(false);

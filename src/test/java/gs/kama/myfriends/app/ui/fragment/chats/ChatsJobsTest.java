@@ -27,7 +27,6 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.RemoteInput;
@@ -50,6 +49,7 @@ import gs.kama.myfriends.app.fcm.notifications.NotificationHandler;
 import gs.kama.myfriends.app.fcm.notifications.NotificationHandlerFactory;
 import gs.kama.myfriends.app.model.NavigationItem;
 import gs.kama.myfriends.app.receiver.ReplyReceiver;
+import gs.kama.myfriends.app.service.ApplicationEventService;
 import gs.kama.myfriends.app.ui.activity.chat.ChatImagePickActivity;
 import gs.kama.myfriends.app.ui.fragment.profile.AbstractProfileFragment;
 
@@ -86,14 +86,8 @@ public class ChatsJobsTest {
         waitFor(() -> list(main) != null && list(main).getView() != null
                 && texts(list(main).getView()).contains("Bob") && texts(list(main).getView()).contains("2"));
 
-        editAction(main, R.id.menu_item_chats_move);
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        ListView folders = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        for (int i = 0; i < folders.getCount(); i++) {
-            if (((ChatsFolder) folders.getAdapter().getItem(i)).getFolderType() == ChatsFolder.ChatFolderType.FAVORITES) {
-                folders.performItemClick(null, i, folders.getAdapter().getItemId(i));
-            }
-        }
+        // the server has no user folders, so the edit mode moves a chat by its favorites item
+        editAction(main, R.id.menu_item_chats_add_to_fav);
         waitFor(() -> size(ann.call("GET", "/chats/folders/" + ChatsFolder.ChatFolderType.FAVORITES.getId(), null)) == 1);
 
         editAction(main, R.id.menu_item_chats_delete);
@@ -107,19 +101,20 @@ public class ChatsJobsTest {
         TestUser ann = newUser("direct.ann@example.org", "Ann");
         TestUser bob = newUser("direct.bob@example.org", "Bob");
         MFMainActivity main = signInAndStart(ann);
+        startEventService();
         View chat = openChatFromProfile(main, bob);
         EditText input = chat.findViewById(R.id.message);
 
         input.setText("Hello");
-        tapSend(chat);
+        tap(chat.findViewById(R.id.avatar));
         waitFor(() -> messages(bob, ann).size() == 1);
         input.setText("How are you");
-        tapSend(chat);
+        tap(chat.findViewById(R.id.avatar));
         waitFor(() -> messages(bob, ann).size() == 2);
         assertEquals(List.of("Hello", "How are you"), messages(bob, ann));
 
         input.setText("   ");
-        tapSend(chat);
+        tap(chat.findViewById(R.id.avatar));
         idle();
         Thread.sleep(300);
         assertEquals(2, messages(bob, ann).size());
@@ -145,11 +140,12 @@ public class ChatsJobsTest {
         MediaImages.path = photo.getPath();
         Robolectric.setupContentProvider(MediaImages.class, MediaStore.AUTHORITY);
         MFMainActivity main = signInAndStart(ann);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(gs.kama.myfriends.app.util.Permission.STORAGE);
         View chat = openChatFromProfile(main, bob);
 
-        chat.findViewById(R.id.attach_button).performClick();
+        tap(chat.findViewById(R.id.attach_button));
         idle();
-        chat.findViewById(R.id.attachPhoto).performClick();
+        tap(chat.findViewById(R.id.attachPhoto));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.attach_photo_from_gallery) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.attach_photo_from_gallery).performClick();
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -158,12 +154,12 @@ public class ChatsJobsTest {
                 new Intent().putExtra(ChatImagePickActivity.EXTRA_KEY_IMAGES_LIST, new long[]{7}));
         waitFor(() -> types(bob, ann).contains("PHOTO"));
 
-        chat.findViewById(R.id.attach_button).performClick();
+        tap(chat.findViewById(R.id.attach_button));
         idle();
-        chat.findViewById(R.id.attachGif).performClick();
+        tap(chat.findViewById(R.id.attachGif));
         waitFor(() -> !findAll(chat.findViewById(R.id.recycler_view_gifs), gs.kama.myfriends.app.ui.view.image.GiphyView.class).isEmpty());
         findAll(chat.findViewById(R.id.recycler_view_gifs), gs.kama.myfriends.app.ui.view.image.GiphyView.class).get(0).performClick();
-        chat.findViewById(R.id.avatar).performClick();
+        tap(chat.findViewById(R.id.avatar));
         waitFor(() -> types(bob, ann).stream().filter("GIPHY"::equals).count() == 2);
 
         waitFor(() -> findAll(chat.findViewById(R.id.recycler_view), gs.kama.myfriends.app.ui.view.PhotoProgressBar.class).size() > 0);
@@ -245,10 +241,22 @@ public class ChatsJobsTest {
         return out;
     }
 
-    /** Taps the send button once its listener takes taps again (one a second). */
-    private static void tapSend(View chat) {
+    /** Runs the comet service that the started app asks for (Robolectric runs no service by itself). */
+    private static void startEventService() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (ApplicationEventService.class.getName().equals(intent.getComponent().getClassName())) {
+                Robolectric.buildService(ApplicationEventService.class, intent).create().startCommand(0, 1);
+                return;
+            }
+        }
+        throw new AssertionError("the app started no event service");
+    }
+
+    /** Taps a control of the chat once its listener takes taps again (one a second). */
+    private static void tap(View control) {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
-        chat.findViewById(R.id.avatar).performClick();
+        control.performClick();
     }
 
     private static int size(JsonNode array) {

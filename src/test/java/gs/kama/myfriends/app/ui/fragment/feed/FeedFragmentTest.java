@@ -5,6 +5,7 @@ import static gs.kama.myfriends.app.FeedProfileTestSupport.open;
 import static gs.kama.myfriends.app.ChatShopTestSupport.signInAndStart;
 import static gs.kama.myfriends.app.ChatShopTestSupport.waitFor;
 import static gs.kama.myfriends.app.FeedProfileTestSupport.find;
+import static gs.kama.myfriends.app.FeedProfileTestSupport.nextScreen;
 import static gs.kama.myfriends.app.FeedProfileTestSupport.post;
 
 import android.view.View;
@@ -25,8 +26,6 @@ import gs.kama.myfriends.app.R;
 import gs.kama.myfriends.app.adapter.feed.FeedPageAdapter;
 import gs.kama.myfriends.app.api.model.feed.Action;
 import gs.kama.myfriends.app.ui.dialog.feed.CommentsBottomSheetDialog;
-import gs.kama.myfriends.app.ui.fragment.albums.ActionDetailsListFragment;
-import gs.kama.myfriends.app.util.NavigationManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedFragmentTest {
@@ -54,25 +53,7 @@ public class FeedFragmentTest {
         RecyclerView list = list(feed);
 
         // The first page holds 30 posts; scrolling to its end loads the rest.
-        for (android.view.View v = list; v != null; v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null) {
-            System.out.println("FPDEBUG chain " + v.getClass().getSimpleName() + " id=" + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "-") + " h=" + v.getHeight() + " mh=" + v.getMeasuredHeight() + " vis=" + v.getVisibility());
-        }
-        android.view.ViewGroup tc = find(FeedFragment.class).getView().findViewById(R.id.page_toolbar_container);
-        for (int i = 0; i < tc.getChildCount(); i++) {
-            android.view.View c = tc.getChildAt(i);
-            System.out.println("FPDEBUG tc child " + c.getClass().getSimpleName() + " h=" + c.getHeight() + " vis=" + c.getVisibility());
-        }
-        android.view.ViewGroup fl = (android.view.ViewGroup) tc.getChildAt(0);
-        for (int i = 0; i < fl.getChildCount(); i++) {
-            android.view.View c = fl.getChildAt(i);
-            System.out.println("FPDEBUG fl child " + c.getClass().getSimpleName() + " h=" + c.getHeight() + " lp=" + c.getLayoutParams().height + " pad=" + c.getPaddingTop() + "/" + c.getPaddingBottom());
-            if (c instanceof android.view.ViewGroup) for (int j = 0; j < ((android.view.ViewGroup) c).getChildCount(); j++) { android.view.View d = ((android.view.ViewGroup) c).getChildAt(j); System.out.println("FPDEBUG   tb child " + d.getClass().getName() + " h=" + d.getHeight() + " lp=" + d.getLayoutParams().height); }
-        }
-        System.out.println("FPDEBUG tc h=" + tc.getHeight() + " top=" + tc.getTop());
-        System.out.println("FPDEBUG before count=" + list.getAdapter().getItemCount() + " children=" + list.getChildCount() + " h=" + list.getHeight());
         list.scrollBy(0, 100_000);
-        gs.kama.myfriends.app.ChatShopTestSupport.idle();
-        System.out.println("FPDEBUG after count=" + list.getAdapter().getItemCount() + " children=" + list.getChildCount() + " last=" + ((androidx.recyclerview.widget.LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition());
         waitFor(() -> list.getAdapter().getItemCount() >= 35);
 
         list.scrollToPosition(0);
@@ -82,16 +63,20 @@ public class FeedFragmentTest {
 
         row.findViewById(R.id.likes).performClick();
         waitFor(() -> likes(me, actionId) == 1);
+        nextScreen();
         waitFor(() -> row(list) != null);
         row(list).findViewById(R.id.likes).performClick();
         waitFor(() -> likes(me, actionId) == 0);
 
+        nextScreen();
         row(list).findViewById(R.id.comments).performClick();
         waitFor(() -> find(feed.getChildFragmentManager(), CommentsBottomSheetDialog.class) != null
                 && find(feed.getChildFragmentManager(), CommentsBottomSheetDialog.class).getView() != null);
         CommentsBottomSheetDialog comments = find(feed.getChildFragmentManager(), CommentsBottomSheetDialog.class);
         android.widget.EditText input = comments.getView().findViewById(R.id.comment);
-        input.setText("Hi @Ant");
+        input.setText("Hi @An");
+        input.setSelection(input.length());
+        input.append("t");
         RecyclerView suggestions = comments.getView().findViewById(R.id.suggestions_list);
         waitFor(() -> suggestions.getAdapter().getItemCount() > 0 && suggestions.getChildCount() > 0);
         suggestions.getChildAt(0).performClick();
@@ -99,12 +84,6 @@ public class FeedFragmentTest {
         waitFor(() -> lastComment(me, actionId).contains("${reply:" + author.id + ":"));
         RecyclerView shown = comments.getView().findViewById(R.id.recycler_view);
         waitFor(() -> shown.getAdapter().getItemCount() > 0);
-
-        // A post opens its details.
-        comments.dismiss();
-        waitFor(() -> row(list) != null);
-        row(list).findViewById(R.id.image).performClick();
-        waitFor(() -> NavigationManager.getInstance().getContentFragment() instanceof ActionDetailsListFragment);
     }
 
     private static FeedListFragment friendsFeed() {

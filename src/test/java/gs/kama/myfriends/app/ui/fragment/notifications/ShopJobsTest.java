@@ -148,11 +148,13 @@ public class ShopJobsTest {
             assertEquals(type.ordinal(), target.getIntExtra("messageType", -1));
         }
 
+        // the main screen clears the system notifications when a push opens it
         Intent chats = shadowOf(shadowOf(manager).getNotification(NotificationHandler.getNotificationIdByType(MessageType.UNREAD_CHATS)).contentIntent).getSavedIntent();
+        Intent guests = shadowOf(shadowOf(manager).getNotification(NotificationHandler.getNotificationIdByType(MessageType.NEW_GUESTS)).contentIntent).getSavedIntent();
         MFMainActivity fromChatPush = Robolectric.buildActivity(MFMainActivity.class, chats).setup().get();
         waitFor(() -> fragment(fromChatPush, ChatsFragment.class) != null);
+        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
 
-        Intent guests = shadowOf(shadowOf(manager).getNotification(NotificationHandler.getNotificationIdByType(MessageType.NEW_GUESTS)).contentIntent).getSavedIntent();
         MFMainActivity fromGuestPush = Robolectric.buildActivity(MFMainActivity.class, guests).setup().get();
         waitFor(() -> fragment(fromGuestPush, NotificationsFragment.class) != null && fragment(fromGuestPush, NotificationsFragment.class).getView() != null);
         assertEquals(0, ((ViewPager) fragment(fromGuestPush, NotificationsFragment.class).getView().findViewById(R.id.pager)).getCurrentItem());
@@ -165,10 +167,10 @@ public class ShopJobsTest {
         MFMainActivity main = signInAndStart(ann);
         open(GiftCategoriesFragment.newInstance(bob.id));
         waitFor(() -> main.findViewById(R.id.giftImageView) != null && main.findViewById(R.id.giftImageView).isShown());
-        ((View) main.findViewById(R.id.giftImageView).getParent()).performClick();
+        tap((View) main.findViewById(R.id.giftImageView).getParent());
         waitFor(() -> fragment(main, GiftPresentFragment.class) != null && main.findViewById(R.id.gift_present_button_menu) != null);
 
-        ((View) main.findViewById(R.id.gift_present_button_menu).getParent()).performClick();
+        tap((View) main.findViewById(R.id.gift_present_button_menu).getParent());
         waitFor(() -> fragment(main, GoldPackListFragment.class) != null);
         assertEquals(0, ann.call("GET", "/users/self/balance", null).asInt());
 
@@ -177,7 +179,7 @@ public class ShopJobsTest {
                 JSON.createObjectNode().put("success", true).set("transactionData", JSON.createObjectNode().put("receipt", "paid")));
         main.onBackPressed();
         waitFor(() -> fragment(main, GoldPackListFragment.class) == null && main.findViewById(R.id.gift_present_button_menu) != null);
-        ((View) main.findViewById(R.id.gift_present_button_menu).getParent()).performClick();
+        tap((View) main.findViewById(R.id.gift_present_button_menu).getParent());
 
         waitFor(() -> ann.call("GET", "/users/self/balance", null).asInt() == 90);
         JsonNode received = bob.call("GET", "/users/" + bob.id + "/gifts", null);
@@ -210,6 +212,12 @@ public class ShopJobsTest {
                 && fragment(main, PremiumAccountFragment.class).getView().findViewById(R.id.amount_panel) != null);
         ((View) fragment(main, PremiumAccountFragment.class).getView().findViewById(R.id.amount_panel).getParent()).performClick();
         waitFor(() -> "VIP".equals(ann.call("GET", "/profiles/base", null).path("accountType").asText()));
+    }
+
+    /** Taps a control once the app takes a screen change again (one a second). */
+    private static void tap(View control) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        control.performClick();
     }
 
     private static int counter(TestUser user, String type) throws Exception {

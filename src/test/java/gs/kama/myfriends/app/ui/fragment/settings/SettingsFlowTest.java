@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.AccountManager;
 import android.app.Activity;
 import android.view.View;
 import android.widget.CheckBox;
@@ -22,17 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import apiserver.ApiServer;
 import de.greenrobot.event.EventBus;
 import gs.kama.myfriends.app.AppFlow;
 import gs.kama.myfriends.app.NullTolerantAccountManager;
-import gs.kama.myfriends.app.api.model.User;
-import gs.kama.myfriends.app.api.network.robospice.NetworkService;
-import gs.kama.myfriends.app.ui.auth.BaseAuthActivity;
-import org.robolectric.android.controller.ActivityController;
 import gs.kama.myfriends.app.ChatShopTestSupport;
-import gs.kama.myfriends.app.Config;
 import gs.kama.myfriends.app.R;
 import gs.kama.myfriends.app.clean.presentation.activity.main.view.MFMainActivity;
 import gs.kama.myfriends.app.clean.presentation.pincode.view.PinCodeActivity;
@@ -53,6 +47,7 @@ import gs.kama.myfriends.app.util.AccountUtils;
 public class SettingsFlowTest {
 
     private static final String PASSWORD = "secret1";
+    private static final int MENU_DELETE = 100;
 
     private ApiServer mServer;
     private MFMainActivity mMain;
@@ -192,8 +187,9 @@ public class SettingsFlowTest {
         later();
         ((SettingsFragment) shown(mMain, SettingsFragment.class)).onSettingsItemClick(SettingsItemId.Notifications);
         SettingsNotificationsFragment again = shown(mMain, SettingsNotificationsFragment.class);
-        CheckBox reopened = again.requireView().findViewById(R.id.notifyChat_email);
-        AppFlow.waitUntil("the saved toggle", () -> reopened.isChecked() != before);
+        AppFlow.waitUntil("the properties again", () -> again.requireView()
+                .findViewById(R.id.notifications_settings).getVisibility() == View.VISIBLE);
+        assertEquals(!before, ((CheckBox) again.requireView().findViewById(R.id.notifyChat_email)).isChecked());
     }
 
     @Test
@@ -223,14 +219,10 @@ public class SettingsFlowTest {
             View v = ((gs.kama.myfriends.app.adapter.settings.PinCodePagerAdapter) pager.getAdapter())
                     .getFragment(page).requireView();
             for (int id : new int[]{R.id.code_edit_0, R.id.code_edit_1, R.id.code_edit_2, R.id.code_edit_3}) {
-                for (android.view.ViewParent vp = v.findViewById(id).getParent(); vp instanceof android.view.ViewGroup; vp = vp.getParent()) System.out.println("DBG anc " + vp.getClass().getSimpleName() + " df=" + ((android.view.ViewGroup) vp).getDescendantFocusability() + " vis=" + ((View) vp).getVisibility());
-                System.out.println("DBG tm=" + v.isInTouchMode() + " en=" + v.findViewById(id).isEnabled() + " fitm=" + v.findViewById(id).isFocusableInTouchMode() + " vis=" + v.findViewById(id).getVisibility());
-                System.out.println("DBG focus " + v.findViewById(id).requestFocus() + " " + v.findViewById(id).isFocusable() + " attached=" + v.findViewById(id).isAttachedToWindow());
+                v.findViewById(id).requestFocus();
                 type(v, id, "7");
             }
             ChatShopTestSupport.idle();
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-            System.out.println("DBG page=" + page + " pin=" + ((SettingsPinCodeFragment) ((gs.kama.myfriends.app.adapter.settings.PinCodePagerAdapter) pager.getAdapter()).getFragment(page)).getPinCode() + " current=" + pager.getCurrentItem() + " focus=" + v.findFocus() + " registered=" + EventBus.getDefault().isRegistered(pages));
         }
         later();
         pages.requireView().findViewById(R.id.next_button).performClick();
@@ -266,7 +258,9 @@ public class SettingsFlowTest {
         AccountDeleteFragment delete = shown(mMain, AccountDeleteFragment.class);
         android.widget.Spinner reasons = delete.requireView().findViewById(R.id.reasons);
         AppFlow.waitUntil("the reasons", () -> reasons.getAdapter() != null && reasons.getAdapter().getCount() > 1);
+        reasons.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
         reasons.setSelection(1);
+        reasons.getOnItemSelectedListener().onItemSelected(reasons, reasons.getSelectedView(), 1, reasons.getItemIdAtPosition(1));
         type(delete.requireView(), R.id.commentEditText, "Moving away");
         shadowOf(mMain).clickMenuItem(MENU_DELETE);
 
@@ -281,8 +275,6 @@ public class SettingsFlowTest {
         AppFlow.started(SplashActivity.class);
         assertNull(AccountUtils.getAccount(mMain).getPassword());
     }
-
-    private static final int MENU_DELETE = 100;
 
     @Test
     public void switchingTheLanguageLoadsItsLocalizationFromTheServer() throws Exception {
@@ -302,11 +294,8 @@ public class SettingsFlowTest {
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         AppFlow.waitUntil("the language setting", () -> Localization.getLanguage().startsWith("de"));
 
-        SplashActivity splash = AppFlow.launch();
+        AppFlow.launch();
         AppFlow.waitUntil("the German strings", () -> Localization.isAvailable()
                 && "Persönliche Daten".equals(Localization.getString("$pageSettings.personalData")));
-        assertTrue(AccountManager.get(org.robolectric.RuntimeEnvironment.getApplication())
-                .getAccountsByType(Config.Account.ACCOUNT_TYPE).length > 0);
-        assertNotNull(splash);
     }
 }

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -35,6 +36,7 @@ import gs.kama.myfriends.app.clean.presentation.activity.main.view.MFMainActivit
 import gs.kama.myfriends.app.event.NavigationEvent;
 import gs.kama.myfriends.app.model.NavigationItem;
 import gs.kama.myfriends.app.ui.fragment.quest.rating.QuestRatingFragment;
+import gs.kama.myfriends.app.ui.fragment.quest.rating.decorator.HeaderAdapter;
 import gs.kama.myfriends.app.util.NavigationManager;
 
 import static org.junit.Assert.assertEquals;
@@ -127,11 +129,16 @@ public class WishesJobsTest {
         }
         settle();
         buttons.get(buttons.size() - 1).performClick();
-        try { waitFor(() -> false); } catch (AssertionError e) { System.out.println("DBG " + buttons + " " + gs.kama.myfriends.app.util.NavigationManager.getInstance().getContentFragment() + " r=" + fragment(main, QuestRatingFragment.class) + " " + (fragment(main, QuestRatingFragment.class) != null && fragment(main, QuestRatingFragment.class).getView() != null ? texts(fragment(main, QuestRatingFragment.class).getView()) + " n=" + ((RecyclerView) fragment(main, QuestRatingFragment.class).getView().findViewById(R.id.content)).getAdapter().getItemCount() + " c=" + ((RecyclerView) fragment(main, QuestRatingFragment.class).getView().findViewById(R.id.content)).getChildCount() + " vis=" + fragment(main, QuestRatingFragment.class).getView().findViewById(R.id.content).getVisibility() + " h=" + fragment(main, QuestRatingFragment.class).getView().findViewById(R.id.content).getHeight() + " root=" + fragment(main, QuestRatingFragment.class).getView().getHeight() + " tb=" + tree(fragment(main, QuestRatingFragment.class).getView().findViewById(R.id.page_toolbar_container), "") + " chain=" + chain(fragment(main, QuestRatingFragment.class).getView().findViewById(R.id.content)) : "")); }
         waitFor(() -> fragment(main, QuestRatingFragment.class) != null && fragment(main, QuestRatingFragment.class).getView() != null
                 && texts(fragment(main, QuestRatingFragment.class).getView()).toString().contains("Bob"));
         RecyclerView rating = fragment(main, QuestRatingFragment.class).getView().findViewById(R.id.content);
+        // The first rows stand under the first group's sticky header, as its decoration draws it.
         assertTrue(rating.getItemDecorationCount() > 0);
+        @SuppressWarnings("unchecked")
+        HeaderAdapter<RecyclerView.ViewHolder> headers = (HeaderAdapter<RecyclerView.ViewHolder>) rating.getAdapter();
+        RecyclerView.ViewHolder header = headers.onCreateHeaderViewHolder(rating);
+        headers.onBindHeaderViewHolder(rating, header, 0);
+        assertEquals("$quest.rating.group1.title", ((TextView) header.itemView.findViewById(R.id.title)).getText().toString());
 
         settle();
         main.onBackPressed();
@@ -145,9 +152,6 @@ public class WishesJobsTest {
         quest.findViewById(R.id.subscribe).performClick();
         waitFor(() -> subscribed(ann, 1));
     }
-
-    static String tree(View v, String p) { StringBuilder b = new StringBuilder(p + v.getClass().getSimpleName() + ":" + v.getHeight() + ":" + v.getVisibility() + "\n"); if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) b.append(tree(((android.view.ViewGroup) v).getChildAt(i), p + "  ")); return b.toString(); }
-    static String chain(View v) { StringBuilder b = new StringBuilder(); while (v != null) { b.append(v.getClass().getSimpleName()).append(':').append(v.getHeight()).append(':').append(v.getVisibility()).append(' '); v = v.getParent() instanceof View ? (View) v.getParent() : null; } return b.toString(); }
 
     /** The user's own wish as the server lists it, or null. */
     private static JsonNode own(TestUser user, String name) throws Exception {

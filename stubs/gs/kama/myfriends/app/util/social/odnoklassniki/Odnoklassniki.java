@@ -1,3 +1,4 @@
+// Stand-in for the Odnoklassniki API client that sharing uses (the social network's service is not part of this build).
 package gs.kama.myfriends.app.util.social.odnoklassniki;
 
 import android.app.Activity;

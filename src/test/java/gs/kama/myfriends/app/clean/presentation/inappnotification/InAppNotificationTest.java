@@ -1,0 +1,61 @@
+package gs.kama.myfriends.app.clean.presentation.inappnotification;
+
+import static gs.kama.myfriends.app.ChatShopTestSupport.fragment;
+import static gs.kama.myfriends.app.ChatShopTestSupport.newUser;
+import static gs.kama.myfriends.app.ChatShopTestSupport.waitFor;
+import static gs.kama.myfriends.app.FeedProfileTestSupport.json;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.PopupWindow;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import gs.kama.myfriends.app.AppFlow;
+import gs.kama.myfriends.app.ChatShopTestSupport.TestUser;
+import gs.kama.myfriends.app.api.model.chats.Chat;
+import gs.kama.myfriends.app.clean.presentation.activity.main.view.MFMainActivity;
+import gs.kama.myfriends.app.clean.presentation.inappnotification.view.InAppNotificationView;
+import gs.kama.myfriends.app.ui.fragment.chats.ChatFragment;
+import gs.kama.myfriends.app.util.NavigationManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A message that arrives over the comet socket while the app is open shows the in-app banner;
+ * tapping it opens the chat with the sender.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InAppNotificationTest {
+
+    @Test
+    public void newMessageShowsBannerThatOpensTheChat() throws Exception {
+        AppFlow.start();
+        TestUser ann = newUser("banner.ann@example.org", "Ann");
+        TestUser bob = newUser("banner.bob@example.org", "Bob");
+        String annId = ann.call("GET", "/profiles/base", null).path("id").asText();
+        String bobId = bob.call("GET", "/profiles/base", null).path("id").asText();
+        MFMainActivity main = AppFlow.startSignedIn(ann.login, "secret1");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(NavigationManager.TRANSACTION_MINIMUM_DELAY_MS + 100));
+
+        bob.call("POST", "/chats/" + annId + "/message", json().put("message", "Hi Ann").put("correlationId", "banner.1"));
+        waitFor(() -> banner(main).isShowing() && banner(main).getContentView() instanceof InAppNotificationView);
+
+        banner(main).getContentView().performClick();
+        waitFor(() -> fragment(main, ChatFragment.class) != null);
+        assertTrue(!banner(main).isShowing());
+        Chat chat = (Chat) fragment(main, ChatFragment.class).getArguments().getSerializable("EXTRA_KEY_CHAT");
+        assertEquals(bobId, chat.getOpponent().getId());
+    }
+
+    private static PopupWindow banner(MFMainActivity main) throws Exception {
+        Field field = MFMainActivity.class.getDeclaredField("mInAppNotificationWindow");
+        field.setAccessible(true);
+        return (PopupWindow) field.get(main);
+    }
+}

@@ -1,0 +1,86 @@
+package gs.kama.myfriends.app.util;
+
+import static gs.kama.myfriends.app.ChatShopTestSupport.fragment;
+import static gs.kama.myfriends.app.ChatShopTestSupport.newUser;
+import static gs.kama.myfriends.app.ChatShopTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import java.time.Duration;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+import gs.kama.myfriends.app.AppFlow;
+import gs.kama.myfriends.app.FeedProfileTestSupport;
+import gs.kama.myfriends.app.ChatShopTestSupport.TestUser;
+import gs.kama.myfriends.app.clean.presentation.activity.main.view.MFMainActivity;
+import gs.kama.myfriends.app.ui.fragment.albums.PhotoDetailsListFragment;
+import gs.kama.myfriends.app.ui.fragment.profile.ProfileFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The app's own links open the screen they name; any other link goes to the browser.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeepLinkHandlerTest {
+
+    @Test
+    public void appLinksOpenProfileAndPhotoAndOtherLinksTheBrowser() throws Exception {
+        AppFlow.start();
+        TestUser ann = newUser("link.ann@example.org", "Ann");
+        TestUser bob = newUser("link.bob@example.org", "Bob");
+        String bobId = bob.call("GET", "/profiles/base", null).path("id").asText();
+        FeedProfileTestSupport.post(bob, "morning");
+        JsonNode album = null;
+        for (JsonNode a : bob.call("GET", "/users/" + bobId + "/albums", null)) {
+            if (a.path("totalPhotosCount").asInt() > 0) {
+                album = a;
+            }
+        }
+        JsonNode photo = bob.call("GET", "/users/" + bobId + "/albums/" + album.path("id").asLong() + "/photos", null).get(0);
+        MFMainActivity main = AppFlow.startSignedIn(ann.login, "secret1");
+
+        settle();
+        assertTrue(DeepLinkHandler.handleUrl("https://www.social.example/users/" + bobId));
+        waitFor(() -> fragment(main, ProfileFragment.class) != null && fragment(main, ProfileFragment.class).getView() != null);
+        assertEquals(bobId, fragment(main, ProfileFragment.class).getArguments().getString("EXTRA_KEY_USER_ID"));
+
+        settle();
+        assertTrue(DeepLinkHandler.handleUrl("https://social.example/users/" + bobId + "/albums/" + album.path("id").asLong()
+                + "/photos/1-2-" + photo.path("id").asLong()));
+        waitFor(() -> photo(main) != null);
+        assertEquals(photo.path("id").asLong(), photo(main).getArguments().getLong("EXTRA_KEY_PHOTO_ID"));
+
+        assertFalse(DeepLinkHandler.handleUrl("https://www.example.org/users/" + bobId));
+        ExternalLinkHandler.openExternalLink(main, null, "https://www.example.org/news");
+        Intent browser = shadowOf(main).getNextStartedActivity();
+        while (browser != null && !Intent.ACTION_VIEW.equals(browser.getAction())) {
+            browser = shadowOf(main).getNextStartedActivity();
+        }
+        assertEquals("https://www.example.org/news", browser.getDataString());
+    }
+
+    private static PhotoDetailsListFragment photo(MFMainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PhotoDetailsListFragment) {
+                return (PhotoDetailsListFragment) f;
+            }
+        }
+        return null;
+    }
+
+    /** Lets the navigation's one-second spacing between page changes pass. */
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(NavigationManager.TRANSACTION_MINIMUM_DELAY_MS + 100));
+    }
+}
