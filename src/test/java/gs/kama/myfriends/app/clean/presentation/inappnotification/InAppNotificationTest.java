@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.PopupWindow;
 
@@ -19,12 +20,16 @@ import gs.kama.myfriends.app.ChatShopTestSupport.TestUser;
 import gs.kama.myfriends.app.api.model.chats.Chat;
 import gs.kama.myfriends.app.clean.presentation.activity.main.view.MFMainActivity;
 import gs.kama.myfriends.app.clean.presentation.inappnotification.view.InAppNotificationView;
+import gs.kama.myfriends.app.service.ApplicationEventService;
 import gs.kama.myfriends.app.ui.fragment.chats.ChatFragment;
 import gs.kama.myfriends.app.util.NavigationManager;
+import gs.kama.myfriends.app.util.PrefUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * A message that arrives over the comet socket while the app is open shows the in-app banner;
@@ -40,9 +45,19 @@ public class InAppNotificationTest {
         TestUser bob = newUser("banner.bob@example.org", "Bob");
         String annId = ann.call("GET", "/profiles/base", null).path("id").asText();
         String bobId = bob.call("GET", "/profiles/base", null).path("id").asText();
+        // In-app notifications are on, as the notification settings' switch leaves them.
+        PrefUtils.setBooleanValue(RuntimeEnvironment.getApplication(), PrefUtils.PREF_IN_APP_NOTIFICATIONS, true);
         MFMainActivity main = AppFlow.startSignedIn(ann.login, "secret1");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(NavigationManager.TRANSACTION_MINIMUM_DELAY_MS + 100));
+        // Robolectric runs no service by itself: the comet service that the app asked for is run here.
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (ApplicationEventService.class.getName().equals(intent.getComponent().getClassName())) {
+                Robolectric.buildService(ApplicationEventService.class, intent).create().startCommand(0, 1);
+            }
+        }
 
+        waitFor(() -> "ONLINE".equals(bob.call("GET", "/profiles/" + annId, null).path("profile").path("onlineState").asText()));
         bob.call("POST", "/chats/" + annId + "/message", json().put("message", "Hi Ann").put("correlationId", "banner.1"));
         waitFor(() -> banner(main).isShowing() && banner(main).getContentView() instanceof InAppNotificationView);
 

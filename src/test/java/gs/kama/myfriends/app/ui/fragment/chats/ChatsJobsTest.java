@@ -53,7 +53,9 @@ import gs.kama.myfriends.app.service.ApplicationEventService;
 import gs.kama.myfriends.app.ui.activity.chat.ChatImagePickActivity;
 import gs.kama.myfriends.app.ui.fragment.profile.AbstractProfileFragment;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.android.controller.ServiceController;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -73,6 +75,15 @@ import java.util.List;
 public class ChatsJobsTest {
 
     private static final ObjectMapper JSON = new ObjectMapper();
+
+    private ServiceController<ApplicationEventService> mEventService;
+
+    @After
+    public void stopEventService() {
+        if (mEventService != null) {
+            mEventService.destroy();
+        }
+    }
 
     @Test
     public void chatListShowsServerChatsWithUnreadCountsThenMovesAndDeletes() throws Exception {
@@ -162,11 +173,10 @@ public class ChatsJobsTest {
         tap(chat.findViewById(R.id.avatar));
         waitFor(() -> types(bob, ann).stream().filter("GIPHY"::equals).count() == 2);
 
-        waitFor(() -> findAll(chat.findViewById(R.id.recycler_view), gs.kama.myfriends.app.ui.view.PhotoProgressBar.class).size() > 0);
-        View photoRow = findAll(chat.findViewById(R.id.recycler_view), gs.kama.myfriends.app.ui.view.PhotoProgressBar.class).get(0);
-        ((View) photoRow.getParent()).findViewById(R.id.image_view).performClick();
+        waitFor(() -> photoRow(chat) != null);
+        tap(photoRow(chat).findViewById(R.id.image_view));
         waitFor(() -> fragment(main, ChatPhotosListFragment.class) != null && fragment(main, ChatPhotosListFragment.class).getView() != null);
-        fragment(main, ChatPhotosListFragment.class).getView().findViewById(R.id.grid_view_button).performClick();
+        tap(fragment(main, ChatPhotosListFragment.class).getView().findViewById(R.id.grid_view_button));
         waitFor(() -> fragment(main, ChatPhotosGridFragment.class) != null && fragment(main, ChatPhotosGridFragment.class).getView() != null
                 && fragment(main, ChatPhotosGridFragment.class).getView().findViewById(R.id.selected_indicator) != null);
     }
@@ -242,15 +252,29 @@ public class ChatsJobsTest {
     }
 
     /** Runs the comet service that the started app asks for (Robolectric runs no service by itself). */
-    private static void startEventService() {
+    private void startEventService() {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             if (ApplicationEventService.class.getName().equals(intent.getComponent().getClassName())) {
-                Robolectric.buildService(ApplicationEventService.class, intent).create().startCommand(0, 1);
+                mEventService = Robolectric.buildService(ApplicationEventService.class, intent).create().startCommand(0, 1);
                 return;
             }
         }
         throw new AssertionError("the app started no event service");
+    }
+
+    /** The row of the chat's photo message (the row with an upload progress bar), scrolled to. */
+    private static View photoRow(View chat) {
+        androidx.recyclerview.widget.RecyclerView list = chat.findViewById(R.id.recycler_view);
+        for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
+            list.scrollToPosition(p);
+            idle();
+            androidx.recyclerview.widget.RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(p);
+            if (row != null && row.itemView.findViewById(R.id.upload_progress) != null) {
+                return row.itemView;
+            }
+        }
+        return null;
     }
 
     /** Taps a control of the chat once its listener takes taps again (one a second). */
@@ -287,8 +311,9 @@ public class ChatsJobsTest {
     /** Opens the other user's profile and taps its message button; returns the chat's view. */
     private static View openChatFromProfile(MFMainActivity main, TestUser other) throws Exception {
         open(AbstractProfileFragment.newInstance(other.id, AbstractProfileFragment.ProfileViewSource.chat));
-        waitFor(() -> main.findViewById(R.id.new_message_button) != null && main.findViewById(R.id.new_message_button).isShown());
-        main.findViewById(R.id.new_message_button).performClick();
+        waitFor(() -> main.findViewById(R.id.new_message_button) != null && main.findViewById(R.id.new_message_button).isShown()
+                && texts(main.getWindow().getDecorView()).contains(other.name));
+        tap(main.findViewById(R.id.new_message_button));
         waitFor(() -> fragment(main, ChatBaseFragment.class) != null && fragment(main, ChatBaseFragment.class).getView() != null);
         return fragment(main, ChatBaseFragment.class).getView();
     }

@@ -5,6 +5,7 @@ import static gs.kama.myfriends.app.FeedProfileTestSupport.open;
 import static gs.kama.myfriends.app.ChatShopTestSupport.signInAndStart;
 import static gs.kama.myfriends.app.ChatShopTestSupport.waitFor;
 import static gs.kama.myfriends.app.FeedProfileTestSupport.find;
+import static gs.kama.myfriends.app.FeedProfileTestSupport.nextScreen;
 
 import android.view.View;
 
@@ -20,6 +21,7 @@ import gs.kama.myfriends.app.AppStartTest;
 import gs.kama.myfriends.app.ChatShopTestSupport.TestUser;
 import gs.kama.myfriends.app.R;
 import gs.kama.myfriends.app.ui.fragment.profile.ProfileAboutFragment;
+import gs.kama.myfriends.app.util.NavigationManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class FriendsFragmentTest {
@@ -42,14 +44,19 @@ public class FriendsFragmentTest {
         open(FriendsFragment.newInstance(me.id, FriendsFragment.TYPE_FOLLOWERS));
         waitFor(() -> rows(find(FollowersListFragment.class)) == 1);
 
+        // The app keeps one screen of a kind, so the followers list is left first.
+        nextScreen();
+        NavigationManager.getInstance().popBackStack();
         open(FriendsFragment.newInstance(me.id, FriendsFragment.TYPE_FOLLOWINGS));
         waitFor(() -> rows(find(FollowingsListFragment.class)) == 1);
 
         // The row opens the user's profile, whose button unfollows and follows again.
+        nextScreen();
         list(find(FollowingsListFragment.class)).getChildAt(0).performClick();
         waitFor(() -> subscribe() != null && subscribe().getVisibility() == View.VISIBLE);
         subscribe().performClick();
         waitFor(() -> count(me, "/users/self/followings") == 0 && count(star, "/users/self/followers") == 0);
+        nextScreen();
         subscribe().performClick();
         waitFor(() -> count(me, "/users/self/followings") == 1 && count(star, "/users/self/followers") == 1);
     }
