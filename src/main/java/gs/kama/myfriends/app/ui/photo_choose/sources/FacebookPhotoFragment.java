@@ -80,7 +80,7 @@ public class FacebookPhotoFragment extends BasePhotoFragment implements PhotoAda
             @Override
             public void onClick(View v) {
                 Grafana.sendUIControlStatistic("do_photo_facebook", "tap");
-                LoginManager.getInstance().logInWithReadPermissions(getActivity(), Arrays.asList(PERMISSIONS));
+                LoginManager.getInstance().logInWithReadPermissions(FacebookPhotoFragment.this, Arrays.asList(PERMISSIONS));
             }
         };
     }

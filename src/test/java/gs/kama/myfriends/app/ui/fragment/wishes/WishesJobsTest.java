@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The wish, place, quest and rate-us jobs, each from the app's start with a signed-in user,
+ * The wish and quest jobs, each from the app's start with a signed-in user,
  * against the server replacement.
  */
 @RunWith(RobolectricTestRunner.class)
