@@ -53,13 +53,11 @@ public final class ChatShopTestSupport {
         public final String id;
         public final String login;
         public final String session;
-        public final String name;
 
-        TestUser(String id, String login, String session, String name) {
+        TestUser(String id, String login, String session) {
             this.id = id;
             this.login = login;
             this.session = session;
-            this.name = name;
         }
 
         public JsonNode call(String method, String path, Object body) throws Exception {
@@ -72,7 +70,7 @@ public final class ChatShopTestSupport {
         TestApiServer.ensureStarted();
         ObjectNode credentials = JSON.createObjectNode().put("login", login).put("password", PASSWORD);
         Object[] answer = call("POST", "/auth/register", credentials, null);
-        TestUser user = new TestUser(((JsonNode) answer[0]).path("userId").asText(), login, (String) answer[1], name);
+        TestUser user = new TestUser(((JsonNode) answer[0]).path("userId").asText(), login, (String) answer[1]);
         ObjectNode profile = JSON.createObjectNode().put("name", name).put("sex", "MALE")
                 .put("birthDate", 631152000000L).put("validated", true).put("termsAccepted", true);
         user.call("PUT", "/v2/profiles", profile);

@@ -2,6 +2,7 @@ package gs.kama.myfriends.app.util;
 
 import static gs.kama.myfriends.app.ChatShopTestSupport.fragment;
 import static gs.kama.myfriends.app.ChatShopTestSupport.newUser;
+import static gs.kama.myfriends.app.ChatShopTestSupport.signInAndStart;
 import static gs.kama.myfriends.app.ChatShopTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,7 +18,6 @@ import java.time.Duration;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-import gs.kama.myfriends.app.AppFlow;
 import gs.kama.myfriends.app.FeedProfileTestSupport;
 import gs.kama.myfriends.app.ChatShopTestSupport.TestUser;
 import gs.kama.myfriends.app.clean.presentation.activity.main.view.MFMainActivity;
@@ -36,10 +36,9 @@ public class DeepLinkHandlerTest {
 
     @Test
     public void appLinksOpenProfileAndPhotoAndOtherLinksTheBrowser() throws Exception {
-        AppFlow.start();
         TestUser ann = newUser("link.ann@example.org", "Ann");
         TestUser bob = newUser("link.bob@example.org", "Bob");
-        String bobId = bob.call("GET", "/profiles/base", null).path("id").asText();
+        String bobId = bob.id;
         FeedProfileTestSupport.post(bob, "morning");
         JsonNode album = null;
         for (JsonNode a : bob.call("GET", "/users/" + bobId + "/albums", null)) {
@@ -48,7 +47,7 @@ public class DeepLinkHandlerTest {
             }
         }
         JsonNode photo = bob.call("GET", "/users/" + bobId + "/albums/" + album.path("id").asLong() + "/photos", null).get(0);
-        MFMainActivity main = AppFlow.startSignedIn(ann.login, "secret1");
+        MFMainActivity main = signInAndStart(ann);
 
         settle();
         assertTrue(DeepLinkHandler.handleUrl("https://www.social.example/users/" + bobId));

@@ -2,6 +2,7 @@ package gs.kama.myfriends.app.clean.presentation.inappnotification;
 
 import static gs.kama.myfriends.app.ChatShopTestSupport.fragment;
 import static gs.kama.myfriends.app.ChatShopTestSupport.newUser;
+import static gs.kama.myfriends.app.ChatShopTestSupport.signInAndStart;
 import static gs.kama.myfriends.app.ChatShopTestSupport.waitFor;
 import static gs.kama.myfriends.app.FeedProfileTestSupport.json;
 import static org.junit.Assert.assertEquals;
@@ -15,7 +16,6 @@ import android.widget.PopupWindow;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-import gs.kama.myfriends.app.AppFlow;
 import gs.kama.myfriends.app.ChatShopTestSupport.TestUser;
 import gs.kama.myfriends.app.api.model.chats.Chat;
 import gs.kama.myfriends.app.clean.presentation.activity.main.view.MFMainActivity;
@@ -40,14 +40,11 @@ public class InAppNotificationTest {
 
     @Test
     public void newMessageShowsBannerThatOpensTheChat() throws Exception {
-        AppFlow.start();
         TestUser ann = newUser("banner.ann@example.org", "Ann");
         TestUser bob = newUser("banner.bob@example.org", "Bob");
-        String annId = ann.call("GET", "/profiles/base", null).path("id").asText();
-        String bobId = bob.call("GET", "/profiles/base", null).path("id").asText();
         // In-app notifications are on, as the notification settings' switch leaves them.
         PrefUtils.setBooleanValue(RuntimeEnvironment.getApplication(), PrefUtils.PREF_IN_APP_NOTIFICATIONS, true);
-        MFMainActivity main = AppFlow.startSignedIn(ann.login, "secret1");
+        MFMainActivity main = signInAndStart(ann);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(NavigationManager.TRANSACTION_MINIMUM_DELAY_MS + 100));
         // Robolectric runs no service by itself: the comet service that the app asked for is run here.
         Intent intent;
@@ -57,15 +54,15 @@ public class InAppNotificationTest {
             }
         }
 
-        waitFor(() -> "ONLINE".equals(bob.call("GET", "/profiles/" + annId, null).path("profile").path("onlineState").asText()));
-        bob.call("POST", "/chats/" + annId + "/message", json().put("message", "Hi Ann").put("correlationId", "banner.1"));
+        waitFor(() -> "ONLINE".equals(bob.call("GET", "/profiles/" + ann.id, null).path("baseProfileInfo").path("onlineState").asText()));
+        bob.call("POST", "/chats/" + ann.id + "/message", json().put("message", "Hi Ann").put("correlationId", "banner.1"));
         waitFor(() -> banner(main).isShowing() && banner(main).getContentView() instanceof InAppNotificationView);
 
         banner(main).getContentView().performClick();
         waitFor(() -> fragment(main, ChatFragment.class) != null);
         assertTrue(!banner(main).isShowing());
         Chat chat = (Chat) fragment(main, ChatFragment.class).getArguments().getSerializable("EXTRA_KEY_CHAT");
-        assertEquals(bobId, chat.getOpponent().getId());
+        assertEquals(bob.id, chat.getOpponent().getId());
     }
 
     private static PopupWindow banner(MFMainActivity main) throws Exception {

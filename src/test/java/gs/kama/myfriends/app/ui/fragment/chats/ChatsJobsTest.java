@@ -51,7 +51,9 @@ import gs.kama.myfriends.app.model.NavigationItem;
 import gs.kama.myfriends.app.receiver.ReplyReceiver;
 import gs.kama.myfriends.app.service.ApplicationEventService;
 import gs.kama.myfriends.app.ui.activity.chat.ChatImagePickActivity;
+import gs.kama.myfriends.app.ui.fragment.profile.AbstractProfileAboutFragment;
 import gs.kama.myfriends.app.ui.fragment.profile.AbstractProfileFragment;
+import gs.kama.myfriends.app.ui.fragment.profile.ProfileAboutFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -302,6 +304,12 @@ public class ChatsJobsTest {
         idle();
     }
 
+    private static Object loadedProfile(AbstractProfileAboutFragment about) throws Exception {
+        Field f = AbstractProfileAboutFragment.class.getDeclaredField("mProfileWrapper");
+        f.setAccessible(true);
+        return f.get(about);
+    }
+
     private static Object field(Object owner, String name) throws Exception {
         Field f = owner.getClass().getDeclaredField(name);
         f.setAccessible(true);
@@ -311,8 +319,9 @@ public class ChatsJobsTest {
     /** Opens the other user's profile and taps its message button; returns the chat's view. */
     private static View openChatFromProfile(MFMainActivity main, TestUser other) throws Exception {
         open(AbstractProfileFragment.newInstance(other.id, AbstractProfileFragment.ProfileViewSource.chat));
+        // the message button acts once the profile has loaded
         waitFor(() -> main.findViewById(R.id.new_message_button) != null && main.findViewById(R.id.new_message_button).isShown()
-                && texts(main.getWindow().getDecorView()).contains(other.name));
+                && fragment(main, ProfileAboutFragment.class) != null && loadedProfile(fragment(main, ProfileAboutFragment.class)) != null);
         tap(main.findViewById(R.id.new_message_button));
         waitFor(() -> fragment(main, ChatBaseFragment.class) != null && fragment(main, ChatBaseFragment.class).getView() != null);
         return fragment(main, ChatBaseFragment.class).getView();

@@ -50,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -151,13 +152,18 @@ public class ShopJobsTest {
         // the main screen clears the system notifications when a push opens it
         Intent chats = shadowOf(shadowOf(manager).getNotification(NotificationHandler.getNotificationIdByType(MessageType.UNREAD_CHATS)).contentIntent).getSavedIntent();
         Intent guests = shadowOf(shadowOf(manager).getNotification(NotificationHandler.getNotificationIdByType(MessageType.NEW_GUESTS)).contentIntent).getSavedIntent();
-        MFMainActivity fromChatPush = Robolectric.buildActivity(MFMainActivity.class, chats).setup().get();
+        ActivityController<MFMainActivity> chatPush = Robolectric.buildActivity(MFMainActivity.class, chats).setup();
+        MFMainActivity fromChatPush = chatPush.get();
         waitFor(() -> fragment(fromChatPush, ChatsFragment.class) != null);
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
 
-        MFMainActivity fromGuestPush = Robolectric.buildActivity(MFMainActivity.class, guests).setup().get();
+        ActivityController<MFMainActivity> guestPush = Robolectric.buildActivity(MFMainActivity.class, guests).setup();
+        MFMainActivity fromGuestPush = guestPush.get();
         waitFor(() -> fragment(fromGuestPush, NotificationsFragment.class) != null && fragment(fromGuestPush, NotificationsFragment.class).getView() != null);
         assertEquals(0, ((ViewPager) fragment(fromGuestPush, NotificationsFragment.class).getView().findViewById(R.id.pager)).getCurrentItem());
+        // closed, so that no answer to their requests reaches the next test
+        guestPush.pause().stop().destroy();
+        chatPush.pause().stop().destroy();
     }
 
     @Test
@@ -205,7 +211,8 @@ public class ShopJobsTest {
 
         BillingStore.install(new PaidStore());
         firstPack.performClick();
-        waitFor(() -> ann.call("GET", "/users/self/balance", null).asInt() == 100);
+        // the pack screen closes once the purchase is through
+        waitFor(() -> ann.call("GET", "/users/self/balance", null).asInt() == 100 && fragment(main, GoldPackListFragment.class) == null);
 
         open(PremiumAccountFragment.newInstance());
         waitFor(() -> fragment(main, PremiumAccountFragment.class) != null && fragment(main, PremiumAccountFragment.class).getView() != null

@@ -47,6 +47,7 @@ public class ProfileFragmentTest {
         signInAndStart(me);
 
         open(ProfileFragment.newInstance(other.id, AbstractProfileFragment.ProfileViewSource.search));
+        try { waitFor(() -> shown(ProfileAboutShortInfoFragment.class) && texts(find(ProfileAboutShortInfoFragment.class).getView()).contains("Olga")); } catch (AssertionError e) { dump(find(ProfileFragment.class).getView(), ""); throw e; }
         waitFor(() -> shown(ProfileAboutShortInfoFragment.class) && texts(find(ProfileAboutShortInfoFragment.class).getView()).contains("Olga")
                 && texts(find(ProfileAboutShortInfoFragment.class).getView()).toString().contains("olga_n"));
         waitFor(() -> shown(ProfileAboutDetailsFragment.class)
@@ -63,6 +64,11 @@ public class ProfileFragmentTest {
         open(ProfileFragment.newInstance(me.id, AbstractProfileFragment.ProfileViewSource.menu, 0));
         waitFor(() -> shown(ProfileAboutSelfFragment.class) && shown(ProfileAboutShortInfoFragment.class)
                 && texts(find(ProfileAboutShortInfoFragment.class).getView()).contains("Mira"));
+    }
+
+    static void dump(View v, String ind) {
+        System.out.println(ind + v.getClass().getSimpleName() + " id=" + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "-") + " vis=" + v.getVisibility() + " h=" + v.getHeight() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
     }
 
     private static boolean shown(Class<? extends Fragment> type) {

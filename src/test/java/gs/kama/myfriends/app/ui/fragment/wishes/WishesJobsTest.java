@@ -3,6 +3,7 @@ package gs.kama.myfriends.app.ui.fragment.wishes;
 import static gs.kama.myfriends.app.ChatShopTestSupport.findAll;
 import static gs.kama.myfriends.app.ChatShopTestSupport.fragment;
 import static gs.kama.myfriends.app.ChatShopTestSupport.newUser;
+import static gs.kama.myfriends.app.ChatShopTestSupport.signInAndStart;
 import static gs.kama.myfriends.app.ChatShopTestSupport.texts;
 import static gs.kama.myfriends.app.ChatShopTestSupport.waitFor;
 import static gs.kama.myfriends.app.FeedProfileTestSupport.find;
@@ -23,7 +24,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 import de.greenrobot.event.EventBus;
 
-import gs.kama.myfriends.app.AppFlow;
 import gs.kama.myfriends.app.ChatShopTestSupport.TestUser;
 import gs.kama.myfriends.app.FeedProfileTestSupport;
 import gs.kama.myfriends.app.R;
@@ -60,12 +60,11 @@ public class WishesJobsTest {
 
     @Test
     public void wishesListShowsOthersAndAddsAndDeletesOwnWithPlace() throws Exception {
-        AppFlow.start();
         TestUser ann = newUser("wish.ann@example.org", "Ann");
         TestUser bob = newUser("wish.bob@example.org", "Bob");
         bob.call("POST", "/v2/wishes", json().put("wishType", 2).put("wishExpirationType", 2)
                 .put("lat", 52.52).put("lon", 13.40).put("venueId", "v2"));
-        MFMainActivity main = AppFlow.startSignedIn(ann.login, "secret1");
+        MFMainActivity main = signInAndStart(ann);
 
         select(NavigationItem.NavigationItemId.Wishes);
         waitFor(() -> find(WishesListFragment.class) != null && find(WishesListFragment.class).getView() != null
@@ -112,11 +111,10 @@ public class WishesJobsTest {
 
     @Test
     public void questFeedShowsRatingWithHeadersAndQuestSubscribes() throws Exception {
-        AppFlow.start();
         TestUser ann = newUser("quest.ann@example.org", "Ann");
         TestUser bob = newUser("quest.bob@example.org", "Bob");
         FeedProfileTestSupport.post(bob, "sunny day #summer");
-        MFMainActivity main = AppFlow.startSignedIn(ann.login, "secret1");
+        MFMainActivity main = signInAndStart(ann);
 
         select(NavigationItem.NavigationItemId.QuestFeed);
         waitFor(() -> questFeed(main) != null && questFeed(main).getChildCount() > 0);
