@@ -8,7 +8,7 @@ FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r" "$T/unpacked"
 
 # served AARs built on the pre-AndroidX support library
-JETIFY='^(expandablerecyclerview|material-tap-target-prompt|recyclerview-multiselect|pagerslidingtabstrip|androidsdk|facebook-|mapbox-)'
+JETIFY='^(expandablerecyclerview|material-tap-target-prompt|recyclerview-multiselect|pagerslidingtabstrip|androidsdk|facebook-)'
 unpack() { # $1 = folder of .aar files, $2 = classes folder
   for aar in $(ls "$1"/*.aar 2>/dev/null | sort); do
     name=$(basename "$aar" .aar)

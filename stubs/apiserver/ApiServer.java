@@ -114,6 +114,13 @@ public final class ApiServer {
         }
     }
 
+    /** The complaints received so far, oldest first. */
+    public List<ObjectNode> complaints() {
+        synchronized (store) {
+            return new ArrayList<>(store.complaints);
+        }
+    }
+
     /**
      * Starts the server for a local run: port from the first argument, else from the system
      * property "myfriends.api.port", else 8090.

@@ -1159,12 +1159,15 @@ final class Routes {
             User u = other(st, c.path("userId"));
             c.user.banned.add(u.id);
             st.unfollow(u, c.user);
+            // the chat with a blocked user moves to the IGNORE folder (id 1), as the app moves it
+            st.chatFolders.put(c.me() + "/" + u.id, 1L);
             return true;
         });
         s.route("DELETE", "/users/{userId}/ban", AUTH, c -> {
             if (!c.user.banned.remove(c.path("userId"))) {
                 throw new ApiError("userIsNotBlocked", 311);
             }
+            st.chatFolders.remove(c.me() + "/" + c.path("userId"), 1L);
             return true;
         });
         s.route("GET", "/users/block", AUTH, c -> {
@@ -1197,7 +1200,7 @@ final class Routes {
         });
         s.route("GET", "/users/self/location", AUTH, c -> {
             if (c.user.lat == null) {
-                return null;
+                throw new ApiError("locationNotFoundError", 404);
             }
             ObjectNode out = ApiServer.JSON.createObjectNode();
             out.put("lat", c.user.lat);
@@ -1390,6 +1393,7 @@ final class Routes {
                 for (JsonNode v : st.seed.venues) {
                     if (v.path("id").asText().equals(b.get("venueId").asText())) {
                         venue = (ObjectNode) v.deepCopy();
+                        venue.put("webUrl", s.getUrl() + "/venues/" + v.path("id").asText());
                     }
                 }
             }

@@ -263,7 +263,10 @@ final class Store {
     }
 
     private int age(User u) {
-        String birth = u.base.path("birthDate").asText(null);
+        JsonNode date = u.base.path("birthDate");
+        String birth = date.isNumber() // the app's dates are epoch milliseconds
+                ? java.time.Instant.ofEpochMilli(date.asLong()).atZone(java.time.ZoneOffset.UTC).toLocalDate().toString()
+                : date.asText(null);
         if (birth == null || birth.length() < 10) {
             return 0;
         }

@@ -37,6 +37,9 @@ public final class AppFlow {
     public static ApiServer start() {
         ApiServer server = TestApiServer.ensureStarted();
         AppStartTest.bindSpiceService();
+        // the manifest's start-up provider, which Robolectric does not create by itself
+        Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class,
+                "gs.kama.myfriends.app.FacebookInitProvider");
         shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAuthenticator(Config.Account.ACCOUNT_TYPE);
         CookieHelper.clear();
         // the bus outlives a test: a previous test's sticky start-up outcome must not steer this one

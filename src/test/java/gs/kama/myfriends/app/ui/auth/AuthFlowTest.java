@@ -53,14 +53,14 @@ import gs.kama.myfriends.app.util.AccountUtils;
 @org.robolectric.annotation.Config(shadows = NullTolerantAccountManager.class)
 public class AuthFlowTest {
 
-    private static AuthActivity openAuth(boolean registration) throws Exception {
+    public static AuthActivity openAuth(boolean registration) throws Exception {
         SplashActivity splash = AppFlow.launch();
         AppFlow.waitUntil("the choose form", () -> splash.findViewById(R.id.choose_form).getVisibility() == View.VISIBLE);
         splash.findViewById(registration ? R.id.sign_up_button : R.id.sign_in_button).performClick();
         return Robolectric.buildActivity(AuthActivity.class, AppFlow.authenticatorIntent()).setup().get();
     }
 
-    private static Fragment page(AuthActivity auth) {
+    public static Fragment page(AuthActivity auth) {
         return auth.getSupportFragmentManager().findFragmentById(R.id.contentFrame);
     }
 

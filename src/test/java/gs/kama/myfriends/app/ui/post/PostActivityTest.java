@@ -44,7 +44,7 @@ public class PostActivityTest {
     @Before
     public void setUp() {
         TestApiServer.ensureStarted();
-        AppStartTest.bindSpiceService();
+        AppStartTest.bindSpiceService(); org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @Test
@@ -60,8 +60,9 @@ public class PostActivityTest {
         post.findViewById(R.id.publish_button).performClick();
 
         Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        System.out.println("PROF2 UPLOAD " + upload + " " + (upload == null ? null : upload.getExtras())); if (upload != null) System.out.println("PROF2 path " + upload.getStringExtra("real_path") + " exists " + new File("" + upload.getStringExtra("real_path")).exists());
         Robolectric.buildService(ImageUploadService.class, upload).create().startCommand(0, 1);
-        waitFor(() -> ownPostText(me).equals("evening walk"));
+        try { waitFor(() -> ownPostText(me).equals("evening walk")); } catch (AssertionError e) { for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) { System.out.println("THREAD " + t.getKey().getName()); for (StackTraceElement el : t.getValue()) System.out.println("    at " + el); } throw e; }
 
         open(FeedFragment.newInstance(FeedPageAdapter.POSITION_TAB_FRIENDS, (String) null));
         waitFor(() -> shows(friendsFeed(), "evening walk"));

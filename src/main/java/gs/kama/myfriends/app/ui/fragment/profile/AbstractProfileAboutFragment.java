@@ -160,7 +160,7 @@ public abstract class AbstractProfileAboutFragment extends BaseFragment implemen
         L.i("pageFragmentView.isShown=" + pageFragmentView.isShown());
         if (pageFragmentView.isShown()) {
             // INVISIBLE rather than GONE keeps the container laid out, so the short-info height
-            // check can still fire.
+            // check can still fire; addNextParts shows the parts again.
             mProfilePartsContainer.setVisibility(View.INVISIBLE);
         }
         profileLoaded(mProfileWrapper);
@@ -239,6 +239,7 @@ public abstract class AbstractProfileAboutFragment extends BaseFragment implemen
     }
 
     private void addNextParts() {
+        mProfilePartsContainer.setVisibility(View.VISIBLE);
         addMyAccount();
         addDetails();
     }

@@ -317,7 +317,7 @@ public class ChatsJobsTest {
     }
 
     /** Opens the other user's profile and taps its message button; returns the chat's view. */
-    private static View openChatFromProfile(MFMainActivity main, TestUser other) throws Exception {
+    public static View openChatFromProfile(MFMainActivity main, TestUser other) throws Exception {
         open(AbstractProfileFragment.newInstance(other.id, AbstractProfileFragment.ProfileViewSource.chat));
         // the message button acts once the profile has loaded
         waitFor(() -> main.findViewById(R.id.new_message_button) != null && main.findViewById(R.id.new_message_button).isShown()

@@ -57,7 +57,7 @@ public class ProfileFragmentTest {
         pager.setCurrentItem(ProfilePageAdapter.POSITION_TAB_PHOTOS);
         waitFor(() -> items(find(AlbumsWithPhotoListFragment.class)) >= 2);
         pager.setCurrentItem(ProfilePageAdapter.POSITION_TAB_FEED);
-        waitFor(() -> items(find(FeedListFragment.class)) >= 2);
+        try { waitFor(() -> items(find(FeedListFragment.class)) >= 2); } catch (AssertionError e) { dump(find(ProfileFragment.class).getView(), ""); throw e; }
         pager.setCurrentItem(ProfilePageAdapter.POSITION_TAB_GIFTS);
         waitFor(() -> shown(ProfileGiftsFragment.class));
 

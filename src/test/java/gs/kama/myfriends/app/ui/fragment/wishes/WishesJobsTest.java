@@ -13,12 +13,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -29,6 +31,8 @@ import gs.kama.myfriends.app.FeedProfileTestSupport;
 import gs.kama.myfriends.app.R;
 import gs.kama.myfriends.app.clean.presentation.quest.detail.view.QuestFragment;
 import gs.kama.myfriends.app.clean.presentation.quest.feed.view.fragment.QuestFeedFragment;
+import gs.kama.myfriends.app.clean.presentation.wishes.foursquare.view.PlaceFragmentPageAdapter;
+import gs.kama.myfriends.app.clean.presentation.wishes.foursquare.view.PlaceWebViewFragment;
 import gs.kama.myfriends.app.clean.presentation.wishes.foursquare.view.PlacesSearchFragment;
 import gs.kama.myfriends.app.clean.presentation.wishes.selection.view.WishTypeSelectionFragment;
 import gs.kama.myfriends.app.clean.presentation.wishes.view.WishDetailFragment;
@@ -94,7 +98,8 @@ public class WishesJobsTest {
         assertEquals("v1", own(ann, "Ann").path("wish").path("venue").path("id").asText());
 
         // Deleting it from its details page.
-        waitFor(() -> texts(find(WishesListFragment.class).getView()).toString().contains("Ann"));
+        waitFor(() -> find(WishesListFragment.class) != null && find(WishesListFragment.class).getView() != null
+                && texts(find(WishesListFragment.class).getView()).toString().contains("Ann"));
         RecyclerView wishes = list(find(WishesListFragment.class), R.id.recycler_view);
         for (int i = 0; i < wishes.getChildCount(); i++) {
             if (texts(wishes.getChildAt(i)).toString().contains("Ann")) {
@@ -151,6 +156,53 @@ public class WishesJobsTest {
         waitFor(() -> subscribed(ann, 1));
     }
 
+    @Test
+    public void placesAreSearchedNearTheCityAndOpenOnTheMapAndInTheirWebView() throws Exception {
+        TestUser ann = newUser("place.ann@example.org", "Ann");
+        TestUser bob = newUser("place.bob@example.org", "Bob");
+        ann.call("PUT", "/users/self/location", json().put("lat", 52.52).put("lon", 13.40));
+        bob.call("POST", "/v2/wishes", json().put("wishType", 2).put("wishExpirationType", 2)
+                .put("lat", 52.524).put("lon", 13.402).put("venueId", "v2"));
+        MFMainActivity main = signInAndStart(ann);
+        select(NavigationItem.NavigationItemId.Wishes);
+        waitFor(() -> find(WishesListFragment.class) != null && find(WishesListFragment.class).getView() != null
+                && texts(find(WishesListFragment.class).getView()).toString().contains("Bob"));
+
+        // Bob's wish: its place on the map, and from there its web page.
+        settle();
+        list(find(WishesListFragment.class), R.id.recycler_view).getChildAt(0).performClick();
+        waitFor(() -> fragment(main, WishDetailFragment.class) != null && fragment(main, WishDetailFragment.class).getView() != null
+                && texts(fragment(main, WishDetailFragment.class).getView()).contains("Cinema Mitte"));
+        settle();
+        fragment(main, WishDetailFragment.class).getView().findViewById(R.id.venue_map_container).performClick();
+        waitFor(() -> fragment(main, PlaceWebViewFragment.class) != null && fragment(main, PlaceWebViewFragment.class).getView() != null);
+        View web = fragment(main, PlaceWebViewFragment.class).getView();
+        assertTrue(texts(web).contains("Cinema Mitte"));
+        assertTrue(shadowOf((WebView) web.findViewById(R.id.place_webview)).getLastLoadedUrl().endsWith("/venues/v2"));
+
+        // A new wish's place search: the map stands at Ann's place, so the second list is her city's.
+        web.findViewById(R.id.place_webview_btn_close).performClick();
+        settle();
+        main.onBackPressed();
+        waitFor(() -> find(WishesFragment.class) != null && find(WishesFragment.class).getView() != null);
+        find(WishesFragment.class).getView().findViewById(R.id.wish_add_fab).performClick();
+        waitFor(() -> list(fragment(main, WishTypeSelectionFragment.class), R.id.list) != null
+                && list(fragment(main, WishTypeSelectionFragment.class), R.id.list).getChildCount() == 3);
+        settle();
+        list(fragment(main, WishTypeSelectionFragment.class), R.id.list).getChildAt(0).performClick();
+        waitFor(() -> fragment(main, PlacesSearchFragment.class) != null && fragment(main, PlacesSearchFragment.class).getView() != null);
+        settle();
+        View search = fragment(main, PlacesSearchFragment.class).getView();
+        search.findViewById(R.id.search_header_btn).performClick();
+        waitFor(() -> texts(search).contains("Berlin"));
+        ((ViewPager) search.findViewById(R.id.pager)).setCurrentItem(1);
+        ((EditText) search.findViewById(R.id.search_header_edit_text)).setText("cafe");
+        waitFor(() -> places(main, 1) != null && texts(places(main, 1)).contains("Cafe am Markt"));
+        assertTrue(!texts(places(main, 1)).contains("Park Cafe"));
+        places(main, 1).getChildAt(0).performClick();
+        waitFor(() -> texts(fragment(main, WishAddFragment.class).getView()).contains("Cafe am Markt"));
+    }
+
     /** The user's own wish as the server lists it, or null. */
     private static JsonNode own(TestUser user, String name) throws Exception {
         for (JsonNode wrapper : user.call("GET", "/wishes", null)) {
@@ -182,6 +234,14 @@ public class WishesJobsTest {
             return list;
         }
         return null;
+    }
+
+    /** The place list on the given page of the search. */
+    private static RecyclerView places(MFMainActivity main, int page) {
+        ViewPager pager = fragment(main, PlacesSearchFragment.class).getView().findViewById(R.id.pager);
+        Fragment list = ((PlaceFragmentPageAdapter) pager.getAdapter()).getFragment(page);
+        return list == null || list.getView() == null || findAll(list.getView(), RecyclerView.class).isEmpty() ? null
+                : findAll(list.getView(), RecyclerView.class).get(0);
     }
 
     /** Selects a page as the side menu does. */

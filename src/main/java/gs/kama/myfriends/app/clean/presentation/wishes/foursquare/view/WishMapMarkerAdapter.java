@@ -13,9 +13,12 @@ import com.bumptech.glide.request.target.Target;
 import com.mapbox.mapboxsdk.annotations.Marker;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
 
+import de.greenrobot.event.EventBus;
+
 import gs.kama.myfriends.app.R;
 import gs.kama.myfriends.app.api.model.wish.WishType;
 import gs.kama.myfriends.app.api.model.wish.WishTypeResourceData;
+import gs.kama.myfriends.app.event.place.VenueEvent;
 import gs.kama.myfriends.app.ui.view.locale.TextView;
 import gs.kama.myfriends.app.util.AndroidUtils;
 import gs.kama.myfriends.app.util.simple.SimpleAnimationListener;
@@ -84,6 +87,7 @@ public class WishMapMarkerAdapter implements MapboxMap.InfoWindowAdapter {
                 .apply(mVenueIconGlideOptions)
                 .into(mVenueIcon);
         mVenueContainerView = infoWindowView.findViewById(R.id.venue_map_container);
+        mVenueContainerView.setOnClickListener(v -> EventBus.getDefault().post(new VenueEvent.VenueInfoClickEvent(mVenueName, mVenueUrl)));
 
         //clear state
         doVenueFadeOutAnimation(ANIMATION_TIME_IMMEDIATELY);
