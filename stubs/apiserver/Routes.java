@@ -491,7 +491,6 @@ final class Routes {
             }
             int from = c.queryInt("from", 0);
             int limit = c.queryInt("limit", 30);
-            System.out.println("PROF2DBG search age=" + ageFrom + "-" + ageTo + " sex=" + sex + " city=" + city + " country=" + country + " from=" + from + " found=" + found.size());
             ObjectNode out = ApiServer.JSON.createObjectNode();
             out.put("snapshotId", c.query("snapshotId") == null ? st.nextId() : Long.parseLong(c.query("snapshotId")));
             out.put("lastPage", from + limit >= found.size());

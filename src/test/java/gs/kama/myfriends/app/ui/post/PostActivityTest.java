@@ -44,7 +44,7 @@ public class PostActivityTest {
     @Before
     public void setUp() {
         TestApiServer.ensureStarted();
-        AppStartTest.bindSpiceService(); org.robolectric.shadows.ShadowLog.stream = System.out;
+        AppStartTest.bindSpiceService();
     }
 
     @Test
@@ -59,10 +59,17 @@ public class PostActivityTest {
         ((TextView) post.findViewById(R.id.comment)).setText("evening walk");
         post.findViewById(R.id.publish_button).performClick();
 
-        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        System.out.println("PROF2 UPLOAD " + upload + " " + (upload == null ? null : upload.getExtras())); if (upload != null) System.out.println("PROF2 path " + upload.getStringExtra("real_path") + " exists " + new File("" + upload.getStringExtra("real_path")).exists());
-        Robolectric.buildService(ImageUploadService.class, upload).create().startCommand(0, 1);
-        try { waitFor(() -> ownPostText(me).equals("evening walk")); } catch (AssertionError e) { for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) { System.out.println("THREAD " + t.getKey().getName()); for (StackTraceElement el : t.getValue()) System.out.println("    at " + el); } throw e; }
+        // The spice service was started before; the upload is the next start of ImageUploadService.
+        Intent[] upload = new Intent[1];
+        waitFor(() -> {
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (started != null && ImageUploadService.class.getName().equals(started.getComponent().getClassName())) {
+                upload[0] = started;
+            }
+            return upload[0] != null;
+        });
+        Robolectric.buildService(ImageUploadService.class, upload[0]).create().startCommand(0, 1);
+        waitFor(() -> ownPostText(me).equals("evening walk"));
 
         open(FeedFragment.newInstance(FeedPageAdapter.POSITION_TAB_FRIENDS, (String) null));
         waitFor(() -> shows(friendsFeed(), "evening walk"));

@@ -5,6 +5,7 @@ import static gs.kama.myfriends.app.FeedProfileTestSupport.open;
 import static gs.kama.myfriends.app.ChatShopTestSupport.signInAndStart;
 import static gs.kama.myfriends.app.ChatShopTestSupport.waitFor;
 import static gs.kama.myfriends.app.FeedProfileTestSupport.find;
+import static gs.kama.myfriends.app.FeedProfileTestSupport.json;
 import static gs.kama.myfriends.app.FeedProfileTestSupport.post;
 
 import android.content.DialogInterface;
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -38,6 +40,7 @@ import gs.kama.myfriends.app.ui.view.PostActionsView;
 import gs.kama.myfriends.app.util.NavigationManager;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp") // tall enough that the lists lay out two posts and three photos
 public class AlbumsWithPhotoListFragmentTest {
 
     @Before
@@ -49,9 +52,11 @@ public class AlbumsWithPhotoListFragmentTest {
     @Test
     public void albumsAndPhotosAreListedOpenedAndAPhotoIsDeleted() throws Exception {
         TestUser me = newUser("albums.me@example.org", "Mira");
+        com.fasterxml.jackson.databind.node.ObjectNode personal = json();
         for (int i = 0; i < 3; i++) {
-            post(me, "photo " + i);
+            personal.withArray("photos").add(post(me, "photo " + i));
         }
+        me.call("PUT", "/albums/1/add", personal); // the server's personal-photo album, the one the app lists
         signInAndStart(me);
         open(ProfileFragment.newInstance(me.id, AbstractProfileFragment.ProfileViewSource.menu, 0));
         waitFor(() -> find(ProfileFragment.class).getView() != null);
@@ -59,10 +64,12 @@ public class AlbumsWithPhotoListFragmentTest {
 
         waitFor(() -> photos(find(AlbumsWithPhotoListFragment.class)) == 3 && albums(find(AlbumsWithPhotoListFragment.class)) != null
                 && albums(find(AlbumsWithPhotoListFragment.class)).getChildCount() > 0);
+        gs.kama.myfriends.app.FeedProfileTestSupport.nextScreen();
         albums(find(AlbumsWithPhotoListFragment.class)).getChildAt(0).performClick();
         waitFor(() -> NavigationManager.getInstance().getContentFragment() instanceof AlbumFragment
                 && photos((Fragment) NavigationManager.getInstance().getContentFragment()) == 3);
 
+        gs.kama.myfriends.app.FeedProfileTestSupport.nextScreen();
         firstPhoto((Fragment) NavigationManager.getInstance().getContentFragment()).performClick();
         waitFor(() -> NavigationManager.getInstance().getContentFragment() instanceof PhotoDetailsListFragment);
         PhotoDetailsListFragment details = (PhotoDetailsListFragment) NavigationManager.getInstance().getContentFragment();

@@ -2,6 +2,7 @@ package gs.kama.myfriends.app.ui.fragment.profile;
 
 import static gs.kama.myfriends.app.ChatShopTestSupport.idle;
 import static gs.kama.myfriends.app.ChatShopTestSupport.newUser;
+import static gs.kama.myfriends.app.FeedProfileTestSupport.nextScreen;
 import static gs.kama.myfriends.app.FeedProfileTestSupport.open;
 import static gs.kama.myfriends.app.ChatShopTestSupport.signInAndStart;
 import static gs.kama.myfriends.app.ChatShopTestSupport.waitFor;
@@ -59,6 +60,7 @@ public class ProfileAboutDetailsFragmentTest {
         // Gender: the second option, female, is saved.
         ((CheckBox) details.getView().findViewById(R.id.show_extended_details)).setChecked(true);
         waitFor(() -> rows.getChildCount() > ROW_GENDER);
+        nextScreen(); // the fragment takes one click a second
         rows.getChildAt(ROW_GENDER).performClick();
         choose(dialog(details, GenderProfileDialogFragment.class), 1);
         waitFor(() -> "FEMALE".equals(self(me).path("baseProfileInfo").path("sex").asText()));
@@ -66,7 +68,9 @@ public class ProfileAboutDetailsFragmentTest {
         // With no gender change left, the code opens no picker.
         me.call("PUT", "/v2/profiles", json().put("sex", "MALE"));
         me.call("PUT", "/v2/profiles", json().put("sex", "FEMALE"));
+        System.out.println("PROF2 server " + self(me) + " " + self(me).path("baseProfileInfo").path("sex"));
         ProfileAboutDetailsFragment again = openDetails(me);
+        System.out.println("PROF2 app " + gs.kama.myfriends.app.api.model.profile.ProfileWrapper.current().getProfile().getAvailableChanges().get("sex").getAvailable());
         ((CheckBox) again.getView().findViewById(R.id.show_extended_details)).setChecked(true);
         RecyclerView rowsAgain = again.getView().findViewById(R.id.recycler_view);
         waitFor(() -> rowsAgain.getChildCount() > ROW_GENDER);

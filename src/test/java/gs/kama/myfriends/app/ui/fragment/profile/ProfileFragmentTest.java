@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import apiserver.TestApiServer;
 import gs.kama.myfriends.app.AppStartTest;
@@ -29,6 +30,7 @@ import gs.kama.myfriends.app.ui.fragment.albums.AlbumsWithPhotoListFragment;
 import gs.kama.myfriends.app.ui.fragment.feed.FeedListFragment;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp") // tall enough that the lists lay out two posts and three photos
 public class ProfileFragmentTest {
 
     @Before
@@ -47,8 +49,7 @@ public class ProfileFragmentTest {
         signInAndStart(me);
 
         open(ProfileFragment.newInstance(other.id, AbstractProfileFragment.ProfileViewSource.search));
-        try { waitFor(() -> shown(ProfileAboutShortInfoFragment.class) && texts(find(ProfileAboutShortInfoFragment.class).getView()).contains("Olga")); } catch (AssertionError e) { dump(find(ProfileFragment.class).getView(), ""); throw e; }
-        waitFor(() -> shown(ProfileAboutShortInfoFragment.class) && texts(find(ProfileAboutShortInfoFragment.class).getView()).contains("Olga")
+        waitFor(() -> shown(ProfileAboutShortInfoFragment.class) && texts(find(ProfileAboutShortInfoFragment.class).getView()).toString().contains("Olga")
                 && texts(find(ProfileAboutShortInfoFragment.class).getView()).toString().contains("olga_n"));
         waitFor(() -> shown(ProfileAboutDetailsFragment.class)
                 && texts(find(ProfileAboutDetailsFragment.class).getView()).toString().contains("Berlin"));
@@ -57,18 +58,13 @@ public class ProfileFragmentTest {
         pager.setCurrentItem(ProfilePageAdapter.POSITION_TAB_PHOTOS);
         waitFor(() -> items(find(AlbumsWithPhotoListFragment.class)) >= 2);
         pager.setCurrentItem(ProfilePageAdapter.POSITION_TAB_FEED);
-        try { waitFor(() -> items(find(FeedListFragment.class)) >= 2); } catch (AssertionError e) { dump(find(ProfileFragment.class).getView(), ""); throw e; }
+        waitFor(() -> items(find(FeedListFragment.class)) >= 2);
         pager.setCurrentItem(ProfilePageAdapter.POSITION_TAB_GIFTS);
         waitFor(() -> shown(ProfileGiftsFragment.class));
 
         open(ProfileFragment.newInstance(me.id, AbstractProfileFragment.ProfileViewSource.menu, 0));
         waitFor(() -> shown(ProfileAboutSelfFragment.class) && shown(ProfileAboutShortInfoFragment.class)
-                && texts(find(ProfileAboutShortInfoFragment.class).getView()).contains("Mira"));
-    }
-
-    static void dump(View v, String ind) {
-        System.out.println(ind + v.getClass().getSimpleName() + " id=" + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "-") + " vis=" + v.getVisibility() + " h=" + v.getHeight() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
+                && texts(find(ProfileAboutShortInfoFragment.class).getView()).toString().contains("Mira"));
     }
 
     private static boolean shown(Class<? extends Fragment> type) {

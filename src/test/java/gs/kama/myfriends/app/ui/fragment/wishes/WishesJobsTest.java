@@ -29,6 +29,7 @@ import de.greenrobot.event.EventBus;
 import gs.kama.myfriends.app.ChatShopTestSupport.TestUser;
 import gs.kama.myfriends.app.FeedProfileTestSupport;
 import gs.kama.myfriends.app.R;
+import gs.kama.myfriends.app.clean.domain.wishes.model.MapPlaceModel;
 import gs.kama.myfriends.app.clean.presentation.quest.detail.view.QuestFragment;
 import gs.kama.myfriends.app.clean.presentation.quest.feed.view.fragment.QuestFeedFragment;
 import gs.kama.myfriends.app.clean.presentation.wishes.foursquare.view.PlaceFragmentPageAdapter;
@@ -44,6 +45,7 @@ import gs.kama.myfriends.app.ui.fragment.quest.rating.decorator.HeaderAdapter;
 import gs.kama.myfriends.app.util.NavigationManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -169,8 +171,13 @@ public class WishesJobsTest {
                 && texts(find(WishesListFragment.class).getView()).toString().contains("Bob"));
 
         // Bob's wish: its place on the map, and from there its web page.
-        settle();
-        list(find(WishesListFragment.class), R.id.recycler_view).getChildAt(0).performClick();
+        RecyclerView wishes = list(find(WishesListFragment.class), R.id.recycler_view);
+        for (int i = 0; i < wishes.getChildCount(); i++) {
+            if (texts(wishes.getChildAt(i)).toString().contains("Bob")) {
+                settle();
+                wishes.getChildAt(i).performClick();
+            }
+        }
         waitFor(() -> fragment(main, WishDetailFragment.class) != null && fragment(main, WishDetailFragment.class).getView() != null
                 && texts(fragment(main, WishDetailFragment.class).getView()).contains("Cinema Mitte"));
         settle();
@@ -191,15 +198,20 @@ public class WishesJobsTest {
         settle();
         list(fragment(main, WishTypeSelectionFragment.class), R.id.list).getChildAt(0).performClick();
         waitFor(() -> fragment(main, PlacesSearchFragment.class) != null && fragment(main, PlacesSearchFragment.class).getView() != null);
-        settle();
+        // The map's camera settles at Ann's place, and the city there is looked up.
+        waitFor(() -> MapPlaceModel.getInstance().getBoundCity() != null && MapPlaceModel.getInstance().getBoundCity().getName().equals("Berlin"));
         View search = fragment(main, PlacesSearchFragment.class).getView();
         search.findViewById(R.id.search_header_btn).performClick();
-        waitFor(() -> texts(search).contains("Berlin"));
+        waitFor(() -> texts(search).contains("BERLIN"));
         ((ViewPager) search.findViewById(R.id.pager)).setCurrentItem(1);
         ((EditText) search.findViewById(R.id.search_header_edit_text)).setText("cafe");
         waitFor(() -> places(main, 1) != null && texts(places(main, 1)).contains("Cafe am Markt"));
-        assertTrue(!texts(places(main, 1)).contains("Park Cafe"));
-        places(main, 1).getChildAt(0).performClick();
+        assertFalse(texts(places(main, 1)).contains("Park Cafe"));
+        for (int i = 0; i < places(main, 1).getChildCount(); i++) {
+            if (texts(places(main, 1).getChildAt(i)).contains("Cafe am Markt")) {
+                places(main, 1).getChildAt(i).performClick();
+            }
+        }
         waitFor(() -> texts(fragment(main, WishAddFragment.class).getView()).contains("Cafe am Markt"));
     }
 
