@@ -66,8 +66,8 @@ public class AlbumsWithPhotoListFragmentTest {
                 && albums(find(AlbumsWithPhotoListFragment.class)).getChildCount() > 0);
         gs.kama.myfriends.app.FeedProfileTestSupport.nextScreen();
         albums(find(AlbumsWithPhotoListFragment.class)).getChildAt(0).performClick();
-        waitFor(() -> NavigationManager.getInstance().getContentFragment() instanceof AlbumFragment
-                && photos((Fragment) NavigationManager.getInstance().getContentFragment()) == 3);
+try {        waitFor(() -> NavigationManager.getInstance().getContentFragment() instanceof AlbumFragment
+                && photos((Fragment) NavigationManager.getInstance().getContentFragment()) == 3);} catch (AssertionError e) { Object c = NavigationManager.getInstance().getContentFragment(); System.out.println("PROF2 content=" + c + " photos=" + (c instanceof Fragment ? photos((Fragment) c) : -1) + " list=" + (c instanceof Fragment ? list((Fragment) c) : null)); if (c instanceof Fragment && ((Fragment) c).getView() != null) dump(((Fragment) c).getView(), ""); throw e; }
 
         gs.kama.myfriends.app.FeedProfileTestSupport.nextScreen();
         firstPhoto((Fragment) NavigationManager.getInstance().getContentFragment()).performClick();
@@ -137,5 +137,9 @@ public class AlbumsWithPhotoListFragmentTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+    static void dump(android.view.View v, String ind) {
+        System.out.println("DUMP" + ind + v.getClass().getSimpleName() + " id=" + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "-") + " vis=" + v.getVisibility() + " h=" + v.getHeight() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
     }
 }

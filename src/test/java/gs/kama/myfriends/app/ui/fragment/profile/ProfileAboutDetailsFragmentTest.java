@@ -11,16 +11,19 @@ import static gs.kama.myfriends.app.FeedProfileTestSupport.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.content.DialogInterface;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import apiserver.TestApiServer;
 import gs.kama.myfriends.app.AppStartTest;
@@ -45,6 +48,9 @@ public class ProfileAboutDetailsFragmentTest {
     @Test
     public void dialogsSaveTheFieldsOnTheServerAndAnExhaustedChangeIsRefused() throws Exception {
         TestUser me = newUser("details.me@example.org", "Mira");
+        // Two gender changes on the server leave one: the app warns before it.
+        me.call("PUT", "/v2/profiles", json().put("sex", "FEMALE"));
+        me.call("PUT", "/v2/profiles", json().put("sex", "MALE"));
         signInAndStart(me);
         ProfileAboutDetailsFragment details = openDetails(me);
 
@@ -57,26 +63,22 @@ public class ProfileAboutDetailsFragmentTest {
         waitFor(() -> self(me).path("advancedProfileInfo").hasNonNull("profession"));
         waitFor(() -> !before.equals(description(rows, ROW_PROFESSION)));
 
-        // Gender: the second option, female, is saved.
+        // Gender, the last change: after the warning the second option, female, is saved.
         ((CheckBox) details.getView().findViewById(R.id.show_extended_details)).setChecked(true);
         waitFor(() -> rows.getChildCount() > ROW_GENDER);
         nextScreen(); // the fragment takes one click a second
         rows.getChildAt(ROW_GENDER).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         choose(dialog(details, GenderProfileDialogFragment.class), 1);
         waitFor(() -> "FEMALE".equals(self(me).path("baseProfileInfo").path("sex").asText()));
 
         // With no gender change left, the code opens no picker.
-        me.call("PUT", "/v2/profiles", json().put("sex", "MALE"));
-        me.call("PUT", "/v2/profiles", json().put("sex", "FEMALE"));
-        System.out.println("PROF2 server " + self(me) + " " + self(me).path("baseProfileInfo").path("sex"));
-        ProfileAboutDetailsFragment again = openDetails(me);
-        System.out.println("PROF2 app " + gs.kama.myfriends.app.api.model.profile.ProfileWrapper.current().getProfile().getAvailableChanges().get("sex").getAvailable());
-        ((CheckBox) again.getView().findViewById(R.id.show_extended_details)).setChecked(true);
-        RecyclerView rowsAgain = again.getView().findViewById(R.id.recycler_view);
-        waitFor(() -> rowsAgain.getChildCount() > ROW_GENDER);
-        rowsAgain.getChildAt(ROW_GENDER).performClick();
+        waitFor(() -> find(details.getChildFragmentManager(), GenderProfileDialogFragment.class) == null);
+        nextScreen();
+        rows.getChildAt(ROW_GENDER).performClick();
         idle();
-        assertNull(find(again.getChildFragmentManager(), GenderProfileDialogFragment.class));
+        assertNull(find(details.getChildFragmentManager(), GenderProfileDialogFragment.class));
         assertEquals("FEMALE", self(me).path("baseProfileInfo").path("sex").asText());
     }
 
