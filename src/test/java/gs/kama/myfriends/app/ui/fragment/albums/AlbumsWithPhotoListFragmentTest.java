@@ -65,9 +65,9 @@ public class AlbumsWithPhotoListFragmentTest {
         waitFor(() -> photos(find(AlbumsWithPhotoListFragment.class)) == 3 && albums(find(AlbumsWithPhotoListFragment.class)) != null
                 && albums(find(AlbumsWithPhotoListFragment.class)).getChildCount() > 0);
         gs.kama.myfriends.app.FeedProfileTestSupport.nextScreen();
-        albums(find(AlbumsWithPhotoListFragment.class)).getChildAt(0).performClick();
-try {        waitFor(() -> NavigationManager.getInstance().getContentFragment() instanceof AlbumFragment
-                && photos((Fragment) NavigationManager.getInstance().getContentFragment()) == 3);} catch (AssertionError e) { Object c = NavigationManager.getInstance().getContentFragment(); System.out.println("PROF2 content=" + c + " photos=" + (c instanceof Fragment ? photos((Fragment) c) : -1) + " list=" + (c instanceof Fragment ? list((Fragment) c) : null)); if (c instanceof Fragment && ((Fragment) c).getView() != null) dump(((Fragment) c).getView(), ""); throw e; }
+        albums(find(AlbumsWithPhotoListFragment.class)).getChildAt(0).findViewById(R.id.image_view).performClick(); // the tile's cover takes the click
+        waitFor(() -> NavigationManager.getInstance().getContentFragment() instanceof AlbumFragment
+                && photos((Fragment) NavigationManager.getInstance().getContentFragment()) == 3);
 
         gs.kama.myfriends.app.FeedProfileTestSupport.nextScreen();
         firstPhoto((Fragment) NavigationManager.getInstance().getContentFragment()).performClick();
@@ -76,8 +76,12 @@ try {        waitFor(() -> NavigationManager.getInstance().getContentFragment() 
         waitFor(() -> details.getView() != null && details.getView().findViewById(R.id.more) != null);
 
         PostActionsView actions = details.getView().findViewById(R.id.more);
-        actions.performClick();
-        waitFor(() -> popup(actions) != null && popup(actions).isShowing());
+        waitFor(() -> {
+            if (popup(actions) == null) {
+                actions.performClick(); // again while the row is still being bound to its post
+            }
+            return popup(actions) != null && popup(actions).isShowing();
+        });
         ListPopupWindow popup = popup(actions);
         ListAdapter items = popup.getListView().getAdapter();
         for (int i = 0; i < items.getCount(); i++) {
@@ -105,7 +109,7 @@ try {        waitFor(() -> NavigationManager.getInstance().getContentFragment() 
         RecyclerView list = list(fragment);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (list.getChildAt(i).findViewById(R.id.image) != null) {
-                return list.getChildAt(i).findViewById(R.id.image);
+                return list.getChildAt(i); // the row takes the click
             }
         }
         throw new AssertionError("no photo shown");
@@ -137,9 +141,5 @@ try {        waitFor(() -> NavigationManager.getInstance().getContentFragment() 
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-    static void dump(android.view.View v, String ind) {
-        System.out.println("DUMP" + ind + v.getClass().getSimpleName() + " id=" + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "-") + " vis=" + v.getVisibility() + " h=" + v.getHeight() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
     }
 }
