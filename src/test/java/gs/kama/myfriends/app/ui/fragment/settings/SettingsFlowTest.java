@@ -167,6 +167,46 @@ public class SettingsFlowTest {
     }
 
     @Test
+    public void takenNicknameOffersSuggestionsAndTheChosenOneIsSaved() throws Exception {
+        ChatShopTestSupport.newUser("nick.holder@example.org", "Bob").call("PUT", "/v2/profiles",
+                new com.fasterxml.jackson.databind.ObjectMapper().createObjectNode().put("nickname", "greta"));
+        PersonalDataSettingsFragment personal = personal("nickname.change@example.org");
+        later();
+        personal.onProtectedSettingsItemClick(null, AccountSettingsItemId.Nickname);
+        DialogFragment fragment = shown(mMain, gs.kama.myfriends.app.ui.dialog.settings.NicknameDialogFragment.class);
+        View d = dialog(fragment);
+
+        type(d, R.id.nicknameEditText, "greta");
+        android.view.ViewGroup suggestions = d.findViewById(R.id.suggestions);
+        AppFlow.waitUntil("the suggestions", () -> { later(); return suggestions.getChildCount() > 0; });
+        assertFalse(d.findViewById(R.id.confirmButton).isEnabled());
+        suggestions.getChildAt(0).performClick();
+        AppFlow.waitUntil("the approval", () -> { later(); return d.findViewById(R.id.confirmButton).isEnabled(); });
+        d.findViewById(R.id.confirmButton).performClick();
+
+        AppFlow.waitUntil("the change", () -> !fragment.isAdded());
+        assertEquals("greta1", AppFlow.profileOf("nickname.change@example.org", PASSWORD).getNickname());
+    }
+
+    @Test
+    public void phoneChangeIsConfirmedByCode() throws Exception {
+        PersonalDataSettingsFragment personal = personal("phone.change@example.org");
+        later();
+        personal.onProtectedSettingsItemClick(null, AccountSettingsItemId.Phone);
+        DialogFragment fragment = shown(mMain, gs.kama.myfriends.app.ui.dialog.settings.PhoneDialogFragment.class);
+        View d = dialog(fragment);
+
+        type(d, R.id.phoneEditText, "+4915112345678");
+        d.findViewById(R.id.confirmButton).performClick();
+        AppFlow.waitUntil("the code field", () -> d.findViewById(R.id.confirmationCodeEditText).getVisibility() == View.VISIBLE);
+        type(d, R.id.confirmationCodeEditText, mServer.lastCode("+4915112345678"));
+        d.findViewById(R.id.confirmButton).performClick();
+
+        AppFlow.waitUntil("the confirmation", () -> !fragment.isAdded());
+        assertEquals("+4915112345678", AppFlow.profileOf("+4915112345678", PASSWORD).getPhone());
+    }
+
+    @Test
     public void notificationTogglesAreSavedAndRestoredOnReopening() throws Exception {
         SettingsFragment settings = openSettings("notify.me@example.org");
         later();
