@@ -102,6 +102,7 @@ public class CallsFlowTest {
 
         bob.adopt(incoming).answerCall();
         waitFor("call connected", () -> bob.linked && incoming.call.activePeers().size() == 2);
+        waitFor("caller sees the call connected", () -> !app.getString(R.string.evtatro_calling_outgoing).equals(title(screen)));
         screen.findViewById(R.id.bottom_buttons_view).findViewById(R.id.video).performClick();
         waitFor("callee hears of the caller's video", () -> bob.videoOn.contains(11L));
 
