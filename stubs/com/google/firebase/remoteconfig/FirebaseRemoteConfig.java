@@ -1,14 +1,28 @@
 // Stand-in for com.google.firebase.remoteconfig.FirebaseRemoteConfig (firebase-config, not served by any registry).
+// Its "server" is this machine's JVM system properties: a property firebase.remoteconfig.KEY=VALUE is the
+// remote value of KEY (e.g. -Dfirebase.remoteconfig.feature_app_rate=true). Nothing set: every key keeps
+// its default (false, "").
 package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
- * Remote config with no server: fetches fail, so every key keeps its default (false, "").
+ * Remote config whose fetch reads the "firebase.remoteconfig." system properties; activation makes the
+ * fetched values the ones that getBoolean and getString return. A fetch always reads the current
+ * properties (reading them costs nothing, so the minimum fetch interval is not applied).
  */
 public class FirebaseRemoteConfig {
+    /** The prefix of the system properties that hold the remote values. */
+    private static final String PROPERTY_PREFIX = "firebase.remoteconfig.";
+
     private static FirebaseRemoteConfig sInstance;
+
+    private Map<String, String> mFetched;
+    private Map<String, String> mActive = new HashMap<>();
 
     private FirebaseRemoteConfig() {
     }
@@ -24,21 +38,34 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
-    public Task<Void> fetch(long minimumFetchIntervalInSeconds) {
-        return Tasks.forException(new IllegalStateException("Remote config is not available"));
+    /** Fetches the remote values; they take effect once activated. */
+    public synchronized Task<Void> fetch(long minimumFetchIntervalInSeconds) {
+        Map<String, String> values = new HashMap<>();
+        for (String name : System.getProperties().stringPropertyNames()) {
+            if (name.startsWith(PROPERTY_PREFIX)) {
+                values.put(name.substring(PROPERTY_PREFIX.length()), System.getProperty(name));
+            }
+        }
+        mFetched = values;
+        return Tasks.forResult(null);
     }
 
-    public Task<Boolean> fetchAndActivate() {
-        return Tasks.forException(new IllegalStateException("Remote config is not available"));
+    /** Fetches and activates; the result tells whether the active values changed. */
+    public synchronized Task<Boolean> fetchAndActivate() {
+        fetch(0);
+        boolean changed = !mFetched.equals(mActive);
+        mActive = mFetched;
+        return Tasks.forResult(changed);
     }
 
-    /** Nothing is ever activated, so every key has the default boolean value. */
-    public boolean getBoolean(String key) {
-        return false;
+    /** The active value is true for "true" in any case; false when the key has no value. */
+    public synchronized boolean getBoolean(String key) {
+        return Boolean.parseBoolean(mActive.get(key));
     }
 
-    /** Nothing is ever activated, so every key has the default string value. */
-    public String getString(String key) {
-        return "";
+    /** The active value, or "" when the key has none. */
+    public synchronized String getString(String key) {
+        String value = mActive.get(key);
+        return value == null ? "" : value;
     }
 }
