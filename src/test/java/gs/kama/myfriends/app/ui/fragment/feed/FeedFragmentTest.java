@@ -7,8 +7,10 @@ import static gs.kama.myfriends.app.ChatShopTestSupport.waitFor;
 import static gs.kama.myfriends.app.FeedProfileTestSupport.find;
 import static gs.kama.myfriends.app.FeedProfileTestSupport.nextScreen;
 import static gs.kama.myfriends.app.FeedProfileTestSupport.post;
+import static gs.kama.myfriends.app.FeedProfileTestSupport.tap;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,6 +27,7 @@ import gs.kama.myfriends.app.ChatShopTestSupport.TestUser;
 import gs.kama.myfriends.app.R;
 import gs.kama.myfriends.app.adapter.feed.FeedPageAdapter;
 import gs.kama.myfriends.app.api.model.feed.Action;
+import gs.kama.myfriends.app.ui.fragment.albums.ActionDetailsListFragment;
 import gs.kama.myfriends.app.ui.dialog.feed.CommentsBottomSheetDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +87,13 @@ public class FeedFragmentTest {
         waitFor(() -> lastComment(me, actionId).contains("${reply:" + author.id + ":"));
         RecyclerView shown = comments.getView().findViewById(R.id.recycler_view);
         waitFor(() -> shown.getAdapter().getItemCount() > 0);
+
+        // Tapping the post's picture opens the post.
+        comments.dismiss();
+        nextScreen();
+        tap(row(list).findViewById(R.id.image));
+        waitFor(() -> find(ActionDetailsListFragment.class) != null && find(ActionDetailsListFragment.class).getView() != null
+                && ((TextView) find(ActionDetailsListFragment.class).getView().findViewById(R.id.description)).getText().toString().equals("post 34"));
     }
 
     private static FeedListFragment friendsFeed() {
