@@ -121,6 +121,13 @@ public final class ApiServer {
         }
     }
 
+    /** Sends the user (by id) the service's marketing message, such as a contest's promo, with its picture. */
+    public void sendMarketing(String userId, String subject, String text, byte[] picture, String redirectLink) {
+        synchronized (store) {
+            store.marketing(store.users.get(userId), subject, text, picture, redirectLink);
+        }
+    }
+
     /**
      * Starts the server for a local run: port from the first argument, else from the system
      * property "myfriends.api.port", else 8090.

@@ -393,6 +393,25 @@ final class Store {
         }
     }
 
+    /** The service's own news (a contest's promo, say) to a user: a MARKETING notification with its picture. */
+    void marketing(User target, String subject, String text, byte[] picture, String redirectLink) {
+        ObjectNode message = ApiServer.JSON.createObjectNode();
+        message.put("subject", subject);
+        message.put("text", text);
+        message.put("photoLink", mServer.getUrl() + "/storage/public/" + storeBlob(picture, "", false));
+        message.put("redirectLink", redirectLink);
+        ObjectNode n = ApiServer.JSON.createObjectNode();
+        n.put("type", "MARKETING");
+        n.put("id", String.valueOf(nextId()));
+        n.put("created", now());
+        n.put("seen", false);
+        // From the service's own info account: the app opens only notifications that have a sender.
+        n.putObject("sourceUserProfileInfo").put("id", "info").put("name", "Info");
+        n.set("message", message);
+        target.notifications.add(0, n);
+        push(target.id, "NOTIFICATION", n);
+    }
+
     void addCounter(User u, String type, int delta) {
         u.counters.merge(type, delta, Integer::sum);
         pushCounters(u);

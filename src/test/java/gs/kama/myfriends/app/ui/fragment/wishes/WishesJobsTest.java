@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -24,6 +25,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
+import apiserver.TestApiServer;
 import de.greenrobot.event.EventBus;
 
 import gs.kama.myfriends.app.ChatShopTestSupport.TestUser;
@@ -38,8 +40,13 @@ import gs.kama.myfriends.app.clean.presentation.wishes.foursquare.view.PlacesSea
 import gs.kama.myfriends.app.clean.presentation.wishes.selection.view.WishTypeSelectionFragment;
 import gs.kama.myfriends.app.clean.presentation.wishes.view.WishDetailFragment;
 import gs.kama.myfriends.app.clean.presentation.activity.main.view.MFMainActivity;
+import gs.kama.myfriends.app.clean.presentation.notifications.view.NotificationsFragment;
 import gs.kama.myfriends.app.event.NavigationEvent;
 import gs.kama.myfriends.app.model.NavigationItem;
+import gs.kama.myfriends.app.ui.fragment.contest.BaseContestDetailsFragment;
+import gs.kama.myfriends.app.ui.fragment.contest.ContestDetailsFragment;
+import gs.kama.myfriends.app.ui.fragment.feed.FeedListFragment;
+import gs.kama.myfriends.app.ui.fragment.notifications.NotificationListFragment;
 import gs.kama.myfriends.app.ui.fragment.quest.rating.QuestRatingFragment;
 import gs.kama.myfriends.app.ui.fragment.quest.rating.decorator.HeaderAdapter;
 import gs.kama.myfriends.app.util.NavigationManager;
@@ -117,11 +124,27 @@ public class WishesJobsTest {
     }
 
     @Test
-    public void questFeedShowsRatingWithHeadersAndQuestSubscribes() throws Exception {
+    public void contestPromoShowsItsDetailsAndQuestShowsRatingSubscribesAndTakesVotes() throws Exception {
         TestUser ann = newUser("quest.ann@example.org", "Ann");
         TestUser bob = newUser("quest.bob@example.org", "Bob");
         FeedProfileTestSupport.post(bob, "sunny day #summer");
+        // The service's contest promo, from the notifications, opens the contest's details once its picture has come.
+        TestApiServer.ensureStarted().sendMarketing(ann.id, "Summer contest", "Post your #summer photo", FeedProfileTestSupport.jpeg(8), null);
         MFMainActivity main = signInAndStart(ann);
+        select(NavigationItem.NavigationItemId.Notifications);
+        waitFor(() -> fragment(main, NotificationsFragment.class) != null && fragment(main, NotificationsFragment.class).getView() != null);
+        ((ViewPager) fragment(main, NotificationsFragment.class).getView().findViewById(R.id.pager)).setCurrentItem(1);
+        waitFor(() -> fragment(main, NotificationListFragment.class) != null && fragment(main, NotificationListFragment.class).getView() != null
+                && texts(fragment(main, NotificationListFragment.class).getView()).contains("Summer contest"));
+        settle();
+        findAll(fragment(main, NotificationListFragment.class).getView(), RecyclerView.class).get(0).getChildAt(0).performClick();
+        waitFor(() -> fragment(main, BaseContestDetailsFragment.class) != null && fragment(main, BaseContestDetailsFragment.class).getView() != null
+                && texts(fragment(main, BaseContestDetailsFragment.class).getView()).contains("Summer contest"));
+        View details = fragment(main, BaseContestDetailsFragment.class).getView();
+        assertTrue(texts(details).contains("Post your #summer photo"));
+        settle();
+        details.findViewById(R.id.button_close).performClick();
+        waitFor(() -> fragment(main, ContestDetailsFragment.class) == null);
 
         select(NavigationItem.NavigationItemId.QuestFeed);
         waitFor(() -> questFeed(main) != null && questFeed(main).getChildCount() > 0);
@@ -156,6 +179,17 @@ public class WishesJobsTest {
         assertTrue(texts(quest).contains("#summer"));
         quest.findViewById(R.id.subscribe).performClick();
         waitFor(() -> subscribed(ann, 1));
+
+        // A like on the quest's entry, from its feed, is a point for its author.
+        RecyclerView grid = quest.findViewById(R.id.recycler);
+        grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
+        waitFor(() -> photo(grid) != null);
+        settle();
+        photo(grid).performClick();
+        waitFor(() -> fragment(main, FeedListFragment.class) != null && fragment(main, FeedListFragment.class).getView() != null
+                && fragment(main, FeedListFragment.class).getView().findViewById(R.id.likes) != null);
+        fragment(main, FeedListFragment.class).getView().findViewById(R.id.likes).performClick();
+        waitFor(() -> ann.call("GET", "/contest/1", null).path("leader").path("points").asInt() == 1);
     }
 
     @Test
@@ -227,6 +261,16 @@ public class WishesJobsTest {
 
     private static boolean subscribed(TestUser user, long contestId) throws Exception {
         return user.call("GET", "/contest/" + contestId, null).path("subscribed").asBoolean();
+    }
+
+    /** A photo of the quest's grid, as laid out. */
+    private static View photo(RecyclerView grid) {
+        for (ImageView view : findAll(grid, ImageView.class)) {
+            if (view.getTag(R.id.TAG_ACTION_ID) != null) {
+                return view;
+            }
+        }
+        return null;
     }
 
     /** The quest feed's list. */
