@@ -9,6 +9,7 @@ import static gs.kama.myfriends.app.FeedProfileTestSupport.nextScreen;
 
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -53,9 +54,11 @@ public class FriendsFragmentTest {
         // The row opens the user's profile, whose button unfollows and follows again.
         nextScreen();
         list(find(FollowingsListFragment.class)).getChildAt(0).performClick();
-        waitFor(() -> subscribe() != null && subscribe().getVisibility() == View.VISIBLE);
+        // The button takes taps once the tab's own profile load has set it to unfollow (red).
+        waitFor(() -> offers(R.color.fab_unsubscribe));
         subscribe().performClick();
-        waitFor(() -> count(me, "/users/self/followings") == 0 && count(star, "/users/self/followers") == 0);
+        waitFor(() -> offers(R.color.fab_subscribe)
+                && count(me, "/users/self/followings") == 0 && count(star, "/users/self/followers") == 0);
         nextScreen();
         subscribe().performClick();
         waitFor(() -> count(me, "/users/self/followings") == 1 && count(star, "/users/self/followers") == 1);
@@ -81,6 +84,13 @@ public class FriendsFragmentTest {
     private static View subscribe() {
         ProfileAboutFragment about = find(ProfileAboutFragment.class);
         return about == null || about.getView() == null ? null : about.getView().findViewById(R.id.subscribe_button);
+    }
+
+    /** The subscribe button is shown in the colour of the action it offers. */
+    private static boolean offers(int color) {
+        View button = subscribe();
+        return button != null && button.getVisibility() == View.VISIBLE && button.getBackgroundTintList() != null
+                && button.getBackgroundTintList().getDefaultColor() == ContextCompat.getColor(button.getContext(), color);
     }
 
     private static int count(TestUser user, String path) {
