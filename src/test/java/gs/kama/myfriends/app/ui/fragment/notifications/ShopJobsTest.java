@@ -42,6 +42,7 @@ import gs.kama.myfriends.app.model.NavigationItem;
 import gs.kama.myfriends.app.ui.fragment.chats.ChatsFragment;
 import gs.kama.myfriends.app.ui.fragment.gifts.GiftCategoriesFragment;
 import gs.kama.myfriends.app.ui.fragment.gifts.GiftPresentFragment;
+import gs.kama.myfriends.app.ui.fragment.gifts.GiftsListFragment;
 import gs.kama.myfriends.app.ui.fragment.purchases.GoldPackListFragment;
 import gs.kama.myfriends.app.ui.fragment.purchases.PremiumAccountFragment;
 
@@ -172,8 +173,10 @@ public class ShopJobsTest {
         TestUser bob = newUser("gift.bob@example.org", "Bob");
         MFMainActivity main = signInAndStart(ann);
         open(GiftCategoriesFragment.newInstance(bob.id));
-        waitFor(() -> main.findViewById(R.id.giftImageView) != null && main.findViewById(R.id.giftImageView).isShown());
-        tap((View) main.findViewById(R.id.giftImageView).getParent());
+        // the pager's first page (the flowers, 10 coins); the other pages may load and lay out first
+        waitFor(() -> fragment(main, GiftsListFragment.class) != null && fragment(main, GiftsListFragment.class).getView() != null
+                && fragment(main, GiftsListFragment.class).getView().findViewById(R.id.giftImageView) != null);
+        tap((View) fragment(main, GiftsListFragment.class).getView().findViewById(R.id.giftImageView).getParent());
         waitFor(() -> fragment(main, GiftPresentFragment.class) != null && main.findViewById(R.id.gift_present_button_menu) != null);
 
         tap((View) main.findViewById(R.id.gift_present_button_menu).getParent());
