@@ -425,7 +425,6 @@ public class CallServer {
         if (record.members.size() < 2 || !anyConnected) {
             record.state = CallState.ENDED;
             record.endReason = reason;
-            router.endCall(record.callId);
         }
     }
 
@@ -451,6 +450,10 @@ public class CallServer {
             if (uids.contains(s.uid)) {
                 s.send(response);
             }
+        }
+        if (record.state == CallState.ENDED) {
+            // the media links close once the members have heard why the call ended
+            router.endCall(record.callId);
         }
     }
 

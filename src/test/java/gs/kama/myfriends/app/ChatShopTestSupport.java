@@ -144,9 +144,9 @@ public final class ChatShopTestSupport {
         boolean holds() throws Exception;
     }
 
-    /** Runs the main looper until the condition holds, for at most 20 s. */
+    /** Runs the main looper until the condition holds, for at most 60 s (of wall time: a busy machine loads the framework slowly). */
     public static void waitFor(Check condition) throws Exception {
-        long end = System.currentTimeMillis() + 20_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (true) {
             idle();
             if (condition.holds()) {

@@ -47,6 +47,9 @@ public class CallsFlowTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // The first activity in a test JVM loads the framework's view classes, which on a slow machine takes longer than
+        // the engine's 10-s read timeout: that is done here, before the engine's connections open.
+        Robolectric.buildActivity(android.app.Activity.class).setup().get().finish();
         server = new CallServer(app.getResources().getInteger(gs.kama.myfriends.app.R.integer.call_host_port));
         bob = new EnginePeer(22, server.port());
         // the microphone gives silence in real time, as a device does
@@ -128,7 +131,8 @@ public class CallsFlowTest {
         assertTrue(screen.findViewById(R.id.answer_btn).isShown());
 
         screen.findViewById(R.id.dismiss_btn).performClick();
-        waitFor("caller sees the decline", () -> bob.ended);
+        // the server closes the call's media link before its end notice with the reason reaches the caller
+        waitFor("caller sees the decline", () -> bob.ended && outgoing.call.endCallReason != null);
         assertEquals(EndCallReason.REJECTED, outgoing.call.endCallReason);
     }
 
