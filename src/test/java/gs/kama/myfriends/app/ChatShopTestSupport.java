@@ -102,8 +102,7 @@ public final class ChatShopTestSupport {
             return next[0] != null;
         });
         MFMainActivity main = Robolectric.buildActivity(MFMainActivity.class, next[0]).setup().get();
-        // the app takes one screen change a second (NavigationManager's throttle)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(NavigationManager.TRANSACTION_MINIMUM_DELAY_MS + 100));
+        nextScreen();
         return main;
     }
 
@@ -127,9 +126,14 @@ public final class ChatShopTestSupport {
         return null;
     }
 
+    /** Lets the app's navigation throttle (one screen change a second, NavigationManager) pass before the next step. */
+    public static void nextScreen() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(NavigationManager.TRANSACTION_MINIMUM_DELAY_MS + 100));
+    }
+
     /** Opens the fragment over the current page once the app's navigation throttle has passed. */
     public static void open(Fragment fragment) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(NavigationManager.TRANSACTION_MINIMUM_DELAY_MS + 100));
+        nextScreen();
         NavigationManager.getInstance().addChild(fragment);
         idle();
     }

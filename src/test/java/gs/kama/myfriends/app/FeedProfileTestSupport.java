@@ -78,13 +78,6 @@ public final class FeedProfileTestSupport {
         return wrapper.path("activity").path("id").asLong(wrapper.path("id").asLong());
     }
 
-    /**
-     * Lets the app's navigation throttle (one transaction a second) pass before the next step.
-     */
-    public static void nextScreen() {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
-    }
-
     /** A finger tap on the view, for views that take taps from a gesture detector. */
     public static void tap(android.view.View view) {
         long now = android.os.SystemClock.uptimeMillis();
@@ -92,13 +85,7 @@ public final class FeedProfileTestSupport {
         float y = view.getHeight() / 2f;
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        nextScreen();
-    }
-
-    /** Opens the fragment over the current page, as the app's own screens do. */
-    public static void open(Fragment fragment) {
-        nextScreen();
-        ChatShopTestSupport.open(fragment);
+        ChatShopTestSupport.nextScreen();
     }
 
     /** The first fragment of the type under the content page, searched through child fragments. */

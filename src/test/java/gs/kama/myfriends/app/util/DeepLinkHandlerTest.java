@@ -1,5 +1,6 @@
 package gs.kama.myfriends.app.util;
 
+import static gs.kama.myfriends.app.ChatShopTestSupport.nextScreen;
 import static gs.kama.myfriends.app.ChatShopTestSupport.fragment;
 import static gs.kama.myfriends.app.ChatShopTestSupport.newUser;
 import static gs.kama.myfriends.app.ChatShopTestSupport.signInAndStart;
@@ -10,11 +11,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
-import java.time.Duration;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -49,12 +48,12 @@ public class DeepLinkHandlerTest {
         JsonNode photo = bob.call("GET", "/users/" + bobId + "/albums/" + album.path("id").asLong() + "/photos", null).get(0);
         MFMainActivity main = signInAndStart(ann);
 
-        settle();
+        nextScreen();
         assertTrue(DeepLinkHandler.handleUrl("https://www.social.example/users/" + bobId));
         waitFor(() -> fragment(main, ProfileFragment.class) != null && fragment(main, ProfileFragment.class).getView() != null);
         assertEquals(bobId, fragment(main, ProfileFragment.class).getArguments().getString("EXTRA_KEY_USER_ID"));
 
-        settle();
+        nextScreen();
         assertTrue(DeepLinkHandler.handleUrl("https://social.example/users/" + bobId + "/albums/" + album.path("id").asLong()
                 + "/photos/1-2-" + photo.path("id").asLong()));
         waitFor(() -> photo(main) != null);
@@ -76,10 +75,5 @@ public class DeepLinkHandlerTest {
             }
         }
         return null;
-    }
-
-    /** Lets the navigation's one-second spacing between page changes pass. */
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(NavigationManager.TRANSACTION_MINIMUM_DELAY_MS + 100));
     }
 }

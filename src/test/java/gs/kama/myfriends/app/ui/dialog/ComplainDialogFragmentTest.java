@@ -5,7 +5,7 @@ import static gs.kama.myfriends.app.ChatShopTestSupport.newUser;
 import static gs.kama.myfriends.app.ChatShopTestSupport.signInAndStart;
 import static gs.kama.myfriends.app.ChatShopTestSupport.waitFor;
 import static gs.kama.myfriends.app.FeedProfileTestSupport.find;
-import static gs.kama.myfriends.app.FeedProfileTestSupport.open;
+import static gs.kama.myfriends.app.ChatShopTestSupport.open;
 import static gs.kama.myfriends.app.FeedProfileTestSupport.post;
 import static gs.kama.myfriends.app.ui.fragment.chats.ChatsJobsTest.openChatFromProfile;
 import static org.junit.Assert.assertEquals;

@@ -1,5 +1,6 @@
 package gs.kama.myfriends.app.clean.domain.rateus;
 
+import static gs.kama.myfriends.app.ChatShopTestSupport.nextScreen;
 import static gs.kama.myfriends.app.ChatShopTestSupport.fragment;
 import static gs.kama.myfriends.app.ChatShopTestSupport.newUser;
 import static gs.kama.myfriends.app.ChatShopTestSupport.open;
@@ -111,7 +112,7 @@ public class RateUsFlowTest {
         MapPlaceModel.getInstance().setVenueId("v1");
         open(WishAddPageFragment.newInstance(App.getMetadata().getWishTypes().get(0), AbstractWishFragment.WishSource.wishes));
         waitFor(() -> fragment(main, WishAddFragment.class) != null && main.findViewById(R.id.add_wish_button) != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        nextScreen();
         main.findViewById(R.id.add_wish_button).performClick();
     }
 }

@@ -1,5 +1,6 @@
 package gs.kama.myfriends.app.clean.presentation.inappnotification;
 
+import static gs.kama.myfriends.app.ChatShopTestSupport.nextScreen;
 import static gs.kama.myfriends.app.ChatShopTestSupport.fragment;
 import static gs.kama.myfriends.app.ChatShopTestSupport.newUser;
 import static gs.kama.myfriends.app.ChatShopTestSupport.signInAndStart;
@@ -10,11 +11,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.PopupWindow;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 import gs.kama.myfriends.app.ChatShopTestSupport.TestUser;
 import gs.kama.myfriends.app.api.model.chats.Chat;
@@ -22,7 +21,6 @@ import gs.kama.myfriends.app.clean.presentation.activity.main.view.MFMainActivit
 import gs.kama.myfriends.app.clean.presentation.inappnotification.view.InAppNotificationView;
 import gs.kama.myfriends.app.service.ApplicationEventService;
 import gs.kama.myfriends.app.ui.fragment.chats.ChatFragment;
-import gs.kama.myfriends.app.util.NavigationManager;
 import gs.kama.myfriends.app.util.PrefUtils;
 
 import org.junit.Test;
@@ -45,7 +43,7 @@ public class InAppNotificationTest {
         // In-app notifications are on, as the notification settings' switch leaves them.
         PrefUtils.setBooleanValue(RuntimeEnvironment.getApplication(), PrefUtils.PREF_IN_APP_NOTIFICATIONS, true);
         MFMainActivity main = signInAndStart(ann);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(NavigationManager.TRANSACTION_MINIMUM_DELAY_MS + 100));
+        nextScreen();
         // Robolectric runs no service by itself: the comet service that the app asked for is run here.
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {

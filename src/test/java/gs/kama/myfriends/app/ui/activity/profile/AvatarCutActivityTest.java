@@ -1,7 +1,7 @@
 package gs.kama.myfriends.app.ui.activity.profile;
 
 import static gs.kama.myfriends.app.ChatShopTestSupport.newUser;
-import static gs.kama.myfriends.app.FeedProfileTestSupport.open;
+import static gs.kama.myfriends.app.ChatShopTestSupport.open;
 import static gs.kama.myfriends.app.ChatShopTestSupport.signInAndStart;
 import static gs.kama.myfriends.app.ChatShopTestSupport.waitFor;
 import static gs.kama.myfriends.app.FeedProfileTestSupport.find;

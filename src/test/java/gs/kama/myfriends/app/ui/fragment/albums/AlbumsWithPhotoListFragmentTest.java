@@ -1,7 +1,7 @@
 package gs.kama.myfriends.app.ui.fragment.albums;
 
 import static gs.kama.myfriends.app.ChatShopTestSupport.newUser;
-import static gs.kama.myfriends.app.FeedProfileTestSupport.open;
+import static gs.kama.myfriends.app.ChatShopTestSupport.open;
 import static gs.kama.myfriends.app.ChatShopTestSupport.signInAndStart;
 import static gs.kama.myfriends.app.ChatShopTestSupport.waitFor;
 import static gs.kama.myfriends.app.FeedProfileTestSupport.find;
@@ -64,12 +64,12 @@ public class AlbumsWithPhotoListFragmentTest {
 
         waitFor(() -> photos(find(AlbumsWithPhotoListFragment.class)) == 3 && albums(find(AlbumsWithPhotoListFragment.class)) != null
                 && albums(find(AlbumsWithPhotoListFragment.class)).getChildCount() > 0);
-        gs.kama.myfriends.app.FeedProfileTestSupport.nextScreen();
+        gs.kama.myfriends.app.ChatShopTestSupport.nextScreen();
         albums(find(AlbumsWithPhotoListFragment.class)).getChildAt(0).findViewById(R.id.image_view).performClick(); // the tile's cover takes the click
         waitFor(() -> NavigationManager.getInstance().getContentFragment() instanceof AlbumFragment
                 && photos((Fragment) NavigationManager.getInstance().getContentFragment()) == 3);
 
-        gs.kama.myfriends.app.FeedProfileTestSupport.nextScreen();
+        gs.kama.myfriends.app.ChatShopTestSupport.nextScreen();
         firstPhoto((Fragment) NavigationManager.getInstance().getContentFragment()).performClick();
         waitFor(() -> NavigationManager.getInstance().getContentFragment() instanceof PhotoDetailsListFragment);
         PhotoDetailsListFragment details = (PhotoDetailsListFragment) NavigationManager.getInstance().getContentFragment();

@@ -1,5 +1,6 @@
 package gs.kama.myfriends.app.ui.fragment.chats;
 
+import static gs.kama.myfriends.app.ChatShopTestSupport.nextScreen;
 import static gs.kama.myfriends.app.ChatShopTestSupport.findAll;
 import static gs.kama.myfriends.app.ChatShopTestSupport.fragment;
 import static gs.kama.myfriends.app.ChatShopTestSupport.idle;
@@ -281,7 +282,7 @@ public class ChatsJobsTest {
 
     /** Taps a control of the chat once its listener takes taps again (one a second). */
     private static void tap(View control) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        nextScreen();
         control.performClick();
     }
 

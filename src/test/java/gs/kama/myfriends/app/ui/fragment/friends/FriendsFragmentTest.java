@@ -1,11 +1,11 @@
 package gs.kama.myfriends.app.ui.fragment.friends;
 
 import static gs.kama.myfriends.app.ChatShopTestSupport.newUser;
-import static gs.kama.myfriends.app.FeedProfileTestSupport.open;
+import static gs.kama.myfriends.app.ChatShopTestSupport.open;
 import static gs.kama.myfriends.app.ChatShopTestSupport.signInAndStart;
 import static gs.kama.myfriends.app.ChatShopTestSupport.waitFor;
 import static gs.kama.myfriends.app.FeedProfileTestSupport.find;
-import static gs.kama.myfriends.app.FeedProfileTestSupport.nextScreen;
+import static gs.kama.myfriends.app.ChatShopTestSupport.nextScreen;
 
 import android.view.View;
 

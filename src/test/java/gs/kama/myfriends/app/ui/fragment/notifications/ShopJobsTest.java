@@ -1,5 +1,6 @@
 package gs.kama.myfriends.app.ui.fragment.notifications;
 
+import static gs.kama.myfriends.app.ChatShopTestSupport.nextScreen;
 import static gs.kama.myfriends.app.ChatShopTestSupport.findAll;
 import static gs.kama.myfriends.app.ChatShopTestSupport.fragment;
 import static gs.kama.myfriends.app.ChatShopTestSupport.idle;
@@ -226,7 +227,7 @@ public class ShopJobsTest {
 
     /** Taps a control once the app takes a screen change again (one a second). */
     private static void tap(View control) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        nextScreen();
         control.performClick();
     }
 

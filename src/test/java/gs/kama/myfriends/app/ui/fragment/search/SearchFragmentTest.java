@@ -24,7 +24,7 @@ import de.greenrobot.event.EventBus;
 import apiserver.TestApiServer;
 import gs.kama.myfriends.app.AppStartTest;
 import gs.kama.myfriends.app.ChatShopTestSupport.TestUser;
-import gs.kama.myfriends.app.FeedProfileTestSupport;
+import gs.kama.myfriends.app.ChatShopTestSupport;
 import gs.kama.myfriends.app.R;
 import gs.kama.myfriends.app.api.model.profile.Residence;
 import gs.kama.myfriends.app.api.network.robospice.NetworkService;
@@ -59,7 +59,7 @@ public class SearchFragmentTest {
                 .treeToValue(me.call("GET", "/locations/cities/101", null), Residence.class);
         MFMainActivity activity = signInAndStart(me);
 
-        FeedProfileTestSupport.nextScreen();
+        ChatShopTestSupport.nextScreen();
         EventBus.getDefault().post(new NavigationEvent.ItemSelected(NavigationItem.NavigationItemId.Search));
         waitFor(() -> find(activity.getSupportFragmentManager(), SearchParamsFragment.class) != null
                 && find(activity.getSupportFragmentManager(), SearchParamsFragment.class).getView() != null);
@@ -69,7 +69,7 @@ public class SearchFragmentTest {
         age.setThumbValue(0, 30);
         age.setThumbValue(1, 45);
         params.setResidence(berlin);
-        FeedProfileTestSupport.nextScreen();
+        ChatShopTestSupport.nextScreen();
         find(activity.getSupportFragmentManager(), SearchDrawerFragment.class).performDoneButtonClick();
 
         SearchFragment search = find(SearchFragment.class);

@@ -1,5 +1,6 @@
 package gs.kama.myfriends.app.ui.fragment.wishes;
 
+import static gs.kama.myfriends.app.ChatShopTestSupport.nextScreen;
 import static gs.kama.myfriends.app.ChatShopTestSupport.findAll;
 import static gs.kama.myfriends.app.ChatShopTestSupport.fragment;
 import static gs.kama.myfriends.app.ChatShopTestSupport.newUser;
@@ -11,7 +12,6 @@ import static gs.kama.myfriends.app.FeedProfileTestSupport.json;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -49,7 +49,6 @@ import gs.kama.myfriends.app.ui.fragment.feed.FeedListFragment;
 import gs.kama.myfriends.app.ui.fragment.notifications.NotificationListFragment;
 import gs.kama.myfriends.app.ui.fragment.quest.rating.QuestRatingFragment;
 import gs.kama.myfriends.app.ui.fragment.quest.rating.decorator.HeaderAdapter;
-import gs.kama.myfriends.app.util.NavigationManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,7 +59,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,7 +85,7 @@ public class WishesJobsTest {
         find(WishesFragment.class).getView().findViewById(R.id.wish_add_fab).performClick();
         waitFor(() -> list(fragment(main, WishTypeSelectionFragment.class), R.id.list) != null
                 && list(fragment(main, WishTypeSelectionFragment.class), R.id.list).getChildCount() == 3);
-        settle();
+        nextScreen();
         list(fragment(main, WishTypeSelectionFragment.class), R.id.list).getChildAt(0).performClick();
         waitFor(() -> fragment(main, PlacesSearchFragment.class) != null && fragment(main, PlacesSearchFragment.class).getView() != null);
         View search = fragment(main, PlacesSearchFragment.class).getView();
@@ -112,7 +110,7 @@ public class WishesJobsTest {
         RecyclerView wishes = list(find(WishesListFragment.class), R.id.recycler_view);
         for (int i = 0; i < wishes.getChildCount(); i++) {
             if (texts(wishes.getChildAt(i)).toString().contains("Ann")) {
-                settle();
+                nextScreen();
                 wishes.getChildAt(i).performClick();
             }
         }
@@ -136,13 +134,13 @@ public class WishesJobsTest {
         ((ViewPager) fragment(main, NotificationsFragment.class).getView().findViewById(R.id.pager)).setCurrentItem(1);
         waitFor(() -> fragment(main, NotificationListFragment.class) != null && fragment(main, NotificationListFragment.class).getView() != null
                 && texts(fragment(main, NotificationListFragment.class).getView()).contains("Summer contest"));
-        settle();
+        nextScreen();
         findAll(fragment(main, NotificationListFragment.class).getView(), RecyclerView.class).get(0).getChildAt(0).performClick();
         waitFor(() -> fragment(main, BaseContestDetailsFragment.class) != null && fragment(main, BaseContestDetailsFragment.class).getView() != null
                 && texts(fragment(main, BaseContestDetailsFragment.class).getView()).contains("Summer contest"));
         View details = fragment(main, BaseContestDetailsFragment.class).getView();
         assertTrue(texts(details).contains("Post your #summer photo"));
-        settle();
+        nextScreen();
         details.findViewById(R.id.button_close).performClick();
         waitFor(() -> fragment(main, ContestDetailsFragment.class) == null);
 
@@ -155,7 +153,7 @@ public class WishesJobsTest {
                 buttons.add(view);
             }
         }
-        settle();
+        nextScreen();
         buttons.get(buttons.size() - 1).performClick();
         waitFor(() -> fragment(main, QuestRatingFragment.class) != null && fragment(main, QuestRatingFragment.class).getView() != null
                 && texts(fragment(main, QuestRatingFragment.class).getView()).toString().contains("Bob"));
@@ -168,10 +166,10 @@ public class WishesJobsTest {
         headers.onBindHeaderViewHolder(rating, header, 0);
         assertEquals("$quest.rating.group1.title", ((TextView) header.itemView.findViewById(R.id.title)).getText().toString());
 
-        settle();
+        nextScreen();
         main.onBackPressed();
         waitFor(() -> questFeed(main) != null && questFeed(main).getChildCount() > 0);
-        settle();
+        nextScreen();
         questFeed(main).getChildAt(0).performClick();
         waitFor(() -> fragment(main, QuestFragment.class) != null && fragment(main, QuestFragment.class).getView() != null
                 && fragment(main, QuestFragment.class).getView().findViewById(R.id.subscribe) != null);
@@ -184,7 +182,7 @@ public class WishesJobsTest {
         RecyclerView grid = quest.findViewById(R.id.recycler);
         grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
         waitFor(() -> photo(grid) != null);
-        settle();
+        nextScreen();
         photo(grid).performClick();
         waitFor(() -> fragment(main, FeedListFragment.class) != null && fragment(main, FeedListFragment.class).getView() != null
                 && fragment(main, FeedListFragment.class).getView().findViewById(R.id.likes) != null);
@@ -208,13 +206,13 @@ public class WishesJobsTest {
         RecyclerView wishes = list(find(WishesListFragment.class), R.id.recycler_view);
         for (int i = 0; i < wishes.getChildCount(); i++) {
             if (texts(wishes.getChildAt(i)).toString().contains("Bob")) {
-                settle();
+                nextScreen();
                 wishes.getChildAt(i).performClick();
             }
         }
         waitFor(() -> fragment(main, WishDetailFragment.class) != null && fragment(main, WishDetailFragment.class).getView() != null
                 && texts(fragment(main, WishDetailFragment.class).getView()).contains("Cinema Mitte"));
-        settle();
+        nextScreen();
         fragment(main, WishDetailFragment.class).getView().findViewById(R.id.venue_map_container).performClick();
         waitFor(() -> fragment(main, PlaceWebViewFragment.class) != null && fragment(main, PlaceWebViewFragment.class).getView() != null);
         View web = fragment(main, PlaceWebViewFragment.class).getView();
@@ -223,13 +221,13 @@ public class WishesJobsTest {
 
         // A new wish's place search: the map stands at Ann's place, so the second list is her city's.
         web.findViewById(R.id.place_webview_btn_close).performClick();
-        settle();
+        nextScreen();
         main.onBackPressed();
         waitFor(() -> find(WishesFragment.class) != null && find(WishesFragment.class).getView() != null);
         find(WishesFragment.class).getView().findViewById(R.id.wish_add_fab).performClick();
         waitFor(() -> list(fragment(main, WishTypeSelectionFragment.class), R.id.list) != null
                 && list(fragment(main, WishTypeSelectionFragment.class), R.id.list).getChildCount() == 3);
-        settle();
+        nextScreen();
         list(fragment(main, WishTypeSelectionFragment.class), R.id.list).getChildAt(0).performClick();
         waitFor(() -> fragment(main, PlacesSearchFragment.class) != null && fragment(main, PlacesSearchFragment.class).getView() != null);
         // The map's camera settles at Ann's place, and the city there is looked up.
@@ -302,12 +300,7 @@ public class WishesJobsTest {
 
     /** Selects a page as the side menu does. */
     private static void select(NavigationItem.NavigationItemId page) {
-        settle();
+        nextScreen();
         EventBus.getDefault().post(new NavigationEvent.ItemSelected(page));
-    }
-
-    /** Lets the navigation's one-second spacing between page changes pass. */
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(NavigationManager.TRANSACTION_MINIMUM_DELAY_MS + 100));
     }
 }

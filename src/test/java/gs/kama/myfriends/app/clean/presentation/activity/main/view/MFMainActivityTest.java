@@ -20,7 +20,7 @@ import de.greenrobot.event.EventBus;
 import apiserver.TestApiServer;
 import gs.kama.myfriends.app.AppStartTest;
 import gs.kama.myfriends.app.ChatShopTestSupport.TestUser;
-import gs.kama.myfriends.app.FeedProfileTestSupport;
+import gs.kama.myfriends.app.ChatShopTestSupport;
 import gs.kama.myfriends.app.R;
 import gs.kama.myfriends.app.clean.presentation.notifications.view.NotificationsFragment;
 import gs.kama.myfriends.app.clean.presentation.quest.feed.view.fragment.QuestFeedFragment;
@@ -68,7 +68,7 @@ public class MFMainActivityTest {
                 {NavigationItemId.Profile, ProfileFragment.class},
         };
         for (Object[] page : pages) {
-            FeedProfileTestSupport.nextScreen();
+            ChatShopTestSupport.nextScreen();
             EventBus.getDefault().post(new NavigationEvent.ItemSelected((NavigationItemId) page[0]));
             waitFor(() -> ((Class<?>) page[1]).isInstance(NavigationManager.getInstance().getContentFragment()));
         }
