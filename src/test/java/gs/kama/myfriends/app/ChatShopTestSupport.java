@@ -111,7 +111,8 @@ public final class ChatShopTestSupport {
         return find(activity.getSupportFragmentManager(), type);
     }
 
-    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+    /** The first added fragment of the type among the manager's fragments and their children. */
+    public static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
         for (Fragment f : manager.getFragments()) {
             if (type.isInstance(f) && f.isAdded()) {
                 return type.cast(f);

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -91,32 +90,9 @@ public final class FeedProfileTestSupport {
     /** The first fragment of the type under the content page, searched through child fragments. */
     public static <T extends Fragment> T find(Class<T> type) {
         Fragment content = NavigationManager.getInstance().getContentFragment();
-        return content == null ? null : find(content, type);
-    }
-
-    public static <T extends Fragment> T find(Fragment fragment, Class<T> type) {
-        if (type.isInstance(fragment)) {
-            return type.cast(fragment);
+        if (content == null || type.isInstance(content)) {
+            return type.cast(content);
         }
-        if (!fragment.isAdded()) {
-            return null;
-        }
-        for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
-            T found = find(child, type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    public static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
-        for (Fragment fragment : manager.getFragments()) {
-            T found = find(fragment, type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return content.isAdded() ? ChatShopTestSupport.find(content.getChildFragmentManager(), type) : null;
     }
 }

@@ -4,6 +4,7 @@ import static gs.kama.myfriends.app.ChatShopTestSupport.newUser;
 import static gs.kama.myfriends.app.ChatShopTestSupport.open;
 import static gs.kama.myfriends.app.ChatShopTestSupport.signInAndStart;
 import static gs.kama.myfriends.app.ChatShopTestSupport.waitFor;
+import static gs.kama.myfriends.app.ChatShopTestSupport.find;
 import static gs.kama.myfriends.app.FeedProfileTestSupport.find;
 import static gs.kama.myfriends.app.ChatShopTestSupport.nextScreen;
 import static gs.kama.myfriends.app.FeedProfileTestSupport.post;

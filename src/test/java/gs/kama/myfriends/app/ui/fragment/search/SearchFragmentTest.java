@@ -4,6 +4,7 @@ import static gs.kama.myfriends.app.ChatShopTestSupport.newUser;
 import static gs.kama.myfriends.app.ChatShopTestSupport.signInAndStart;
 import static gs.kama.myfriends.app.ChatShopTestSupport.texts;
 import static gs.kama.myfriends.app.ChatShopTestSupport.waitFor;
+import static gs.kama.myfriends.app.ChatShopTestSupport.find;
 import static gs.kama.myfriends.app.FeedProfileTestSupport.find;
 import static gs.kama.myfriends.app.FeedProfileTestSupport.json;
 import static org.junit.Assert.assertFalse;
