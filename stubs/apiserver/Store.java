@@ -375,15 +375,7 @@ final class Store {
         if (target.id.equals(source.id)) {
             return;
         }
-        ObjectNode n = ApiServer.JSON.createObjectNode();
-        n.put("type", type);
-        n.put("id", String.valueOf(nextId()));
-        n.put("created", now());
-        n.put("seen", false);
-        n.set("sourceUserProfileInfo", profile(source));
-        n.set("message", message);
-        target.notifications.add(0, n);
-        push(target.id, "NOTIFICATION", n);
+        deliver(target, type, profile(source), message);
         if ("LIKE".equals(type)) {
             addCounter(target, "LIKES", 1);
         } else if ("COMMENT".equals(type)) {
@@ -400,13 +392,18 @@ final class Store {
         message.put("text", text);
         message.put("photoLink", mServer.getUrl() + "/storage/public/" + storeBlob(picture, "", false));
         message.put("redirectLink", redirectLink);
+        // From the service's own info account: the app opens only notifications that have a sender.
+        deliver(target, "MARKETING", ApiServer.JSON.createObjectNode().put("id", "info").put("name", "Info"), message);
+    }
+
+    /** Stores the notification for the target, newest first, and pushes it over the comet socket. */
+    private void deliver(User target, String type, ObjectNode sender, ObjectNode message) {
         ObjectNode n = ApiServer.JSON.createObjectNode();
-        n.put("type", "MARKETING");
+        n.put("type", type);
         n.put("id", String.valueOf(nextId()));
         n.put("created", now());
         n.put("seen", false);
-        // From the service's own info account: the app opens only notifications that have a sender.
-        n.putObject("sourceUserProfileInfo").put("id", "info").put("name", "Info");
+        n.set("sourceUserProfileInfo", sender);
         n.set("message", message);
         target.notifications.add(0, n);
         push(target.id, "NOTIFICATION", n);
