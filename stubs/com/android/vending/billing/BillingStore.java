@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Google Play billing service (the store side of the app's IabHelper). Play
- * billing can't be had here, so this store answers unpaid: it owns no purchases, knows no
- * localized prices, and a purchase flow started through it does not complete. A test may install
- * a subclass that answers otherwise.
+ * billing can't be had here, so this store answers unpaid: it owns no purchases, signs no
+ * receipts, knows no localized prices, and a purchase flow started through it does not
+ * complete. A test may install a subclass that answers otherwise.
  */
 package com.android.vending.billing;
 
@@ -37,6 +37,11 @@ public class BillingStore {
 
     /** The JSON receipt of a completed purchase, or null when the flow did not complete. */
     public String buy(String sku, String itemType, String developerPayload) {
+        return null;
+    }
+
+    /** The store's signature (Base64) of a receipt it gave, or null when it signed none. */
+    public String getSignature(String purchaseData) {
         return null;
     }
 

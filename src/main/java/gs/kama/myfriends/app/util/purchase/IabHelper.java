@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
+import android.util.Base64;
 
 import com.android.vending.billing.BillingStore;
 
@@ -12,6 +14,9 @@ import gs.kama.myfriends.app.util.L;
 
 import org.json.JSONException;
 
+import java.security.KeyFactory;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,6 +38,7 @@ public class IabHelper {
     public static final String ITEM_TYPE_SUBS = "subs";
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private final String mSignatureBase64;
     private boolean mSetupDone;
     private boolean mSubscriptionsSupported;
     private boolean mAsyncInProgress;
@@ -55,10 +61,11 @@ public class IabHelper {
     }
 
     /**
-     * The store answers this process directly, so neither the context nor the store's signing key
-     * is needed to reach it.
+     * The store answers this process directly, so the context is not needed to reach it; the
+     * store's public key (Base64, X.509) verifies the signature of each purchase it reports.
      */
     public IabHelper(Context ctx, String base64PublicKey) {
+        mSignatureBase64 = base64PublicKey;
     }
 
     public void startSetup(final OnIabSetupFinishedListener listener) {
@@ -139,7 +146,7 @@ public class IabHelper {
 
     /**
      * Asks the store to buy the sku. The store's receipt, when it gives one, must carry the sku
-     * asked for; anything else ends the flow as not completed.
+     * asked for and the store's signature; anything else ends the flow as not completed.
      */
     private void launchPurchaseFlow(Activity act, String sku, final String itemType, int requestCode,
                                     final OnIabPurchaseFinishedListener listener, String extraData) {
@@ -163,11 +170,14 @@ public class IabHelper {
         } else {
             try {
                 purchase = new Purchase(itemType, receipt);
-                if (sku.equals(purchase.getSku())) {
-                    result = new IabResult(BILLING_RESPONSE_RESULT_OK, "Success");
-                } else {
+                if (!sku.equals(purchase.getSku())) {
                     purchase = null;
                     result = new IabResult(IABHELPER_BAD_RESPONSE, "Purchase is not for the sku asked for.");
+                } else if (!verifyPurchase(receipt)) {
+                    purchase = null;
+                    result = new IabResult(IABHELPER_BAD_RESPONSE, "Signature verification failed for sku " + sku);
+                } else {
+                    result = new IabResult(BILLING_RESPONSE_RESULT_OK, "Success");
                 }
             } catch (JSONException e) {
                 L.e("Failed to parse purchase data.", e);
@@ -219,7 +229,11 @@ public class IabHelper {
 
     private void queryPurchases(Inventory inv, String itemType) throws JSONException {
         for (String json : BillingStore.get().getPurchases(itemType)) {
-            inv.addPurchase(new Purchase(itemType, json));
+            if (verifyPurchase(json)) {
+                inv.addPurchase(new Purchase(itemType, json));
+            } else {
+                L.w("Purchase signature verification failed, not adding: " + json);
+            }
         }
     }
 
@@ -236,6 +250,22 @@ public class IabHelper {
         if (skus.isEmpty()) return;
         for (String json : BillingStore.get().getSkuDetails(itemType, skus)) {
             inv.addSkuDetails(new SkuDetails(json));
+        }
+    }
+
+    /** Whether the store's signature of the purchase data (RSA/SHA1) verifies with the public key. */
+    private boolean verifyPurchase(String purchaseData) {
+        String signature = BillingStore.get().getSignature(purchaseData);
+        if (TextUtils.isEmpty(mSignatureBase64) || TextUtils.isEmpty(signature)) return false;
+        try {
+            Signature sig = Signature.getInstance("SHA1withRSA");
+            sig.initVerify(KeyFactory.getInstance("RSA").generatePublic(
+                    new X509EncodedKeySpec(Base64.decode(mSignatureBase64, Base64.DEFAULT))));
+            sig.update(purchaseData.getBytes("UTF-8"));
+            return sig.verify(Base64.decode(signature, Base64.DEFAULT));
+        } catch (Exception e) {
+            L.e("Purchase signature can't be verified.", e);
+            return false;
         }
     }
 

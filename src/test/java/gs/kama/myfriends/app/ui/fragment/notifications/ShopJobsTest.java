@@ -44,8 +44,8 @@ import gs.kama.myfriends.app.ui.fragment.chats.ChatsFragment;
 import gs.kama.myfriends.app.ui.fragment.gifts.GiftCategoriesFragment;
 import gs.kama.myfriends.app.ui.fragment.gifts.GiftPresentFragment;
 import gs.kama.myfriends.app.ui.fragment.gifts.GiftsListFragment;
+import gs.kama.myfriends.app.ui.fragment.purchases.BasePurchaseFragment;
 import gs.kama.myfriends.app.ui.fragment.purchases.GoldPackListFragment;
-import gs.kama.myfriends.app.ui.fragment.purchases.PremiumAccountFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -78,10 +78,13 @@ public class ShopJobsTest {
         }
     }
 
-    /** A store that pays: every purchase flow completes, and bought packs can be consumed. */
+    /** A store that pays without signing: every purchase flow completes, and bought packs can be consumed. */
     static class PaidStore extends BillingStore {
+        String payload;
+
         @Override
         public String buy(String sku, String itemType, String developerPayload) {
+            payload = developerPayload;
             return JSON.createObjectNode().put("orderId", "order-" + sku).put("productId", sku)
                     .put("purchaseTime", System.currentTimeMillis()).put("developerPayload", developerPayload)
                     .put("purchaseToken", "token-" + sku).toString();
@@ -198,7 +201,7 @@ public class ShopJobsTest {
     }
 
     @Test
-    public void packsAreListedAndOnlyAPaidStoreChangesBalanceAndPremium() throws Exception {
+    public void packsAreListedAndAnUnsignedPurchaseIsRefused() throws Exception {
         TestUser ann = newUser("gold.ann@example.org", "Ann");
         MFMainActivity main = signInAndStart(ann);
         open(GoldPackListFragment.newInstance());
@@ -207,22 +210,31 @@ public class ShopJobsTest {
         View firstPack = (View) main.findViewById(R.id.amount_panel).getParent();
 
         firstPack.performClick();
-        for (int i = 0; i < 40; i++) {
+        settle();
+        assertEquals(0, ann.call("GET", "/users/self/balance", null).asInt());
+
+        // the store pays, but its receipt carries no signature that the app's (empty) key verifies
+        PaidStore store = new PaidStore();
+        BillingStore.install(store);
+        firstPack.performClick();
+        waitFor(() -> store.payload != null);
+        settle();
+        assertEquals(0, ann.call("GET", "/users/self/balance", null).asInt());
+        assertTrue(fragment(main, GoldPackListFragment.class) != null);
+        // the app has already closed the pack's transaction as failed, so it can no longer be paid
+        long transaction = BasePurchaseFragment.getGoldPackTransactionId(store.payload);
+        JsonNode late = ann.call("POST", "/payments/transactions/" + transaction + "/complete",
+                JSON.createObjectNode().put("success", true).set("transactionData", JSON.createObjectNode().put("receipt", "paid")));
+        assertEquals("paymentError", late.path("errors").path(0).path("errorMessage").asText());
+        assertEquals(0, ann.call("GET", "/users/self/balance", null).asInt());
+    }
+
+    /** Gives the app two seconds to run its answer to a tap through the server. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 80; i++) {
             idle();
             Thread.sleep(25);
         }
-        assertEquals(0, ann.call("GET", "/users/self/balance", null).asInt());
-
-        BillingStore.install(new PaidStore());
-        firstPack.performClick();
-        // the pack screen closes once the purchase is through
-        waitFor(() -> ann.call("GET", "/users/self/balance", null).asInt() == 100 && fragment(main, GoldPackListFragment.class) == null);
-
-        open(PremiumAccountFragment.newInstance());
-        waitFor(() -> fragment(main, PremiumAccountFragment.class) != null && fragment(main, PremiumAccountFragment.class).getView() != null
-                && fragment(main, PremiumAccountFragment.class).getView().findViewById(R.id.amount_panel) != null);
-        ((View) fragment(main, PremiumAccountFragment.class).getView().findViewById(R.id.amount_panel).getParent()).performClick();
-        waitFor(() -> "VIP".equals(ann.call("GET", "/profiles/base", null).path("accountType").asText()));
     }
 
     /** Taps a control once the app takes a screen change again (one a second). */
