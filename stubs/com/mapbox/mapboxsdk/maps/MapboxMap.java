@@ -1,5 +1,6 @@
 // Stands in for the Mapbox map renderer's MapboxMap: it keeps the camera and the markers and calls the
-// listeners as a camera move by the code would (move started, then idle once the move is over).
+// listeners as the map would: idle once a camera move by the code or a scroll by the user is over,
+// scroll while the user drags the map, click when the user taps it.
 package com.mapbox.mapboxsdk.maps;
 
 import android.os.Handler;
@@ -19,9 +20,9 @@ public final class MapboxMap {
     private final Handler handler;
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
-    private final List<OnCameraIdleListener> idleListeners = new ArrayList<>();
-    private final List<OnCameraMoveStartedListener> moveStartedListeners = new ArrayList<>();
-    private final List<OnMapClickListener> clickListeners = new ArrayList<>();
+    private OnCameraIdleListener idleListener;
+    private OnScrollListener scrollListener;
+    private OnMapClickListener clickListener;
     private CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng()).build();
     private double minZoom;
     private InfoWindowAdapter infoWindowAdapter;
@@ -53,16 +54,16 @@ public final class MapboxMap {
         return uiSettings;
     }
 
-    public void addOnCameraIdleListener(OnCameraIdleListener listener) {
-        idleListeners.add(listener);
+    public void setOnCameraIdleListener(OnCameraIdleListener listener) {
+        idleListener = listener;
     }
 
-    public void addOnCameraMoveStartedListener(OnCameraMoveStartedListener listener) {
-        moveStartedListeners.add(listener);
+    public void setOnScrollListener(OnScrollListener listener) {
+        scrollListener = listener;
     }
 
-    public void addOnMapClickListener(OnMapClickListener listener) {
-        clickListeners.add(listener);
+    public void setOnMapClickListener(OnMapClickListener listener) {
+        clickListener = listener;
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -106,23 +107,38 @@ public final class MapboxMap {
         if (uiSettings.isDeselectMarkersOnTap()) {
             mapView.removeAllViews();
         }
-        LatLng point = new LatLng(cameraPosition.target);
-        for (OnMapClickListener listener : new ArrayList<>(clickListeners)) {
-            if (listener.onMapClick(point)) {
-                return;
-            }
+        if (clickListener != null) {
+            clickListener.onMapClick(new LatLng(cameraPosition.target));
+        }
+    }
+
+    /** A drag by (dx, dy) pixels: the camera's target follows the finger at the camera's zoom (Web Mercator). */
+    void onScroll(float dx, float dy) {
+        double degreesPerPixel = 360 / (256 * mapView.getResources().getDisplayMetrics().density * Math.pow(2, cameraPosition.zoom));
+        LatLng target = cameraPosition.target;
+        double latitude = target.getLatitude() + dy * degreesPerPixel * Math.cos(Math.toRadians(target.getLatitude()));
+        double longitude = target.getLongitude() - dx * degreesPerPixel;
+        longitude = ((longitude + 540) % 360) - 180;
+        cameraPosition = new CameraPosition.Builder().target(new LatLng(Math.max(-85, Math.min(85, latitude)), longitude))
+                .zoom(cameraPosition.zoom).build();
+        if (scrollListener != null) {
+            scrollListener.onScroll();
+        }
+    }
+
+    /** The drag is over: the camera rests where it was scrolled to. */
+    void onScrollEnd() {
+        if (idleListener != null) {
+            idleListener.onCameraIdle();
         }
     }
 
     private void moveCamera(CameraPosition position, int durationMs) {
         LatLng target = position.target != null ? position.target : cameraPosition.target;
         cameraPosition = new CameraPosition.Builder().target(target).zoom(Math.max(minZoom, position.zoom)).build();
-        for (OnCameraMoveStartedListener listener : new ArrayList<>(moveStartedListeners)) {
-            listener.onCameraMoveStarted(OnCameraMoveStartedListener.REASON_API_ANIMATION);
-        }
         handler.postDelayed(() -> {
-            for (OnCameraIdleListener listener : new ArrayList<>(idleListeners)) {
-                listener.onCameraIdle();
+            if (idleListener != null) {
+                idleListener.onCameraIdle();
             }
         }, durationMs);
     }
@@ -131,16 +147,12 @@ public final class MapboxMap {
         void onCameraIdle();
     }
 
-    public interface OnCameraMoveStartedListener {
-        int REASON_API_GESTURE = 1;
-        int REASON_DEVELOPER_ANIMATION = 2;
-        int REASON_API_ANIMATION = 3;
-
-        void onCameraMoveStarted(int reason);
+    public interface OnScrollListener {
+        void onScroll();
     }
 
     public interface OnMapClickListener {
-        boolean onMapClick(LatLng point);
+        void onMapClick(LatLng point);
     }
 
     public interface OnInfoWindowClickListener {

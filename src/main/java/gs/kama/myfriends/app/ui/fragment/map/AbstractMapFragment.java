@@ -189,7 +189,7 @@ public abstract class AbstractMapFragment extends BaseFragment implements Locati
                             .build();
                     mMapboxMap.animateCamera(CameraUpdateFactory.newCameraPosition(position), CAMERA_ANIMATION_DURATION_MS);
                     mMapView.postInvalidate();
-                    mMapboxMap.addOnCameraIdleListener(() -> {
+                    mMapboxMap.setOnCameraIdleListener(() -> {
                         // mMapboxMap is cleared in onDestroy, but the idle callback can still fire
                         // afterwards.
                         if (mMapboxMap != null) {
@@ -197,9 +197,9 @@ public abstract class AbstractMapFragment extends BaseFragment implements Locati
                         }
 
                     });
-                    mMapboxMap.addOnCameraMoveStartedListener(reason -> { if (reason == MapboxMap.OnCameraMoveStartedListener.REASON_API_GESTURE) onMapScroll(); });
+                    mMapboxMap.setOnScrollListener(() -> onMapScroll());
 
-                    mMapboxMap.addOnMapClickListener(latLng -> { AbstractMapFragment.this.onMapboxClick(latLng); return false; });
+                    mMapboxMap.setOnMapClickListener(latLng -> AbstractMapFragment.this.onMapboxClick(latLng));
                     mMapView.animate().setDuration(MAP_FADEIN_DURATION).alpha(MAP_FADEIN_ALPHA);
                     // Hands the stored location to the subclass now. tryShowLocation forwards it
                     // only once the map exists.
