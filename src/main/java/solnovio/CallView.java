@@ -848,10 +848,10 @@ class CallView implements View.OnClickListener, RuntimePermissionHandler.Permiss
     }
 
     /**
-     * Expects at least one remote member.
+     * Null once no remote member is left.
      */
     AvatarView anyAvatarView() {
-        return usersDict.valueAt(0).getAvatar();
+        return usersCount() > 0 ? usersDict.valueAt(0).getAvatar() : null;
     }
 
     /**

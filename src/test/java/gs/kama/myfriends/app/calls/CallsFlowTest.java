@@ -134,6 +134,8 @@ public class CallsFlowTest {
         // the server closes the call's media link before its end notice with the reason reaches the caller
         waitFor("caller sees the decline", () -> bob.ended && outgoing.call.endCallReason != null);
         assertEquals(EndCallReason.REJECTED, outgoing.call.endCallReason);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue("call screen closes", screen.isFinishing());
     }
 
     @Test
@@ -148,5 +150,11 @@ public class CallsFlowTest {
         screen.findViewById(R.id.answer_btn).performClick();
         waitFor("both connected", () -> outgoing.call.activePeers().size() == 2 && bob.linked);
         assertEquals(PeerState.CONNECTED, outgoing.call.peerForUid(11).peerState);
+
+        outgoing.stopCall();
+        waitFor("call screen closes after the caller hangs up", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return screen.isFinishing();
+        });
     }
 }

@@ -4,6 +4,7 @@ import static gs.kama.myfriends.app.ChatShopTestSupport.nextScreen;
 import static gs.kama.myfriends.app.ChatShopTestSupport.fragment;
 import static gs.kama.myfriends.app.ChatShopTestSupport.newUser;
 import static gs.kama.myfriends.app.ChatShopTestSupport.signInAndStart;
+import static gs.kama.myfriends.app.ChatShopTestSupport.texts;
 import static gs.kama.myfriends.app.ChatShopTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
 
@@ -20,11 +22,14 @@ import com.fasterxml.jackson.databind.JsonNode;
 import gs.kama.myfriends.app.FeedProfileTestSupport;
 import gs.kama.myfriends.app.ChatShopTestSupport.TestUser;
 import gs.kama.myfriends.app.clean.presentation.activity.main.view.MFMainActivity;
+import gs.kama.myfriends.app.locale.Localization;
+import gs.kama.myfriends.app.ui.fragment.albums.ActionDetailsListFragment;
 import gs.kama.myfriends.app.ui.fragment.albums.PhotoDetailsListFragment;
 import gs.kama.myfriends.app.ui.fragment.profile.ProfileFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -66,6 +71,27 @@ public class DeepLinkHandlerTest {
             browser = shadowOf(main).getNextStartedActivity();
         }
         assertEquals("https://www.example.org/news", browser.getDataString());
+    }
+
+    @Test
+    public void myfriendsLinksOpenProfileAndPostOverTheFeed() throws Exception {
+        TestUser ann = newUser("scheme.ann@example.org", "Ann");
+        TestUser bob = newUser("scheme.bob@example.org", "Bob");
+        long postId = FeedProfileTestSupport.post(bob, "evening");
+        signInAndStart(ann);
+
+        MFMainActivity toProfile = open("myfriends://users/" + bob.id);
+        waitFor(() -> fragment(toProfile, ProfileFragment.class) != null
+                && bob.id.equals(fragment(toProfile, ProfileFragment.class).getArguments().getString("EXTRA_KEY_USER_ID")));
+        MFMainActivity toPost = open("myfriends://feed/" + postId);
+        waitFor(() -> fragment(toPost, ActionDetailsListFragment.class) != null
+                && postId == fragment(toPost, ActionDetailsListFragment.class).getArguments().getLong("EXTRA_KEY_ACTION_ID"));
+        MFMainActivity toNobody = open("myfriends://users/999999");
+        waitFor(() -> texts(toNobody.getWindow().getDecorView()).contains(Localization.getString("$userName.deleted")));
+    }
+
+    private static MFMainActivity open(String link) {
+        return Robolectric.buildActivity(MFMainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
     }
 
     private static PhotoDetailsListFragment photo(MFMainActivity main) {

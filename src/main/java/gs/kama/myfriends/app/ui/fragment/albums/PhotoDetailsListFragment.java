@@ -266,12 +266,18 @@ public class PhotoDetailsListFragment extends PageFragment implements ViewPager.
      * Active only between onResume and onPause. The sticky event is removed so it is shown once,
      * and the snackbar appears 1000 ms later, only while a view exists.
      */
-    protected SnackbarEventListener.GiftPresented mGiftPresentedListener = (event) -> {
-        EventBus.getDefault().removeStickyEvent(event);
-        if (getView() != null) {
-            getView().postDelayed(() -> PhotoDetailsListFragment.this.showSnackbarEvent(event), SNACKBAR_DELAY);
+    protected SnackbarEventListener.GiftPresented mGiftPresentedListener = new GiftPresentedListener();
+
+    // A public class, since EventBus calls the method by reflection.
+    public class GiftPresentedListener implements SnackbarEventListener.GiftPresented {
+        @Override
+        public void onEventMainThread(SnackbarEvent.GiftPresentedEvent event) {
+            EventBus.getDefault().removeStickyEvent(event);
+            if (getView() != null) {
+                getView().postDelayed(() -> PhotoDetailsListFragment.this.showSnackbarEvent(event), SNACKBAR_DELAY);
+            }
         }
-    };
+    }
 
     /**
      * The avatar is stored too, so an empty album or an album without the avatar still shows it.

@@ -24,6 +24,7 @@ import gs.kama.myfriends.app.ui.fragment.PageFragment;
 import gs.kama.myfriends.app.ui.fragment.albums.ActionDetailsListFragment;
 import gs.kama.myfriends.app.ui.fragment.profile.AbstractProfileFragment;
 import gs.kama.myfriends.app.ui.fragment.profile.ProfileFragment;
+import gs.kama.myfriends.app.util.NavigationManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,7 +122,8 @@ public class FeedFragment extends PageFragment implements ViewPager.OnPageChange
         mPager.setCurrentItem(getArguments().getInt(ARG_TAB_INDEX));
 
         if (savedInstanceState == null && isMainFeed()) {
-            openRequested();
+            // After the navigation throttle, since switching to this page was the last transaction.
+            view.postDelayed(this::openRequested, NavigationManager.TRANSACTION_MINIMUM_DELAY_MS);
         }
     }
 

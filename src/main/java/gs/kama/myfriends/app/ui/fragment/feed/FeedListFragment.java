@@ -81,6 +81,7 @@ import gs.kama.myfriends.app.clean.di.DiManager;
 import gs.kama.myfriends.app.clean.presentation.feed.interesting.presenter.IFeedPresenter;
 import gs.kama.myfriends.app.clean.presentation.feed.interesting.view.GridToListHeaderView;
 import gs.kama.myfriends.app.clean.presentation.quest.detail.view.QuestFragment;
+import gs.kama.myfriends.app.event.SnackbarEvent;
 import gs.kama.myfriends.app.event.SnackbarEventListener;
 import gs.kama.myfriends.app.event.comet.CometEvent;
 import gs.kama.myfriends.app.event.comet.CometEventListener;
@@ -1808,14 +1809,20 @@ public class FeedListFragment extends BaseFragment
         }, false);
     }
 
-    private SnackbarEventListener.GiftPresented mGiftPresentedListener = event -> {
-        // The sticky event is removed so that registering again does not deliver it a second time.
-        EventBus.getDefault().removeStickyEvent(event);
+    private SnackbarEventListener.GiftPresented mGiftPresentedListener = new GiftPresentedListener();
 
-        String errorMassage = Localization.getString(event.getMessageKey());
-        Snackbar.make(getSnackbarView(), errorMassage, Snackbar.LENGTH_SHORT).show();
-        EventBus.getDefault().unregister(this);
-    };
+    // A public class, since EventBus calls the method by reflection.
+    public class GiftPresentedListener implements SnackbarEventListener.GiftPresented {
+        @Override
+        public void onEventMainThread(SnackbarEvent.GiftPresentedEvent event) {
+            // The sticky event is removed so that registering again does not deliver it a second time.
+            EventBus.getDefault().removeStickyEvent(event);
+
+            String errorMassage = Localization.getString(event.getMessageKey());
+            Snackbar.make(getSnackbarView(), errorMassage, Snackbar.LENGTH_SHORT).show();
+            EventBus.getDefault().unregister(this);
+        }
+    }
 
     /**
      * The paginator for the recommended feed. It uses a fixed threshold instead of the item count

@@ -1362,36 +1362,42 @@ public abstract class AbstractProfileFragment extends PageFragment
      * back to translationY 0 over FAB_ANIMATION_DURATION (400 ms), starting FAB_ANIMATION_DELAY
      * (2000 ms) later.
      */
-    private SnackbarEventListener.GiftPresented mGiftPresentedListener = event -> {
-        EventBus.getDefault().removeStickyEvent(event);
-        final String message = Localization.getString(event.getMessageKey());
+    private SnackbarEventListener.GiftPresented mGiftPresentedListener = new GiftPresentedListener();
 
-        final Snackbar snakbar = Snackbar.make(getSnackbarAnchor(), message, Snackbar.LENGTH_SHORT);
-        snakbar.addCallback(new BaseTransientBottomBar.BaseCallback<Snackbar>() {
-            @Override
-            public void onDismissed(Snackbar snackbar, int dismissEvent) {
-                super.onDismissed(snackbar, dismissEvent);
-                // The callback removes itself, so it fires for this snackbar only once.
-                snakbar.removeCallback(this);
-                View animatedView = getSnackbarAnchor();
-                if (animatedView instanceof ViewGroup) {
-                    animatedView = ((ViewGroup) animatedView).getChildAt(0);
+    // A public class, since EventBus calls the method by reflection.
+    public class GiftPresentedListener implements SnackbarEventListener.GiftPresented {
+        @Override
+        public void onEventMainThread(SnackbarEvent.GiftPresentedEvent event) {
+            EventBus.getDefault().removeStickyEvent(event);
+            final String message = Localization.getString(event.getMessageKey());
+
+            final Snackbar snakbar = Snackbar.make(getSnackbarAnchor(), message, Snackbar.LENGTH_SHORT);
+            snakbar.addCallback(new BaseTransientBottomBar.BaseCallback<Snackbar>() {
+                @Override
+                public void onDismissed(Snackbar snackbar, int dismissEvent) {
+                    super.onDismissed(snackbar, dismissEvent);
+                    // The callback removes itself, so it fires for this snackbar only once.
+                    snakbar.removeCallback(this);
+                    View animatedView = getSnackbarAnchor();
+                    if (animatedView instanceof ViewGroup) {
+                        animatedView = ((ViewGroup) animatedView).getChildAt(0);
+                    }
+                    if (animatedView != null) {
+                        final View finalAnimatedView = animatedView;
+                        animatedView.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                ObjectAnimator fabAnimation = ObjectAnimator.ofFloat(finalAnimatedView, ANIMATION_TRANSLATION_Y, finalAnimatedView.getTranslationY(), 0);
+                                fabAnimation.setDuration(FAB_ANIMATION_DURATION)
+                                        .start();
+                            }
+                        }, FAB_ANIMATION_DELAY);
+                    }
                 }
-                if (animatedView != null) {
-                    final View finalAnimatedView = animatedView;
-                    animatedView.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            ObjectAnimator fabAnimation = ObjectAnimator.ofFloat(finalAnimatedView, ANIMATION_TRANSLATION_Y, finalAnimatedView.getTranslationY(), 0);
-                            fabAnimation.setDuration(FAB_ANIMATION_DURATION)
-                                    .start();
-                        }
-                    }, FAB_ANIMATION_DELAY);
-                }
-            }
-        });
-        snakbar.show();
-    };
+            });
+            snakbar.show();
+        }
+    }
 
     /**
      * Passed as a Serializable argument under EXTRA_KEY_VIEW_SOURCE and handed to the friendView

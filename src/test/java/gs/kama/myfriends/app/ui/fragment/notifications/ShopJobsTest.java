@@ -39,11 +39,13 @@ import gs.kama.myfriends.app.event.NavigationEvent;
 import gs.kama.myfriends.app.fcm.MessageType;
 import gs.kama.myfriends.app.fcm.notifications.NotificationHandler;
 import gs.kama.myfriends.app.fcm.notifications.NotificationHandlerFactory;
+import gs.kama.myfriends.app.locale.Localization;
 import gs.kama.myfriends.app.model.NavigationItem;
 import gs.kama.myfriends.app.ui.fragment.chats.ChatsFragment;
-import gs.kama.myfriends.app.ui.fragment.gifts.GiftCategoriesFragment;
 import gs.kama.myfriends.app.ui.fragment.gifts.GiftPresentFragment;
 import gs.kama.myfriends.app.ui.fragment.gifts.GiftsListFragment;
+import gs.kama.myfriends.app.ui.fragment.profile.AbstractProfileFragment;
+import gs.kama.myfriends.app.ui.fragment.profile.ProfileFragment;
 import gs.kama.myfriends.app.ui.fragment.purchases.GoldPackListFragment;
 import gs.kama.myfriends.app.ui.fragment.purchases.PremiumAccountFragment;
 
@@ -173,7 +175,9 @@ public class ShopJobsTest {
         TestUser ann = newUser("gift.ann@example.org", "Ann");
         TestUser bob = newUser("gift.bob@example.org", "Bob");
         MFMainActivity main = signInAndStart(ann);
-        open(GiftCategoriesFragment.newInstance(bob.id));
+        open(ProfileFragment.newInstance(bob.id, AbstractProfileFragment.ProfileViewSource.search));
+        waitFor(() -> main.findViewById(R.id.present_gift_button) != null && main.findViewById(R.id.present_gift_button).isShown());
+        tap(main.findViewById(R.id.present_gift_button));
         // the pager's first page (the flowers, 10 coins); the other pages may load and lay out first
         waitFor(() -> fragment(main, GiftsListFragment.class) != null && fragment(main, GiftsListFragment.class).getView() != null
                 && fragment(main, GiftsListFragment.class).getView().findViewById(R.id.giftImageView) != null);
@@ -195,6 +199,9 @@ public class ShopJobsTest {
         JsonNode received = bob.call("GET", "/users/" + bob.id + "/gifts", null);
         assertEquals(1, received.size());
         assertEquals(10, received.get(0).path("gift").path("id").asInt());
+        // the profile the gift was sent from shows the app's message
+        waitFor(() -> fragment(main, ProfileFragment.class) != null
+                && texts(main.getWindow().getDecorView()).contains(Localization.getString("$sendGiftPopup.yourGiftHasBeenSent")));
     }
 
     @Test
