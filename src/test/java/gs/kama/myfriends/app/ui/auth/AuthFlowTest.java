@@ -1,6 +1,7 @@
 package gs.kama.myfriends.app.ui.auth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +35,10 @@ import gs.kama.myfriends.app.Config;
 import gs.kama.myfriends.app.R;
 import gs.kama.myfriends.app.api.model.metadata.SocialNetworkType;
 import gs.kama.myfriends.app.api.model.profile.Residence;
+import gs.kama.myfriends.app.clean.data.social.repository.datasource.FacebookSocialActivity;
+import gs.kama.myfriends.app.clean.data.social.repository.datasource.GoogleSocialActivity;
 import gs.kama.myfriends.app.clean.data.social.repository.datasource.OdnoklassnikiSocialActivity;
+import gs.kama.myfriends.app.clean.data.social.repository.datasource.VKSocialActivity;
 import gs.kama.myfriends.app.clean.presentation.activity.main.view.MFMainActivity;
 import gs.kama.myfriends.app.clean.presentation.auth.social.view.SocialFragment;
 import gs.kama.myfriends.app.databinding.FragmentSignInBinding;
@@ -181,6 +186,33 @@ public class AuthFlowTest {
         AppFlow.waitUntil("the profile form of the new social user", () -> page(auth) instanceof UpdateProfileFragment);
         assertEquals(SocialNetworkType.ODNOKLASSNIKI, auth.getTempUser().getSocialNetworkType());
         assertEquals(auth.getTempUser().getId(), AccountUtils.getCurrentUserId());
+    }
+
+    @Test
+    public void vkFacebookAndGoogleSignInReachTheirSdksAndACancelReturnsToTheChoice() throws Exception {
+        AppFlow.start();
+        SplashActivity splash = AppFlow.launch();
+        AppFlow.waitUntil("the choose form", () -> splash.findViewById(R.id.choose_form).getVisibility() == View.VISIBLE);
+        SocialFragment social = (SocialFragment) splash.getSupportFragmentManager().findFragmentById(R.id.social_container);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.GET_ACCOUNTS);
+        SocialNetworkType[] networks = {SocialNetworkType.VK, SocialNetworkType.FACEBOOK, SocialNetworkType.GOOGLE};
+        Class<?>[] hosts = {VKSocialActivity.class, FacebookSocialActivity.class, GoogleSocialActivity.class};
+        String[] sdks = {"com.vk.sdk.VKServiceActivity", "com.facebook.FacebookActivity",
+                "com.google.android.gms.auth.api.signin.internal.SignInHubActivity"};
+        // what each SDK's screen answers when the user backs out of it
+        Intent[] cancels = {null, null, new Intent().putExtra("googleSignInStatus",
+                new com.google.android.gms.common.api.Status(GoogleSignInStatusCodes.SIGN_IN_CANCELLED))};
+
+        for (int i = 0; i < networks.length; i++) {
+            social.requestProfileInfo(networks[i]);
+            Activity host = AppFlow.next(hosts[i].asSubclass(Activity.class));
+            Intent sdk = shadowOf(host).getNextStartedActivityForResult().intent;
+            assertEquals(sdks[i], host.getPackageManager().resolveActivity(sdk, 0).activityInfo.name);
+            shadowOf(host).receiveResult(sdk, Activity.RESULT_CANCELED, cancels[i]);
+            AppFlow.waitUntil("the cancel to be handled", host::isFinishing);
+            assertFalse(splash.isFinishing());
+            assertEquals(View.VISIBLE, splash.findViewById(R.id.choose_form).getVisibility());
+        }
     }
 
     @Test

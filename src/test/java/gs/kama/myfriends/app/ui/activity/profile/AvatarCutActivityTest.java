@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.net.Uri;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,10 +34,12 @@ import gs.kama.myfriends.app.R;
 import gs.kama.myfriends.app.api.model.profile.ProfileWrapper;
 import gs.kama.myfriends.app.clean.presentation.activity.main.view.MFMainActivity;
 import gs.kama.myfriends.app.model.CameraPhoto;
+import gs.kama.myfriends.app.ui.dialog.profile.AvatarActionDialogFragment;
+import gs.kama.myfriends.app.ui.dialog.profile.AvatarNoticeDialogFragment;
 import gs.kama.myfriends.app.ui.fragment.profile.AbstractProfileFragment;
 import gs.kama.myfriends.app.ui.fragment.profile.ProfileAvatarFragment;
 import gs.kama.myfriends.app.ui.fragment.profile.ProfileFragment;
-import gs.kama.myfriends.app.ui.photo_choose.choose_strategy.AvatarPhotoChosenStrategy;
+import gs.kama.myfriends.app.ui.photo_choose.PhotoChooseFragment;
 import gs.kama.myfriends.app.ui.photo_choose.sources.PhotoFrom;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,9 +58,19 @@ public class AvatarCutActivityTest {
         open(ProfileFragment.newInstance(me.id, AbstractProfileFragment.ProfileViewSource.menu, 0));
         waitFor(() -> find(ProfileAvatarFragment.class) != null && find(ProfileAvatarFragment.class).getView() != null);
 
-        // The gallery source hands the chosen picture to the avatar strategy.
+        // The avatar's gallery action opens the photo chooser (after the notice), whose gallery page hands the
+        // chosen picture to the avatar strategy.
+        ProfileAvatarFragment avatar = find(ProfileAvatarFragment.class);
+        avatar.requireView().findViewById(R.id.author_avatar).performClick();
+        waitFor(() -> dialog(avatar.getChildFragmentManager(), AvatarActionDialogFragment.TAG) != null);
+        dialog(avatar.getChildFragmentManager(), AvatarActionDialogFragment.TAG).requireDialog()
+                .findViewById(R.id.change_avatar_from_gallery).performClick();
+        waitFor(() -> dialog(avatar.getChildFragmentManager(), AvatarNoticeDialogFragment.TAG) != null);
+        dialog(avatar.getChildFragmentManager(), AvatarNoticeDialogFragment.TAG).dismiss();
+        waitFor(() -> dialog(avatar.getFragmentManager(), PhotoChooseFragment.TAG) != null);
         File picture = jpegFile(main.getCacheDir(), 400);
-        new AvatarPhotoChosenStrategy(main).onPhotoChosen(new CameraPhoto(null, picture.getPath()), PhotoFrom.GALLERY);
+        ((PhotoChooseFragment) dialog(avatar.getFragmentManager(), PhotoChooseFragment.TAG))
+                .onPhotoChosen(new CameraPhoto(null, picture.getPath()), PhotoFrom.GALLERY);
         Intent cut = shadowOf(main).getNextStartedActivityForResult().intent;
         AvatarCutActivity activity = Robolectric.buildActivity(AvatarCutActivity.class, cut).setup().get();
         waitFor(() -> activity.findViewById(R.id.change_avatar) != null
@@ -71,6 +85,12 @@ public class AvatarCutActivityTest {
 
         shadowOf(main).receiveResult(cut, Activity.RESULT_OK, new Intent().setData(cropped));
         waitFor(() -> avatar(me) != 0 && ProfileWrapper.current().getProfile().getAvatarStorageId() == avatar(me));
+    }
+
+    /** The dialog fragment of the tag once its dialog shows. */
+    private static DialogFragment dialog(FragmentManager manager, String tag) {
+        DialogFragment dialog = (DialogFragment) manager.findFragmentByTag(tag);
+        return dialog != null && dialog.getDialog() != null && dialog.getDialog().isShowing() ? dialog : null;
     }
 
     private static long avatar(TestUser user) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -39,6 +40,9 @@ import gs.kama.myfriends.app.model.settings.AccountSettingsItem.AccountSettingsI
 import gs.kama.myfriends.app.model.settings.SettingsItem.SettingsItemId;
 import gs.kama.myfriends.app.ui.activity.SplashActivity;
 import gs.kama.myfriends.app.ui.activity.settings.AccountRecoveryActivity;
+import gs.kama.myfriends.app.ui.auth.AuthActivity;
+import gs.kama.myfriends.app.ui.auth.AuthFlowTest;
+import gs.kama.myfriends.app.ui.auth.sign_in.SignInFragment;
 import gs.kama.myfriends.app.util.AccountUtils;
 
 /** Issue 14: the settings screens of a signed-in user, from the app's start. */
@@ -291,7 +295,7 @@ public class SettingsFlowTest {
     }
 
     @Test
-    public void deletedAccountIsRecoveredAndLogOutReturnsToTheSplashWithoutASession() throws Exception {
+    public void deletedAccountIsRecoveredAndLogOutLeadsBackToTheSignInWithoutASession() throws Exception {
         PersonalDataSettingsFragment personal = personal("leaving.soon@example.org");
         later();
         personal.onProtectedSettingsItemClick(null, AccountSettingsItemId.DeleteAccount);
@@ -312,8 +316,9 @@ public class SettingsFlowTest {
 
         later();
         ((SettingsFragment) shown(mMain, SettingsFragment.class)).onSettingsItemClick(SettingsItemId.Logout);
-        AppFlow.started(SplashActivity.class);
+        Robolectric.buildActivity(SplashActivity.class, AppFlow.started(SplashActivity.class)).setup();
         assertNull(AccountUtils.getAccount(mMain).getPassword());
+        assertTrue(AuthFlowTest.page(AppFlow.next(AuthActivity.class)) instanceof SignInFragment);
     }
 
     @Test
