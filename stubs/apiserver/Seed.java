@@ -114,7 +114,7 @@ final class Seed {
             for (int i = 1; i <= 3; i++) {
                 ObjectNode item = list.addObject();
                 item.put("id", i);
-                item.put("code", "$profileFields." + option + "." + i);
+                item.put("code", "profileFields." + option + "." + i);
             }
         }
         ArrayNode languageOptions = advancedOptions.putArray("languageOptions");
