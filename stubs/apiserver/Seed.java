@@ -39,7 +39,7 @@ final class Seed {
         for (int i = 0; i < wishCodes.length; i++) {
             ObjectNode t = wishTypes.addObject();
             t.put("id", i + 1);
-            t.put("code", "$wishTypes." + wishCodes[i]);
+            t.put("code", "wishTypes." + wishCodes[i]);
             t.put("storageId", "0");
             t.put("backgroundColour", new String[]{"#8D6E63", "#5C6BC0", "#66BB6A"}[i]);
             t.put("message", "$wishTypes." + wishCodes[i] + ".message");
@@ -52,7 +52,7 @@ final class Seed {
         for (int i = 0; i < expirations.length; i++) {
             ObjectNode e = wishExpirations.addObject();
             e.put("id", i + 1);
-            e.put("code", "$wishExpiration." + expirations[i]);
+            e.put("code", "wishExpiration." + expirations[i]);
             e.put("enabled", true);
         }
         language(1, "en", "en_US");
@@ -61,7 +61,7 @@ final class Seed {
         for (int i = 0; i < categories.length; i++) {
             ObjectNode c = giftCategories.addObject();
             c.put("id", i + 1);
-            c.put("code", "$giftCategories." + categories[i]);
+            c.put("code", "giftCategories." + categories[i]);
             for (int j = 0; j < 2; j++) {
                 ObjectNode g = gifts.addObject();
                 g.put("id", (i + 1) * 10 + j);
@@ -78,7 +78,7 @@ final class Seed {
         for (int i = 0; i < amounts.length; i++) {
             ObjectNode p = goldPacks.addObject();
             p.put("id", i + 1);
-            p.put("code", "$goldPacks." + amounts[i]);
+            p.put("code", "goldPacks." + amounts[i]);
             p.put("storageId", 0);
             p.put("price", 0.99 * (i * 4 + 1));
             p.put("previousPrice", 0);
@@ -89,7 +89,7 @@ final class Seed {
         for (int i = 0; i < months.length; i++) {
             ObjectNode s = subscriptionTypes.addObject();
             s.put("id", i + 1);
-            s.put("code", "$vip.months." + months[i]);
+            s.put("code", "vip.months." + months[i]);
             s.put("storageId", 0);
             s.put("price", 4.99 * months[i]);
             s.put("previousPrice", 0);
@@ -169,8 +169,8 @@ final class Seed {
         ObjectNode c = contests.addObject();
         c.put("id", id);
         c.put("enabled", true);
-        c.put("title", "$contests." + code + ".title");
-        c.put("description", "$contests." + code + ".description");
+        c.put("title", Character.toUpperCase(code.charAt(0)) + code.substring(1) + " quest");
+        c.put("description", "Post your " + code + " photos with #" + tag + ".");
         c.put("code", code);
         c.put("tag", tag);
         c.put("sortOrder", id);
@@ -179,7 +179,7 @@ final class Seed {
         c.put("backgroundColour", "#3F51B5");
         c.put("mainColour", "#FFFFFF");
         c.put("coverStorageId", 0);
-        c.put("rules", "$contests." + code + ".rules");
+        c.put("rules", "contests." + code + ".rules");
     }
 
     ObjectNode city(int id) {

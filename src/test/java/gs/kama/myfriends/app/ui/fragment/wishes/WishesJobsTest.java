@@ -42,6 +42,7 @@ import gs.kama.myfriends.app.clean.presentation.wishes.view.WishDetailFragment;
 import gs.kama.myfriends.app.clean.presentation.activity.main.view.MFMainActivity;
 import gs.kama.myfriends.app.clean.presentation.notifications.view.NotificationsFragment;
 import gs.kama.myfriends.app.event.NavigationEvent;
+import gs.kama.myfriends.app.locale.Localization;
 import gs.kama.myfriends.app.model.NavigationItem;
 import gs.kama.myfriends.app.ui.fragment.contest.BaseContestDetailsFragment;
 import gs.kama.myfriends.app.ui.fragment.contest.ContestDetailsFragment;
@@ -164,7 +165,7 @@ public class WishesJobsTest {
         HeaderAdapter<RecyclerView.ViewHolder> headers = (HeaderAdapter<RecyclerView.ViewHolder>) rating.getAdapter();
         RecyclerView.ViewHolder header = headers.onCreateHeaderViewHolder(rating);
         headers.onBindHeaderViewHolder(rating, header, 0);
-        assertEquals("$quest.rating.group1.title", ((TextView) header.itemView.findViewById(R.id.title)).getText().toString());
+        assertEquals(Localization.getString("$quest.rating.group1.title"), ((TextView) header.itemView.findViewById(R.id.title)).getText().toString());
 
         nextScreen();
         main.onBackPressed();

@@ -452,7 +452,7 @@ public class QuestPhotoAdapter extends BaseCursorRecyclerAdapter {
             tag.setTextColor(contest.getMainColorInt());
 
             // quest description
-            description.setText(String.format(DESCRIPTION_FORMATTER, contest.getDescription()));
+            description.setText(Localization.getString(String.format(DESCRIPTION_FORMATTER, contest.getDescription())));
             // bind subscribed state
             subscribe.setTextColor(ContextCompat.getColor(getContext(), quest.isSubscribed() ? R.color.quest_subscribed : R.color.quest_subscribe));
             // The text is set as a "$"-prefixed key, the same form the Localization lookups use.
