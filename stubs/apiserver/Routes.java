@@ -452,7 +452,7 @@ final class Routes {
         });
         s.route("GET", "/search/searchByNickname", AUTH, c -> {
             User u = st.userByNickname(c.query("nickname"));
-            return u == null ? null : st.profile(u);
+            return st.profile(other(st, u == null ? null : u.id));
         });
         s.route("GET", "/v2/users/check", AUTH, c -> {
             String nickname = c.query("nickname");

@@ -29,9 +29,9 @@ final class Seed {
     Seed() {
         country(1, "Germany");
         country(2, "France");
-        city(101, "Berlin", 11, "Berlin", 1, "Germany", 52.52, 13.405);
-        city(102, "Hamburg", 12, "Hamburg", 1, "Germany", 53.551, 9.993);
-        city(201, "Paris", 21, "Ile-de-France", 2, "France", 48.857, 2.352);
+        city(101, "Berlin", 11, "Berlin", 1, "Germany", 52.52, 13.405, 1);
+        city(102, "Hamburg", 12, "Hamburg", 1, "Germany", 53.551, 9.993, 1);
+        city(201, "Paris", 21, "Ile-de-France", 2, "France", 48.857, 2.352, 2);
         venue("v1", "Cafe am Markt", 101, 52.521, 13.41, "Marktplatz 1");
         venue("v2", "Cinema Mitte", 101, 52.524, 13.402, "Kinostrasse 5");
         venue("v3", "Park Cafe", 201, 48.858, 2.35, "Rue du Parc 3");
@@ -131,8 +131,9 @@ final class Seed {
         c.put("name", name);
     }
 
+    /** zone: the social zone of the city's users (the app's Zone, 1 to 3). */
     private void city(int id, String name, int regionId, String region, int countryId, String country,
-                      double lat, double lon) {
+                      double lat, double lon, int zone) {
         ObjectNode c = cities.addObject();
         c.put("id", id);
         c.put("name", name);
@@ -144,6 +145,7 @@ final class Seed {
         k.put("name", country);
         c.put("lat", lat);
         c.put("lon", lon);
+        c.put("zone", zone);
     }
 
     private void venue(String id, String name, int cityId, double lat, double lon, String address) {
@@ -188,6 +190,7 @@ final class Seed {
                 ObjectNode out = ((ObjectNode) c).deepCopy();
                 out.remove("lat");
                 out.remove("lon");
+                out.remove("zone");
                 return out;
             }
         }

@@ -201,8 +201,13 @@ final class Store {
     /** The app's Profile model, as lists and other objects embed it. */
     ObjectNode profile(User u) {
         ObjectNode n = ApiServer.JSON.createObjectNode();
-        copy(u.base, n, "id", "name", "surname", "nickname", "sex", "residence", "currentCity",
+        copy(u.base, n, "id", "name", "nickname", "sex", "residence", "currentCity",
                 "avatarStorageId", "avatarCandidateStorageId", "accountType", "userState", "connectionType");
+        n.put("surname", u.base.path("surname").asText(""));
+        JsonNode city = seed.find(seed.cities, "id", u.base.path("residence").path("id").asLong());
+        if (city != null) {
+            n.put("socialZoneId", city.path("zone").asInt());
+        }
         n.put("age", age(u));
         n.put("onlineState", mServer.comet() != null && mServer.comet().isOnline(u.id) ? "ONLINE" : "OFFLINE");
         return n;

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +89,9 @@ public class PhoneConfirmationTest {
         confirm("+44 7700 900123");
         waitFor("verification started", () -> service.lastRecord() != null);
         VerifyServer.Record record = service.lastRecord();
+        assertEquals("447700900123", record.phoneNumber);
         waitFor("confirmed", () -> {
+            ring("+1 202 555 0199");  // someone else calling meanwhile is left alone
             ring(record.callerNumber());
             return !answers.isEmpty();
         });
@@ -111,9 +114,19 @@ public class PhoneConfirmationTest {
         assertEquals(VerifyServer.State.FAILED, record.state);
     }
 
+    /** 16 digits, one over the longest phone number there is: the service refuses to start. */
     @Test
-    public void numberOverTheLimitEndsWithoutConfirmation() throws Exception {
-        confirm("+44 7700 900123 7700 900123 7700 900123 77");
+    public void numberOverTheLimitEndsInTheSdksFailure() throws Exception {
+        confirm("+44 7700 900123 4567");
+        waitFor("failure", () -> ShadowLog.getLogsForTag("PrirovelCloudDataSource").stream()
+                .anyMatch(log -> log.msg.startsWith("stagecode:1;") && log.msg.contains("InvalidPhoneNumber")));
+        assertNull(service.lastRecord());
+    }
+
+    @Test
+    public void missingPermissionsEndWithoutConfirmation() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CALL_LOG);
+        confirm("+44 7700 900123");
         waitFor("answer", () -> !answers.isEmpty());
         assertNull(answers.get(0));
         assertNull(service.lastRecord());

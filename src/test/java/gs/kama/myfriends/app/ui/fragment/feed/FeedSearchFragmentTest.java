@@ -9,6 +9,7 @@ import static gs.kama.myfriends.app.FeedProfileTestSupport.find;
 import static gs.kama.myfriends.app.FeedProfileTestSupport.json;
 import static gs.kama.myfriends.app.FeedProfileTestSupport.post;
 
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -57,8 +58,14 @@ public class FeedSearchFragmentTest {
         waitFor(() -> list(find(FeedSearchTagsFragment.class)).getAdapter().getItemCount() == 0);
 
         pager.setCurrentItem(1);
-        field.setText("anton_sun");
         RecyclerView users = list(find(FeedSearchNicknameFragment.class));
+        // A part of a nickname finds no one: once loaded, the page shows its empty state.
+        View empty = find(FeedSearchNicknameFragment.class).getView().findViewById(R.id.empty);
+        field.setText("anton_s");
+        waitFor(() -> empty.getVisibility() == View.GONE);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE && users.getAdapter().getItemCount() == 0);
+
+        field.setText("anton_sun");
         waitFor(() -> users.getAdapter().getItemCount() == 1 && users.getChildCount() == 1);
         users.getChildAt(0).performClick();
         waitFor(() -> NavigationManager.getInstance().getContentFragment() instanceof ProfileFragment);

@@ -158,6 +158,7 @@ public class WishesJobsTest {
         waitFor(() -> fragment(main, QuestRatingFragment.class) != null && fragment(main, QuestRatingFragment.class).getView() != null
                 && texts(fragment(main, QuestRatingFragment.class).getView()).toString().contains("Bob"));
         RecyclerView rating = fragment(main, QuestRatingFragment.class).getView().findViewById(R.id.content);
+        assertTrue(texts(rating).contains("Bob"));
         // The first rows stand under the first group's sticky header, as its decoration draws it.
         assertTrue(rating.getItemDecorationCount() > 0);
         @SuppressWarnings("unchecked")

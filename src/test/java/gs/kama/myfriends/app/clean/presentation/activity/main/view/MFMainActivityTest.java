@@ -48,6 +48,7 @@ public class MFMainActivityTest {
     @Test
     public void drawerItemsOpenTheirScreensAndCountersShowTheServersNumbers() throws Exception {
         TestUser me = newUser("main.me@example.org", "Mira");
+        me.call("PUT", "/v2/profiles", json().put("residenceId", 101));
         TestUser other = newUser("main.other@example.org", "Oleg");
         other.call("POST", "/chats/" + me.id + "/message", json().put("message", "hello"));
 
@@ -55,6 +56,8 @@ public class MFMainActivityTest {
         assertNotNull(activity.getDrawerFragment());
         ListView menu = activity.findViewById(R.id.navigate_list);
         waitFor(() -> "1".equals(counter(menu, NavigationItemId.Dialogs)));
+        // Berlin is in zone 1, whose users have the quest feed row.
+        assertNotNull(counter(menu, NavigationItemId.QuestFeed));
 
         Object[][] pages = {
                 {NavigationItemId.Search, SearchFragment.class},
@@ -74,7 +77,7 @@ public class MFMainActivityTest {
         }
     }
 
-    /** The counter text of the menu row with that id, or "" while it is hidden. */
+    /** The counter text of the menu row with that id ("" while it is hidden), or null with no such row. */
     private static String counter(ListView menu, NavigationItemId id) {
         ListAdapter adapter = menu.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -84,6 +87,6 @@ public class MFMainActivityTest {
                 return counter.getVisibility() == View.VISIBLE ? counter.getText().toString() : "";
             }
         }
-        return "";
+        return null;
     }
 }
