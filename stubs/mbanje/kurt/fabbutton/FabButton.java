@@ -43,6 +43,9 @@ public class FabButton extends FrameLayout {
         addView(mProgress, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
         mIcon = new ImageView(context);
         mIcon.setScaleType(ImageView.ScaleType.CENTER);
+        TypedArray src = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.src});
+        mIcon.setImageDrawable(src.getDrawable(0));
+        src.recycle();
         addView(mIcon, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
     }
 
