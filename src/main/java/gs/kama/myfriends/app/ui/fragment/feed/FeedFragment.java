@@ -147,6 +147,7 @@ public class FeedFragment extends PageFragment implements ViewPager.OnPageChange
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.menu_feed, menu);
+        menu.findItem(R.id.menu_item_search).setTitle(getLocalizedText("$menu.search"));
     }
 
     @Override
