@@ -51,7 +51,7 @@ public class MapView extends FrameLayout {
             case MotionEvent.ACTION_UP:
                 if (scrolling) {
                     event.setAction(MotionEvent.ACTION_CANCEL);
-                    map.onScrollEnd();
+                    map.onMoveEnd();
                 }
                 break;
         }

@@ -126,8 +126,8 @@ public final class MapboxMap {
         }
     }
 
-    /** The drag is over: the camera rests where it was scrolled to. */
-    void onScrollEnd() {
+    /** The drag or the camera move is over: the camera rests where it was moved to. */
+    void onMoveEnd() {
         if (idleListener != null) {
             idleListener.onCameraIdle();
         }
@@ -136,11 +136,7 @@ public final class MapboxMap {
     private void moveCamera(CameraPosition position, int durationMs) {
         LatLng target = position.target != null ? position.target : cameraPosition.target;
         cameraPosition = new CameraPosition.Builder().target(target).zoom(Math.max(minZoom, position.zoom)).build();
-        handler.postDelayed(() -> {
-            if (idleListener != null) {
-                idleListener.onCameraIdle();
-            }
-        }, durationMs);
+        handler.postDelayed(this::onMoveEnd, durationMs);
     }
 
     public interface OnCameraIdleListener {
