@@ -1,6 +1,7 @@
 package gs.kama.myfriends.app.ui.view.pager;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
@@ -15,10 +16,13 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import gs.kama.myfriends.app.R;
+
 /**
  * A row of tabs for a ViewPager's pages, with a line under the selected tab that follows the
- * paging. An adapter that is a CustomTabProvider makes its own tab views; otherwise each tab shows
- * the page title.
+ * paging. An adapter that is a CustomTabProvider makes its own tab views, and the page title goes
+ * into their psts_tab_title view if they have one; otherwise each tab shows the page title. The
+ * tabs are rebuilt whenever the adapter's pages change.
  */
 public class PagerSlidingTabStrip extends HorizontalScrollView {
 
@@ -63,6 +67,12 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     public void setViewPager(ViewPager pager) {
         mPager = pager;
         pager.addOnPageChangeListener(new PageListener());
+        pager.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                notifyDataSetChanged();
+            }
+        });
         notifyDataSetChanged();
     }
 
@@ -90,10 +100,15 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             final View tab;
             if (adapter instanceof CustomTabProvider) {
                 tab = ((CustomTabProvider) adapter).getCustomTabView(mTabsContainer, i);
+                final TextView title = tab.findViewById(R.id.psts_tab_title);
+                if (title != null) {
+                    title.setText(adapter.getPageTitle(i));
+                }
             } else {
                 final TextView text = new TextView(getContext());
                 text.setText(adapter.getPageTitle(i));
                 text.setGravity(Gravity.CENTER);
+                text.setPadding(mIndicatorHeight * 4, 0, mIndicatorHeight * 4, 0);
                 tab = text;
             }
             final int position = i;

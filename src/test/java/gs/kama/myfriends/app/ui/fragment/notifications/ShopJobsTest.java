@@ -42,6 +42,7 @@ import gs.kama.myfriends.app.fcm.notifications.NotificationHandlerFactory;
 import gs.kama.myfriends.app.locale.Localization;
 import gs.kama.myfriends.app.model.NavigationItem;
 import gs.kama.myfriends.app.ui.fragment.chats.ChatsFragment;
+import gs.kama.myfriends.app.ui.fragment.gifts.GiftCategoriesFragment;
 import gs.kama.myfriends.app.ui.fragment.gifts.GiftPresentFragment;
 import gs.kama.myfriends.app.ui.fragment.gifts.GiftsListFragment;
 import gs.kama.myfriends.app.ui.fragment.profile.AbstractProfileFragment;
@@ -119,6 +120,9 @@ public class ShopJobsTest {
         ViewPager pager = fragment(main, NotificationsFragment.class).getView().findViewById(R.id.pager);
         waitFor(() -> fragment(main, GuestListFragment.class) != null && fragment(main, GuestListFragment.class).getView() != null
                 && texts(fragment(main, GuestListFragment.class).getView()).contains("Bob"));
+        // each tab reads its title; the tab not on screen keeps its counter
+        waitFor(() -> texts(fragment(main, NotificationsFragment.class).getTabs()).equals(List.of(
+                Localization.getString("$notifications.tab.guests"), Localization.getString("$notifications.tab.other"), "2")));
 
         pager.setCurrentItem(1);
         waitFor(() -> fragment(main, NotificationListFragment.class) != null && fragment(main, NotificationListFragment.class).getView() != null
@@ -184,6 +188,8 @@ public class ShopJobsTest {
         // the pager's first page (the flowers, 10 coins); the other pages may load and lay out first
         waitFor(() -> fragment(main, GiftsListFragment.class) != null && fragment(main, GiftsListFragment.class).getView() != null
                 && fragment(main, GiftsListFragment.class).getView().findViewById(R.id.giftImageView) != null);
+        // the categories arrive after the tabs are bound, and each becomes a tab
+        assertEquals(List.of("Flowers", "Sweets"), texts(fragment(main, GiftCategoriesFragment.class).getTabs()));
         tap((View) fragment(main, GiftsListFragment.class).getView().findViewById(R.id.giftImageView).getParent());
         waitFor(() -> fragment(main, GiftPresentFragment.class) != null && main.findViewById(R.id.gift_present_button_menu) != null);
 
