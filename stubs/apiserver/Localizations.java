@@ -26,8 +26,6 @@ final class Localizations {
         if (lang == null) {
             return null;
         }
-        // a locale such as "de_DE" (the languages' "locale") has its language's messages
-        lang = lang.split("_")[0];
         File values = new File(mDir, "en".equals(lang) ? "values" : "values-" + lang);
         File[] files = values.listFiles((dir, name) -> name.startsWith("strings") && name.endsWith(".xml"));
         if (files == null) {

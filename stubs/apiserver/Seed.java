@@ -55,8 +55,8 @@ final class Seed {
             e.put("code", "wishExpiration." + expirations[i]);
             e.put("enabled", true);
         }
-        language(1, "en", "en_US");
-        language(2, "de", "de_DE");
+        language(1, "en", "en");
+        language(2, "de", "de");
         String[] categories = {"flowers", "sweets"};
         for (int i = 0; i < categories.length; i++) {
             ObjectNode c = giftCategories.addObject();
@@ -160,6 +160,7 @@ final class Seed {
         location.put("longitude", lon);
     }
 
+    /** locale: the app's own language code (its Localization.getLanguage(): "en", "de", "zh-chs"). */
     private void language(int id, String code, String locale) {
         ObjectNode l = languages.addObject();
         l.put("id", id);

@@ -36,6 +36,7 @@ import gs.kama.myfriends.app.event.NavigationEvent;
 import gs.kama.myfriends.app.locale.Localization;
 import gs.kama.myfriends.app.model.AccountWrapper;
 import gs.kama.myfriends.app.model.NavigationItem;
+import gs.kama.myfriends.app.model.settings.AccountSettingsItem;
 import gs.kama.myfriends.app.model.settings.AccountSettingsItem.AccountSettingsItemId;
 import gs.kama.myfriends.app.model.settings.SettingsItem.SettingsItemId;
 import gs.kama.myfriends.app.ui.activity.SplashActivity;
@@ -326,6 +327,7 @@ public class SettingsFlowTest {
         PersonalDataSettingsFragment personal = personal("sprache@example.org");
         View languageRow = personal.requireView();
         later();
+        assertEquals("English", languageRow(personal));
         personal.onProtectedSettingsItemClick(languageRow, AccountSettingsItemId.Language);
         android.widget.ListView languages = ChatShopTestSupport.findAll(shadowOf(
                 (android.app.Application) org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
@@ -338,9 +340,22 @@ public class SettingsFlowTest {
         ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         AppFlow.waitUntil("the language setting", () -> Localization.getLanguage().startsWith("de"));
+        assertEquals("German", languageRow(personal));
 
         AppFlow.launch();
         AppFlow.waitUntil("the German strings", () -> Localization.isAvailable()
                 && "Persönliche Daten".equals(Localization.getString("$pageSettings.personalData")));
+    }
+
+    /** The Language row's value: the name of the language the app shows its texts in. */
+    private static String languageRow(PersonalDataSettingsFragment personal) {
+        android.widget.ListAdapter rows = ((android.widget.ListView) personal.requireView().findViewById(R.id.content)).getAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItem(i) instanceof AccountSettingsItem
+                    && ((AccountSettingsItem) rows.getItem(i)).getId() == AccountSettingsItemId.Language) {
+                return ((AccountSettingsItem) rows.getItem(i)).getDescription();
+            }
+        }
+        return null;
     }
 }
