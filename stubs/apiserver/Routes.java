@@ -130,6 +130,19 @@ final class Routes {
             out.putObject("result").set("messages", ApiServer.JSON.valueToTree(localizations.messages(lang)));
             return new Raw(200, "application/json; charset=UTF-8", ApiServer.JSON.writeValueAsBytes(out));
         });
+        // Help pages and documents (faq, help, terms, privacy): the HTML files of the folder that the system
+        // property "myfriends.api.file.dir" names (default stubs/apiserver/file); a language with none gets "en"'s.
+        java.io.File files = new java.io.File(System.getProperty("myfriends.api.file.dir", "stubs/apiserver/file"));
+        s.route("GET", "/file/{lang}/{name}", OPEN, c -> {
+            java.io.File page = new java.io.File(files, c.path("lang") + "/" + c.path("name"));
+            if (!page.isFile()) {
+                page = new java.io.File(files, "en/" + c.path("name"));
+            }
+            if (!page.isFile()) {
+                return new Raw(404, "text/plain", new byte[0]);
+            }
+            return new Raw(200, "text/html; charset=UTF-8", java.nio.file.Files.readAllBytes(page.toPath()));
+        });
         // Photo uploads: a multipart part named "file"; the answer is the stored picture's id.
         for (String kind : new String[]{"public", "private"}) {
             s.route("POST", kind.equals("public") ? "/upload/photo" : "/upload/photo/private", AUTH, c -> {

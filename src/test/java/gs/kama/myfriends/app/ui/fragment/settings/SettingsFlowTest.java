@@ -358,4 +358,39 @@ public class SettingsFlowTest {
         }
         return null;
     }
+
+    @Test
+    public void helpPagesListTheirItemsAndTheirLinksAndDocumentsOpenTheServedPages() throws Exception {
+        SettingsFragment settings = openSettings("help.pages@example.org");
+        later();
+        settings.onSettingsItemClick(SettingsItemId.Confidential);
+        assertTrue(documentPage().contains("Privacy policy"));
+
+        settings.onSettingsItemClick(SettingsItemId.FAQ);
+        SettingsFAQFragment faq = shown(mMain, SettingsFAQFragment.class);
+        androidx.recyclerview.widget.RecyclerView items = faq.requireView().findViewById(R.id.recycler_view);
+        AppFlow.waitUntil("the FAQ items", () -> items.getAdapter().getItemCount() > 1);
+        later();
+        items.getChildAt(1).performClick();
+        later();
+        TextView body = items.getChildAt(2).findViewById(R.id.child_item);
+        android.text.Spanned text = (android.text.Spanned) body.getText();
+        text.getSpans(0, text.length(), android.text.style.ClickableSpan.class)[0].onClick(body);
+        assertTrue(documentPage().contains("Terms of use"));
+    }
+
+    /** The page that the shown document dialog's web view loads, as the server answers it; closes the dialog. */
+    private String documentPage() throws Exception {
+        gs.kama.myfriends.app.ui.dialog.auth.TosWebDialogFragment[] shown = {null};
+        AppFlow.waitUntil("the document", () -> (shown[0] = ChatShopTestSupport.fragment(mMain,
+                gs.kama.myfriends.app.ui.dialog.auth.TosWebDialogFragment.class)) != null && shown[0].getDialog() != null
+                && shown[0].getDialog().isShowing());
+        String url = shadowOf(ChatShopTestSupport.findAll(shown[0].getDialog().getWindow().getDecorView(),
+                android.webkit.WebView.class).get(0)).getLastLoadedUrl();
+        shown[0].dismiss();
+        later();
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
 }
