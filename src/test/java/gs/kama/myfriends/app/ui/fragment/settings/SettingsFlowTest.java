@@ -36,6 +36,7 @@ import gs.kama.myfriends.app.event.NavigationEvent;
 import gs.kama.myfriends.app.locale.Localization;
 import gs.kama.myfriends.app.model.AccountWrapper;
 import gs.kama.myfriends.app.model.NavigationItem;
+import gs.kama.myfriends.app.model.settings.AccountSettingsItem;
 import gs.kama.myfriends.app.model.settings.AccountSettingsItem.AccountSettingsItemId;
 import gs.kama.myfriends.app.model.settings.SettingsItem.SettingsItemId;
 import gs.kama.myfriends.app.ui.activity.SplashActivity;
@@ -326,6 +327,7 @@ public class SettingsFlowTest {
         PersonalDataSettingsFragment personal = personal("sprache@example.org");
         View languageRow = personal.requireView();
         later();
+        assertEquals("English", languageRow(personal));
         personal.onProtectedSettingsItemClick(languageRow, AccountSettingsItemId.Language);
         android.widget.ListView languages = ChatShopTestSupport.findAll(shadowOf(
                 (android.app.Application) org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
@@ -338,9 +340,57 @@ public class SettingsFlowTest {
         ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         AppFlow.waitUntil("the language setting", () -> Localization.getLanguage().startsWith("de"));
+        assertEquals("German", languageRow(personal));
 
         AppFlow.launch();
         AppFlow.waitUntil("the German strings", () -> Localization.isAvailable()
                 && "Persönliche Daten".equals(Localization.getString("$pageSettings.personalData")));
+    }
+
+    /** The Language row's value: the name of the language the app shows its texts in. */
+    private static String languageRow(PersonalDataSettingsFragment personal) {
+        android.widget.ListAdapter rows = ((android.widget.ListView) personal.requireView().findViewById(R.id.content)).getAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItem(i) instanceof AccountSettingsItem
+                    && ((AccountSettingsItem) rows.getItem(i)).getId() == AccountSettingsItemId.Language) {
+                return ((AccountSettingsItem) rows.getItem(i)).getDescription();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void helpPagesListTheirItemsAndTheirLinksAndDocumentsOpenTheServedPages() throws Exception {
+        SettingsFragment settings = openSettings("help.pages@example.org");
+        later();
+        settings.onSettingsItemClick(SettingsItemId.Confidential);
+        assertTrue(documentPage().contains("Privacy policy"));
+
+        settings.onSettingsItemClick(SettingsItemId.FAQ);
+        SettingsFAQFragment faq = shown(mMain, SettingsFAQFragment.class);
+        androidx.recyclerview.widget.RecyclerView items = faq.requireView().findViewById(R.id.recycler_view);
+        AppFlow.waitUntil("the FAQ items", () -> items.getAdapter().getItemCount() > 1);
+        later();
+        items.getChildAt(1).performClick();
+        later();
+        TextView body = items.getChildAt(2).findViewById(R.id.child_item);
+        android.text.Spanned text = (android.text.Spanned) body.getText();
+        text.getSpans(0, text.length(), android.text.style.ClickableSpan.class)[0].onClick(body);
+        assertTrue(documentPage().contains("Terms of use"));
+    }
+
+    /** The page that the shown document dialog's web view loads, as the server answers it; closes the dialog. */
+    private String documentPage() throws Exception {
+        gs.kama.myfriends.app.ui.dialog.auth.TosWebDialogFragment[] shown = {null};
+        AppFlow.waitUntil("the document", () -> (shown[0] = ChatShopTestSupport.fragment(mMain,
+                gs.kama.myfriends.app.ui.dialog.auth.TosWebDialogFragment.class)) != null && shown[0].getDialog() != null
+                && shown[0].getDialog().isShowing());
+        String url = shadowOf(ChatShopTestSupport.findAll(shown[0].getDialog().getWindow().getDecorView(),
+                android.webkit.WebView.class).get(0)).getLastLoadedUrl();
+        shown[0].dismiss();
+        later();
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
     }
 }
