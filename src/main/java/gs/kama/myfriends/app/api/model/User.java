@@ -90,9 +90,10 @@ public class User implements Parcelable, Serializable {
     private static final long serialVersionUID = -9156299502192885698L;
 
     /**
-     * Not written to the parcel, so it is null in a user rebuilt by CREATOR.
+     * Not written to the parcel, so it is null in a user rebuilt by CREATOR. Transient, as a Uri is
+     * not Serializable and the account's stored user would otherwise not be written.
      */
-    private Uri mTempAvatarUri;
+    private transient Uri mTempAvatarUri;
 
     @JsonProperty("sex")
     private Gender mGender;

@@ -239,6 +239,15 @@ public class AuthActivity extends BaseAuthActivity implements CameraPermissionAc
         mCameraPendingIntent = pendingIntent;
     }
 
+    /** Results of screens started from here (the avatar's cut screen) go on to the fragments. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -2,6 +2,7 @@ package gs.kama.myfriends.app.ui.auth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -32,6 +34,7 @@ import gs.kama.myfriends.app.AppFlow;
 import gs.kama.myfriends.app.NullTolerantAccountManager;
 import gs.kama.myfriends.app.ChatShopTestSupport;
 import gs.kama.myfriends.app.Config;
+import gs.kama.myfriends.app.FeedProfileTestSupport;
 import gs.kama.myfriends.app.R;
 import gs.kama.myfriends.app.api.model.metadata.SocialNetworkType;
 import gs.kama.myfriends.app.api.model.profile.Residence;
@@ -44,6 +47,7 @@ import gs.kama.myfriends.app.clean.presentation.auth.social.view.SocialFragment;
 import gs.kama.myfriends.app.databinding.FragmentSignInBinding;
 import gs.kama.myfriends.app.databinding.FragmentSignUpBinding;
 import gs.kama.myfriends.app.model.AccountWrapper;
+import gs.kama.myfriends.app.model.CameraPhoto;
 import gs.kama.myfriends.app.ui.activity.SplashActivity;
 import gs.kama.myfriends.app.ui.auth.authenticator.UserAuthenticator;
 import gs.kama.myfriends.app.ui.auth.authenticator.UserAuthenticatorService;
@@ -51,6 +55,8 @@ import gs.kama.myfriends.app.ui.auth.sign_in.SignInFragment;
 import gs.kama.myfriends.app.ui.fragment.auth.EmailConfirmationFormFragment;
 import gs.kama.myfriends.app.ui.fragment.auth.UpdateAvatarFragment;
 import gs.kama.myfriends.app.ui.fragment.auth.UpdateProfileFragment;
+import gs.kama.myfriends.app.ui.photo_choose.choose_strategy.AvatarPhotoChosenStrategy;
+import gs.kama.myfriends.app.ui.photo_choose.sources.PhotoFrom;
 import gs.kama.myfriends.app.util.AccountUtils;
 
 /** Issue 8, jobs 2 to 6: sign-in, sign-up, social sign-in, password recovery, system account. */
@@ -157,11 +163,19 @@ public class AuthFlowTest {
         p.findViewById(R.id.save_button).performClick();
 
         AppFlow.waitUntil("the avatar step", () -> page(auth) instanceof UpdateAvatarFragment);
-        page(auth).requireView().findViewById(R.id.save_button).performClick();
+        // the chooser's picture goes to the cut screen, whose result comes back to this activity
+        new AvatarPhotoChosenStrategy(auth).onPhotoChosen(new CameraPhoto(null, "picked.jpg"), PhotoFrom.GALLERY);
+        Intent cut = shadowOf(auth).getNextStartedActivityForResult().intent;
+        shadowOf(auth).receiveResult(cut, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(FeedProfileTestSupport.jpegFile(auth.getCacheDir(), 200))));
+        TextView save = page(auth).requireView().findViewById(R.id.save_button);
+        assertEquals("Done", save.getText().toString());
+        save.performClick();
 
         AppFlow.started(MFMainActivity.class);
         assertEquals(login, storedAccount().name);
         assertEquals("Mia", new AccountWrapper(auth, storedAccount()).getUser().getName());
+        assertNotEquals(0, AppFlow.profileOf(login, "secret1").getAvatarStorageId());
     }
 
     @Test
