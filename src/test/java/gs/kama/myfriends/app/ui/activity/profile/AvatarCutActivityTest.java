@@ -7,12 +7,15 @@ import static gs.kama.myfriends.app.ChatShopTestSupport.waitFor;
 import static gs.kama.myfriends.app.FeedProfileTestSupport.find;
 import static gs.kama.myfriends.app.FeedProfileTestSupport.jpegFile;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -24,8 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
+import org.robolectric.shadows.ShadowResolveInfo;
 
 import apiserver.TestApiServer;
 import gs.kama.myfriends.app.AppStartTest;
@@ -33,14 +35,14 @@ import gs.kama.myfriends.app.ChatShopTestSupport.TestUser;
 import gs.kama.myfriends.app.R;
 import gs.kama.myfriends.app.api.model.profile.ProfileWrapper;
 import gs.kama.myfriends.app.clean.presentation.activity.main.view.MFMainActivity;
-import gs.kama.myfriends.app.model.CameraPhoto;
 import gs.kama.myfriends.app.ui.dialog.profile.AvatarActionDialogFragment;
 import gs.kama.myfriends.app.ui.dialog.profile.AvatarNoticeDialogFragment;
 import gs.kama.myfriends.app.ui.fragment.profile.AbstractProfileFragment;
 import gs.kama.myfriends.app.ui.fragment.profile.ProfileAvatarFragment;
 import gs.kama.myfriends.app.ui.fragment.profile.ProfileFragment;
 import gs.kama.myfriends.app.ui.photo_choose.PhotoChooseFragment;
-import gs.kama.myfriends.app.ui.photo_choose.sources.PhotoFrom;
+import gs.kama.myfriends.app.ui.fragment.chats.ChatsJobsTest.MediaImages;
+import gs.kama.myfriends.app.util.Permission;
 
 @RunWith(RobolectricTestRunner.class)
 public class AvatarCutActivityTest {
@@ -55,6 +57,9 @@ public class AvatarCutActivityTest {
     public void galleryPictureIsCroppedUploadedAndBecomesTheAvatar() throws Exception {
         TestUser me = newUser("avatar.me@example.org", "Mira");
         MFMainActivity main = signInAndStart(me);
+        MediaImages.path = jpegFile(main.getCacheDir(), 400).getPath();
+        Robolectric.setupContentProvider(MediaImages.class, MediaStore.AUTHORITY);
+        shadowOf(main.getApplication()).grantPermissions(Permission.STORAGE);
         open(ProfileFragment.newInstance(me.id, AbstractProfileFragment.ProfileViewSource.menu, 0));
         waitFor(() -> find(ProfileAvatarFragment.class) != null && find(ProfileAvatarFragment.class).getView() != null);
 
@@ -68,9 +73,22 @@ public class AvatarCutActivityTest {
         waitFor(() -> dialog(avatar.getChildFragmentManager(), AvatarNoticeDialogFragment.TAG) != null);
         dialog(avatar.getChildFragmentManager(), AvatarNoticeDialogFragment.TAG).dismiss();
         waitFor(() -> dialog(avatar.getFragmentManager(), PhotoChooseFragment.TAG) != null);
-        File picture = jpegFile(main.getCacheDir(), 400);
-        ((PhotoChooseFragment) dialog(avatar.getFragmentManager(), PhotoChooseFragment.TAG))
-                .onPhotoChosen(new CameraPhoto(null, picture.getPath()), PhotoFrom.GALLERY);
+        View chooser = dialog(avatar.getFragmentManager(), PhotoChooseFragment.TAG).requireView();
+
+        // Camera starts the camera with a file address of the manifest's provider.
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE),
+                ShadowResolveInfo.newResolveInfo("Camera", "camera.app", "camera.app.Capture"));
+        chooser.findViewById(R.id.take_photo_top).performClick();
+        Uri output = shadowOf(main).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.myfriends.myfriendsandroid.provider", output.getAuthority());
+
+        // The gallery's picture shows in the window, and the one tapped goes to the cut screen.
+        waitFor(() -> chooser.findViewById(R.id.clickable_view_with_ripple) != null);
+        View tile = chooser.findViewById(R.id.clickable_view_with_ripple);
+        int[] at = new int[2];
+        tile.getLocationInWindow(at);
+        assertTrue(at[1] + tile.getHeight() <= chooser.getRootView().getHeight());
+        tile.performClick();
         Intent cut = shadowOf(main).getNextStartedActivityForResult().intent;
         AvatarCutActivity activity = Robolectric.buildActivity(AvatarCutActivity.class, cut).setup().get();
         waitFor(() -> activity.findViewById(R.id.change_avatar) != null

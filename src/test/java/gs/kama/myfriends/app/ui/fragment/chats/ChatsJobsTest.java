@@ -27,7 +27,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.AbsSpinner;
 import android.widget.EditText;
+import android.widget.ImageButton;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.RemoteInput;
@@ -62,7 +64,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAdapterView;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -140,7 +145,13 @@ public class ChatsJobsTest {
         assertTrue(shown.indexOf("How are you") < shown.indexOf("Fine thanks"));
     }
 
+    /** A spinner's selection reaches its listener at layout, as on a device, not within setSelection. */
+    @Implements(AbsSpinner.class)
+    public static class LayoutSelectedSpinner extends ShadowAdapterView {
+    }
+
     @Test
+    @Config(shadows = LayoutSelectedSpinner.class)
     public void pickedPhotoAndSearchedGifAreSentAndPhotosGridOpens() throws Exception {
         TestUser ann = newUser("media.ann@example.org", "Ann");
         TestUser bob = newUser("media.bob@example.org", "Bob");
@@ -164,6 +175,9 @@ public class ChatsJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.attach_photo_from_gallery).performClick();
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(ChatImagePickActivity.class.getName(), pick.getComponent().getClassName());
+        ChatImagePickActivity picker = Robolectric.buildActivity(ChatImagePickActivity.class, pick).setup().get();
+        findAll(picker.getToolbar(), ImageButton.class).get(0).performClick();
+        assertTrue(picker.isFinishing());
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().putExtra(ChatImagePickActivity.EXTRA_KEY_IMAGES_LIST, new long[]{7}));
         waitFor(() -> types(bob, ann).contains("PHOTO"));
@@ -216,12 +230,13 @@ public class ChatsJobsTest {
 
     /** Fakes the media store so a picked image id resolves to a file. */
     public static class MediaImages extends ContentProvider {
-        static String path;
+        public static String path;
 
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{7L, path});
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
+                    MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Thumbnails.IMAGE_ID});
+            cursor.addRow(new Object[]{7L, path, null, null, 7L});
             return cursor;
         }
         @Override public String getType(Uri uri) { return "image/png"; }
