@@ -18,13 +18,16 @@ import java.net.URI;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
 
 final class Comet extends WebSocketServer {
+
+    /** Event ids are numeric and increasing: the app's skip manager compares them as longs. */
+    private static final AtomicLong sMessageIds = new AtomicLong();
 
     private final ApiServer mServer;
     private final Map<String, Set<WebSocket>> mSockets = new ConcurrentHashMap<>();
@@ -142,7 +145,7 @@ final class Comet extends WebSocketServer {
     private static ObjectNode envelope(String type, String recipient, Object message) {
         ObjectNode out = ApiServer.JSON.createObjectNode();
         ObjectNode header = out.putObject("header");
-        header.put("messageId", UUID.randomUUID().toString());
+        header.put("messageId", String.valueOf(sMessageIds.incrementAndGet()));
         header.put("messageType", type);
         header.put("recipient", recipient);
         header.put("created", System.currentTimeMillis());

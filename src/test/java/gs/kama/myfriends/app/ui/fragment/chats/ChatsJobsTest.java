@@ -64,6 +64,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -133,11 +134,17 @@ public class ChatsJobsTest {
         Thread.sleep(300);
         assertEquals(2, messages(bob, ann).size());
 
+        // a two-message reply: its two counter events come within the app's 500 ms skip window
         say(bob, ann, "Fine thanks");
-        waitFor(() -> texts(chat).contains("Fine thanks"));
+        say(bob, ann, "And you");
+        waitFor(() -> texts(chat).contains("Fine thanks") && texts(chat).contains("And you"));
         List<String> shown = texts(chat);
         assertTrue(shown.indexOf("Hello") < shown.indexOf("How are you"));
         assertTrue(shown.indexOf("How are you") < shown.indexOf("Fine thanks"));
+        assertTrue(shown.indexOf("Fine thanks") < shown.indexOf("And you"));
+        Thread.sleep(600);
+        idle();
+        assertTrue(ShadowLog.getLogsForTag("WebSocketHandler").stream().noneMatch(l -> l.msg.startsWith("Web socket server closed")));
     }
 
     @Test
