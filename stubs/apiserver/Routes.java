@@ -476,6 +476,9 @@ final class Routes {
             String sex = c.query("sex");
             String city = c.query("cityId");
             String country = c.query("countryId");
+            // The WORLD zone answers the users outside the asked city (none when the city zone
+            // answered every city), with the other filters kept.
+            boolean world = "world".equalsIgnoreCase(c.query("zone"));
             List<User> found = new ArrayList<>();
             for (User u : st.users.values()) {
                 ObjectNode p = st.profile(u);
@@ -483,8 +486,9 @@ final class Routes {
                 if (u.id.equals(c.me()) || !p.hasNonNull("name")
                         || (ageFrom != null && age < ageFrom) || (ageTo != null && age > ageTo)
                         || (sex != null && !sex.equalsIgnoreCase(p.path("sex").asText()))
-                        || (city != null && !city.equals(p.path("residence").path("id").asText()))
-                        || (country != null && !country.equals(p.path("residence").path("country").path("id").asText()))) {
+                        || (city != null && world == city.equals(p.path("residence").path("id").asText()))
+                        || (city == null && world)
+                        || (country != null && !world && !country.equals(p.path("residence").path("country").path("id").asText()))) {
                     continue;
                 }
                 found.add(u);

@@ -7,6 +7,7 @@ import static gs.kama.myfriends.app.ChatShopTestSupport.waitFor;
 import static gs.kama.myfriends.app.ChatShopTestSupport.find;
 import static gs.kama.myfriends.app.FeedProfileTestSupport.find;
 import static gs.kama.myfriends.app.FeedProfileTestSupport.json;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.view.View;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
@@ -75,9 +77,12 @@ public class SearchFragmentTest {
 
         SearchFragment search = find(SearchFragment.class);
         RecyclerView results = search.getView().findViewById(R.id.recycler_view);
-        waitFor(() -> texts(results).contains("Tanya"));
+        // after the city's last page the world zone brings the users outside the city, each once
+        waitFor(() -> texts(results).contains("Tanya") && texts(results).contains("Paula"));
         List<String> shown = texts(results);
-        assertFalse(shown.contains("Paula") || shown.contains("Bernd") || shown.contains("Greta"));
+        assertFalse(shown.contains("Bernd") || shown.contains("Greta"));
+        assertEquals(1, Collections.frequency(shown, "Tanya"));
+        assertEquals(1, Collections.frequency(shown, "Paula"));
 
         View row = null;
         for (int i = 0; i < results.getChildCount(); i++) {
