@@ -1451,12 +1451,11 @@ final class Routes {
                         && list.size() < c.queryInt("limit", 30)) {
                     ObjectNode venue = (ObjectNode) v.deepCopy();
                     venue.put("webUrl", s.getUrl() + "/venues/" + v.path("id").asText());
-                    // Foursquare-style answers give each place's distance in metres from the asked point.
+                    // Each place's distance from the asked point, in km as the app reads it.
                     if (c.query("lat") != null && c.query("lon") != null) {
-                        double dLat = Math.toRadians(v.path("location").path("latitude").asDouble() - Double.parseDouble(c.query("lat")));
-                        double dLon = Math.toRadians(v.path("location").path("longitude").asDouble() - Double.parseDouble(c.query("lon")))
-                                * Math.cos(Math.toRadians(Double.parseDouble(c.query("lat"))));
-                        ((ObjectNode) venue.get("location")).put("distance", Math.round(6371000 * Math.sqrt(dLat * dLat + dLon * dLon)));
+                        ((ObjectNode) venue.get("location")).put("distance", Store.km(Double.parseDouble(c.query("lat")),
+                                Double.parseDouble(c.query("lon")), v.path("location").path("latitude").asDouble(),
+                                v.path("location").path("longitude").asDouble()));
                     }
                     list.add(venue);
                 }

@@ -907,8 +907,16 @@ final class Store {
         n.set("wish", wish(w));
         n.put("banned", viewer != null && viewer.banned.contains(w.userId));
         n.put("currentUserJoined", viewer != null && w.joined.contains(viewer.id));
-        n.put("distance", 0d);
+        // from the viewer's stored location to the wish's place, in km as the app reads it
+        n.put("distance", viewer == null || viewer.lat == null ? 0d : km(viewer.lat, viewer.lon, w.lat, w.lon));
         return n;
+    }
+
+    /** The distance between two points in km (equirectangular, close enough at a city's scale). */
+    static double km(double lat1, double lon1, double lat2, double lon2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLon = Math.toRadians(lon2 - lon1) * Math.cos(Math.toRadians(lat1));
+        return 6371 * Math.sqrt(dLat * dLat + dLon * dLon);
     }
 
     // ---- gifts ----

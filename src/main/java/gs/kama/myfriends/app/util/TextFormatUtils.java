@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
 public class TextFormatUtils {
 
     private static final double DISTANCE_ONE_KM = 1.0;
-    private static final int METERS_MULTIPLICATOR = 100;
+    private static final int METERS_MULTIPLICATOR = 1000;
     private static final String DISTANCE_NODE = "{dist}";
 
     private static final String EMOJI_REGEX = "([\\u20a0-\\u32ff\\ud83c\\udc00-\\ud83d\\udeff\\udbb9\\udce5-\\udbb9\\udcee])";
@@ -186,7 +186,7 @@ public class TextFormatUtils {
         // Exactly 1.0 already takes the km branch.
         if(distance < DISTANCE_ONE_KM) {
             // Values are multiplied by METERS_MULTIPLICATOR and printed with no decimals, e.g. 0.5
-            // gives "50".
+            // gives "500".
             return Localization.getString("$wish.distance.m").replace(DISTANCE_NODE,
                     String.format("%.0f", distance * METERS_MULTIPLICATOR));
         }

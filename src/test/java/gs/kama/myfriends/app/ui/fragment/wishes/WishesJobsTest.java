@@ -12,6 +12,7 @@ import static gs.kama.myfriends.app.FeedProfileTestSupport.json;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -58,6 +59,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -199,10 +201,13 @@ public class WishesJobsTest {
         ann.call("PUT", "/users/self/location", json().put("lat", 52.52).put("lon", 13.40));
         bob.call("POST", "/v2/wishes", json().put("wishType", 2).put("wishExpirationType", 2)
                 .put("lat", 52.524).put("lon", 13.402).put("venueId", "v2"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MFMainActivity main = signInAndStart(ann);
         select(NavigationItem.NavigationItemId.Wishes);
         waitFor(() -> find(WishesListFragment.class) != null && find(WishesListFragment.class).getView() != null
                 && texts(find(WishesListFragment.class).getView()).toString().contains("Bob"));
+        // the wish's distance from Ann's place, in metres below a km
+        assertTrue(texts(find(WishesListFragment.class).getView()).contains("This week Cinema Mitte 465 m"));
 
         // Bob's wish: its place on the map, and from there its web page.
         RecyclerView wishes = list(find(WishesListFragment.class), R.id.recycler_view);
@@ -241,6 +246,7 @@ public class WishesJobsTest {
         ((EditText) search.findViewById(R.id.search_header_edit_text)).setText("cafe");
         waitFor(() -> places(main, 1) != null && texts(places(main, 1)).contains("Cafe am Markt"));
         assertFalse(texts(places(main, 1)).contains("Park Cafe"));
+        assertTrue(texts(places(main, 1)).contains("686 m"));
         for (int i = 0; i < places(main, 1).getChildCount(); i++) {
             if (texts(places(main, 1).getChildAt(i)).contains("Cafe am Markt")) {
                 places(main, 1).getChildAt(i).performClick();
