@@ -489,6 +489,9 @@ final class Routes {
             String sex = c.query("sex");
             String city = c.query("cityId");
             String country = c.query("countryId");
+            // The WORLD zone answers the users outside the asked city (none when the city zone
+            // answered every city), with the other filters kept.
+            boolean world = "world".equalsIgnoreCase(c.query("zone"));
             List<User> found = new ArrayList<>();
             for (User u : st.users.values()) {
                 ObjectNode p = st.profile(u);
@@ -496,8 +499,9 @@ final class Routes {
                 if (u.id.equals(c.me()) || !p.hasNonNull("name")
                         || (ageFrom != null && age < ageFrom) || (ageTo != null && age > ageTo)
                         || (sex != null && !sex.equalsIgnoreCase(p.path("sex").asText()))
-                        || (city != null && !city.equals(p.path("residence").path("id").asText()))
-                        || (country != null && !country.equals(p.path("residence").path("country").path("id").asText()))) {
+                        || (city != null && world == city.equals(p.path("residence").path("id").asText()))
+                        || (city == null && world)
+                        || (country != null && !world && !country.equals(p.path("residence").path("country").path("id").asText()))) {
                     continue;
                 }
                 found.add(u);
@@ -1460,12 +1464,11 @@ final class Routes {
                         && list.size() < c.queryInt("limit", 30)) {
                     ObjectNode venue = (ObjectNode) v.deepCopy();
                     venue.put("webUrl", s.getUrl() + "/venues/" + v.path("id").asText());
-                    // Foursquare-style answers give each place's distance in metres from the asked point.
+                    // Each place's distance from the asked point, in km as the app reads it.
                     if (c.query("lat") != null && c.query("lon") != null) {
-                        double dLat = Math.toRadians(v.path("location").path("latitude").asDouble() - Double.parseDouble(c.query("lat")));
-                        double dLon = Math.toRadians(v.path("location").path("longitude").asDouble() - Double.parseDouble(c.query("lon")))
-                                * Math.cos(Math.toRadians(Double.parseDouble(c.query("lat"))));
-                        ((ObjectNode) venue.get("location")).put("distance", Math.round(6371000 * Math.sqrt(dLat * dLat + dLon * dLon)));
+                        ((ObjectNode) venue.get("location")).put("distance", Store.km(Double.parseDouble(c.query("lat")),
+                                Double.parseDouble(c.query("lon")), v.path("location").path("latitude").asDouble(),
+                                v.path("location").path("longitude").asDouble()));
                     }
                     list.add(venue);
                 }
