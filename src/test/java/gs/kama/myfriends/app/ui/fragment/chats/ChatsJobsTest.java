@@ -25,9 +25,11 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.RemoteInput;
@@ -66,6 +68,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -138,6 +141,21 @@ public class ChatsJobsTest {
         List<String> shown = texts(chat);
         assertTrue(shown.indexOf("Hello") < shown.indexOf("How are you"));
         assertTrue(shown.indexOf("How are you") < shown.indexOf("Fine thanks"));
+
+        // a gift given from the chat's menu shows in the chat
+        long transaction = ann.call("POST", "/android/users/self/balance", JSON.createObjectNode().put("packId", 1)).path("transactionId").asLong();
+        ann.call("POST", "/payments/transactions/" + transaction + "/complete",
+                JSON.createObjectNode().put("success", true).set("transactionData", JSON.createObjectNode().put("receipt", "paid")));
+        nextScreen();
+        findAll(main.getWindow().getDecorView(), androidx.appcompat.widget.Toolbar.class).stream()
+                .filter(t -> t.getMenu().findItem(R.id.menu_item_chat_gift_give) != null).findFirst().get()
+                .getMenu().performIdentifierAction(R.id.menu_item_chat_gift_give, 0);
+        waitFor(() -> main.findViewById(R.id.giftImageView) != null);
+        tap((View) main.findViewById(R.id.giftImageView).getParent());
+        waitFor(() -> main.findViewById(R.id.descriptionEditText) != null && main.findViewById(R.id.gift_present_button_menu) != null);
+        ((EditText) main.findViewById(R.id.descriptionEditText)).setText("For you");
+        tap((View) main.findViewById(R.id.gift_present_button_menu).getParent());
+        waitFor(() -> texts(chat).contains("For you"));
     }
 
     @Test
@@ -177,7 +195,10 @@ public class ChatsJobsTest {
         waitFor(() -> types(bob, ann).stream().filter("GIPHY"::equals).count() == 2);
 
         waitFor(() -> photoRow(chat) != null);
-        tap(photoRow(chat).findViewById(R.id.image_view));
+        // the sent photo's picture fills its view (the placeholder is smaller)
+        ImageView picture = photoRow(chat).findViewById(R.id.image_view);
+        waitFor(() -> picture.getHeight() > 0 && picture.getDrawable().getIntrinsicWidth() == picture.getWidth());
+        tap(picture);
         waitFor(() -> fragment(main, ChatPhotosListFragment.class) != null && fragment(main, ChatPhotosListFragment.class).getView() != null);
         tap(fragment(main, ChatPhotosListFragment.class).getView().findViewById(R.id.grid_view_button));
         waitFor(() -> fragment(main, ChatPhotosGridFragment.class) != null && fragment(main, ChatPhotosGridFragment.class).getView() != null
@@ -223,6 +244,9 @@ public class ChatsJobsTest {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA});
             cursor.addRow(new Object[]{7L, path});
             return cursor;
+        }
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
         }
         @Override public String getType(Uri uri) { return "image/png"; }
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
