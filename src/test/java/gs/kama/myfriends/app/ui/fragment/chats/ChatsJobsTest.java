@@ -25,11 +25,13 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AbsSpinner;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.RemoteInput;
@@ -72,6 +74,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -150,6 +153,21 @@ public class ChatsJobsTest {
         Thread.sleep(600);
         idle();
         assertTrue(ShadowLog.getLogsForTag("WebSocketHandler").stream().noneMatch(l -> l.msg.startsWith("Web socket server closed")));
+
+        // a gift given from the chat's menu shows in the chat
+        long transaction = ann.call("POST", "/android/users/self/balance", JSON.createObjectNode().put("packId", 1)).path("transactionId").asLong();
+        ann.call("POST", "/payments/transactions/" + transaction + "/complete",
+                JSON.createObjectNode().put("success", true).set("transactionData", JSON.createObjectNode().put("receipt", "paid")));
+        nextScreen();
+        findAll(main.getWindow().getDecorView(), androidx.appcompat.widget.Toolbar.class).stream()
+                .filter(t -> t.getMenu().findItem(R.id.menu_item_chat_gift_give) != null).findFirst().get()
+                .getMenu().performIdentifierAction(R.id.menu_item_chat_gift_give, 0);
+        waitFor(() -> main.findViewById(R.id.giftImageView) != null);
+        tap((View) main.findViewById(R.id.giftImageView).getParent());
+        waitFor(() -> main.findViewById(R.id.descriptionEditText) != null && main.findViewById(R.id.gift_present_button_menu) != null);
+        ((EditText) main.findViewById(R.id.descriptionEditText)).setText("For you");
+        tap((View) main.findViewById(R.id.gift_present_button_menu).getParent());
+        waitFor(() -> texts(chat).contains("For you"));
     }
 
     /** A spinner's selection reaches its listener at layout, as on a device, not within setSelection. */
@@ -198,7 +216,10 @@ public class ChatsJobsTest {
         waitFor(() -> types(bob, ann).stream().filter("GIPHY"::equals).count() == 2);
 
         waitFor(() -> photoRow(chat) != null);
-        tap(photoRow(chat).findViewById(R.id.image_view));
+        // the sent photo's picture fills its view (the placeholder is smaller)
+        ImageView picture = photoRow(chat).findViewById(R.id.image_view);
+        waitFor(() -> picture.getHeight() > 0 && picture.getDrawable().getIntrinsicWidth() == picture.getWidth());
+        tap(picture);
         waitFor(() -> fragment(main, ChatPhotosListFragment.class) != null && fragment(main, ChatPhotosListFragment.class).getView() != null);
         tap(fragment(main, ChatPhotosListFragment.class).getView().findViewById(R.id.grid_view_button));
         waitFor(() -> fragment(main, ChatPhotosGridFragment.class) != null && fragment(main, ChatPhotosGridFragment.class).getView() != null
@@ -245,6 +266,9 @@ public class ChatsJobsTest {
                     MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Thumbnails.IMAGE_ID});
             cursor.addRow(new Object[]{7L, path, null, null, 7L});
             return cursor;
+        }
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
         }
         @Override public String getType(Uri uri) { return "image/png"; }
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
