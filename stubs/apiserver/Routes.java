@@ -845,8 +845,9 @@ final class Routes {
         s.route("GET", "/chats/{opponentId}/new", AUTH, c -> {
             long from = c.queryLong("from") == null ? 0 : c.queryLong("from");
             List<Message> out = new ArrayList<>();
+            // "from" is the last message id the chat holds (ChatBaseFragmentPresenter.requestMissedMessages)
             for (Message m : st.chatMessages(c.user, c.path("opponentId"))) {
-                if (m.created > from) {
+                if (m.id > from) {
                     out.add(m);
                 }
             }
