@@ -28,6 +28,7 @@ import gs.kama.myfriends.app.R;
 import gs.kama.myfriends.app.adapter.profile.ProfilePageAdapter;
 import gs.kama.myfriends.app.ui.fragment.albums.AlbumsWithPhotoListFragment;
 import gs.kama.myfriends.app.ui.fragment.feed.FeedListFragment;
+import gs.kama.myfriends.app.ui.view.menu.ProfileSelfMenuView;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp") // tall enough that the lists lay out two posts and three photos
@@ -65,6 +66,8 @@ public class ProfileFragmentTest {
         open(ProfileFragment.newInstance(me.id, AbstractProfileFragment.ProfileViewSource.menu, 0));
         waitFor(() -> shown(ProfileAboutSelfFragment.class) && shown(ProfileAboutShortInfoFragment.class)
                 && texts(find(ProfileAboutShortInfoFragment.class).getView()).toString().contains("Mira"));
+        // its menu (photo, wish, gift) opens over the profile's pager, whose paging it stops
+        ((ProfileSelfMenuView) find(ProfileAboutSelfFragment.class).getView().findViewById(R.id.profile_self_menu)).expand();
     }
 
     private static boolean shown(Class<? extends Fragment> type) {
