@@ -63,6 +63,13 @@ public final class ChatShopTestSupport {
         public JsonNode call(String method, String path, Object body) throws Exception {
             return (JsonNode) ChatShopTestSupport.call(method, path, body, session)[0];
         }
+
+        /** Buys the first gold pack on the server, as a completed store purchase. */
+        public void buyGold() throws Exception {
+            long transaction = call("POST", "/android/users/self/balance", JSON.createObjectNode().put("packId", 1)).path("transactionId").asLong();
+            call("POST", "/payments/transactions/" + transaction + "/complete",
+                    JSON.createObjectNode().put("success", true).set("transactionData", JSON.createObjectNode().put("receipt", "paid")));
+        }
     }
 
     /** Registers a user with a complete profile. */

@@ -155,9 +155,7 @@ public class ChatsJobsTest {
         assertTrue(ShadowLog.getLogsForTag("WebSocketHandler").stream().noneMatch(l -> l.msg.startsWith("Web socket server closed")));
 
         // a gift given from the chat's menu shows in the chat
-        long transaction = ann.call("POST", "/android/users/self/balance", JSON.createObjectNode().put("packId", 1)).path("transactionId").asLong();
-        ann.call("POST", "/payments/transactions/" + transaction + "/complete",
-                JSON.createObjectNode().put("success", true).set("transactionData", JSON.createObjectNode().put("receipt", "paid")));
+        ann.buyGold();
         nextScreen();
         findAll(main.getWindow().getDecorView(), androidx.appcompat.widget.Toolbar.class).stream()
                 .filter(t -> t.getMenu().findItem(R.id.menu_item_chat_gift_give) != null).findFirst().get()

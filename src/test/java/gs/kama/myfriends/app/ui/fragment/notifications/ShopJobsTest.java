@@ -197,9 +197,7 @@ public class ShopJobsTest {
         waitFor(() -> fragment(main, GoldPackListFragment.class) != null);
         assertEquals(0, ann.call("GET", "/users/self/balance", null).asInt());
 
-        long transaction = ann.call("POST", "/android/users/self/balance", JSON.createObjectNode().put("packId", 1)).path("transactionId").asLong();
-        ann.call("POST", "/payments/transactions/" + transaction + "/complete",
-                JSON.createObjectNode().put("success", true).set("transactionData", JSON.createObjectNode().put("receipt", "paid")));
+        ann.buyGold();
         main.onBackPressed();
         waitFor(() -> fragment(main, GoldPackListFragment.class) == null && main.findViewById(R.id.gift_present_button_menu) != null);
         tap((View) main.findViewById(R.id.gift_present_button_menu).getParent());
