@@ -94,7 +94,10 @@ public class WishesJobsTest {
         View search = fragment(main, PlacesSearchFragment.class).getView();
         search.findViewById(R.id.search_header_btn).performClick();
         waitFor(() -> search.findViewById(R.id.page_search_container).getVisibility() == View.VISIBLE);
+        // The open list's field shows the query, and its clear button with it.
+        assertTrue(search.findViewById(R.id.search_header_edit_text).isShown());
         ((EditText) search.findViewById(R.id.search_header_edit_text)).setText("cafe");
+        assertTrue(search.findViewById(R.id.edit_text_clear).isShown());
         waitFor(() -> places(main) != null && texts(places(main)).contains("Cafe am Markt") && texts(places(main)).contains("Park Cafe"));
         for (int i = 0; i < places(main).getChildCount(); i++) {
             if (texts(places(main).getChildAt(i)).contains("Cafe am Markt")) {
