@@ -6,6 +6,7 @@ import static gs.kama.myfriends.app.ChatShopTestSupport.signInAndStart;
 import static gs.kama.myfriends.app.ChatShopTestSupport.waitFor;
 import static gs.kama.myfriends.app.FeedProfileTestSupport.find;
 import static gs.kama.myfriends.app.FeedProfileTestSupport.jpegFile;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowResolveInfo;
 
@@ -59,7 +61,6 @@ public class AvatarCutActivityTest {
         MFMainActivity main = signInAndStart(me);
         MediaImages.path = jpegFile(main.getCacheDir(), 400).getPath();
         Robolectric.setupContentProvider(MediaImages.class, MediaStore.AUTHORITY);
-        shadowOf(main.getApplication()).grantPermissions(Permission.STORAGE);
         open(ProfileFragment.newInstance(me.id, AbstractProfileFragment.ProfileViewSource.menu, 0));
         waitFor(() -> find(ProfileAvatarFragment.class) != null && find(ProfileAvatarFragment.class).getView() != null);
 
@@ -74,6 +75,16 @@ public class AvatarCutActivityTest {
         dialog(avatar.getChildFragmentManager(), AvatarNoticeDialogFragment.TAG).dismiss();
         waitFor(() -> dialog(avatar.getFragmentManager(), PhotoChooseFragment.TAG) != null);
         View chooser = dialog(avatar.getFragmentManager(), PhotoChooseFragment.TAG).requireView();
+
+        // Without storage access the gallery page shows its grant button, which asks for access; the host
+        // hands the granted result on.
+        View grant = chooser.findViewById(R.id.grant_permission);
+        assertTrue(grant.isShown());
+        grant.performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertArrayEquals(Permission.STORAGE, asked.requestedPermissions);
+        shadowOf(main.getApplication()).grantPermissions(Permission.STORAGE);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0});
 
         // Camera starts the camera with a file address of the manifest's provider.
         shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE),
