@@ -18,6 +18,7 @@ import gs.kama.myfriends.app.util.AccountUtils;
 import java.io.Serializable;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.UUID;
 
 import org.joda.time.DateTime;
 
@@ -303,10 +304,10 @@ public class ChatMessage implements Serializable, Comparable<ChatMessage> {
     public static class List extends ArrayList<ChatMessage> {
     }
 
-    // Current user id and the current millis, such as "u1.1234". Two calls in the same millisecond
-    // give the same id.
+    // Current user id and a random UUID, such as "u1.0f8fad5b-d9cb-469f-a165-70867728950e", so
+    // every call gives its own id.
     public static String generateCorrelationId() {
-        return String.format("%s.%d", AccountUtils.getCurrentUserId(), DateTime.now().getMillis());
+        return String.format("%s.%s", AccountUtils.getCurrentUserId(), UUID.randomUUID());
     }
 
     // Returns whichever side is not the current user, checking the sender first. Returns null when

@@ -23,6 +23,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
@@ -44,6 +46,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import de.greenrobot.event.EventBus;
 
 import gs.kama.myfriends.app.ChatShopTestSupport.TestUser;
+import gs.kama.myfriends.app.FeedProfileTestSupport;
 import gs.kama.myfriends.app.R;
 import gs.kama.myfriends.app.api.model.chats.ChatsFolder;
 import gs.kama.myfriends.app.clean.presentation.activity.main.view.MFMainActivity;
@@ -59,7 +62,9 @@ import gs.kama.myfriends.app.ui.activity.chat.ChatImagePickActivity;
 import gs.kama.myfriends.app.ui.fragment.profile.AbstractProfileAboutFragment;
 import gs.kama.myfriends.app.ui.fragment.profile.AbstractProfileFragment;
 import gs.kama.myfriends.app.ui.fragment.profile.ProfileAboutFragment;
+import gs.kama.myfriends.app.ui.view.image.SquareImageView;
 
+import org.joda.time.DateTimeUtils;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.android.controller.ServiceController;
@@ -67,6 +72,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAdapterView;
@@ -79,6 +85,8 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 /**
  * The chat jobs, each from the app's start with a signed-in user, against the server replacement.
@@ -225,6 +233,56 @@ public class ChatsJobsTest {
     }
 
     @Test
+    @Config(shadows = LayoutSelectedSpinner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void twoPhotosPickedTogetherShowTheirOwnPicturesInTheSendersChat() throws Exception {
+        TestUser ann = newUser("pair.ann@example.org", "Ann");
+        TestUser bob = newUser("pair.bob@example.org", "Bob");
+        MediaImages.path = picture(Color.RED);
+        MediaImages.secondPath = picture(Color.BLUE);
+        Robolectric.setupContentProvider(MediaImages.class, MediaStore.AUTHORITY);
+        MFMainActivity main = signInAndStart(ann);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(gs.kama.myfriends.app.util.Permission.STORAGE);
+        startEventService();
+        View chat = openChatFromProfile(main, bob);
+
+        tap(chat.findViewById(R.id.attach_button));
+        idle();
+        tap(chat.findViewById(R.id.attachPhoto));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.attach_photo_from_gallery) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.attach_photo_from_gallery).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        ChatImagePickActivity picker = Robolectric.buildActivity(ChatImagePickActivity.class, pick).setup().get();
+        // the grid's cells take finger taps
+        for (View cell : findAll(picker.findViewById(R.id.recycler), SquareImageView.class)) {
+            FeedProfileTestSupport.tap(cell);
+        }
+        tap(picker.findViewById(R.id.send_button));
+        // a device makes both messages within one millisecond
+        DateTimeUtils.setCurrentMillisFixed(DateTimeUtils.currentTimeMillis());
+        try {
+            shadowOf(main).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem();
+        }
+        waitFor(() -> photoIds(bob, ann).size() == 2);
+
+        // each sent row has its own message (the one its picture opens) and shows its own picture
+        waitFor(() -> photoRows(chat).size() == 2 && photoRows(chat).stream().allMatch(row ->
+                row.itemView.findViewById(R.id.upload_progress).getVisibility() == View.GONE
+                        && ((ImageView) row.itemView.findViewById(R.id.image_view)).getDrawable() instanceof BitmapDrawable));
+        List<Long> ids = new ArrayList<>();
+        List<Integer> colors = new ArrayList<>();
+        for (androidx.recyclerview.widget.RecyclerView.ViewHolder row : photoRows(chat)) {
+            ids.add(row.getItemId());
+            Bitmap shown = ((BitmapDrawable) ((ImageView) row.itemView.findViewById(R.id.image_view)).getDrawable()).getBitmap();
+            colors.add(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+        }
+        assertEquals(photoIds(bob, ann), new TreeSet<>(ids));
+        assertEquals(Set.of(Color.RED, Color.BLUE), Set.copyOf(colors));
+    }
+
+    @Test
     public void replyTypedInTheChatNotificationIsSentToTheChat() throws Exception {
         TestUser ann = newUser("reply.ann@example.org", "Ann");
         TestUser bob = newUser("reply.bob@example.org", "Bob");
@@ -257,16 +315,23 @@ public class ChatsJobsTest {
     /** Fakes the media store so a picked image id resolves to a file. */
     public static class MediaImages extends ContentProvider {
         public static String path;
+        /** A second image, id 8, when set. */
+        public static String secondPath;
 
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
                     MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Thumbnails.IMAGE_ID});
-            cursor.addRow(new Object[]{7L, path, null, null, 7L});
+            if (!"8".equals(uri.getLastPathSegment())) {
+                cursor.addRow(new Object[]{7L, path, null, null, 7L});
+            }
+            if (secondPath != null && !"7".equals(uri.getLastPathSegment())) {
+                cursor.addRow(new Object[]{8L, secondPath, null, null, 8L});
+            }
             return cursor;
         }
         @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
+            return ParcelFileDescriptor.open(new File("8".equals(uri.getLastPathSegment()) ? secondPath : path), ParcelFileDescriptor.MODE_READ_ONLY);
         }
         @Override public String getType(Uri uri) { return "image/png"; }
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
@@ -298,6 +363,17 @@ public class ChatsJobsTest {
         return out;
     }
 
+    /** The server's ids of the photo messages between the two. */
+    private static Set<Long> photoIds(TestUser reader, TestUser other) throws Exception {
+        Set<Long> out = new TreeSet<>();
+        for (JsonNode m : reader.call("GET", "/chats/" + other.id + "/recent?limit=50", null)) {
+            if ("PHOTO".equals(m.path("messageType").asText())) {
+                out.add(m.path("id").asLong());
+            }
+        }
+        return out;
+    }
+
     /** Runs the comet service that the started app asks for (Robolectric runs no service by itself). */
     private void startEventService() {
         Intent intent;
@@ -308,6 +384,32 @@ public class ChatsJobsTest {
             }
         }
         throw new AssertionError("the app started no event service");
+    }
+
+    /** A new 8 x 8 PNG file of one colour. */
+    private static String picture(int color) throws Exception {
+        File file = File.createTempFile("chat", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(color);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+
+    /** The rows of the chat's photo messages, each scrolled to in turn. */
+    private static List<androidx.recyclerview.widget.RecyclerView.ViewHolder> photoRows(View chat) {
+        List<androidx.recyclerview.widget.RecyclerView.ViewHolder> rows = new ArrayList<>();
+        androidx.recyclerview.widget.RecyclerView list = chat.findViewById(R.id.recycler_view);
+        for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
+            list.scrollToPosition(p);
+            idle();
+            androidx.recyclerview.widget.RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(p);
+            if (row != null && row.itemView.findViewById(R.id.upload_progress) != null) {
+                rows.add(row);
+            }
+        }
+        return rows;
     }
 
     /** The row of the chat's photo message (the row with an upload progress bar), scrolled to. */
