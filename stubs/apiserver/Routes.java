@@ -1442,8 +1442,9 @@ final class Routes {
             st.wishes.remove(w.id);
             ObjectNode m = ApiServer.JSON.createObjectNode();
             m.put("wishId", w.id);
-            for (String follower : c.user.followers.keySet()) {
-                st.push(follower, "WISH_DELETE", m);
+            // GET /wishes lists every user's wishes, so any user's Wishes list, the owner's too, may hold it.
+            for (Store.User u : st.users.values()) {
+                st.push(u.id, "WISH_DELETE", m);
             }
             return true;
         });

@@ -13,6 +13,7 @@ import static gs.kama.myfriends.app.FeedProfileTestSupport.json;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -45,6 +46,7 @@ import gs.kama.myfriends.app.clean.presentation.notifications.view.Notifications
 import gs.kama.myfriends.app.event.NavigationEvent;
 import gs.kama.myfriends.app.locale.Localization;
 import gs.kama.myfriends.app.model.NavigationItem;
+import gs.kama.myfriends.app.service.ApplicationEventService;
 import gs.kama.myfriends.app.ui.fragment.contest.BaseContestDetailsFragment;
 import gs.kama.myfriends.app.ui.fragment.contest.ContestDetailsFragment;
 import gs.kama.myfriends.app.ui.fragment.feed.FeedListFragment;
@@ -58,6 +60,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -79,6 +82,14 @@ public class WishesJobsTest {
         bob.call("POST", "/v2/wishes", json().put("wishType", 2).put("wishExpirationType", 2)
                 .put("lat", 52.52).put("lon", 13.40).put("venueId", "v2"));
         MFMainActivity main = signInAndStart(ann);
+        // Robolectric runs no service by itself: the comet service that the app asked for is run here.
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (ApplicationEventService.class.getName().equals(intent.getComponent().getClassName())) {
+                Robolectric.buildService(ApplicationEventService.class, intent).create().startCommand(0, 1);
+            }
+        }
+        waitFor(() -> "ONLINE".equals(bob.call("GET", "/profiles/" + ann.id, null).path("baseProfileInfo").path("onlineState").asText()));
 
         select(NavigationItem.NavigationItemId.Wishes);
         waitFor(() -> find(WishesListFragment.class) != null && find(WishesListFragment.class).getView() != null
@@ -122,6 +133,11 @@ public class WishesJobsTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> own(ann, "Ann") == null);
+        // Back on the list, her wish has left it at once.
+        waitFor(() -> find(WishesListFragment.class) != null && find(WishesListFragment.class).getView() != null
+                && find(WishesFragment.class).getView().findViewById(R.id.pager).isShown()
+                && !texts(find(WishesListFragment.class).getView()).toString().contains("Ann"));
+        assertTrue(texts(find(WishesListFragment.class).getView()).toString().contains("Bob"));
     }
 
     @Test
