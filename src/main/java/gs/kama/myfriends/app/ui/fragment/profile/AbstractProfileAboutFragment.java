@@ -171,9 +171,11 @@ public abstract class AbstractProfileAboutFragment extends BaseFragment implemen
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (hidden) return;
-        // Re-hides the parts each time the fragment is shown again.
+        // Re-hides the parts each time the fragment is shown again; addNextParts shows them 500 ms
+        // later, as after the first layout.
         if (mProfilePartsContainer.isShown()) {
             mProfilePartsContainer.setVisibility(View.INVISIBLE);
+            mShortInfoContainer.postDelayed(this::addNextParts, 500);
         }
     }
 

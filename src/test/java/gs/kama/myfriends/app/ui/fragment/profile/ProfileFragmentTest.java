@@ -1,6 +1,7 @@
 package gs.kama.myfriends.app.ui.fragment.profile;
 
 import static gs.kama.myfriends.app.ChatShopTestSupport.newUser;
+import static gs.kama.myfriends.app.ChatShopTestSupport.nextScreen;
 import static gs.kama.myfriends.app.ChatShopTestSupport.open;
 import static gs.kama.myfriends.app.ChatShopTestSupport.signInAndStart;
 import static gs.kama.myfriends.app.ChatShopTestSupport.texts;
@@ -26,6 +27,7 @@ import gs.kama.myfriends.app.AppStartTest;
 import gs.kama.myfriends.app.ChatShopTestSupport.TestUser;
 import gs.kama.myfriends.app.R;
 import gs.kama.myfriends.app.adapter.profile.ProfilePageAdapter;
+import gs.kama.myfriends.app.clean.presentation.activity.main.view.MFMainActivity;
 import gs.kama.myfriends.app.ui.fragment.albums.AlbumsWithPhotoListFragment;
 import gs.kama.myfriends.app.ui.fragment.feed.FeedListFragment;
 import gs.kama.myfriends.app.ui.view.menu.ProfileSelfMenuView;
@@ -68,6 +70,28 @@ public class ProfileFragmentTest {
                 && texts(find(ProfileAboutShortInfoFragment.class).getView()).toString().contains("Mira"));
         // its menu (photo, wish, gift) opens over the profile's pager, whose paging it stops
         ((ProfileSelfMenuView) find(ProfileAboutSelfFragment.class).getView().findViewById(R.id.profile_self_menu)).expand();
+    }
+
+    @Test
+    public void ownProfileShowsItsPartsAgainWhenShownAgain() throws Exception {
+        TestUser me = newUser("profile.again@example.org", "Mira");
+        TestUser other = newUser("profile.again.olga@example.org", "Olga");
+        MFMainActivity main = signInAndStart(me);
+        open(ProfileFragment.newInstance(me.id, AbstractProfileFragment.ProfileViewSource.menu, 0));
+        waitFor(() -> shown(ProfileMyAccountFragment.class));
+        open(ProfileFragment.newInstance(other.id, AbstractProfileFragment.ProfileViewSource.search));
+        waitFor(() -> shown(ProfileAboutDetailsFragment.class));
+
+        // back (a first press may only close the other profile's hint): the own profile's parts (avatar, coins,
+        // details) show again
+        waitFor(() -> {
+            if (!shown(ProfileAboutSelfFragment.class)) {
+                nextScreen();
+                main.onBackPressed();
+            }
+            return shown(ProfileAboutSelfFragment.class)
+                    && find(ProfileAboutSelfFragment.class).getView().findViewById(R.id.profile_parts_container).isShown();
+        });
     }
 
     private static boolean shown(Class<? extends Fragment> type) {
