@@ -56,6 +56,17 @@ final class Store {
 
     Store(ApiServer server) {
         mServer = server;
+        // Each gift's picture is a public photo of the store, from the PNG files of the replacement's file folder
+        // (the one of the help pages): gifts/<gift id>.png. A gift with none keeps storageId 0, no picture.
+        java.io.File pictures = new java.io.File(System.getProperty("myfriends.api.file.dir", "stubs/apiserver/file"), "gifts");
+        for (JsonNode gift : seed.gifts) {
+            java.io.File png = new java.io.File(pictures, gift.path("id").asText() + ".png");
+            try {
+                ((ObjectNode) gift).put("storageId", storeBlob(java.nio.file.Files.readAllBytes(png.toPath()), "", false));
+            } catch (java.io.IOException e) {
+                // No picture file: the gift stays without one.
+            }
+        }
     }
 
     long nextId() {
