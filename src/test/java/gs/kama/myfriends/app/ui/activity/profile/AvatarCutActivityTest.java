@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowResolveInfo;
@@ -47,6 +48,7 @@ import gs.kama.myfriends.app.ui.fragment.chats.ChatsJobsTest.MediaImages;
 import gs.kama.myfriends.app.util.Permission;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h760dp") // a phone's height, on which the chooser's sheet peeks at the bottom
 public class AvatarCutActivityTest {
 
     @Before
@@ -76,10 +78,13 @@ public class AvatarCutActivityTest {
         waitFor(() -> dialog(avatar.getFragmentManager(), PhotoChooseFragment.TAG) != null);
         View chooser = dialog(avatar.getFragmentManager(), PhotoChooseFragment.TAG).requireView();
 
-        // Without storage access the gallery page shows its grant button, which asks for access; the host
-        // hands the granted result on.
+        // Without storage access the gallery page shows its grant button within the sheet's peek, which asks
+        // for access; the host hands the granted result on.
         View grant = chooser.findViewById(R.id.grant_permission);
         assertTrue(grant.isShown());
+        int[] grantAt = new int[2];
+        grant.getLocationInWindow(grantAt);
+        assertTrue(grantAt[1] + grant.getHeight() <= chooser.getRootView().getHeight());
         grant.performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
         assertArrayEquals(Permission.STORAGE, asked.requestedPermissions);
