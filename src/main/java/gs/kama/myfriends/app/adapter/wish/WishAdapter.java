@@ -191,7 +191,7 @@ public class WishAdapter extends HeaderRecyclerViewAdapter<RecyclerView.ViewHold
             final Profile profile = item.get().getProfile();
             if (otherProfile.getId().equals(profile.getId())) {
                 profile.setOnlineState(otherProfile.getOnlineState());
-                notifyItemChanged(i);
+                notifyItemChanged(hasHeader() ? i + 1 : i);
             }
         }
     }
@@ -232,7 +232,7 @@ public class WishAdapter extends HeaderRecyclerViewAdapter<RecyclerView.ViewHold
             Wish wish = wishWrapper.get();
             if (wishDeleteMessage.getWishId() == wish.getId()) {
                 mItems.remove(index);
-                notifyItemRemoved(index);
+                notifyItemRemoved(hasHeader() ? index + 1 : index);
                 return;
             }
         }

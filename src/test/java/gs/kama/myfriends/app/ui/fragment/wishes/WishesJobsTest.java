@@ -121,9 +121,16 @@ public class WishesJobsTest {
         assertEquals(1, own(ann, "Ann").path("wish").path("wishType").asInt());
         assertEquals("v1", own(ann, "Ann").path("wish").path("venue").path("id").asText());
 
-        // Deleting it from its details page.
+        // Deleting it from its details page, with a newer wish of Cid (she follows him) above it under the location header
+        // (his is for today, so no page is left empty, which would drop the header).
         waitFor(() -> find(WishesListFragment.class) != null && find(WishesListFragment.class).getView() != null
                 && texts(find(WishesListFragment.class).getView()).toString().contains("Ann"));
+        TestUser cid = newUser("wish.cid@example.org", "Cid");
+        ann.call("PUT", "/users/" + cid.id + "/follow", null);
+        cid.call("POST", "/v2/wishes", json().put("wishType", 3).put("wishExpirationType", 1)
+                .put("lat", 52.52).put("lon", 13.40).put("venueId", "v2"));
+        waitFor(() -> texts(find(WishesListFragment.class).getView()).toString().matches(".*Cid.*Ann.*"));
+        assertTrue(texts(find(WishesListFragment.class).getView()).contains("Allow location"));
         RecyclerView wishes = list(find(WishesListFragment.class), R.id.recycler_view);
         for (int i = 0; i < wishes.getChildCount(); i++) {
             if (texts(wishes.getChildAt(i)).toString().contains("Ann")) {
