@@ -107,6 +107,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             } else {
                 final TextView text = new TextView(getContext());
                 text.setText(adapter.getPageTitle(i));
+                text.setTextColor(getResources().getColorStateList(R.color.tab_text, null));
                 text.setGravity(Gravity.CENTER);
                 text.setPadding(mIndicatorHeight * 4, 0, mIndicatorHeight * 4, 0);
                 tab = text;
