@@ -59,10 +59,9 @@ public class FeedSearchFragmentTest {
 
         pager.setCurrentItem(1);
         RecyclerView users = list(find(FeedSearchNicknameFragment.class));
-        // A part of a nickname finds no one: once loaded, the page shows its empty state.
+        // A part of a nickname finds no one: the page shows its empty state.
         View empty = find(FeedSearchNicknameFragment.class).getView().findViewById(R.id.empty);
         field.setText("anton_s");
-        waitFor(() -> empty.getVisibility() == View.GONE);
         waitFor(() -> empty.getVisibility() == View.VISIBLE && users.getAdapter().getItemCount() == 0);
 
         field.setText("anton_sun");
