@@ -1417,9 +1417,8 @@ final class Routes {
             Store.Wish w = new Store.Wish(st.nextId(), c.me(), b.path("wishType").asInt(), b.path("wishExpirationType").asInt(),
                     b.path("lat").asDouble(), b.path("lon").asDouble(), venue, Store.now());
             st.wishes.put(w.id, w);
-            ObjectNode update = st.wishWrapper(w, null);
             for (String follower : c.user.followers.keySet()) {
-                st.push(follower, "WISH_UPDATE", update);
+                st.push(follower, "WISH_UPDATE", st.wishWrapper(w, st.user(follower)));
             }
             return st.wish(w);
         });

@@ -180,7 +180,7 @@ final class Seed {
         c.put("start", start);
         c.put("finish", finish);
         c.put("backgroundColour", "#3F51B5");
-        c.put("mainColour", "#FFFFFF");
+        c.put("mainColour", "#C2185B");
         c.put("coverStorageId", 0);
         c.put("rules", "contests." + code + ".rules");
     }

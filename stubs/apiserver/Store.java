@@ -67,6 +67,15 @@ final class Store {
                 // No picture file: the gift stays without one.
             }
         }
+        // Likewise each wish type's icon: wishes/<type id>.png, a square in the type's colour.
+        for (JsonNode type : seed.wishTypes) {
+            java.io.File png = new java.io.File(pictures.getParentFile(), "wishes/" + type.path("id").asText() + ".png");
+            try {
+                ((ObjectNode) type).put("storageId", Long.toString(storeBlob(java.nio.file.Files.readAllBytes(png.toPath()), "", false)));
+            } catch (java.io.IOException e) {
+                // No icon file: the type keeps storageId 0.
+            }
+        }
     }
 
     long nextId() {

@@ -99,7 +99,11 @@ public final class MapboxMap {
                     infoWindowClickListener.onInfoWindowClick(marker);
                 }
             });
-            mapView.addView(window);
+            // at its own size, measured unbounded as the map measures a window, at the map's middle where the camera's
+            // target (the marker) stands, clear of what lies over the map's edges
+            window.measure(0, 0);
+            mapView.addView(window, new android.widget.FrameLayout.LayoutParams(window.getMeasuredWidth(),
+                    window.getMeasuredHeight(), android.view.Gravity.CENTER));
         }
     }
 

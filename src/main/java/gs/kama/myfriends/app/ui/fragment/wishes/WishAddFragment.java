@@ -331,12 +331,12 @@ public class WishAddFragment extends AbstractWishFragment implements WishEventLi
             DialogUtils.showMessage(getContext(), "$common.pleaseWait");
             return true;
         }
-        // Forwards back to every child, and each must be a BaseFragment. Their results are ignored
-        // and this returns false.
+        // Forwards back to every BaseFragment child (the map; the expiration tabs' pages are plain
+        // fragments). Their results are ignored and this returns false.
         List<Fragment> fragments = getChildFragmentManager().getFragments();
         if (fragments != null && !fragments.isEmpty()) {
             for (Fragment fragment : fragments) {
-                ((BaseFragment) fragment).onBackPressed();
+                if (fragment instanceof BaseFragment) ((BaseFragment) fragment).onBackPressed();
             }
         }
         sendStatisticBackUIEvent();

@@ -281,6 +281,47 @@ public class WishesJobsTest {
         waitFor(() -> texts(fragment(main, WishAddFragment.class).getView()).contains("Cafe am Markt"));
     }
 
+    @Test
+    public void aFollowedUsersNewWishComesWithItsDistance() throws Exception {
+        TestUser ann = newUser("near.ann@example.org", "Ann");
+        TestUser cid = newUser("near.cid@example.org", "Cid");
+        ann.call("PUT", "/users/self/location", json().put("lat", 52.52).put("lon", 13.40));
+        ann.call("PUT", "/users/" + cid.id + "/follow", null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        signInAndStart(ann);
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (ApplicationEventService.class.getName().equals(intent.getComponent().getClassName())) {
+                Robolectric.buildService(ApplicationEventService.class, intent).create().startCommand(0, 1);
+            }
+        }
+        waitFor(() -> "ONLINE".equals(cid.call("GET", "/profiles/" + ann.id, null).path("baseProfileInfo").path("onlineState").asText()));
+        select(NavigationItem.NavigationItemId.Wishes);
+        waitFor(() -> find(WishesListFragment.class) != null && find(WishesListFragment.class).getView() != null);
+        // Cid's wish comes by the comet, with its distance from Ann's place as the list's own would have it
+        cid.call("POST", "/v2/wishes", json().put("wishType", 3).put("wishExpirationType", 1)
+                .put("lat", 52.524).put("lon", 13.402).put("venueId", "v2"));
+        waitFor(() -> texts(find(WishesListFragment.class).getView()).contains("Today Cinema Mitte 465 m"));
+    }
+
+    @Test
+    public void backLeavesTheNewWishPage() throws Exception {
+        MFMainActivity main = signInAndStart(newUser("back.ann@example.org", "Ann"));
+        select(NavigationItem.NavigationItemId.Wishes);
+        waitFor(() -> find(WishesFragment.class) != null && find(WishesFragment.class).getView() != null);
+        find(WishesFragment.class).getView().findViewById(R.id.wish_add_fab).performClick();
+        waitFor(() -> list(fragment(main, WishTypeSelectionFragment.class), R.id.list) != null
+                && list(fragment(main, WishTypeSelectionFragment.class), R.id.list).getChildCount() == 3);
+        nextScreen();
+        list(fragment(main, WishTypeSelectionFragment.class), R.id.list).getChildAt(0).performClick();
+        waitFor(() -> fragment(main, WishAddFragment.class) != null && fragment(main, WishAddFragment.class).getView() != null
+                && fragment(main, PlacesSearchFragment.class) != null);
+        nextScreen();
+        // the page's expiration tabs hold plain fragments beside its map
+        main.onBackPressed();
+        waitFor(() -> fragment(main, WishAddFragment.class) == null && find(WishesFragment.class).getView().isShown());
+    }
+
     /** The user's own wish as the server lists it, or null. */
     private static JsonNode own(TestUser user, String name) throws Exception {
         for (JsonNode wrapper : user.call("GET", "/wishes", null)) {

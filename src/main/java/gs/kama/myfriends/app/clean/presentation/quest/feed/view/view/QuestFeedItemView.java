@@ -75,7 +75,7 @@ public class QuestFeedItemView extends LinearLayout {
         mHeaderView = row();
         mHeaderIconView = new ImageView(getContext());
         mHeaderView.addView(mHeaderIconView);
-        mHeaderTextView = new TextView(getContext());
+        mHeaderTextView = text();
         mHeaderView.addView(mHeaderTextView);
         addView(mHeaderView);
 
@@ -84,17 +84,17 @@ public class QuestFeedItemView extends LinearLayout {
         mImageView.setLayoutParams(new LayoutParams(-1, UIUtils.getScreenSize(getContext()).x / 2));
         addView(mImageView);
 
-        mHashtagView = new TextView(getContext());
+        mHashtagView = text();
         addView(mHashtagView);
-        mTitleView = new TextView(getContext());
+        mTitleView = text();
         addView(mTitleView);
 
         LinearLayout stateRow = row();
         mStateIconView = new ImageView(getContext());
         stateRow.addView(mStateIconView);
-        mStateTextView = new TextView(getContext());
+        mStateTextView = text();
         stateRow.addView(mStateTextView);
-        mTimerView = new TextView(getContext());
+        mTimerView = text();
         stateRow.addView(mTimerView);
         addView(stateRow);
 
@@ -134,6 +134,15 @@ public class QuestFeedItemView extends LinearLayout {
         });
         mBottomButtons.addView(mRatingButton);
         addView(mBottomButtons);
+    }
+
+    /** A text of the item, white on the feed's colour, with room on its sides. */
+    private TextView text() {
+        TextView text = new TextView(getContext());
+        text.setTextColor(Color.WHITE);
+        int side = UIUtils.convertDpToPixels(getContext(), 8);
+        text.setPadding(side, 0, side, 0);
+        return text;
     }
 
     private LinearLayout row() {
