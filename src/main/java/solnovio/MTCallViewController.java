@@ -604,7 +604,8 @@ public class MTCallViewController implements MTCallViewDelegate, MTCallControlle
     }
 
     private void updateCallDuration() {
-        if (view == null) {
+        // An ended call keeps the end text that updateStatusWithCall set.
+        if (view == null || callController.call.status == CallState.ENDED) {
             return;
         }
         float callDurationTime = callController.call.callDuration();

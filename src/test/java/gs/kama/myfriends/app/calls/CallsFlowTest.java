@@ -152,6 +152,10 @@ public class CallsFlowTest {
         assertEquals(PeerState.CONNECTED, outgoing.call.peerForUid(11).peerState);
 
         outgoing.stopCall();
+        waitFor("call screen shows the end instead of the running duration", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return app.getString(R.string.evtatro_ended).equals(title(screen));
+        });
         waitFor("call screen closes after the caller hangs up", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return screen.isFinishing();
