@@ -224,6 +224,11 @@ public class FeedFragment extends PageFragment implements ViewPager.OnPageChange
     }
 
     @Override
+    protected boolean isTabScrollable() {
+        return isMainFeed();
+    }
+
+    @Override
     protected String getGoogleAnalyticsScreenView() {
         return "Feed Screen";
     }

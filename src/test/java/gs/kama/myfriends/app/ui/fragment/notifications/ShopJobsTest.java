@@ -133,6 +133,26 @@ public class ShopJobsTest {
     }
 
     @Test
+    public void notificationsFirstRowSitsRightUnderTheTabs() throws Exception {
+        TestUser ann = newUser("tabs.ann@example.org", "Ann");
+        TestUser bob = newUser("tabs.bob@example.org", "Bob");
+        bob.call("GET", "/profiles/" + ann.id, null);
+        MFMainActivity main = signInAndStart(ann);
+
+        EventBus.getDefault().post(new NavigationEvent.ItemSelected(NavigationItem.NavigationItemId.Notifications));
+        waitFor(() -> fragment(main, GuestListFragment.class) != null && fragment(main, GuestListFragment.class).getView() != null
+                && texts(fragment(main, GuestListFragment.class).getView()).contains("Bob"));
+        // The lists are padded by the toolbar and tabs, which overlay them; nothing pushes them down further.
+        androidx.recyclerview.widget.RecyclerView list = fragment(main, GuestListFragment.class).getView().findViewById(R.id.recycler_view);
+        View tabs = fragment(main, NotificationsFragment.class).getTabs();
+        int[] row = new int[2];
+        int[] tab = new int[2];
+        list.getChildAt(0).getLocationInWindow(row);
+        tabs.getLocationInWindow(tab);
+        assertEquals(tab[1] + tabs.getHeight() + main.getResources().getDimensionPixelSize(R.dimen.notification_list_padding_top), row[1]);
+    }
+
+    @Test
     public void eachPushTypeBecomesItsNotificationAndOpensItsScreen() throws Exception {
         TestUser ann = newUser("push.ann@example.org", "Ann");
         TestUser bob = newUser("push.bob@example.org", "Bob");

@@ -182,6 +182,11 @@ public class NotificationsFragment extends PageFragment implements
     }
 
     @Override
+    protected boolean isTabScrollable() {
+        return true;
+    }
+
+    @Override
     public PageFragment.ToolbarHomeButtonType getToolbarHomeButtonType() {
         return PageFragment.ToolbarHomeButtonType.MENU;
     }
