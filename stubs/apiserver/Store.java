@@ -56,25 +56,26 @@ final class Store {
 
     Store(ApiServer server) {
         mServer = server;
-        // Each gift's picture is a public photo of the store, from the PNG files of the replacement's file folder
-        // (the one of the help pages): gifts/<gift id>.png. A gift with none keeps storageId 0, no picture.
-        java.io.File pictures = new java.io.File(System.getProperty("myfriends.api.file.dir", "stubs/apiserver/file"), "gifts");
+        // Each gift's picture and each wish type's icon (a square in the type's colour) is a public photo of the
+        // store, from the PNG files of the replacement's file folder (the one of the help pages): gifts/<gift id>.png,
+        // wishes/<type id>.png. One with no file keeps storageId 0, no picture.
+        java.io.File files = new java.io.File(System.getProperty("myfriends.api.file.dir", "stubs/apiserver/file"));
         for (JsonNode gift : seed.gifts) {
-            java.io.File png = new java.io.File(pictures, gift.path("id").asText() + ".png");
-            try {
-                ((ObjectNode) gift).put("storageId", storeBlob(java.nio.file.Files.readAllBytes(png.toPath()), "", false));
-            } catch (java.io.IOException e) {
-                // No picture file: the gift stays without one.
-            }
+            long id = storePicture(new java.io.File(files, "gifts/" + gift.path("id").asText() + ".png"));
+            if (id != 0) ((ObjectNode) gift).put("storageId", id);
         }
-        // Likewise each wish type's icon: wishes/<type id>.png, a square in the type's colour.
         for (JsonNode type : seed.wishTypes) {
-            java.io.File png = new java.io.File(pictures.getParentFile(), "wishes/" + type.path("id").asText() + ".png");
-            try {
-                ((ObjectNode) type).put("storageId", Long.toString(storeBlob(java.nio.file.Files.readAllBytes(png.toPath()), "", false)));
-            } catch (java.io.IOException e) {
-                // No icon file: the type keeps storageId 0.
-            }
+            long id = storePicture(new java.io.File(files, "wishes/" + type.path("id").asText() + ".png"));
+            if (id != 0) ((ObjectNode) type).put("storageId", Long.toString(id));
+        }
+    }
+
+    /** Stores a picture file as a public photo: its storage id, or 0 when there is no such file. */
+    private long storePicture(java.io.File png) {
+        try {
+            return storeBlob(java.nio.file.Files.readAllBytes(png.toPath()), "", false);
+        } catch (java.io.IOException e) {
+            return 0;
         }
     }
 

@@ -19,12 +19,15 @@ import androidx.fragment.app.FragmentManager;
 import apiserver.TestApiServer;
 import gs.kama.myfriends.app.api.model.User;
 import gs.kama.myfriends.app.api.network.robospice.NetworkService;
+import gs.kama.myfriends.app.service.ApplicationEventService;
 import gs.kama.myfriends.app.clean.presentation.activity.main.view.MFMainActivity;
 import gs.kama.myfriends.app.ui.activity.SplashActivity;
 import gs.kama.myfriends.app.ui.auth.BaseAuthActivity;
 import gs.kama.myfriends.app.util.NavigationManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -82,6 +85,17 @@ public final class ChatShopTestSupport {
                 .put("birthDate", 631152000000L).put("validated", true).put("termsAccepted", true);
         user.call("PUT", "/v2/profiles", profile);
         return user;
+    }
+
+    /** Runs the comet service that the started app asks for (Robolectric runs no service by itself). */
+    public static ServiceController<ApplicationEventService> startEventService() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (ApplicationEventService.class.getName().equals(intent.getComponent().getClassName())) {
+                return Robolectric.buildService(ApplicationEventService.class, intent).create().startCommand(0, 1);
+            }
+        }
+        throw new AssertionError("the app started no event service");
     }
 
     /** Stores the user as the device's account, starts the app at its splash screen and returns the main screen. */

@@ -1,5 +1,6 @@
 package gs.kama.myfriends.app.clean.presentation.inappnotification;
 
+import static gs.kama.myfriends.app.ChatShopTestSupport.startEventService;
 import static gs.kama.myfriends.app.ChatShopTestSupport.nextScreen;
 import static gs.kama.myfriends.app.ChatShopTestSupport.fragment;
 import static gs.kama.myfriends.app.ChatShopTestSupport.newUser;
@@ -8,9 +9,7 @@ import static gs.kama.myfriends.app.ChatShopTestSupport.waitFor;
 import static gs.kama.myfriends.app.FeedProfileTestSupport.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.PopupWindow;
 
 import java.lang.reflect.Field;
@@ -19,13 +18,11 @@ import gs.kama.myfriends.app.ChatShopTestSupport.TestUser;
 import gs.kama.myfriends.app.api.model.chats.Chat;
 import gs.kama.myfriends.app.clean.presentation.activity.main.view.MFMainActivity;
 import gs.kama.myfriends.app.clean.presentation.inappnotification.view.InAppNotificationView;
-import gs.kama.myfriends.app.service.ApplicationEventService;
 import gs.kama.myfriends.app.ui.fragment.chats.ChatFragment;
 import gs.kama.myfriends.app.util.PrefUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -45,12 +42,7 @@ public class InAppNotificationTest {
         MFMainActivity main = signInAndStart(ann);
         nextScreen();
         // Robolectric runs no service by itself: the comet service that the app asked for is run here.
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (ApplicationEventService.class.getName().equals(intent.getComponent().getClassName())) {
-                Robolectric.buildService(ApplicationEventService.class, intent).create().startCommand(0, 1);
-            }
-        }
+        startEventService();
 
         waitFor(() -> "ONLINE".equals(bob.call("GET", "/profiles/" + ann.id, null).path("baseProfileInfo").path("onlineState").asText()));
         bob.call("POST", "/chats/" + ann.id + "/message", json().put("message", "Hi Ann").put("correlationId", "banner.1"));

@@ -1,5 +1,6 @@
 package gs.kama.myfriends.app.ui.fragment.chats;
 
+import static gs.kama.myfriends.app.ChatShopTestSupport.startEventService;
 import static gs.kama.myfriends.app.ChatShopTestSupport.nextScreen;
 import static gs.kama.myfriends.app.ChatShopTestSupport.findAll;
 import static gs.kama.myfriends.app.ChatShopTestSupport.fragment;
@@ -132,7 +133,7 @@ public class ChatsJobsTest {
         TestUser ann = newUser("direct.ann@example.org", "Ann");
         TestUser bob = newUser("direct.bob@example.org", "Bob");
         MFMainActivity main = signInAndStart(ann);
-        startEventService();
+        mEventService = startEventService();
         View chat = openChatFromProfile(main, bob);
         EditText input = chat.findViewById(R.id.message);
 
@@ -243,7 +244,7 @@ public class ChatsJobsTest {
         Robolectric.setupContentProvider(MediaImages.class, MediaStore.AUTHORITY);
         MFMainActivity main = signInAndStart(ann);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(gs.kama.myfriends.app.util.Permission.STORAGE);
-        startEventService();
+        mEventService = startEventService();
         View chat = openChatFromProfile(main, bob);
 
         tap(chat.findViewById(R.id.attach_button));
@@ -372,18 +373,6 @@ public class ChatsJobsTest {
             }
         }
         return out;
-    }
-
-    /** Runs the comet service that the started app asks for (Robolectric runs no service by itself). */
-    private void startEventService() {
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (ApplicationEventService.class.getName().equals(intent.getComponent().getClassName())) {
-                mEventService = Robolectric.buildService(ApplicationEventService.class, intent).create().startCommand(0, 1);
-                return;
-            }
-        }
-        throw new AssertionError("the app started no event service");
     }
 
     /** A new 8 x 8 PNG file of one colour. */

@@ -1,5 +1,6 @@
 package gs.kama.myfriends.app.ui.fragment.wishes;
 
+import static gs.kama.myfriends.app.ChatShopTestSupport.startEventService;
 import static gs.kama.myfriends.app.ChatShopTestSupport.nextScreen;
 import static gs.kama.myfriends.app.ChatShopTestSupport.findAll;
 import static gs.kama.myfriends.app.ChatShopTestSupport.fragment;
@@ -13,7 +14,6 @@ import static gs.kama.myfriends.app.FeedProfileTestSupport.json;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -46,7 +46,6 @@ import gs.kama.myfriends.app.clean.presentation.notifications.view.Notifications
 import gs.kama.myfriends.app.event.NavigationEvent;
 import gs.kama.myfriends.app.locale.Localization;
 import gs.kama.myfriends.app.model.NavigationItem;
-import gs.kama.myfriends.app.service.ApplicationEventService;
 import gs.kama.myfriends.app.ui.fragment.contest.BaseContestDetailsFragment;
 import gs.kama.myfriends.app.ui.fragment.contest.ContestDetailsFragment;
 import gs.kama.myfriends.app.ui.fragment.feed.FeedListFragment;
@@ -83,12 +82,7 @@ public class WishesJobsTest {
                 .put("lat", 52.52).put("lon", 13.40).put("venueId", "v2"));
         MFMainActivity main = signInAndStart(ann);
         // Robolectric runs no service by itself: the comet service that the app asked for is run here.
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (ApplicationEventService.class.getName().equals(intent.getComponent().getClassName())) {
-                Robolectric.buildService(ApplicationEventService.class, intent).create().startCommand(0, 1);
-            }
-        }
+        startEventService();
         waitFor(() -> "ONLINE".equals(bob.call("GET", "/profiles/" + ann.id, null).path("baseProfileInfo").path("onlineState").asText()));
 
         select(NavigationItem.NavigationItemId.Wishes);
@@ -289,12 +283,7 @@ public class WishesJobsTest {
         ann.call("PUT", "/users/" + cid.id + "/follow", null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         signInAndStart(ann);
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (ApplicationEventService.class.getName().equals(intent.getComponent().getClassName())) {
-                Robolectric.buildService(ApplicationEventService.class, intent).create().startCommand(0, 1);
-            }
-        }
+        startEventService();
         waitFor(() -> "ONLINE".equals(cid.call("GET", "/profiles/" + ann.id, null).path("baseProfileInfo").path("onlineState").asText()));
         select(NavigationItem.NavigationItemId.Wishes);
         waitFor(() -> find(WishesListFragment.class) != null && find(WishesListFragment.class).getView() != null);
