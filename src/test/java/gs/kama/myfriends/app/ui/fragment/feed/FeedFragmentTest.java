@@ -9,6 +9,7 @@ import static gs.kama.myfriends.app.FeedProfileTestSupport.find;
 import static gs.kama.myfriends.app.ChatShopTestSupport.nextScreen;
 import static gs.kama.myfriends.app.FeedProfileTestSupport.post;
 import static gs.kama.myfriends.app.FeedProfileTestSupport.tap;
+import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +22,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import apiserver.TestApiServer;
 import gs.kama.myfriends.app.AppStartTest;
@@ -30,6 +33,7 @@ import gs.kama.myfriends.app.adapter.feed.FeedPageAdapter;
 import gs.kama.myfriends.app.api.model.feed.Action;
 import gs.kama.myfriends.app.ui.fragment.albums.ActionDetailsListFragment;
 import gs.kama.myfriends.app.ui.dialog.feed.CommentsBottomSheetDialog;
+import gs.kama.myfriends.app.ui.fragment.gifts.GiftCategoriesFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedFragmentTest {
@@ -95,6 +99,26 @@ public class FeedFragmentTest {
         tap(row(list).findViewById(R.id.image));
         waitFor(() -> find(ActionDetailsListFragment.class) != null && find(ActionDetailsListFragment.class).getView() != null
                 && ((TextView) find(ActionDetailsListFragment.class).getView().findViewById(R.id.description)).getText().toString().equals("post 34"));
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h640dp-xhdpi") // a phone at 320dp width
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void giftInAFeedRowShowsItsWordAndOpensTheGiftScreenForTheAuthor() throws Exception {
+        TestUser me = newUser("feed.gift.me@example.org", "Mira");
+        TestUser author = newUser("feed.gift.author@example.org", "Anton");
+        me.call("PUT", "/users/" + author.id + "/follow", null);
+        post(author, "post");
+        signInAndStart(me);
+
+        open(FeedFragment.newInstance(FeedPageAdapter.POSITION_TAB_FRIENDS, (String) null));
+        waitFor(() -> friendsFeed() != null && list(friendsFeed()) != null && row(list(friendsFeed())) != null);
+        TextView gift = row(list(friendsFeed())).findViewById(R.id.feed_item_button_gift);
+        assertEquals(1, gift.getLayout().getLineCount());
+
+        gift.performClick();
+        waitFor(() -> find(GiftCategoriesFragment.class) != null);
+        assertEquals(author.id, find(GiftCategoriesFragment.class).getArguments().getString("EXTRA_KEY_USER_ID"));
     }
 
     private static FeedListFragment friendsFeed() {
