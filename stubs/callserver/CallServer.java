@@ -110,7 +110,6 @@ public class CallServer {
     private final Map<Long, CallRecord> calls = new HashMap<>();
     private final ScheduledExecutorService timers = Executors.newSingleThreadScheduledExecutor();
     private final SecureRandom random = new SecureRandom();
-    private long nextCallId = 1000;
     private long ringTimeoutMillis = 60_000;
 
     /** Listens for sessions on port (0 picks a free one); the router gets its own port. */
@@ -323,7 +322,13 @@ public class CallServer {
         }
         byte[] secret = new byte[16];
         random.nextBytes(secret);
-        CallRecord record = new CallRecord(nextCallId++, session.uid, make.groupId != null ? make.groupId : 0,
+        // A call's id is random and positive with the low 32 bits 0: the app keys a call's sessions by
+        // callId ^ streamId, and stream ids (ints from 1) then never give two calls the same key.
+        long callId;
+        do {
+            callId = (1L + random.nextInt(Integer.MAX_VALUE)) << 32;
+        } while (calls.containsKey(callId));
+        CallRecord record = new CallRecord(callId, session.uid, make.groupId != null ? make.groupId : 0,
                 make.encryptionKeyId, ByteString.of(secret).hex());
         Member author = new Member(session.uid, session.nick, PeerState.RINGING, record.nextStreamId++, session.uid);
         author.deviceId = session.deviceId;

@@ -161,4 +161,39 @@ public class CallsFlowTest {
             return screen.isFinishing();
         });
     }
+
+    /** After a call the app closes its call connection; the next call waits until its reader thread has ended too. */
+    private void waitForAppHangUp() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        String reader = "TCP reader (127.0.0.1:" + server.port() + ")";
+        waitFor("app's call connection closed", () -> !server.loggedInUids().contains(11L)
+                && Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals(reader)).count() == 1);
+    }
+
+    @Test
+    public void outgoingThenIncomingCallsEachShowTheirScreenRepeatedly() throws Exception {
+        CallHelper.getInstance().init(null);
+        for (int round = 0; round < 3; round++) {
+            CallHelper.getInstance().startCallForUser(22, 5);
+            waitFor("outgoing call screen", () -> shadowOf(app).peekNextStartedActivity() != null);
+            MTCallsActivity outgoing = openCallScreen();
+            assertEquals(app.getString(R.string.evtatro_calling_outgoing), title(outgoing));
+            outgoing.findViewById(R.id.dismiss_btn).performClick();
+            waitFor("call ends", () -> server.activeCallIds().isEmpty());
+            waitForAppHangUp();
+
+            // a call push starts the app's call service, which logs in and hears of the call
+            Robolectric.buildService(ForegroundCallService.class, ForegroundCallService.createIntent(app, ForegroundCallService.MODE_CALLING)).create().startCommand(0, 1);
+            waitFor("app login", () -> server.loggedInUids().contains(11L));
+            bob.ended = false;
+            MTCallController call = bob.adopt(bob.service.makeCall(new MTCall(Collections.singletonList(11L), 22, 0)));
+            call.makeCall();
+            waitFor("incoming call screen", () -> shadowOf(app).peekNextStartedActivity() != null);
+            MTCallsActivity incoming = openCallScreen();
+            assertEquals(app.getString(R.string.evtatro_calling_incoming), title(incoming));
+            incoming.findViewById(R.id.dismiss_btn).performClick();
+            waitFor("caller sees the decline", () -> bob.ended && server.activeCallIds().isEmpty());
+            waitForAppHangUp();
+        }
+    }
 }
