@@ -67,6 +67,11 @@ public final class ChatShopTestSupport {
             return (JsonNode) ChatShopTestSupport.call(method, path, body, session)[0];
         }
 
+        /** Whether the other user shows online on this user's view of their profile (their comet socket is open). */
+        public boolean seesOnline(TestUser other) throws Exception {
+            return "ONLINE".equals(call("GET", "/profiles/" + other.id, null).path("baseProfileInfo").path("onlineState").asText());
+        }
+
         /** Buys the first gold pack on the server, as a completed store purchase. */
         public void buyGold() throws Exception {
             long transaction = call("POST", "/android/users/self/balance", JSON.createObjectNode().put("packId", 1)).path("transactionId").asLong();

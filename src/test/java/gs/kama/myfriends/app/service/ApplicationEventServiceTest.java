@@ -58,7 +58,7 @@ public class ApplicationEventServiceTest {
         EventBus.getDefault().register(mCollector);
 
         mService = Robolectric.buildService(ApplicationEventService.class).create();
-        ChatShopTestSupport.waitFor(() -> isOnline(friend, me));
+        ChatShopTestSupport.waitFor(() -> friend.seesOnline(me));
         friend.call("POST", "/chats/" + me.id + "/message",
                 JsonNodeFactory.instance.objectNode().put("message", "Hello over the socket"));
 
@@ -66,13 +66,5 @@ public class ApplicationEventServiceTest {
         CometEvent.ChatMessage event = mCollector.mEvents.get(0);
         assertEquals("Hello over the socket", event.getMessage().getChatMessage().getMessage());
         assertEquals(friend.id, event.getMessage().getChatMessage().getFromUserId());
-    }
-
-    private static boolean isOnline(TestUser viewer, TestUser user) {
-        try {
-            return "ONLINE".equals(viewer.call("GET", "/profiles/" + user.id, null).path("baseProfileInfo").path("onlineState").asText());
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -44,7 +44,7 @@ public class InAppNotificationTest {
         // Robolectric runs no service by itself: the comet service that the app asked for is run here.
         startEventService();
 
-        waitFor(() -> "ONLINE".equals(bob.call("GET", "/profiles/" + ann.id, null).path("baseProfileInfo").path("onlineState").asText()));
+        waitFor(() -> bob.seesOnline(ann));
         bob.call("POST", "/chats/" + ann.id + "/message", json().put("message", "Hi Ann").put("correlationId", "banner.1"));
         waitFor(() -> banner(main).isShowing() && banner(main).getContentView() instanceof InAppNotificationView);
 

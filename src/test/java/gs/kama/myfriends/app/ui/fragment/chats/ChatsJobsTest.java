@@ -200,12 +200,7 @@ public class ChatsJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(gs.kama.myfriends.app.util.Permission.STORAGE);
         View chat = openChatFromProfile(main, bob);
 
-        tap(chat.findViewById(R.id.attach_button));
-        idle();
-        tap(chat.findViewById(R.id.attachPhoto));
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.attach_photo_from_gallery) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.attach_photo_from_gallery).performClick();
-        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        Intent pick = pickFromGallery(main, chat);
         assertEquals(ChatImagePickActivity.class.getName(), pick.getComponent().getClassName());
         ChatImagePickActivity picker = Robolectric.buildActivity(ChatImagePickActivity.class, pick).setup().get();
         findAll(picker.getToolbar(), ImageButton.class).get(0).performClick();
@@ -247,12 +242,7 @@ public class ChatsJobsTest {
         mEventService = startEventService();
         View chat = openChatFromProfile(main, bob);
 
-        tap(chat.findViewById(R.id.attach_button));
-        idle();
-        tap(chat.findViewById(R.id.attachPhoto));
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.attach_photo_from_gallery) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.attach_photo_from_gallery).performClick();
-        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        Intent pick = pickFromGallery(main, chat);
         ChatImagePickActivity picker = Robolectric.buildActivity(ChatImagePickActivity.class, pick).setup().get();
         // the grid's cells take finger taps
         for (View cell : findAll(picker.findViewById(R.id.recycler), SquareImageView.class)) {
@@ -416,6 +406,16 @@ public class ChatsJobsTest {
     }
 
     /** Taps a control of the chat once its listener takes taps again (one a second). */
+    /** Chooses the chat's photo attachment from the gallery: the picker's start that the chat asks for. */
+    private static Intent pickFromGallery(MFMainActivity main, View chat) throws Exception {
+        tap(chat.findViewById(R.id.attach_button));
+        idle();
+        tap(chat.findViewById(R.id.attachPhoto));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.attach_photo_from_gallery) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.attach_photo_from_gallery).performClick();
+        return shadowOf(main).getNextStartedActivityForResult().intent;
+    }
+
     private static void tap(View control) {
         nextScreen();
         control.performClick();

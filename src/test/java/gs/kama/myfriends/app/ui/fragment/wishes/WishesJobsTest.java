@@ -83,18 +83,14 @@ public class WishesJobsTest {
         MFMainActivity main = signInAndStart(ann);
         // Robolectric runs no service by itself: the comet service that the app asked for is run here.
         startEventService();
-        waitFor(() -> "ONLINE".equals(bob.call("GET", "/profiles/" + ann.id, null).path("baseProfileInfo").path("onlineState").asText()));
+        waitFor(() -> bob.seesOnline(ann));
 
         select(NavigationItem.NavigationItemId.Wishes);
         waitFor(() -> find(WishesListFragment.class) != null && find(WishesListFragment.class).getView() != null
                 && texts(find(WishesListFragment.class).getView()).toString().contains("Bob"));
 
         // A new wish: its type from the selection sheet, its place from the search.
-        find(WishesFragment.class).getView().findViewById(R.id.wish_add_fab).performClick();
-        waitFor(() -> list(fragment(main, WishTypeSelectionFragment.class), R.id.list) != null
-                && list(fragment(main, WishTypeSelectionFragment.class), R.id.list).getChildCount() == 3);
-        nextScreen();
-        list(fragment(main, WishTypeSelectionFragment.class), R.id.list).getChildAt(0).performClick();
+        chooseFirstWishType(main);
         waitFor(() -> fragment(main, PlacesSearchFragment.class) != null && fragment(main, PlacesSearchFragment.class).getView() != null);
         View search = fragment(main, PlacesSearchFragment.class).getView();
         search.findViewById(R.id.search_header_btn).performClick();
@@ -251,11 +247,7 @@ public class WishesJobsTest {
         nextScreen();
         main.onBackPressed();
         waitFor(() -> find(WishesFragment.class) != null && find(WishesFragment.class).getView() != null);
-        find(WishesFragment.class).getView().findViewById(R.id.wish_add_fab).performClick();
-        waitFor(() -> list(fragment(main, WishTypeSelectionFragment.class), R.id.list) != null
-                && list(fragment(main, WishTypeSelectionFragment.class), R.id.list).getChildCount() == 3);
-        nextScreen();
-        list(fragment(main, WishTypeSelectionFragment.class), R.id.list).getChildAt(0).performClick();
+        chooseFirstWishType(main);
         waitFor(() -> fragment(main, PlacesSearchFragment.class) != null && fragment(main, PlacesSearchFragment.class).getView() != null);
         // The map's camera settles at Ann's place, and the city there is looked up.
         waitFor(() -> MapPlaceModel.getInstance().getBoundCity() != null && MapPlaceModel.getInstance().getBoundCity().getName().equals("Berlin"));
@@ -284,7 +276,7 @@ public class WishesJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         signInAndStart(ann);
         startEventService();
-        waitFor(() -> "ONLINE".equals(cid.call("GET", "/profiles/" + ann.id, null).path("baseProfileInfo").path("onlineState").asText()));
+        waitFor(() -> cid.seesOnline(ann));
         select(NavigationItem.NavigationItemId.Wishes);
         waitFor(() -> find(WishesListFragment.class) != null && find(WishesListFragment.class).getView() != null);
         // Cid's wish comes by the comet, with its distance from Ann's place as the list's own would have it
@@ -298,11 +290,7 @@ public class WishesJobsTest {
         MFMainActivity main = signInAndStart(newUser("back.ann@example.org", "Ann"));
         select(NavigationItem.NavigationItemId.Wishes);
         waitFor(() -> find(WishesFragment.class) != null && find(WishesFragment.class).getView() != null);
-        find(WishesFragment.class).getView().findViewById(R.id.wish_add_fab).performClick();
-        waitFor(() -> list(fragment(main, WishTypeSelectionFragment.class), R.id.list) != null
-                && list(fragment(main, WishTypeSelectionFragment.class), R.id.list).getChildCount() == 3);
-        nextScreen();
-        list(fragment(main, WishTypeSelectionFragment.class), R.id.list).getChildAt(0).performClick();
+        chooseFirstWishType(main);
         waitFor(() -> fragment(main, WishAddFragment.class) != null && fragment(main, WishAddFragment.class).getView() != null
                 && fragment(main, PlacesSearchFragment.class) != null);
         nextScreen();
@@ -360,6 +348,15 @@ public class WishesJobsTest {
         Fragment list = ((PlaceFragmentPageAdapter) pager.getAdapter()).getFragment(page);
         return list == null || list.getView() == null || findAll(list.getView(), RecyclerView.class).isEmpty() ? null
                 : findAll(list.getView(), RecyclerView.class).get(0);
+    }
+
+    /** Starts a new wish from the wishes page's button and picks the first of the three types on the selection sheet. */
+    private static void chooseFirstWishType(MFMainActivity main) throws Exception {
+        find(WishesFragment.class).getView().findViewById(R.id.wish_add_fab).performClick();
+        waitFor(() -> list(fragment(main, WishTypeSelectionFragment.class), R.id.list) != null
+                && list(fragment(main, WishTypeSelectionFragment.class), R.id.list).getChildCount() == 3);
+        nextScreen();
+        list(fragment(main, WishTypeSelectionFragment.class), R.id.list).getChildAt(0).performClick();
     }
 
     /** Selects a page as the side menu does. */
