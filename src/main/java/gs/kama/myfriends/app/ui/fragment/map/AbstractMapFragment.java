@@ -131,10 +131,11 @@ public abstract class AbstractMapFragment extends BaseFragment implements Locati
     public void onDestroyView() {
         super.onDestroyView();
         if (mMapView != null) {
-            // The view is nulled after onDestroy, so a late map-ready callback and later lifecycle
-            // forwards skip it.
+            // The view and its map are nulled after onDestroy, so a late map-ready callback, a late
+            // answer that moves the map and later lifecycle forwards skip them.
             mMapView.onDestroy();
             mMapView = null;
+            mMapboxMap = null;
         }
     }
 
