@@ -106,6 +106,16 @@ public class WishesJobsTest {
             }
         }
         waitFor(() -> fragment(main, WishAddFragment.class) != null && texts(fragment(main, WishAddFragment.class).getView()).contains("Cafe am Markt"));
+        // Its name reads on the map, below the search band.
+        View name = fragment(main, WishAddFragment.class).getView().findViewById(R.id.place_map_edit_name_txt);
+        View band = search.findViewById(R.id.search_header_btn);
+        int[] nameAt = new int[2];
+        int[] bandAt = new int[2];
+        waitFor(() -> {
+            name.getLocationOnScreen(nameAt);
+            band.getLocationOnScreen(bandAt);
+            return name.isShown() && nameAt[1] >= bandAt[1] + band.getHeight();
+        });
         fragment(main, WishAddFragment.class).getView().findViewById(R.id.add_wish_button).performClick();
         waitFor(() -> own(ann, "Ann") != null);
         assertEquals(1, own(ann, "Ann").path("wish").path("wishType").asInt());

@@ -30,7 +30,7 @@ import gs.kama.myfriends.app.util.LocationUtils;
 
 /**
  * Shows one wish on the map. With showMapMarker true the place is an on-map marker with an info
- * window; otherwise a fixed PlaceMapMarkerView overlay is drawn over the map and moves with the
+ * window; otherwise a fixed PlaceMapMarkerView overlay is drawn at the map's centre and follows the
  * camera.
  */
 public class WishViewMapFragment extends AbstractMapFragment implements IWishViewMapView, IMapMarkerListener {
@@ -127,7 +127,11 @@ public class WishViewMapFragment extends AbstractMapFragment implements IWishVie
             mStaticMapMarker = new PlaceMapMarkerView(getContext());
             mStaticMapMarker.showWishType(mWishTypeId);
             mStaticMapMarker.setMapMarkerListener(this);
-            view.addView(mStaticMapMarker);
+            // Centred, as it marks the camera target at the map's centre.
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT);
+            view.addView(mStaticMapMarker, params);
         }
         return view;
     }
