@@ -166,6 +166,11 @@ public final class EnginePeer implements MTServiceDelegate, MTCallControllerDele
         }
     }
 
+    /** Whether any sound of another member has reached this peer through the router. */
+    public synchronized boolean hasHeardAnything() {
+        return !heard.isEmpty();
+    }
+
     synchronized boolean hasHeard(short[] samples) {
         for (short[] h : heard) {
             if (java.util.Arrays.equals(h, samples)) return true;

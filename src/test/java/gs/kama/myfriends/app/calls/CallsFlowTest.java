@@ -106,6 +106,9 @@ public class CallsFlowTest {
         bob.adopt(incoming).answerCall();
         waitFor("call connected", () -> bob.linked && incoming.call.activePeers().size() == 2);
         waitFor("caller sees the call connected", () -> !app.getString(R.string.evtatro_calling_outgoing).equals(title(screen)));
+        // The router tells of the caller's video only members that have joined its media link, which the callee joins
+        // after answering: the caller's sound reaching the callee shows both are joined.
+        waitFor("callee hears the caller", bob::hasHeardAnything);
         screen.findViewById(R.id.bottom_buttons_view).findViewById(R.id.video).performClick();
         waitFor("callee hears of the caller's video", () -> bob.videoOn.contains(11L));
 
