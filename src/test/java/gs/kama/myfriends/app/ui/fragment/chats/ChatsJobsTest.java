@@ -405,7 +405,6 @@ public class ChatsJobsTest {
         return null;
     }
 
-    /** Taps a control of the chat once its listener takes taps again (one a second). */
     /** Chooses the chat's photo attachment from the gallery: the picker's start that the chat asks for. */
     private static Intent pickFromGallery(MFMainActivity main, View chat) throws Exception {
         tap(chat.findViewById(R.id.attach_button));
@@ -416,6 +415,7 @@ public class ChatsJobsTest {
         return shadowOf(main).getNextStartedActivityForResult().intent;
     }
 
+    /** Taps a control of the chat once its listener takes taps again (one a second). */
     private static void tap(View control) {
         nextScreen();
         control.performClick();
