@@ -270,8 +270,11 @@ public class PhotoCursorAdapter extends BaseCursorRecyclerAdapter {
     public void setShowLoading(boolean showLoading) {
         this.mShowLoading = showLoading;
         // Posted through the handler so the footer change is not sent while RecyclerView may be
-        // running a layout or scroll pass.
-        postNotifyItemChanged(getItemCount() - 1);
+        // running a layout or scroll pass. Before the first cursor there is no footer row yet; the
+        // rebind that swapCursor causes picks the flag up then.
+        if (getItemCount() > 0) {
+            postNotifyItemChanged(getItemCount() - 1);
+        }
     }
 
     private void postNotifyItemChanged(int position) {
