@@ -6,6 +6,7 @@ import static gs.kama.myfriends.app.ChatShopTestSupport.signInAndStart;
 import static gs.kama.myfriends.app.ChatShopTestSupport.waitFor;
 import static gs.kama.myfriends.app.ChatShopTestSupport.find;
 import static gs.kama.myfriends.app.FeedProfileTestSupport.find;
+import static gs.kama.myfriends.app.FeedProfileTestSupport.json;
 import static gs.kama.myfriends.app.ChatShopTestSupport.nextScreen;
 import static gs.kama.myfriends.app.FeedProfileTestSupport.post;
 import static gs.kama.myfriends.app.FeedProfileTestSupport.tap;
@@ -108,13 +109,20 @@ public class FeedFragmentTest {
         TestUser me = newUser("feed.gift.me@example.org", "Mira");
         TestUser author = newUser("feed.gift.author@example.org", "Anton");
         me.call("PUT", "/users/" + author.id + "/follow", null);
-        post(author, "post");
+        long actionId = post(author, "post");
+        for (int i = 0; i < 105; i++) {
+            me.call("POST", "/v3/activities/" + actionId + "/comments", json().put("commentText", "c" + i));
+        }
         signInAndStart(me);
 
         open(FeedFragment.newInstance(FeedPageAdapter.POSITION_TAB_FRIENDS, (String) null));
         waitFor(() -> friendsFeed() != null && list(friendsFeed()) != null && row(list(friendsFeed())) != null);
-        TextView gift = row(list(friendsFeed())).findViewById(R.id.feed_item_button_gift);
-        assertEquals(1, gift.getLayout().getLineCount());
+        View row = row(list(friendsFeed()));
+        assertEquals("105", ((TextView) row.findViewById(R.id.comments)).getText().toString());
+        for (int id : new int[]{R.id.likes_text, R.id.comments, R.id.feed_item_button_subscribe, R.id.feed_item_button_message, R.id.feed_item_button_gift}) {
+            assertEquals(1, ((TextView) row.findViewById(id)).getLayout().getLineCount());
+        }
+        TextView gift = row.findViewById(R.id.feed_item_button_gift);
 
         gift.performClick();
         waitFor(() -> find(GiftCategoriesFragment.class) != null);
