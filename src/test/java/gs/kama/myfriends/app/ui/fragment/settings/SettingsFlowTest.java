@@ -108,9 +108,19 @@ public class SettingsFlowTest {
         type(header, R.id.firstNameEditText, "Greta");
         type(header, R.id.lastNameEditText, "Lund");
         personal.onDateSet(null, 1988, 6, 3);
+        // Typing into City (Berlin) opens the city search; the picked city shows in the field.
+        EditText city = header.findViewById(R.id.residenceEditText);
+        gs.kama.myfriends.app.FeedProfileTestSupport.tap(city);
+        city.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_H));
+        gs.kama.myfriends.app.ui.fragment.CitySearchFragment search = shown(mMain, gs.kama.myfriends.app.ui.fragment.CitySearchFragment.class);
+        type(search.requireView(), R.id.searchEditText, "Ham");
+        AppFlow.waitUntil("Hamburg", () -> ChatShopTestSupport.texts(search.requireView()).contains("Hamburg"));
+        gs.kama.myfriends.app.FeedProfileTestSupport.tap(((android.view.ViewGroup) search.requireView().findViewById(R.id.recycler_view)).getChildAt(0));
+        AppFlow.waitUntil("the picked city", () -> "Hamburg, Germany".contentEquals(city.getText()));
 
         shadowOf(mMain).clickMenuItem(100);
         AppFlow.waitUntil("the save", () -> "Greta".equals(AppFlow.profileOf("personal.data@example.org", PASSWORD).getName()));
+        assertEquals("Hamburg", AppFlow.profileOf("personal.data@example.org", PASSWORD).getResidence().getName());
 
         later();
         mMain.onBackPressed();
