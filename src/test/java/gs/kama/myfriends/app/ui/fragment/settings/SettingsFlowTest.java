@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static gs.kama.myfriends.app.FeedProfileTestSupport.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -44,6 +47,7 @@ import gs.kama.myfriends.app.ui.activity.settings.AccountRecoveryActivity;
 import gs.kama.myfriends.app.ui.auth.AuthActivity;
 import gs.kama.myfriends.app.ui.auth.AuthFlowTest;
 import gs.kama.myfriends.app.ui.auth.sign_in.SignInFragment;
+import gs.kama.myfriends.app.ui.fragment.CitySearchFragment;
 import gs.kama.myfriends.app.util.AccountUtils;
 
 /** Issue 14: the settings screens of a signed-in user, from the app's start. */
@@ -110,12 +114,12 @@ public class SettingsFlowTest {
         personal.onDateSet(null, 1988, 6, 3);
         // Typing into City (Berlin) opens the city search; the picked city shows in the field.
         EditText city = header.findViewById(R.id.residenceEditText);
-        gs.kama.myfriends.app.FeedProfileTestSupport.tap(city);
-        city.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_H));
-        gs.kama.myfriends.app.ui.fragment.CitySearchFragment search = shown(mMain, gs.kama.myfriends.app.ui.fragment.CitySearchFragment.class);
+        tap(city);
+        city.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_H));
+        CitySearchFragment search = shown(mMain, CitySearchFragment.class);
         type(search.requireView(), R.id.searchEditText, "Ham");
         AppFlow.waitUntil("Hamburg", () -> ChatShopTestSupport.texts(search.requireView()).contains("Hamburg"));
-        gs.kama.myfriends.app.FeedProfileTestSupport.tap(((android.view.ViewGroup) search.requireView().findViewById(R.id.recycler_view)).getChildAt(0));
+        tap(((ViewGroup) search.requireView().findViewById(R.id.recycler_view)).getChildAt(0));
         AppFlow.waitUntil("the picked city", () -> "Hamburg, Germany".contentEquals(city.getText()));
 
         shadowOf(mMain).clickMenuItem(100);
