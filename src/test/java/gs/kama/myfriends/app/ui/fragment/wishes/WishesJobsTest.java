@@ -288,7 +288,9 @@ public class WishesJobsTest {
         startEventService();
         waitFor(() -> cid.seesOnline(ann));
         select(NavigationItem.NavigationItemId.Wishes);
-        waitFor(() -> find(WishesListFragment.class) != null && find(WishesListFragment.class).getView() != null);
+        // Ann's list has loaded (it shows its empty message) before Cid posts
+        waitFor(() -> find(WishesListFragment.class) != null && find(WishesListFragment.class).getView() != null
+                && find(WishesListFragment.class).getView().findViewById(R.id.empty).isShown());
         // Cid's wish comes by the comet, with its distance from Ann's place as the list's own would have it
         cid.call("POST", "/v2/wishes", json().put("wishType", 3).put("wishExpirationType", 1)
                 .put("lat", 52.524).put("lon", 13.402).put("venueId", "v2"));
