@@ -47,7 +47,7 @@ class SafetyNetAttester implements SafetyNet {
 
         // The timer starts before connecting, so the reported times include connection setup.
         this.timer.startTimeNs = System.nanoTime();
-        GoogleApiClient client = new GoogleApiClient.Builder(this.context)
+        final GoogleApiClient client = new GoogleApiClient.Builder(this.context)
                 .addOnConnectionFailedListener(new ConnectionFailedListener())
                 .addApi(com.google.android.gms.safetynet.SafetyNet.API)
                 .build();
@@ -58,6 +58,7 @@ class SafetyNetAttester implements SafetyNet {
                     .setResultCallback(new ResultCallback() {
                         @Override
                         public void onResult(Result result) {
+                            client.disconnect();
                             SafetyNetApi.zza attestationResult = (SafetyNetApi.zza) result;
                             String.format(Locale.US, "performCompatibilityCheckAsync() - onResult() %d ms elapsed.", timer.getElapsedMs());
                             if (attestationResult.getStatus().isSuccess()) {
