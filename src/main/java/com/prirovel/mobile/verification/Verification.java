@@ -41,10 +41,10 @@ public abstract class Verification extends ContextBase {
   protected String verificationStartDatetime;
   protected boolean isSafetyNetEnabled = false;
   /**
-   * True while a run is in progress. Worker threads set it when they start. resetState and the
-   * finalize thread clear it.
+   * True while a run is in progress. startAsync and the attestation callbacks set it. resetState
+   * and the finalize thread clear it.
    */
-  protected Boolean running = false;
+  protected volatile Boolean running = false;
 
   protected String safetyNetJws = null;
   protected long safetyNetTimeInMs;
@@ -259,10 +259,14 @@ public abstract class Verification extends ContextBase {
    * Starts a run on a background thread and returns at once. Failures are reported to the listener
    * as stage failures, except a missing token and URL, which is thrown.
    */
-  public void startAsync() throws IllegalStateException {
+  public synchronized void startAsync() throws IllegalStateException {
     if (isActive()) {
       throw new IllegalStateException(
               "Verification is already running.  Call cancel() to stop the current run");
+    }
+
+    if (this.jsonWebToken == null && (this.jwtUrl == null || this.jwtUrl.isEmpty())) {
+      throw new IllegalArgumentException("jwtUrl and jsonWebToken are both null or empty.");
     }
 
     try {
@@ -287,10 +291,6 @@ public abstract class Verification extends ContextBase {
         return;
       }
 
-      if (this.jsonWebToken == null && (this.jwtUrl == null || this.jwtUrl.isEmpty())) {
-        throw new IllegalArgumentException("jwtUrl and jsonWebToken are both null or empty.");
-      }
-
       this.listenerHandler.enabled = true;
       // Rebuilt on every run because resetState sets deviceRecord to null.
       this.deviceRecord = new DeviceInfo(getContext(), this.logger);
@@ -299,11 +299,10 @@ public abstract class Verification extends ContextBase {
         this.logger.setAttribute(p.getKey(), p.getValue());
       }
 
+      running = true;
       (new Thread(new Runnable() {
         @Override
         public void run() {
-          running = true;
-
           try {
             // Stops the run if it was cancelled before this thread got going.
             ensureActive();
