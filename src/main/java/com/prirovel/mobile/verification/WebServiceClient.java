@@ -272,7 +272,7 @@ abstract class WebServiceClient {
                     // last section.  Print from the start to the end
                     logger.verbose(logTag, logStr.substring(i * 4096));
                 else
-                    logger.verbose(logTag, logStr.substring(i * 4096, ((i + 1) * 4096) - 1));
+                    logger.verbose(logTag, logStr.substring(i * 4096, (i + 1) * 4096));
             }
         } catch (Exception ex) {
             logger.warn(logTag, "", ex);
@@ -287,7 +287,7 @@ abstract class WebServiceClient {
         // already in the url comes first.
         URI uri = new URI(url);
         if (httpMethod.equalsIgnoreCase("GET") && postData != null && !postData.isEmpty()) {
-            StringBuilder sb = new StringBuilder(uri.getQuery() == null ? "" : uri.getQuery());
+            StringBuilder sb = new StringBuilder(uri.getRawQuery() == null ? "" : uri.getRawQuery());
             for (Map.Entry<String, String> entry : postData.entrySet()) {
                 if (sb.length() > 0) {
                     sb.append("&");
@@ -296,7 +296,8 @@ abstract class WebServiceClient {
                 sb.append("=");
                 sb.append(URLEncoder.encode(entry.getValue(), "UTF-8"));
             }
-            uri = new URI(uri.getScheme(), uri.getAuthority(), uri.getPath(), sb.toString(), uri.getFragment());
+            uri = new URI(uri.getScheme() + "://" + uri.getRawAuthority() + (uri.getRawPath() == null ? "" : uri.getRawPath())
+                    + "?" + sb.toString() + (uri.getRawFragment() == null ? "" : "#" + uri.getRawFragment()));
         }
         return uri.toURL();
     }
@@ -336,7 +337,7 @@ abstract class WebServiceClient {
         return strBuilder.toString();
     }
 
-    // read a stream and return the string form; an empty string if reading fails
+    // read a stream and return the string form; I/O errors are passed to the caller
     private static String readStream(InputStream stream) throws IOException {
         // Lines are joined without separators, so a body with lines "a" and "b" reads as "ab".
         // Closing the reader also closes the stream, on every path.
@@ -350,6 +351,9 @@ abstract class WebServiceClient {
             }
 
             return builder.toString();
+        }
+        catch (IOException ex) {
+            throw ex;
         }
         catch (Exception ex) {
             return "";
