@@ -1,18 +1,22 @@
 package evtatro.audio;
 
+import android.media.AudioRecord;
 import android.util.SparseArray;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import evtatro.entities.MTStreamType;
 import evtatro.helpers.MTFramesData;
 import evtatro.helpers.MTPayloadEncoder;
+import evtatro.platform.android.MTAndroidMicrophone;
 
 import okio.ByteString;
 
@@ -20,6 +24,7 @@ import protos.CommType;
 import protos.DataPacket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** How a peer's audio packets are decrypted, ordered and counted when some go missing. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,5 +96,22 @@ public class MTAudioSessionTest {
         assertEquals(1, sent.size());
         assertEquals(1, (int) sent.get(0).seqNo);
         assertEquals(960 * 3, session.statsMicSamplesProceeded);
+    }
+
+    @Test
+    public void microphoneThatFailsToReadSendsNoBlocks() throws Exception {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                return AudioRecord.ERROR_INVALID_OPERATION;
+            }
+        });
+        AtomicInteger delivered = new AtomicInteger();
+        MTAndroidMicrophone mic = new MTAndroidMicrophone();
+        mic.delegate = (input, data) -> delivered.incrementAndGet();
+        assertTrue(mic.start());
+        Thread.sleep(200);
+        mic.stop();
+        assertEquals(0, delivered.get());
     }
 }

@@ -18,6 +18,7 @@ import evtatro.helpers.StoppableThread;
 public class MTAndroidMicrophone extends MTAudioInput {
 	private StoppableThread thread;
 	private AudioRecord audioRecorder;
+	private AutomaticGainControl gainControl;
 	/**
 	 * 960 samples at 48000 Hz is one 20 ms block. The same array is refilled on every loop pass.
 	 */
@@ -42,6 +43,7 @@ public class MTAndroidMicrophone extends MTAudioInput {
 		initAudioSession(audioRecorder.getAudioSessionId());
 		try {
 			if (audioRecorder.getState() != AudioRecord.STATE_INITIALIZED) {
+				stop();
 				return false;
 			}
 
@@ -50,6 +52,7 @@ public class MTAndroidMicrophone extends MTAudioInput {
 			Log.e("evtatro", "Exception on start recording", e);
 			audioRecorder.release();
 			audioRecorder = null;
+			stop();
 			return false;
 		}
 
@@ -74,7 +77,10 @@ public class MTAndroidMicrophone extends MTAudioInput {
 		if (Build.VERSION.SDK_INT >= 16) {
 			if (AutomaticGainControl.isAvailable()) {
 				Log.d("evtatro", "initAudioSession AutomaticGainControl");
-				AutomaticGainControl.create(id);
+				gainControl = AutomaticGainControl.create(id);
+				if (gainControl != null) {
+					gainControl.setEnabled(true);
+				}
 			}
 		}
 	}
@@ -104,6 +110,11 @@ public class MTAndroidMicrophone extends MTAudioInput {
 				audioRecorder = null;
 			}
 		}
+
+		if (gainControl != null) {
+			gainControl.release();
+			gainControl = null;
+		}
 	}
 
 	private void fetchData() {
@@ -111,9 +122,9 @@ public class MTAndroidMicrophone extends MTAudioInput {
 			return;
 		}
 
-		// A read of zero samples counts as a failure and stops the loop through the catch in
+		// A failed read (an error code or zero samples) stops the loop through the catch in
 		// start().
-		if (audioRecorder.read(buffer, 0, buffer.length) == 0) {
+		if (audioRecorder.read(buffer, 0, buffer.length) <= 0) {
 			throw new RuntimeException("Read failed");
 		}
 
