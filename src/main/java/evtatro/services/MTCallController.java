@@ -473,8 +473,12 @@ public class MTCallController implements MTLocalDiscoverDelegate, MTMtuDiscoverD
         this.udpSocket.send(udpPacket.build());
 
         // Reset statistic
-        this.call.audioSession.resetStats();
-        this.call.videoSession.resetStats();
+        if (this.call.audioSession != null) {
+            this.call.audioSession.resetStats();
+        }
+        if (this.call.videoSession != null) {
+            this.call.videoSession.resetStats();
+        }
     }
 
     /**
@@ -509,7 +513,7 @@ public class MTCallController implements MTLocalDiscoverDelegate, MTMtuDiscoverD
                 this.call.audioSession.micCodec.setTargetLossPercent(0);
             } else {
 
-                float packetLoss = Math.max(request.lossPercent, 0.20f);
+                float packetLoss = Math.min(request.lossPercent, 0.20f);
 
                 packetLoss = Math.max(packetLoss, 0.05f);
 
