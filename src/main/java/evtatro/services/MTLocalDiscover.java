@@ -9,6 +9,7 @@ import java.net.NetworkInterface;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -117,6 +118,11 @@ class MTLocalDiscover {
         List<InetSocketAddress> addresses = candidates.get(streamId);
         if (addresses == null) {
             return;
+        }
+        for (Iterator<Probe> it = probes.values().iterator(); it.hasNext(); ) {
+            if (it.next().streamId == streamId) {
+                it.remove();
+            }
         }
         for (InetSocketAddress address : addresses) {
             String token = UUID.randomUUID().toString();
