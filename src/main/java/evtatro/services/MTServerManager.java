@@ -111,7 +111,9 @@ public class MTServerManager implements MTTcpSocketDelegate {
 		if (stayConnected) {
 			UIApplication.runOnUIAfter(3000, new Runnable() {
 				public void run() {
-					start();
+					if (stayConnected) {
+						start();
+					}
 				}
 			});
 		}
