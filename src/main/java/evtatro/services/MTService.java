@@ -207,7 +207,9 @@ public class MTService implements MTServerManagerDelegate {
 				}
 				callController = new MTCallController(call, this.serverManager);
 				isNewCall = true;
-				callsArray.add(callController);
+				synchronized (this) {
+					callsArray.add(callController);
+				}
 			}
 		} else if (callController == null) {
 			Log.e("evtatro", String.format("Have inconsistent call state for %s!", callData.callId));
@@ -231,7 +233,9 @@ public class MTService implements MTServerManagerDelegate {
 		if (callData.state.getValue() == CallState.ENDED.getValue()) {
 			Log.i("evtatro", String.format("Call ended notification: %s", callData.callId));
 			callController.stopCall();
-			callsArray.remove(callController);
+			synchronized (this) {
+				callsArray.remove(callController);
+			}
 		}
 	}
 
