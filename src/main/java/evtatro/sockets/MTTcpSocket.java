@@ -82,7 +82,8 @@ public class MTTcpSocket
 
     public void connect()
     {
-        // Only the first call after a stop proceeds; isRunning is cleared only by stopConnection.
+        // Only the first call after a stop proceeds; isRunning is cleared by stopConnection, or by
+        // connect0 when no host has been set.
         if (isRunning.getAndSet(true))
         {
             Log.w("evtatro", String.format("Connection already started! [%s]", this));
@@ -97,6 +98,7 @@ public class MTTcpSocket
         if (host.length() == 0)
         {
             Log.e("evtatro", "Host is empty!");
+            isRunning.set(false);
             return;
         }
         isConnected = false;
