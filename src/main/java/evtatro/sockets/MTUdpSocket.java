@@ -43,7 +43,12 @@ public class MTUdpSocket {
             thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    routerAddress = new InetSocketAddress(host, port);
+                    final InetSocketAddress address = new InetSocketAddress(host, port);
+                    synchronized (MTUdpSocket.this) {
+                        if (socket == s) {
+                            routerAddress = address;
+                        }
+                    }
                     readLoop(s);
                 }
             }, String.format("UDP reader (%s:%d)", host, port));
