@@ -1,6 +1,7 @@
 package gs.kama.myfriends.app.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,6 +80,7 @@ public class GenderAdapter extends ArrayAdapter<Gender> {
 
             holder = new ViewHolder();
             holder.textView = (TextView) convertView.findViewById(R.id.text1);
+            holder.background = convertView.getBackground();
 
             convertView.setTag(holder);
         } else {
@@ -93,6 +95,8 @@ public class GenderAdapter extends ArrayAdapter<Gender> {
 
         if (mSelectedPosition == position) {
             convertView.setBackgroundColor(getContext().getResources().getColor(R.color.spinner_selected_item_bg));
+        } else {
+            convertView.setBackgroundDrawable(holder.background);
         }
 
         return convertView;
@@ -108,5 +112,6 @@ public class GenderAdapter extends ArrayAdapter<Gender> {
 
     protected static class ViewHolder {
         TextView textView;
+        Drawable background;
     }
 }
