@@ -50,10 +50,11 @@ public class SearchUserAdapter extends RecyclerView.Adapter<SearchUserAdapter.Se
     }
 
     /**
-     * Sends no change notification. The next addProfile call refreshes the list.
+     * Clears all profiles and refreshes the list.
      */
     public void resetList() {
         mProfiles.clear();
+        notifyDataSetChanged();
     }
 
     @NonNull
@@ -128,6 +129,9 @@ public class SearchUserAdapter extends RecyclerView.Adapter<SearchUserAdapter.Se
             if(!TextUtils.isEmpty(mProfile.getNickname())){
                 mNickNameTextView.setText(mProfile.getNickname());
                 mNickNameTextView.setVisibility(View.VISIBLE);
+            } else {
+                mNickNameTextView.setText(null);
+                mNickNameTextView.setVisibility(View.GONE);
             }
         }
 
