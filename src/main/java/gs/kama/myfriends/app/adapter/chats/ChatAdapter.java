@@ -438,9 +438,8 @@ public class ChatAdapter extends BaseCursorRecyclerAdapter {
         final long msgHeaderId = getNewLineHeaderMsgId();
 
         // Set before bind, because bind calls updateHeaderView, which compares this row's
-        // message_id with the header id. When no header id is set, the holder keeps whatever value
-        // it had before.
-        if (holder != null && holder instanceof CommonItemViewHolder && msgHeaderId != CURSOR_HEADER_UNSET) {
+        // message_id with the header id. When no header id is set, the holder gets the unset value.
+        if (holder != null && holder instanceof CommonItemViewHolder) {
             CommonItemViewHolder itemViewHolder = (CommonItemViewHolder) holder;
             itemViewHolder.setHeaderMessageId(msgHeaderId);
         }
@@ -1033,9 +1032,9 @@ public class ChatAdapter extends BaseCursorRecyclerAdapter {
             updateBuilder.update();
             DbUtils.notifyChange(DefaultContract.ChatMessage.CHAT_MESSAGES_URI);
 
-            // getFirstMessageId is the oldest non-header row in ascending order. The chat's unseen
+            // getLastMessageId is the newest row in ascending order. The chat's unseen
             // counter is reset only when the given id is that row.
-            if (messageId.equals(getFirstMessageId())) {
+            if (messageId.equals(getLastMessageId())) {
                 markChatsAsSeen();
             }
         } catch (Exception e) {
@@ -1747,7 +1746,8 @@ public class ChatAdapter extends BaseCursorRecyclerAdapter {
              * result is shown only if the current wish still has the same owner.
              */
             private boolean isValidViewHolder() {
-                return mOpponentId.equalsIgnoreCase(mWish.getProfile().getId());
+                return mWish != null && mWish.getProfile() != null
+                        && mOpponentId.equalsIgnoreCase(mWish.getProfile().getId());
             }
 
         }
