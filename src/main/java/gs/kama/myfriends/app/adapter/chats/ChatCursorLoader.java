@@ -50,9 +50,17 @@ public class ChatCursorLoader extends AsyncTaskLoader<Cursor> {
                     mUri, mProjection, mSelectUnseen, mSelectionArgs, mSortOrderUnseen,
                     mCancellationSignal);
 
-            Cursor seen = ContentResolverCompat.query(getContext().getContentResolver(),
-                    mUri, mProjection, mSelectSeen, mSelectionArgs, mSortOrderSeen,
-                    mCancellationSignal);
+            Cursor seen;
+            try {
+                seen = ContentResolverCompat.query(getContext().getContentResolver(),
+                        mUri, mProjection, mSelectSeen, mSelectionArgs, mSortOrderSeen,
+                        mCancellationSignal);
+            } catch (RuntimeException ex) {
+                if (unseen != null) {
+                    unseen.close();
+                }
+                throw ex;
+            }
 
             if(unseen != null && seen != null){
                 try {
@@ -67,6 +75,8 @@ public class ChatCursorLoader extends AsyncTaskLoader<Cursor> {
                     cursor.registerContentObserver(mObserver);
                     return cursor;
                 } catch (RuntimeException ex) {
+                    unseen.close();
+                    seen.close();
                     throw ex;
                 }
             }
