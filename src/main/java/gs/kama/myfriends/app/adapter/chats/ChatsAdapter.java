@@ -197,13 +197,16 @@ public class ChatsAdapter extends BaseCursorRecyclerAdapter implements FilterQue
     }
 
     /**
-     * Same folder rules as getSelection, but for chats with no unseen messages.
+     * Same folder rules as getSelection, but for chats with no unseen messages. UNREAD matches no
+     * rows here.
      */
     protected String getSelectionSeen() {
         String selection;
         if (mFolderId == ChatsFolder.ChatFolderType.ALL.getId()) {
             selection = "chat.folder_id != ? AND chat.filtered = ? AND chat.unseen = ?";
 
+        } else if (mFolderId == ChatsFolder.ChatFolderType.UNREAD.getId()) {
+            selection = "chat.filtered = ? AND chat.unseen = ? AND 1 = 0";
         } else {
             selection = "chat.folder_id = ? AND chat.filtered = ? AND chat.unseen = ?";
         }
