@@ -63,6 +63,20 @@ public class ChatsPageAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        // A page is rebuilt only when the folder at its position is no longer its own folder.
+        int index = mFragments.indexOfValue((Fragment) object);
+        if (index >= 0 && object instanceof ChatsListFragment) {
+            int position = mFragments.keyAt(index);
+            if (position < mFolders.size()
+                    && mFolders.get(position).getFolderId() == ((ChatsListFragment) object).getFolderId()) {
+                return POSITION_UNCHANGED;
+            }
+        }
+        return POSITION_NONE;
+    }
+
+    @Override
     public CharSequence getPageTitle(int position) {
         return mFolders.get(position).getFolderName();
     }
