@@ -64,7 +64,8 @@ public class GiphyAdapter extends HeaderRecyclerViewAdapter<RecyclerView.ViewHol
     public void addAll(List<GiphyPayload> items) {
         int positionStart = mItems.size();
         for (GiphyPayload giphy : items) {
-            String url = giphy.getImages().get("downsized").getUrl();
+            GiphyPayload.GiphyImage image = giphy.getImages().get("downsized");
+            String url = image != null ? image.getUrl() : null;
             if (URLUtil.isValidUrl(url)) {
                 mItems.add(giphy);
             }
@@ -90,7 +91,8 @@ public class GiphyAdapter extends HeaderRecyclerViewAdapter<RecyclerView.ViewHol
     public void setItems(List<GiphyPayload> items) {
         mItems.clear();
         for (GiphyPayload giphy : items) {
-            String url = giphy.getImages().get("downsized").getUrl();
+            GiphyPayload.GiphyImage image = giphy.getImages().get("downsized");
+            String url = image != null ? image.getUrl() : null;
             if (URLUtil.isValidUrl(url)) {
                 mItems.add(giphy);
             }
