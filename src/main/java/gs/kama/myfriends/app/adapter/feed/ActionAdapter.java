@@ -188,7 +188,8 @@ public class ActionAdapter extends BaseCursorRecyclerAdapter {
         return mPostShareListener;
     }
     private void updateViewBinder() {
-        setViewBinder(new ActionsViewBinder(getContext(), this));
+        mViewBinder = new ActionsViewBinder(getContext(), this);
+        setViewBinder(mViewBinder);
     }
 
     /**
@@ -568,7 +569,8 @@ public class ActionAdapter extends BaseCursorRecyclerAdapter {
 
     @Override
     public boolean isEmpty() {
-        int itemCount = getItemCount() - NON_ACTION_ITEMS_COUNT_BEFORE_CONTENT;
+        // The footer row is also not a post.
+        int itemCount = getItemCount() - NON_ACTION_ITEMS_COUNT_BEFORE_CONTENT - 1;
         return itemCount <= 0;
     }
 
