@@ -58,6 +58,7 @@ import gs.kama.myfriends.app.util.L;
 import gs.kama.myfriends.app.util.SerializableUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 class ActionsViewBinder
@@ -553,9 +554,9 @@ class ActionsViewBinder
                             // The click listener reads this flag and retries the load instead of
                             // opening the photo.
                             imageView.setTag(R.id.TAG_IMAGE_FAILED, Boolean.TRUE);
-                            // Returning false lets Glide carry on with its own failure and success
-                            // handling after these side effects.
-                            return false;
+                            // Returning true keeps Glide from setting its own placeholder over the
+                            // reload icon after these side effects.
+                            return true;
                         }
 
                         @Override
@@ -730,7 +731,11 @@ class ActionsViewBinder
         String authorId = getProfileId(cursor);
         final Comments comments = getComments(cursor);
 
-        if (comments == null) return;
+        if (comments == null) {
+            view.removeAllViews();
+            view.setVisibility(View.GONE);
+            return;
+        }
 
         final Profile.RoleType role = Profile.RoleType.create(cursor.getString(cursor.getColumnIndex("role")));
         if (Profile.RoleType.isModerator(role)) {
@@ -738,15 +743,21 @@ class ActionsViewBinder
         } else {
             view.setVisibility(View.VISIBLE);
 
-            // Rebinding is skipped only when all three hold: the group already has children, this
-            // action id was bound before, and there is at least one comment. Then the existing
+            // Rebinding is skipped only when all of these hold: the group already has children, this
+            // action id was bound before, there is at least one comment, and the group was last
+            // bound for this action with the same comments data. Then the existing
             // comment rows are kept instead of being removed and inflated again. This class only
             // ever adds entries to mActionCommentsBinded.
-            if ((view.getChildCount() > 0) && mActionCommentsBinded.get(actionId, false) && (comments.getTotal() > 0)) {
+            final byte[] commentsData = cursor.getBlob(cursor.getColumnIndex("comments"));
+            if ((view.getChildCount() > 0) && mActionCommentsBinded.get(actionId, false) && (comments.getTotal() > 0)
+                    && Long.valueOf(actionId).equals(view.getTag(R.id.TAG_ACTION_ID))
+                    && Arrays.equals(commentsData, (byte[]) view.getTag(R.id.TAG_COMMENT))) {
                 return;
             }
 
             view.removeAllViews();
+            view.setTag(R.id.TAG_ACTION_ID, actionId);
+            view.setTag(R.id.TAG_COMMENT, commentsData);
             List<Comment> commentsList = comments.getCommentsList();
 
             int more;
@@ -998,6 +1009,7 @@ class ActionsViewBinder
                     if (failed) {
                         // The retry passes the adapter image size for both sides, so the image is
                         // reloaded as a square request.
+                        view.setTag(R.id.TAG_URI, null);
                         loadImage((ImageView) view, storageId, mAdapter.getImageSize(), mAdapter.getImageSize());
                     } else {
                         long actionId = (long) view.getTag(R.id.TAG_ACTION_ID);
