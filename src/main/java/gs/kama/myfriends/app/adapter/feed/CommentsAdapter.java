@@ -239,10 +239,10 @@ public class CommentsAdapter extends BaseCursorRecyclerAdapter {
 
         public void bind(Cursor cursor) {
             Comments comments = getComments(cursor);
-            // Remaining comments are total minus getItemCount(), and the header is included in
-            // that count. For example, a total of 25 with 11 items gives 14. Without comment data
+            // Remaining comments are total minus the loaded comments, which is getItemCount() less
+            // the header. For example, a total of 25 with 11 items gives 15. Without comment data
             // the result is 0.
-            int moreComments = comments != null ? comments.getTotal() - getItemCount() : ZERO;
+            int moreComments = comments != null ? comments.getTotal() - (getItemCount() - 1) : ZERO;
             mLoadMoreTextView.setVisibility(mCommentsLoading ? View.GONE : View.VISIBLE);
             mProgress.setVisibility(mCommentsLoading ? View.VISIBLE : View.GONE);
             ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();

@@ -174,4 +174,36 @@ public class FeedFragmentTest {
             throw new AssertionError(e);
         }
     }
+
+    @Test
+    public void commentsOneMoreThanAPageKeepTheLoadMoreRowAndLoadTheLastComment() throws Exception {
+        TestUser me = newUser("feed.more.me@example.org", "Mira");
+        TestUser author = newUser("feed.more.author@example.org", "Anton");
+        me.call("PUT", "/users/" + author.id + "/follow", null);
+        long actionId = post(author, "post");
+        // the comments screen loads 10 a page, so one comment is left for the load-more row
+        for (int i = 0; i < 11; i++) {
+            me.call("POST", "/v3/activities/" + actionId + "/comments", json().put("commentText", "c" + i));
+        }
+        signInAndStart(me);
+
+        open(FeedFragment.newInstance(FeedPageAdapter.POSITION_TAB_FRIENDS, (String) null));
+        waitFor(() -> friendsFeed() != null && list(friendsFeed()) != null && row(list(friendsFeed())) != null);
+        FeedListFragment feed = friendsFeed();
+        nextScreen();
+        row(list(feed)).findViewById(R.id.comments).performClick();
+        waitFor(() -> find(feed.getChildFragmentManager(), CommentsBottomSheetDialog.class) != null
+                && find(feed.getChildFragmentManager(), CommentsBottomSheetDialog.class).getView() != null);
+        RecyclerView shown = find(feed.getChildFragmentManager(), CommentsBottomSheetDialog.class).getView().findViewById(R.id.recycler_view);
+        // the header row and the first 10 comments
+        waitFor(() -> shown.getAdapter().getItemCount() == 11);
+        shown.scrollToPosition(0);
+        waitFor(() -> shown.findViewHolderForAdapterPosition(0) != null);
+        View header = shown.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(header.getResources().getDimensionPixelSize(R.dimen.post_comments_more_height), header.getLayoutParams().height);
+
+        nextScreen();
+        header.findViewById(R.id.more_comments_text_view).performClick();
+        waitFor(() -> shown.getAdapter().getItemCount() == 12);
+    }
 }
