@@ -538,7 +538,7 @@ public class FriendsListAdapter extends BaseCursorRecyclerAdapter implements Fil
 			}
 
 			String nameText = nameView.getText().toString();
-			SpannableString spannableString = new SpannableString(nameText);
+			SpannableString spannableString = new SpannableString(nameView.getText());
 
 			final int color = 0xFF3F51B5;
 			// Only the first match, ignoring case, is highlighted, with the length of the stored
