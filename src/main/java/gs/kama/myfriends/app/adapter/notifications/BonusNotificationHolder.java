@@ -68,8 +68,10 @@ public class BonusNotificationHolder extends SupportHolder {
 
             if (photoId != NO_PHOTO && type == LikeContentType.POSTS) {
                 downloadPhoto(adapter, photoId);
+                updateDate(mTimeText, payload.getCreated());
                 return;
             }
+            mPhotoImage.setVisibility(View.GONE);
         }
         else {
             mPhotoImage.setVisibility(View.GONE);
