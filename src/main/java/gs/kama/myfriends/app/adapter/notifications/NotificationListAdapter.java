@@ -209,7 +209,8 @@ public class NotificationListAdapter
         // The header shifts item positions by one only when items exist too. For example, list
         // index 2 with a header is adapter position 3.
         int offset = hasHeader() && hasItems() ? 1 : 0;
-        return mItems.indexOf(item) + offset;
+        int index = mItems.indexOf(item);
+        return index < 0 ? -1 : index + offset;
     }
 
     // Hiding the header currently does nothing.
