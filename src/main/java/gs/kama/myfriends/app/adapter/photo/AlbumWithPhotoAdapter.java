@@ -198,9 +198,9 @@ public class AlbumWithPhotoAdapter extends BaseCursorRecyclerAdapter {
 
     @Override
     public boolean isEmpty() {
-        // The footer row is always present, so the adapter counts as empty when nothing but the
-        // footer remains.
-        return getItemCount() - 1 <= 0;
+        // The header and footer rows are always present, so the adapter counts as empty when
+        // nothing but those two remains.
+        return getItemCount() - 2 <= 0;
     }
 
     public long getLastPhotoId() {
