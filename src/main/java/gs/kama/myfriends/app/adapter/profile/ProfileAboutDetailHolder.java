@@ -30,9 +30,8 @@ public class ProfileAboutDetailHolder extends AbstractProfileAboutDetailHolder<O
         FullProfile fullProfile = adapter.getProfile().getProfile();
 
         // The edit pen is hidden on other users' profiles.
-        if (!AccountUtils.isCurrentUserId(fullProfile.getId())) {
-            mIconPen.setVisibility(View.GONE);
-        }
+        mIconPen.setVisibility(AccountUtils.isCurrentUserId(fullProfile.getId()) ?
+                View.VISIBLE : View.GONE);
 
         // Stays empty when there is no value, for example when residence is null.
         String editButtonDescription = EMPTY_STRING;
