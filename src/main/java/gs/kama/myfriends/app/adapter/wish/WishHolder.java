@@ -92,8 +92,8 @@ public class WishHolder extends RecyclerView.ViewHolder implements View.OnClickL
         }
 
         Profile profile = wish.getProfile();
-        // Without a profile, the author and distance lines are not rebound, so a recycled view
-        // keeps its earlier text.
+        // Without a profile, the author and distance lines are cleared, so a recycled view
+        // does not keep its earlier text.
         if (profile != null) {
             String name = profile.getName();
             mUserNameTextView.setText(String.format(
@@ -117,6 +117,12 @@ public class WishHolder extends RecyclerView.ViewHolder implements View.OnClickL
                     wishExpiration != null ? wishExpiration.getWishExpirationInSentenceLocalized() : EMPTY,
                     placeName,
                     distance));
+        } else {
+            mUserNameTextView.setText(EMPTY);
+            Glide.with(mUserAvatarImageView.getContext()).clear(mUserAvatarImageView);
+            mUserAvatarImageView.setImageDrawable(null);
+            mUserStatus.setBackgroundResource(0);
+            mWishDistanceTextView.setText(EMPTY);
         }
     }
 
