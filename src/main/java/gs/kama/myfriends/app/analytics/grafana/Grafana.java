@@ -45,7 +45,7 @@ public class Grafana {
     private ExecutorService addTaskExecutor;
 
 
-    private static Grafana instance;
+    private static volatile Grafana instance;
 
     /**
      * Builds the singleton on first use. Its PostWatchedEventHandler binds to the Looper of the
