@@ -48,6 +48,7 @@ public class User implements Parcelable, Serializable {
 
             user.mName = in.readString();
             user.mSurName = in.readString();
+            user.mNickName = in.readString();
             // 0 is written for a missing birth date, so only a positive value rebuilds a DateTime.
             long dateLong = in.readLong();
             if (dateLong > 0) {
@@ -278,6 +279,7 @@ public class User implements Parcelable, Serializable {
         out.writeInt(mType != null ? mType.ordinal() : -1);
         out.writeString(mName);
         out.writeString(mSurName);
+        out.writeString(mNickName);
         out.writeLong(mBirthDate != null ? mBirthDate.getMillis() : 0);
         out.writeInt(mGender != null ? mGender.ordinal() : -1);
         out.writeInt(mIsValidated ? 1 : 0);
