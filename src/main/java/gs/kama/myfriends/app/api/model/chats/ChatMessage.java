@@ -238,7 +238,7 @@ public class ChatMessage implements Serializable, Comparable<ChatMessage> {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         final ChatMessage message = (ChatMessage) o;
-        if (mMessageId > 0 && mMessageId == message.mMessageId) {
+        if (mMessageId > 0 && mMessageId != Long.MAX_VALUE && mMessageId == message.mMessageId) {
             return true;
         } else {
             return this.mCorrelationId != null ? TextUtils.equals(mCorrelationId, message.getCorrelationId()) : false;
@@ -249,7 +249,7 @@ public class ChatMessage implements Serializable, Comparable<ChatMessage> {
     public int compareTo(final ChatMessage chatMessage) {
         // Uses the same identity rules as equals(), then orders by creation date. Equal timestamps
         // give 0.
-        if (mMessageId > 0 && mMessageId == chatMessage.getMessageId()) {
+        if (mMessageId > 0 && mMessageId != Long.MAX_VALUE && mMessageId == chatMessage.getMessageId()) {
             return 0;
         } else if (this.mCorrelationId != null && TextUtils.equals(mCorrelationId, chatMessage.getCorrelationId())) {
             return 0;
