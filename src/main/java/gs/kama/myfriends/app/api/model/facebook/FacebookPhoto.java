@@ -27,7 +27,8 @@ public class FacebookPhoto implements Serializable, PhotoSource {
     }
 
     public Uri getThumbUri() {
-        return Uri.parse(getThumbnailSizeImage().getSource());
+        FacebookImage thumb = getThumbnailSizeImage();
+        return thumb != null ? Uri.parse(thumb.getSource()) : null;
     }
 
     public int getWidth() {
@@ -65,6 +66,9 @@ public class FacebookPhoto implements Serializable, PhotoSource {
      * index 2, the upper of the two middles.
      */
     private FacebookImage getThumbnailSizeImage() {
+        if (images == null || images.isEmpty()) {
+            return null;
+        }
         Collections.sort(images, new Comparator<FacebookImage>() {
             @Override
             public int compare(FacebookImage lhs, FacebookImage rhs) {
