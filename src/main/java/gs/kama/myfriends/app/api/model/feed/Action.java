@@ -109,7 +109,7 @@ public class Action extends Likeable implements Authorable, PostAction, Serializ
 
     @Override
     public long getStorageId() {
-        return mPayload.getStorageId();
+        return mPayload != null ? mPayload.getStorageId() : 0;
     }
 
     @Override
@@ -147,7 +147,7 @@ public class Action extends Likeable implements Authorable, PostAction, Serializ
         if (profile != null)
             profilesDao.createOrUpdate(profile);
 
-        ActionPayload payload = getPayload();
+        ActionPayload payload = mPayload;
         if (payload != null)
             helper.getDao(ActionPayload.class).createOrUpdate(payload);
 
