@@ -107,14 +107,14 @@ public class Comment extends Likeable implements Authorable, Serializable, Compa
     }
 
     /**
-     * Orders by creation date, oldest first. An undated comment sorts before any other comment,
+     * Orders by creation date, oldest first. An undated comment sorts before any dated comment,
      * and a dated comment sorts after an undated one.
      */
     @Override
     public int compareTo(Comment another) {
 
         if (mCreationDate == null)
-            return -1;
+            return another.getCreationDate() == null ? 0 : -1;
 
         DateTime otherDate = another.getCreationDate();
         if (otherDate == null)
