@@ -50,6 +50,11 @@ public class Language implements Serializable {
     }
 
     @Override
+    public int hashCode() {
+        return mId;
+    }
+
+    @Override
     public String toString() {
         return "Language{" +
                 "id=" + mId +
