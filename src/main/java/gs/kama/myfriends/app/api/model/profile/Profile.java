@@ -652,7 +652,7 @@ public class Profile implements Serializable {
                 case VERIFIED:
                     return "$verification.statusAlert.successText";
                 case FAILED:
-                    return "$verification.statusAlert.failedTitle";
+                    return "$verification.statusAlert.failedText";
                 case TIMED_OUT:
                     return "$verification.statusAlert.timedoutText";
                 default:
