@@ -40,7 +40,7 @@ public class Session {
 
     /**
      * Runs openSession on the network executor and waits for it. The future's value is the fixed
-     * true passed to submit, so this returns true whenever openSession finishes without throwing.
+     * true passed to submit, so this returns true only when openSession reports a login.
      * It returns false on interruption or on any exception, including a missing account.
      */
     public boolean open() {
@@ -50,7 +50,9 @@ public class Session {
                    @Override
                    public void run() {
                        try {
-                           openSession();
+                           if (!openSession()) {
+                               throw new IllegalStateException("Session not restored.");
+                           }
                        } catch (final Exception e) {
                            // Wrapping lets a checked failure reach the future as an
                            // ExecutionException, which open() turns into false.
