@@ -61,7 +61,9 @@ public class ActionDetailsRequest extends BaseDbRequest<ActionWrapper, ActionApi
 
         if (mLastCommentsCount == 0) {
             final ActionWrapper save = result;
-            save.get().save(helper);
+            if (save.get() != null) {
+                save.get().save(helper);
+            }
         } else {
             // Stored comments for this action are deleted before the null check, so a reply
             // without an action leaves none stored.
