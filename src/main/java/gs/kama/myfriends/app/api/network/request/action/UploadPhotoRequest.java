@@ -97,6 +97,7 @@ public class UploadPhotoRequest extends BaseRequest<ActionWrapper, ActionApiServ
 
         final Response response = client.newCall(request).execute();
         if (!response.isSuccessful()) {
+            response.body().close();
             throw new IOException("Uploading avatar failed: " + response);
         }
 
