@@ -102,6 +102,7 @@ public class ChatOutgoingPhotoMessage extends ChatOutgoingMessage implements Pro
         // A non-2xx response aborts with an IOException carrying the response, and no storage id
         // is kept.
         if (!response.isSuccessful()) {
+            response.body().close();
             throw new IOException("Uploading photo failed: " + response);
         }
         String body = response.body().string();
