@@ -89,7 +89,7 @@ public class ChatRecentRequest extends BaseQueryDbRequest<ChatMessage.List, Chat
             } else {
                 QueryBuilder<ChatMessage, Long> qb = dao.queryBuilder();
                 qb.where().eq("creation_date",
-                        chatMessage.getCreationDate());
+                        chatMessage.getCreationDate()).and().eq("chat_id", mChatId);
                 if (qb.queryForFirst() == null) {
                     ChatMessage.save(helper, chatMessage);
                 }
@@ -131,8 +131,16 @@ public class ChatRecentRequest extends BaseQueryDbRequest<ChatMessage.List, Chat
         Collections.sort(messages, new Comparator<ChatMessage>() {
             @Override
             public int compare(ChatMessage lhs, ChatMessage rhs) {
-                // The same as lhs.compareTo(rhs): ascending by creation date.
-                return -rhs.getCreationDate().compareTo(lhs.getCreationDate());
+                // Ascending by creation date; null entries and missing dates come first.
+                DateTime l = lhs == null ? null : lhs.getCreationDate();
+                DateTime r = rhs == null ? null : rhs.getCreationDate();
+                if (l == null) {
+                    return r == null ? 0 : -1;
+                }
+                if (r == null) {
+                    return 1;
+                }
+                return l.compareTo(r);
             }
         });
         LocalDate localDate = null;
