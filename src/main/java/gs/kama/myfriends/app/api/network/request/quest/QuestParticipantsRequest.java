@@ -57,10 +57,11 @@ public class QuestParticipantsRequest extends BaseQueryDbRequest<Participant.Lis
     }
 
     private Participant.List loadFromDb() throws SQLException {
-        // This returns every cached Participant row, without filtering by contest or applying
-        // from/limit.
+        // This returns the contest's cached Participant rows, without applying from/limit.
         final Dao<Participant, ?> dao = DefaultDatabaseHelper.getInstance(AppContext.getContext()).getDao(Participant.class);
-        return (Participant.List) dao.queryForAll();
+        final Participant.List result = new Participant.List();
+        result.addAll(dao.queryForEq("contest_id", mContestId));
+        return result;
     }
 
     @Override
