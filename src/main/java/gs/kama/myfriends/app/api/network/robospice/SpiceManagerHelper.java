@@ -165,7 +165,7 @@ public class SpiceManagerHelper implements DialogInterface.OnCancelListener {
         // null when the class carries no source info.
         StackTraceElement[] stackTraces = new Throwable().getStackTrace();
         String fileName = stackTraces[2].getFileName();
-        if (fileName != null && fileName.equalsIgnoreCase(getClass().getSimpleName())){
+        if (SpiceManagerHelper.class.getName().equals(stackTraces[2].getClassName())){
             return;
         }
         String methodName = stackTraces[2].getMethodName();
