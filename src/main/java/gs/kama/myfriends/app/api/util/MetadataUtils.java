@@ -74,16 +74,26 @@ public abstract class MetadataUtils {
     public static Uri getGiftImageUrl(int maxWidth, long fileHash) {
         GiftImageSize photoSize = GiftImageSize.getGiftImageSize(maxWidth);
         //пока публичные картинки
-        return Uri.parse(String.format("%s/%s/%d", App.getMetadata().getPublicStorageUrl(), fileHash, photoSize.getSize()));
+        return Uri.parse(String.format("%s/%s/%d", getStorageUrl(false), fileHash, photoSize.getSize()));
     }
 
     public static Uri getChatImageUrl(int maxWidth, long fileHash) {
         ChatPhotoSize photoSize = ChatPhotoSize.getPhotoSize(maxWidth);
-        Uri result = Uri.parse(String.format("%s/%s/%d", App.getMetadata().getPrivateStorageUrl(), fileHash, photoSize.getId()));
+        Uri result = Uri.parse(String.format("%s/%s/%d", getStorageUrl(true), fileHash, photoSize.getId()));
         L.i("Width: " + maxWidth
                 + " | size: " + photoSize.getId()
                 + " uri: " + result);
         return result;
+    }
+
+    private static String getStorageUrl(boolean isPrivate) {
+        String url = isPrivate ? App.getMetadata().getPrivateStorageUrl()
+                : App.getMetadata().getPublicStorageUrl();
+        if (TextUtils.isEmpty(url)) {
+            SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(App.getAppContext());
+            url = pref.getString(isPrivate ? METHADATA_IMG_URL_PRIVATE : METHADATA_IMG_URL_PUBLIC, EMPTY);
+        }
+        return url;
     }
 
 }
