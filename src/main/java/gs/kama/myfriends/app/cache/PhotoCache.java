@@ -98,6 +98,7 @@ public class PhotoCache {
             written = true;
         } catch(Exception e) {
             L.e("Cant put buffered.", e);
+            throw new IOException(e);
         } finally {
             IOUtils.closeQuietly(buffered);
             IOUtils.closeQuietly(os);
