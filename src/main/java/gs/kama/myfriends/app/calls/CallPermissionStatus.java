@@ -24,6 +24,11 @@ public class CallPermissionStatus {
                 mIsRequestFromOpp == that.mIsRequestFromOpp;
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * mPermissionsMask + (mIsRequestFromOpp ? 1 : 0);
+    }
+
     /**
      * Overwrites the fields in place so existing holders of this object see the new values. Null
      * leaves it unchanged.
