@@ -375,8 +375,8 @@ public class MFCallService implements
 
     @Override
     public void callViewControllerUpdateProximitySettings() {
-        // This always turns monitoring off, whatever the call screen asked for.
-        setProximityMonitoringEnabled(false);
+        // Monitoring is turned on here; callViewControllerCallDidEnded turns it off again.
+        setProximityMonitoringEnabled(true);
     }
 
     private void startProximitySensor() {
