@@ -125,7 +125,7 @@ public class MTCallService implements MTServiceDelegate {
                     " port:" + credentials.port);
             callback.apply(credentials);
         } catch (Exception e) {
-            Log.e(TAG, e.getLocalizedMessage());
+            Log.e(TAG, "Request Credentials failed", e);
             callback.apply(null);
         }
     }
