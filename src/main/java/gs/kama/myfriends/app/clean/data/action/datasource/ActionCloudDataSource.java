@@ -115,6 +115,8 @@ class ActionCloudDataSource implements IActionDataSource{
                         new BatchResult.TypedJsonString(jsonBody),
                         TypeUtils.parameterize(Result.class, Id.class));
                 photoId = result.get().getId();
+            } else {
+                response.body().close();
             }
         } catch (Exception e) {
             // upload failures are reported as a null id
