@@ -36,8 +36,10 @@ class ChatFoldersCloudDataSource implements IChatFoldersDataSource {
                     public void success(Result<ChatsFolder.List> result, Response response) {
                         // Sorted in place by ChatsFolder's natural order, so the cache and
                         // database receive the sorted list.
-                        ChatsFolder.List folders = result.get();
-                        Collections.sort(folders);
+                        ChatsFolder.List folders = result == null ? null : result.get();
+                        if (folders != null) {
+                            Collections.sort(folders);
+                        }
                         resultObserver.setChanged();
                         resultObserver.notifyObservers(folders);
                     }
