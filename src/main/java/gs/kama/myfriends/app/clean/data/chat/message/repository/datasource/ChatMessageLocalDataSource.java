@@ -187,15 +187,13 @@ class ChatMessageLocalDataSource implements IChatMessageDataSource {
             List<ChatMessage> queryResult = queryBuilder.orderBy("message_id", false).query();
             int rowCount = 0;
             for (ChatMessage message : queryResult) {
+                // The limit bounds matches, not rows examined. The loop stops once limit ids
+                // have been collected.
+                if (result.size() >= limit) break;
                 rowCount++;
                 if (isMessageWithState(message, states)) {
                     result.add(message.getMessageId());
                 }
-
-                // The limit bounds rows examined, not matches. The loop stops once more than limit
-                // rows have been checked, so fewer than limit ids may come back. For example,
-                // limit 2 examines at most 3 rows.
-                if (rowCount > limit) break;
             }
         } catch (Exception e) {
             // On error, the ids collected so far are still returned.
