@@ -112,7 +112,12 @@ public class ChatMessagesDBHelper extends MFQueryDBHelper<ChatMessage.List> {
         Collections.sort(list, new Comparator<ChatMessage>() {
             @Override
             public int compare(ChatMessage lhs, ChatMessage rhs) {
-                return -(rhs.getCreationDate()).compareTo(lhs.getCreationDate());
+                final DateTime lhsDate = lhs == null ? null : lhs.getCreationDate();
+                final DateTime rhsDate = rhs == null ? null : rhs.getCreationDate();
+                if (lhsDate == null || rhsDate == null) {
+                    return lhsDate == rhsDate ? 0 : (lhsDate == null ? -1 : 1);
+                }
+                return -(rhsDate).compareTo(lhsDate);
             }
         });
 
