@@ -1,5 +1,8 @@
 package gs.kama.myfriends.app.clean.data.localization.repository.datasource;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.blandware.android.atleap.AppContext;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
@@ -30,7 +33,7 @@ class LocalizationRobospiceDataSource implements ILocalizationDataSource {
         final String language = Localization.getLanguage();
         final String version = metadata == null ? null : metadata.getLocalizationVersion();
         // A new manager is created and started for every load, including the retry.
-        DefaultSpiceManager spiceManager = new DefaultSpiceManager(NetworkService.class);
+        final DefaultSpiceManager spiceManager = new DefaultSpiceManager(NetworkService.class);
         if (!spiceManager.isStarted()) {
             spiceManager.start(App.getAppContext());
         }
@@ -43,6 +46,9 @@ class LocalizationRobospiceDataSource implements ILocalizationDataSource {
         spiceManager.execute(spiceRequest, new RequestListener<Localization>() {
             @Override
             public void onRequestFailure(SpiceException e) {
+                // Stopped once this callback has returned: stopping inside it would also drop the
+                // queued results of other requests.
+                new Handler(Looper.getMainLooper()).post(spiceManager::shouldStop);
                 if (mRetryCount < RETRY_MAX_COUNT) {
                     mRetryCount++;
                     // The retry repeats the whole load and reads the current language again.
@@ -55,6 +61,7 @@ class LocalizationRobospiceDataSource implements ILocalizationDataSource {
 
             @Override
             public void onRequestSuccess(Localization properties) {
+                new Handler(Looper.getMainLooper()).post(spiceManager::shouldStop);
                 if (listener != null) {
                     listener.onLoadingComplete(properties);
                 }
