@@ -1,5 +1,8 @@
 package gs.kama.myfriends.app.clean.data.metadata.repository.datasource;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
@@ -44,6 +47,9 @@ class MetadataRobospiceDataSource implements IMetadataDataSource {
                 if (listener != null) {
                     listener.onLoadComplete(metadata);
                 }
+                // Stopped once this callback has returned: stopping inside it would also drop the
+                // queued results of other requests.
+                new Handler(Looper.getMainLooper()).post(spiceManager::shouldStop);
             }
 
             @Override
@@ -56,8 +62,9 @@ class MetadataRobospiceDataSource implements IMetadataDataSource {
                     // listener and only refreshes the stored copy.
                     loadFromNetwork(spiceManager, null);
                 } else {
-                    // A null cached value sends the listener back to the network.
-                    loadFromNetwork(spiceManager, listener);
+                    // The network has already failed, so a null cached value ends the load like a
+                    // cache failure instead of going back to the network.
+                    onRequestFailure(null);
                 }
             }
         });
@@ -74,8 +81,10 @@ class MetadataRobospiceDataSource implements IMetadataDataSource {
                 if (mCurrentRetryCount < MAX_RETRY_COUNT) {
                     loadFromNetwork(spiceManager, listener);
                     mCurrentRetryCount++;
-                } else {
+                } else if (listener != null) {
                     loadFromCache(spiceManager, listener);
+                } else {
+                    new Handler(Looper.getMainLooper()).post(spiceManager::shouldStop);
                 }
             }
 
@@ -89,6 +98,7 @@ class MetadataRobospiceDataSource implements IMetadataDataSource {
                 if (listener != null) {
                     listener.onLoadComplete(metadata);
                 }
+                new Handler(Looper.getMainLooper()).post(spiceManager::shouldStop);
             }
         });
     }
