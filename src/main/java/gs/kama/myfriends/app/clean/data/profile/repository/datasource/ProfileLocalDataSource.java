@@ -26,8 +26,8 @@ class ProfileLocalDataSource implements IProfileDataSource {
     @Override
     public Observable saveProfile(final Profile profile) {
         final MfObservable observable = new MfObservable();
-        // Any exception is logged and swallowed, and the input profile is still passed on, so
-        // observers cannot tell whether the write succeeded.
+        // Any exception is logged and observers receive null; on success they receive the
+        // saved profile.
         mExecutor.submit(() -> {
             try {
                 DefaultDatabaseHelper helper =
@@ -38,6 +38,7 @@ class ProfileLocalDataSource implements IProfileDataSource {
                 profileDao.createOrUpdate(profile);
             } catch (Exception e) {
                 L.e("Error updating profile", e);
+                return null;
             }
             return profile;
         }, result -> {
