@@ -107,9 +107,8 @@ public class QuestDetailRepository implements IQuestDetailRepository {
 
     @Override
     public Observable subscribeQuest(final long id) {
-        // The returned observable is the shared mQuestSaveObservable, also used by
-        // unSubscribeQuest. Any observer left on it receives the result of every later subscribe
-        // or unsubscribe call.
+        // Each call returns its own observable, which receives only the result of this call.
+        final MfObservable resultObservable = new MfObservable();
         mCloudDataSource.subscribeQuest(id).addObserver(new SingleUpdateObserver<Boolean>() {
             @Override
             public void mfUpdate(Observable observable, Boolean isSubscribed) {
@@ -117,34 +116,35 @@ public class QuestDetailRepository implements IQuestDetailRepository {
                 // that value goes straight to observers. On success, observers get the Boolean
                 // from the local save instead.
                 if (isSubscribed != null && isSubscribed) {
-                    mLocalDataSource.saveQuest(id, true).addObserver(mQuestSaveObserver);
+                    mLocalDataSource.saveQuest(id, true).addObserver(forwardTo(resultObservable));
                     // This event is posted as soon as the cloud call succeeds, without waiting for
                     // the local write.
                     EventBus.getDefault().post(new QuestSubscribeEvent(id, true));
                 } else {
-                    mQuestSaveObservable.setChanged();
-                    mQuestSaveObservable.notifyObservers(isSubscribed);
+                    resultObservable.setChanged();
+                    resultObservable.notifyObservers(isSubscribed);
                 }
             }
         });
-        return mQuestSaveObservable;
+        return resultObservable;
     }
 
     @Override
     public Observable unSubscribeQuest(final long id) {
+        final MfObservable resultObservable = new MfObservable();
         mCloudDataSource.unSubscribeQuest(id).addObserver(new SingleUpdateObserver<Boolean>() {
             @Override
             public void mfUpdate(Observable observable, Boolean isSubscribed) {
                 if (isSubscribed != null && isSubscribed) {
-                    mLocalDataSource.saveQuest(id, false).addObserver(mQuestSaveObserver);
+                    mLocalDataSource.saveQuest(id, false).addObserver(forwardTo(resultObservable));
                     EventBus.getDefault().post(new QuestSubscribeEvent(id, false));
                 } else {
-                    mQuestSaveObservable.setChanged();
-                    mQuestSaveObservable.notifyObservers(isSubscribed);
+                    resultObservable.setChanged();
+                    resultObservable.notifyObservers(isSubscribed);
                 }
             }
         });
-        return mQuestSaveObservable;
+        return resultObservable;
     }
 
     /**
@@ -158,4 +158,14 @@ public class QuestDetailRepository implements IQuestDetailRepository {
             mQuestSaveObservable.notifyObservers(result);
         }
     };
+
+    private SingleUpdateObserver<Boolean> forwardTo(final MfObservable target) {
+        return new SingleUpdateObserver<Boolean>() {
+            @Override
+            public void mfUpdate(Observable observable, Boolean result) {
+                target.setChanged();
+                target.notifyObservers(result);
+            }
+        };
+    }
 }
