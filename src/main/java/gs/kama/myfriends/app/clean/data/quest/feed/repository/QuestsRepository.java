@@ -30,7 +30,7 @@ public class QuestsRepository implements IQuestsRepository {
         // are loaded from the cloud or the database and the result is put into the cache.
         final MfObservable cacheObservable = getMemoryCacheDataSource().loadQuests();
         cacheObservable.addObserver((o, arg) -> {
-            if (arg == null) {
+            if (arg == null || !useCache) {
                 final MfObservable localObservable = loadFromCloudOrLocal();
                 localObservable.addObserver((o2, arg2) -> {
                     // saveQuests ignores null or empty lists, so a failed or empty load keeps any
