@@ -57,8 +57,10 @@ public class InstagramSocialActivity extends AppCompatActivity {
                 .withScope(SCOPE)
                 .build();
 
-        // Login starts at once, and its result arrives in onActivityResult.
-        login();
+        // Login starts at once on first creation, and its result arrives in onActivityResult.
+        if (savedInstanceState == null) {
+            login();
+        }
     }
 
     @Override
