@@ -102,6 +102,8 @@ public class OdnoklassnikiSocialActivity extends AppCompatActivity implements Ok
 
         // Both factories set this extra. An unknown value matches neither branch, and the activity
         // stays open doing nothing.
+        // On recreation the pending authorization result is still delivered to onActivityResult.
+        if (savedInstanceState != null) return;
         String action = getIntent().getStringExtra(ACTION);
         if (action.equals(ACTION_LOGIN)) {
             login();
