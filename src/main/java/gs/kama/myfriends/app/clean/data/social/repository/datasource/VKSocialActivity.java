@@ -78,6 +78,7 @@ public class VKSocialActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Must run before login or logout below, since both call into VKSdk.
         VKSdk.customInitialize(this, getResources().getInteger(R.integer.vk_app_id), API_VERSION);
+        if(savedInstanceState != null) return;
         String action = getIntent().getStringExtra(ACTION);
         if(action.equals(ACTION_LOGIN)) {
             login();
