@@ -1,5 +1,7 @@
 package gs.kama.myfriends.app.clean.data.venue.repository.datasource;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.octo.android.robospice.persistence.exception.SpiceException;
@@ -19,12 +21,13 @@ class VenuesRobospiceDataSource implements IVenuesDataSource {
     private static final int RETRY_MAX_COUNT = 1;
     private VenuesRequest mCurrentRequest;
     private int mRetryCount = 0;
+    private final DefaultSpiceManager mSpiceManager = new DefaultSpiceManager(NetworkService.class);
 
     @Override
     public void requestVenues(final double latitude, final double longitude, final int wishID, final String query,
                               final Integer wishParameterID, final int limit,
                               final IVenuesRepositoryListener loadingListener) {
-        DefaultSpiceManager spiceManager = new DefaultSpiceManager(NetworkService.class);
+        DefaultSpiceManager spiceManager = mSpiceManager;
         if (!spiceManager.isStarted()) {
             spiceManager.start(App.getAppContext());
         }
@@ -49,9 +52,14 @@ class VenuesRobospiceDataSource implements IVenuesDataSource {
                     // Retries with the same arguments and listener, so the caller sees only the
                     // final outcome.
                     requestVenues(latitude, longitude, wishID, query, wishParameterID, limit, loadingListener);
-                } else if (loadingListener != null) {
-                    // Only a generic message is passed on; the SpiceException detail is dropped.
-                    loadingListener.onLoadError("Error");
+                } else {
+                    // Stopped once this callback has returned: stopping inside it would also drop the
+                    // queued results of other requests.
+                    new Handler(Looper.getMainLooper()).post(mSpiceManager::shouldStop);
+                    if (loadingListener != null) {
+                        // Only a generic message is passed on; the SpiceException detail is dropped.
+                        loadingListener.onLoadError("Error");
+                    }
                 }
             }
 
@@ -59,6 +67,7 @@ class VenuesRobospiceDataSource implements IVenuesDataSource {
             public void onRequestSuccess(VenueList venueList) {
                 // Cleared so the next call has nothing to cancel.
                 mCurrentRequest = null;
+                new Handler(Looper.getMainLooper()).post(mSpiceManager::shouldStop);
                 if (loadingListener != null) {
                     loadingListener.onLoadComplete(venueList);
                 }
