@@ -101,6 +101,11 @@ public class Location implements Serializable {
     }
 
     @Override
+    public int hashCode() {
+        return Objects.hash(mLatitude, mLongitude);
+    }
+
+    @Override
     public String toString() {
         return "Location{" +
                 "address=" + mAddress +
