@@ -126,8 +126,8 @@ public class Venue implements Serializable {
 
     @Override
     public int hashCode() {
-        // Throws NullPointerException when id is null, for example when the JSON had no id.
-        return mId.hashCode();
+        // Based on location only, matching equals.
+        return mLocation != null ? mLocation.hashCode() : 0;
     }
 
     @Override
