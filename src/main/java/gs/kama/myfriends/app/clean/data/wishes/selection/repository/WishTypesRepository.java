@@ -120,13 +120,13 @@ public class WishTypesRepository implements IWishTypesRepository {
         if (data != null) {
             Log.e(TAG, "total count = " + data.size());
             for (WishTypeNetworkObject item : data) {
-                // submit() loads at original size with no view attached, so the only effect is to
+                // preload() loads at original size with no view attached, so the only effect is to
                 // fill Glide's caches.
                 Glide.with(App.getAppContext())
                         .load(item.getIconUri())
                         .transition(DrawableTransitionOptions.withCrossFade(150))
                         .apply(mWishTypeGlideOptions)
-                        .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
+                        .preload(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
             }
         }
     }
