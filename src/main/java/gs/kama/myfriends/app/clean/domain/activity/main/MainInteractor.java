@@ -25,10 +25,11 @@ public class MainInteractor implements IMainInteractor{
         if (mChatsListRepository != null && mChatMessageRepository != null) {
             // Steps run in order: chats' newest update time, then newest message time, then the
             // request for newer messages.
+            final IChatMessageRepository chatMessageRepository = mChatMessageRepository;
             mChatsListRepository.getNewestUpdatedAt().addObserver(new SingleUpdateObserver<Long>() {
                 @Override
                 public void mfUpdate(Observable o, Long chatsUpdatedAt) {
-                    mChatMessageRepository.getNewestMessageCreationDateMs().addObserver(new SingleUpdateObserver<Long>() {
+                    chatMessageRepository.getNewestMessageCreationDateMs().addObserver(new SingleUpdateObserver<Long>() {
                         @Override
                         public void mfUpdate(Observable o, Long messageCreationDateMs) {
                             // Uses the later of the two times, e.g. chats 1000 and message 1500
@@ -39,14 +40,14 @@ public class MainInteractor implements IMainInteractor{
                                 since = messageCreationDateMs > since ? messageCreationDateMs : since;
                             }
                             if (since != null) {
-                                mChatMessageRepository.requestNewestMessageThenTimeMs(since)
+                                chatMessageRepository.requestNewestMessageThenTimeMs(since)
                                         .addObserver(new SingleUpdateObserver<ChatMessage.List>() {
                                             @Override
                                             public void mfUpdate(Observable o, ChatMessage.List chatMessages) {
                                                 // Only a non-empty list is marked delivered; the
                                                 // list, even null or empty, is still passed on.
                                                 if(chatMessages != null && !chatMessages.isEmpty()) {
-                                                    mChatMessageRepository.requestMarkMessagesAsDelivered(chatMessages);
+                                                    chatMessageRepository.requestMarkMessagesAsDelivered(chatMessages);
                                                 }
                                                 resultObservable.setChanged();
                                                 resultObservable.notifyObservers(chatMessages);
