@@ -97,7 +97,8 @@ public class ChatsListInteractor implements IChatsListInteractor {
                             // Only a strictly newer timestamp triggers a fetch. With a stored 100
                             // and a reported 100, nothing is emitted. A null timestamp also leaves
                             // the result silent.
-                            if (newestUpdatedAt != null && newestUpdatedAt > sLastChatUpdatedAt) {
+                            if (newestUpdatedAt != null && newestUpdatedAt > sLastChatUpdatedAt
+                                    && mChatsListRepository != null) {
                                 // The marker moves before the fetch starts, so a later call that
                                 // sees the same newest value does not fetch again.
                                 sLastChatUpdatedAt = newestUpdatedAt;
