@@ -41,6 +41,7 @@ public class MetadataInteractor implements IMetadataInteractor {
     private Metadata mTempMetadata;
     private boolean mWishTypesRequestCompleted;
     private boolean mLocalicationRequestCompleted;
+    private int mLoadGeneration;
 
     @Inject
     public MetadataInteractor(IMetadataRepository metadataRepository,
@@ -59,10 +60,14 @@ public class MetadataInteractor implements IMetadataInteractor {
         // Reset both flags so completions from a previous load cannot count toward this one.
         mWishTypesRequestCompleted = false;
         mLocalicationRequestCompleted = false;
+        final int generation = ++mLoadGeneration;
 
         mMetadataRepository.loadMetadata(new MetadataFromSourceLoadingListener() {
             @Override
             public void onLoadComplete(Metadata metadata) {
+                if (generation != mLoadGeneration) {
+                    return;
+                }
                 mTempMetadata = metadata;
                 // Global metadata and synchronization are updated only for a non-null result. Both
                 // follow-up requests still start either way.
@@ -79,10 +84,14 @@ public class MetadataInteractor implements IMetadataInteractor {
     }
 
     private void loadWishTypesAndNotify(final MetadataLoadingListener listener) {
+        final int generation = mLoadGeneration;
         if (null != mWishTypesInteractor) {
             mWishTypesInteractor.loadWishTypes(new WishTypesLoadingListenerListener() {
                 @Override
                 public void onLoadFinished(List<WishType> wishTypes) {
+                    if (generation != mLoadGeneration) {
+                        return;
+                    }
                     mTempWishTypes = wishTypes;
                     mWishTypesRequestCompleted = true;
                     checkAndNotify(listener);
@@ -121,10 +130,14 @@ public class MetadataInteractor implements IMetadataInteractor {
     }
 
     private void loadLocalization(final Metadata metadata, final MetadataLoadingListener listener) {
+        final int generation = mLoadGeneration;
         if (null != mLocalizationInteractor) {
             mLocalizationInteractor.loadLocalization(metadata, new LocalizationLoadingListener() {
                 @Override
                 public void onLoadingComplete(Localization localization) {
+                    if (generation != mLoadGeneration) {
+                        return;
+                    }
                     mLocalicationRequestCompleted = true;
                     checkAndNotify(listener);
                 }
