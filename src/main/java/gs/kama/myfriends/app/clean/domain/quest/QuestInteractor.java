@@ -181,7 +181,7 @@ public class QuestInteractor implements IQuestInteractor {
                 @Override
                 public void mfUpdate(Observable observable, List<Participant> object) {
                     mRatingLoadResultObservable.setChanged();
-                    mRatingLoadResultObservable.notifyObservers(filterBlocked(object));
+                    mRatingLoadResultObservable.notifyObservers(100, filterBlocked(object));
                 }
             });
         }
