@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -246,6 +247,8 @@ public class MFMainActivity extends DrawerMainActivity implements
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        clearInAppNotifications();
         if (mPresenter != null) {
             mPresenter.release();
         }
@@ -407,7 +410,7 @@ public class MFMainActivity extends DrawerMainActivity implements
         String host = intentData.getHost();
         List<String> segments = intentData.getPathSegments();
 
-        if (host.equals(getResources().getString(R.string.API_SERVER_URL))) {
+        if (host.equals(getResources().getString(R.string.API_SERVER_URL)) && !segments.isEmpty()) {
             host = segments.get(INDEX_FIRST_SEGMENT);
             segments = segments.subList(INDEX_SECOND_SEGMENT, segments.size());
         }
@@ -432,7 +435,7 @@ public class MFMainActivity extends DrawerMainActivity implements
             // the self link goes to Profile.
             if (path.equals(getResources().getString(R.string.deep_link_users_self))) {
                 return new Pair<>(NavigationItem.NavigationItemId.Profile, TAB_INDEX_DEFAULT);
-            } else {
+            } else if (!host.equals(path)) {
                 mProfileId2Open = path;
             }
 
@@ -444,7 +447,9 @@ public class MFMainActivity extends DrawerMainActivity implements
             }
             return new Pair<>(NavigationItem.NavigationItemId.Contest, TAB_INDEX_DEFAULT);
         } else if (host.equals(getResources().getString(R.string.deep_link_feed_host))) {
-            mActionId2Open = path;
+            if (!host.equals(path)) {
+                mActionId2Open = path;
+            }
             return new Pair<>(NavigationItem.NavigationItemId.Feed, TAB_INDEX_DEFAULT);
         } else if (host.equals(getResources().getString(R.string.deep_link_search_host))) {
             return new Pair<>(NavigationItem.NavigationItemId.Search, TAB_INDEX_DEFAULT);
@@ -662,7 +667,7 @@ public class MFMainActivity extends DrawerMainActivity implements
     }
 
     /**
-     * The failure callback is empty, so a failed request shows nothing.
+     * A failed request shows nothing; either way the manager is stopped once answered.
      */
     private void getBonusById(final long id) {
         SpiceManager manager = new DefaultSpiceManager(NetworkService.class);
@@ -670,10 +675,14 @@ public class MFMainActivity extends DrawerMainActivity implements
         manager.execute(new BonusRequest(id), new RequestListener<BonusNotificationMessage>() {
             @Override
             public void onRequestFailure(SpiceException spiceException) {
+                // Stopped once this callback has returned: stopping inside it would also drop the
+                // queued results of other requests.
+                new Handler(Looper.getMainLooper()).post(manager::shouldStop);
             }
 
             @Override
             public void onRequestSuccess(BonusNotificationMessage bonusNotificationMessage) {
+                new Handler(Looper.getMainLooper()).post(manager::shouldStop);
                 showBonusDialogIfEnabled(bonusNotificationMessage);
             }
         });
@@ -873,9 +882,11 @@ public class MFMainActivity extends DrawerMainActivity implements
      * @return false if the page is already selected, otherwise true
      */
     private boolean switchPage(NavigationItem.NavigationItemId navigationItemId, int tabIndex) {
-        // Re-selecting the current page does nothing, except Profile. Profile is always pushed as
-        // a new child rather than replacing the content.
-        if (mCurrentPage == navigationItemId && navigationItemId != NavigationItem.NavigationItemId.Profile) {
+        // Re-selecting the current page does nothing unless an id waits to be opened, except
+        // Profile. Profile is always pushed as a new child rather than replacing the content.
+        if (mCurrentPage == navigationItemId && navigationItemId != NavigationItem.NavigationItemId.Profile
+                && TextUtils.isEmpty(mProfileId2Open) && TextUtils.isEmpty(mActionId2Open)
+                && TextUtils.isEmpty(mContestId2Open)) {
             L.w("Page already selected, skip change page to the same.");
             return false;
         }
@@ -924,6 +935,7 @@ public class MFMainActivity extends DrawerMainActivity implements
             case Contest:
                 fragment = QuestFeedFragment.getInstance();
                 getContestById(mContestId2Open, mRatingPage);
+                mContestId2Open = null;
                 break;
             case Settings:
                 fragment = SettingsFragment.newInstance();

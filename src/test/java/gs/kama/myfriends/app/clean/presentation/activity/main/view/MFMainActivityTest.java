@@ -6,6 +6,8 @@ import static gs.kama.myfriends.app.ChatShopTestSupport.waitFor;
 import static gs.kama.myfriends.app.FeedProfileTestSupport.json;
 import static org.junit.Assert.assertNotNull;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -88,5 +90,16 @@ public class MFMainActivityTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aFeedLinkWithoutAnIdOpensTheFeed() throws Exception {
+        MFMainActivity activity = signInAndStart(newUser("main.link@example.org", "Lina"));
+        ChatShopTestSupport.nextScreen();
+        EventBus.getDefault().post(new NavigationEvent.ItemSelected(NavigationItemId.Search));
+        waitFor(() -> NavigationManager.getInstance().getContentFragment() instanceof SearchFragment);
+        ChatShopTestSupport.nextScreen();
+        activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("myfriends://feed")));
+        waitFor(() -> NavigationManager.getInstance().getContentFragment() instanceof FeedFragment);
     }
 }
