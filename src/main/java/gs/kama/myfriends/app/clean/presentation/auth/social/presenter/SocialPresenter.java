@@ -3,6 +3,7 @@ package gs.kama.myfriends.app.clean.presentation.auth.social.presenter;
 import android.Manifest;
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.octo.android.robospice.SpiceManager;
@@ -93,7 +94,7 @@ public class SocialPresenter implements ISocialPresenter {
             // A new manager is created and started with the application context on every run.
             SpiceManager mSpiceManager = new DefaultSpiceManager(NetworkService.class);
             mSpiceManager.start(App.getAppContext());
-            mSpiceManager.execute(new ProfileRequest(), mProfileRequestListener);
+            mSpiceManager.execute(new ProfileRequest(), stopAfter(mSpiceManager, mProfileRequestListener));
         }
     };
     /**
@@ -317,8 +318,6 @@ public class SocialPresenter implements ISocialPresenter {
     public void moreSocialNetworksClick() {
         Grafana.getInstance().addEvent(new RequestContextEvent(EventType.SHOW_MORE_SOCIAL_LOGIN_CLICKED));
         GoogleAnalyticsEventSender.getInstance().sendScreenView("More social networks Screen");
-        Grafana.getInstance().addEvent(new RequestContextEvent(EventType.SHOW_MORE_SOCIAL_LOGIN_CLICKED));
-        GoogleAnalyticsEventSender.getInstance().sendScreenView("More social networks Screen");
     }
 
     @Override
@@ -399,7 +398,7 @@ public class SocialPresenter implements ISocialPresenter {
                 networkType,
                 accessToken
         );
-        spiceManager.execute(request, mProfileInfoRequestListener);
+        spiceManager.execute(request, stopAfter(spiceManager, mProfileInfoRequestListener));
     }
 
     private void authSocialRequest(SocialNetworkType networkType, String accessToken) {
@@ -409,7 +408,7 @@ public class SocialPresenter implements ISocialPresenter {
                 networkType,
                 accessToken
         );
-        spiceManager.execute(request, mLoginRequestListener);
+        spiceManager.execute(request, stopAfter(spiceManager, mLoginRequestListener));
         if (mView != null) {
             mView.showProgress();
         }
@@ -455,6 +454,24 @@ public class SocialPresenter implements ISocialPresenter {
 
     private void showLoginNotFoundError() {
         showError("$authError.login.notFound");
+    }
+
+    private <T> RequestListener<T> stopAfter(final SpiceManager manager, final RequestListener<T> listener) {
+        return new RequestListener<T>() {
+            @Override
+            public void onRequestSuccess(T result) {
+                listener.onRequestSuccess(result);
+                // Stopped once this callback has returned: stopping inside it would also drop the
+                // queued results of other requests.
+                new Handler(Looper.getMainLooper()).post(manager::shouldStop);
+            }
+
+            @Override
+            public void onRequestFailure(SpiceException spiceException) {
+                listener.onRequestFailure(spiceException);
+                new Handler(Looper.getMainLooper()).post(manager::shouldStop);
+            }
+        };
     }
 
     /**
