@@ -284,7 +284,7 @@ public class SocialFragment extends BaseFragment implements SocialLoginBottomShe
     @Override
     public void hideProgress() {
         if (mProgressDialog != null) {
-            mProgressDialog.dismiss();
+            mProgressDialog.dismissAllowingStateLoss();
             mProgressDialog = null;
         }
     }
