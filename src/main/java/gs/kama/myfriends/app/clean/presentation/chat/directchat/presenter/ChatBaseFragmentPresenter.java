@@ -413,7 +413,7 @@ public class ChatBaseFragmentPresenter implements IChatBaseFragmentPresenter,
         Profile profile = onlineChangedMessage.getProfile();
         if (profile == null) return;
 
-        if (mView != null &&
+        if (mView != null && mOpponent != null &&
                 profile.getId().equalsIgnoreCase(mOpponent.getId())) {
             mView.updateUserOnlineStatus(profile);
         }
@@ -440,7 +440,7 @@ public class ChatBaseFragmentPresenter implements IChatBaseFragmentPresenter,
         ChatDeliveredMessage message = event.getMessage();
 
         if (mView != null) {
-            if (message.getOpponentId().equals(mOpponent.getId())) {
+            if (mOpponent != null && message.getOpponentId().equals(mOpponent.getId())) {
                 long messageRangeFrom = message.getFromMessageId();
                 long messageRangeTo = message.getToMessageId();
 
@@ -457,7 +457,7 @@ public class ChatBaseFragmentPresenter implements IChatBaseFragmentPresenter,
         ChatSeenMessage message = event.getMessage();
 
         if (mView != null) {
-            if (message.getOpponentId().equals(mOpponent.getId())) {
+            if (mOpponent != null && message.getOpponentId().equals(mOpponent.getId())) {
                 long messageId = message.getToMessageId();
 
                 mView.updateMessagesState(messageId, MessageState.SEEN);
