@@ -580,6 +580,9 @@ public class ChatBaseFragment extends BaseFragment implements IChatView, SwipeRe
             }
         });
         mVisibleController = new ContentVisibleController(view);
+        if (mChatAdapter != null) {
+            mChatAdapter.stop(this);
+        }
         mChatAdapter = new ChatAdapter(getLifecycleActivity(), mChat, getSpiceHelper(), this, this, this);
         mToolbar = getPageFragment().getToolbar();
         final View opponentLayout = view.findViewById(R.id.opponent_layout);
@@ -871,7 +874,7 @@ public class ChatBaseFragment extends BaseFragment implements IChatView, SwipeRe
             } else {
                 msg = Localization.getString("$chats.removedFromFolder");
             }
-            Snackbar.make(getSnackbarView(), Localization.getString(msg), Snackbar.LENGTH_SHORT).show();
+            Snackbar.make(getSnackbarView(), msg, Snackbar.LENGTH_SHORT).show();
             getLifecycleActivity().invalidateOptionsMenu();
         } else {
             //show dialog with error message
@@ -2014,7 +2017,7 @@ public class ChatBaseFragment extends BaseFragment implements IChatView, SwipeRe
                 photoRequest.setProgressListener(new ProgressListener() {
                     @Override
                     public void transferred(final long num, final long total, final Object userObject) {
-                        getEventBus().post(new NetworkEvent.RequestProgressEvent(chatMessage.getId(), ((float) total / num) * PROGRESS_MAXIMUM));
+                        getEventBus().post(new NetworkEvent.RequestProgressEvent(chatMessage.getId(), ((float) num / total) * PROGRESS_MAXIMUM));
                     }
                 });
                 return photoRequest;
