@@ -68,7 +68,7 @@ public class RecomendedFeedBehavior implements IFeedBehavior {
     }
 
     private final String getTitle(){
-        return mCurrentSpanCount == MAX_SPANS_COUNT? Localization.getString("$chats.menu.toGridView"): Localization.getString("$chats.menu.toSingleView");
+        return mCurrentSpanCount == MAX_SPANS_COUNT? Localization.getString("$chats.menu.toSingleView"): Localization.getString("$chats.menu.toGridView");
     }
 
     @Override
@@ -96,7 +96,7 @@ public class RecomendedFeedBehavior implements IFeedBehavior {
         } else {
             mCurrentSpanCount = MAX_SPANS_COUNT;
             Grafana.getInstance().addEvent(new RequestContextEvent(EventType.FEED_CHANGE_TO_GRID));
-            pos = pos - MAX_SPANS_COUNT;
+            pos = Math.max(ZERO, pos - MAX_SPANS_COUNT);
         }
         // The icon, span count and grid flag are all read from the new count, so the count is
         // updated first. Scrolling comes last, after the span change.
