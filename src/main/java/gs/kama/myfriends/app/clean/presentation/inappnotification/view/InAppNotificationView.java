@@ -257,7 +257,7 @@ public class InAppNotificationView extends RelativeLayout implements IInAppNotif
   }
 
   private void returnToInitialState() {
-    animateClose(mStartX, false);
+    animateClose(mStartX - getLeft(), false);
   }
 
   private void closeWithAnimation() {
