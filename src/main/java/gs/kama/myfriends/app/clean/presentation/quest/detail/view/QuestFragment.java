@@ -227,11 +227,14 @@ public class QuestFragment extends PageFragment
     mPhotosGridRecyclerView.addItemDecoration(new GridDividerDecoration());
     mPhotosGridRecyclerView.addOnScrollListener(new LoadMore());
 
-    // A null presenter here means the view was rebuilt after onDestroyView released it, so no load
-    // is started.
-    if (mPresenter != null) {
-      mPresenter.loadQuest();
+    // A null presenter here means the view was rebuilt after onDestroyView released it, so a new
+    // one is injected and bound before the load starts.
+    if (mPresenter == null) {
+      DiManager.getQuestPageComponent().inject(this);
+      mPresenter.init(mContest);
+      mPresenter.bindView(this);
     }
+    mPresenter.loadQuest();
   }
 
   private void setCollapsingEnabled(boolean enabled) {
@@ -366,6 +369,10 @@ public class QuestFragment extends PageFragment
     mVisibleController.setVisibleState(ContentVisibleState.CONTENT);
     // The picker opens only after content is shown, when requested at creation.
     if (mShouldOpenImagePicker) {
+      mShouldOpenImagePicker = false;
+      if (getArguments() != null) {
+        getArguments().putBoolean(EXTRA_SHOULD_OPEN_IMAGEPICKER, false);
+      }
       onNewPostClick();
     }
   }
