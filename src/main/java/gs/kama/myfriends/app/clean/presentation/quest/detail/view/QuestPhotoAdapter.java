@@ -316,6 +316,8 @@ public class QuestPhotoAdapter extends BaseCursorRecyclerAdapter {
         if (itemCount == ZERO) return PHOTO_ID_UNSET;
         // skip the loading and footer items at the end to reach the last photo
         final int pos = itemCount - LOADING_TYPE_SIZE - 1;
+        // with no photo rows, the position falls on the header
+        if (pos <= HEADER_POSITION) return PHOTO_ID_UNSET;
 
         final Cursor cursor = getCursorPosition(pos);
         if (cursor == null) return PHOTO_ID_UNSET;
@@ -333,7 +335,7 @@ public class QuestPhotoAdapter extends BaseCursorRecyclerAdapter {
             description = itemView.findViewById(R.id.description);
             // Reads mQuest.getContest() at creation, so a footer holder needs mQuest to be set
             // before it is created.
-            description.setContests(Collections.singletonList(mQuest.getContest()));
+            if (mQuest.getContest() != null) description.setContests(Collections.singletonList(mQuest.getContest()));
         }
 
         /**
@@ -345,7 +347,8 @@ public class QuestPhotoAdapter extends BaseCursorRecyclerAdapter {
             // get value from localization api
             String text = Localization.getString(quest_footer_text);
             // replacing json tag and adding event tag
-            text = text.replace(JSON_TAG, String.format(TAG_FORMATTER, mQuest.getContest().getTag()));
+            final Contest contest = mQuest.getContest();
+            text = text.replace(JSON_TAG, contest != null ? String.format(TAG_FORMATTER, contest.getTag()) : EMPTY);
             // "{tag}" in the localized text becomes "#" plus the contest tag; for example, tag
             // "sun" becomes "#sun".
             description.setText(text);
