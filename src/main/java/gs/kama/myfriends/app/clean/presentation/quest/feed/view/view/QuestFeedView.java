@@ -305,7 +305,8 @@ public class QuestFeedView extends RelativeLayout
 	 */
 	private void moveToolbarToAppBar()
 	{
-		if(mAppBarLayout != null && mToolbar != null && mToolbar.getParent().equals(mAppBarLayout))
+		if(mAppBarLayout == null || mToolbar == null || mCollapsingToolbarLayout == null || mListRootView == null
+				|| mAppBarLayout.equals(mToolbar.getParent()))
 			return;
 		mCollapsingToolbarLayout.removeView(mToolbar);
 		mAppBarLayout.removeView(mCollapsingToolbarLayout);
