@@ -27,6 +27,7 @@ public class RateUsDialogHelper implements IRateUsView {
     private Activity mActivity;
     private IRateUsPresenter mPresenter;
     private RateUsDialogView mView;
+    private AlertDialog mDialog;
 
     public RateUsDialogHelper(Activity activity, IRateUsPresenter presenter) {
         this.mActivity = activity;
@@ -67,7 +68,7 @@ public class RateUsDialogHelper implements IRateUsView {
         mView = new RateUsDialogView(mActivity);
         // The dialog is not cancelable, so it closes only through one of the three buttons, and
         // each button reaches the presenter.
-        new AlertDialog.Builder(mActivity, R.style.Theme_App_Dialog)
+        mDialog = new AlertDialog.Builder(mActivity, R.style.Theme_App_Dialog)
                 .setPositiveButton(Localization.getString("$rate.btn.rate"), (dialog, which) -> {
                     if (mPresenter != null) { mPresenter.handleRateButton(); }
                 })
@@ -118,6 +119,10 @@ public class RateUsDialogHelper implements IRateUsView {
      * the Activity is dropped.
      */
     public final void release() {
+        if (mDialog != null) {
+            mDialog.dismiss();
+            mDialog = null;
+        }
         mActivity = null;
         mView = null;
         if (mPresenter != null) {
