@@ -92,6 +92,9 @@ public class PeopleSearchPresenter implements IPeopleSearchPresenter, SearchPara
                     .addObserver(new SingleUpdateObserver<SearchResult>() {
                         @Override
                         public void mfUpdate(Observable object, SearchResult result) {
+                            if (mSearchQuery == null) {
+                                return;
+                            }
                             if (result != null) {
                                 if (mView != null) {
                                     // mOffset still holds this page's start when shown. It then
