@@ -139,11 +139,9 @@ public class PersonalDataSettingsFragment extends PageFragment implements IPerso
     public void onTextChanged(CharSequence s, int start, int before, int count) {
       // Opens the city search only when at least three characters are present, the residence field
       // has focus and the fragment is visible. Text the code sets while the field lacks focus
-      // never opens it. The query is the name of the residence held by the header view, not the
-      // typed text s.
+      // never opens it. The query is the typed text s.
       if (s.length() >= MIN_LENGTH_RESIDENCE && mProfileDataHeaderView != null && mProfileDataHeaderView.getResidenceEditText().isFocused() && isVisible()) {
-        final Residence residence = mProfileDataHeaderView.getResidence();
-        showCitySearchFragment(residence != null ? residence.getName() : TEXT_EMPTY);
+        showCitySearchFragment(s.toString());
       }
     }
   };
@@ -196,9 +194,9 @@ public class PersonalDataSettingsFragment extends PageFragment implements IPerso
     mListView.addHeaderView(mProfileDataHeaderView, null, false);
     mListView.setOnItemClickListener(this);
 
-    // After recreation the retained profile is shown again instead of loaded. The content state is
-    // set even if mProfile is still null.
-    if (savedInstanceState == null)
+    // After recreation the retained profile is shown again instead of loaded. Without a retained
+    // profile it is loaded again.
+    if (savedInstanceState == null || mProfile == null)
       loadUserProfile();
     else {
       if (mProfile != null)
