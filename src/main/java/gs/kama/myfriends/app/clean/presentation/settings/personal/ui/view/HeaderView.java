@@ -205,10 +205,10 @@ public class HeaderView extends LinearLayout {
                 "sex"));
         mGenderAdapter.notifyDataSetChanged();
 
-        mBirthday = new LocalDate(profile.getBirthDate());
+        mBirthday = profile.getBirthDate() == null ? null : new LocalDate(profile.getBirthDate());
         // Uses the same pattern and locale as isBasFieldsModified, so an untouched date compares
         // equal to the profile's.
-        mBirthdayView.setText(mBirthday.toString(DATE_FORMAT, Localization.getLocale()));
+        mBirthdayView.setText(mBirthday == null ? "" : mBirthday.toString(DATE_FORMAT, Localization.getLocale()));
         mBirthdayView.setFocusable(AvailableChange.isKeyAvailable(profile.getAvailableChanges(),
                 "birthDate"));
         mBirthdayView.setEnabled(AvailableChange.isKeyAvailable(profile.getAvailableChanges(),
@@ -347,7 +347,7 @@ public class HeaderView extends LinearLayout {
         String name = mNameView.getText().toString();
         String surname = mSurNameView.getText().toString();
         String birthday = mBirthdayView.getText().toString();
-        String profileBirthdate = mProfile.getBirthDate() == null ? null :
+        String profileBirthdate = mProfile.getBirthDate() == null ? "" :
                 mProfile.getBirthDate().toString(DATE_FORMAT, Localization.getLocale());
 
         // Gender is checked only when all three text values match the profile. Any text difference
