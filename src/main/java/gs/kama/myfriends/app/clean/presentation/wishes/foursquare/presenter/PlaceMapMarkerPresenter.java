@@ -92,8 +92,11 @@ public class PlaceMapMarkerPresenter implements IPlaceMapMarkerPresenter {
 
     @Override
     public void release() {
-        // A runnable still pending after release finds no position and no view; only the change
-        // event is still posted.
+        // Runnables still pending at release are cancelled, so nothing runs after it.
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mChangeStateRunnable);
+            mHandler.removeCallbacks(mBaseStateRunnable);
+        }
         mApplyedVenue = null;
         mCurrentPosition = null;
         mView = null;
@@ -168,9 +171,9 @@ public class PlaceMapMarkerPresenter implements IPlaceMapMarkerPresenter {
 		}
 
 		if (mHandler != null) {
-			// Cancelling the pending change means only the latest settled position posts a change
-			// event.
+			// Cancelling the pending runnables means only the latest settled position is acted on.
 			mHandler.removeCallbacks(mChangeStateRunnable);
+			mHandler.removeCallbacks(mBaseStateRunnable);
 
 			// With PLACE_PRECISION 20, a venue 35 units away schedules the change after 500 ms;
 			// one 10 units away schedules the base state.
