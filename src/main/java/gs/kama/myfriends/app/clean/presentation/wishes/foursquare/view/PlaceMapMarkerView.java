@@ -220,7 +220,9 @@ public class PlaceMapMarkerView extends RelativeLayout implements IPlaceMapMarke
         if (mMarkerListener != null) {
             mMarkerListener.onDenyMarkerPlace();
         }
-        mPresenter.onDenyMarkerPlace();
+        if (mPresenter != null) {
+            mPresenter.onDenyMarkerPlace();
+        }
     }
 
     @Override
@@ -228,7 +230,9 @@ public class PlaceMapMarkerView extends RelativeLayout implements IPlaceMapMarke
         if (mMarkerListener != null) {
             mMarkerListener.onApplyMarkerPlace();
         }
-        mPresenter.onApplyMarkerPlace();
+        if (mPresenter != null) {
+            mPresenter.onApplyMarkerPlace();
+        }
     }
 
     public void showWishType(int wishType) {
