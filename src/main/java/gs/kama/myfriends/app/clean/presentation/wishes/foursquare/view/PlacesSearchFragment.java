@@ -80,6 +80,8 @@ public class PlacesSearchFragment extends BaseFragment
     private int mAnimOffset;
     private AnimState mAnimState;
     private int mStatusBarColor;
+    private boolean mStatusBarSaved;
+    private Handler mSearchHandler;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -98,6 +100,9 @@ public class PlacesSearchFragment extends BaseFragment
     @Override
     public void onDestroy() {
         getEventBus().unregister(this);
+        if (mSearchHandler != null) {
+            mSearchHandler.removeCallbacksAndMessages(null);
+        }
         if (mPresenter != null) {
             mPresenter.release();
         }
@@ -126,7 +131,6 @@ public class PlacesSearchFragment extends BaseFragment
 
             // Debounce state for this watcher; one Handler is created lazily and reused.
             private long mTimeMs;
-            private Handler mSearchHandler;
             private String mQuery;
             private Runnable mSearchRunnable = new Runnable() {
                 @Override
@@ -383,8 +387,9 @@ public class PlacesSearchFragment extends BaseFragment
                             if (getLifecycleActivity() != null) {
                                 Window window = getLifecycleActivity().getWindow();
                                 // The current status bar color is saved before tinting; fade-out
-                                // restores it only when the saved value is non-zero.
+                                // restores it only when a value has been saved.
                                 mStatusBarColor = window.getStatusBarColor();
+                                mStatusBarSaved = true;
                                 window.setStatusBarColor(getColorById(R.color.theme_places_header));
                             }
                         }
@@ -424,7 +429,8 @@ public class PlacesSearchFragment extends BaseFragment
                         // hidden only in onAnimationEnd, so it stays visible while it fades.
                         enableEditText(false);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            if (mStatusBarColor != 0) {
+                            if (mStatusBarSaved) {
+                                mStatusBarSaved = false;
                                 getLifecycleActivity().getWindow().setStatusBarColor(mStatusBarColor);
                             }
                         }
