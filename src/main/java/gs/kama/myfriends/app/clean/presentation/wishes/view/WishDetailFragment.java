@@ -457,6 +457,8 @@ public class WishDetailFragment extends AbstractWishFragment
 						// dialog is shown either way.
 						if (error != null && error.getMessage().contains(NAME_WISH_ALREADY_JOINED_ERROR)) {
 							setupButtonChat();
+						} else {
+							mLastJoinedWishId = 0;
 						}
 
 						DialogUtils.showError(getLifecycleActivity(), spiceException);
@@ -489,10 +491,10 @@ public class WishDetailFragment extends AbstractWishFragment
 	}
 
     private String getFolderName() {
-		// Needs mWishExpiration to be set. For example, the code "mWish.expiration.type.week"
+		// An unset mWishExpiration gives an empty name. For example, the code "mWish.expiration.type.week"
 		// becomes "week".
 		if (mFolderId != FIRST_FOLDER_ID) {
-            return mWishExpiration.getCode().replace(NAME_WISH_EXPIRATION_TYPE, "");
+            return mWishExpiration != null ? mWishExpiration.getCode().replace(NAME_WISH_EXPIRATION_TYPE, "") : EMPTY;
         }
 
 		return NAME_ALL;
