@@ -36,7 +36,7 @@ import gs.kama.myfriends.app.util.NotificationManagerWrapper;
 
 /**
  * Parses one push payload and posts a system notification whose id and tap request code come from
- * getType.
+ * getNotificationId.
  */
 public abstract class NotificationHandler {
 
@@ -227,9 +227,9 @@ public abstract class NotificationHandler {
         if (!TextUtils.isEmpty(mDeepLink)) {
             intent.setData(Uri.parse(mDeepLink));
         }
-        // The request code is the type ordinal with FLAG_UPDATE_CURRENT. A later push of the same
-        // type replaces the extras of the earlier pending intent.
-        return PendingIntent.getActivity(mContext, messageType, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        // The request code is the notification id with FLAG_UPDATE_CURRENT. A later push with the
+        // same notification id replaces the extras of the earlier pending intent.
+        return PendingIntent.getActivity(mContext, getNotificationId(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
