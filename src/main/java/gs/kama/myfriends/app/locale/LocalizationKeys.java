@@ -191,7 +191,7 @@ public interface LocalizationKeys {
          */
         String JOINED_CONFIRM_HEADER_MALE = "$wishes.wishJoinedConfirmation.header.male";
         String JOINED_CONFIRM_HEADER_FEMALE = "$wishes.wishJoinedConfirmation.header.female";
-        String ALL_WISHES = "wishes.expirationFilterAll";
+        String ALL_WISHES = "$wishes.expirationFilterAll";
         String DISTANCE_M = "$wish.distance.m";
         String DISTANCE_KM = "$wish.distance.km";
         String NEW_WISH = "$wishes.newWishTitle";
@@ -753,7 +753,7 @@ public interface LocalizationKeys {
 
     interface Verification {
         String FAILED_TITLE = "$verification.statusAlert.failedTitle";
-        String FAILED_MESSAGE = "$verification.statusAlert.failedTitle";
+        String FAILED_MESSAGE = "$verification.statusAlert.failedText";
         String VERIFIED_TITLE = "$verification.statusAlert.successTitle";
         String VERIFIED_MESSAGE = "$verification.statusAlert.successText";
         String REQUESTED_MESSAGE = "$verification.statusAlert.progressText";
@@ -828,9 +828,9 @@ public interface LocalizationKeys {
         /**
          * These are the three plural forms for a coin amount, indexed 0 to 2. Keep them together.
          */
-        String COINSPACK_TITLE_PLURAL_0 = "coinsPacks.coinsAmount.plural0";
-        String COINSPACK_TITLE_PLURAL_1 = "coinsPacks.coinsAmount.plural1";
-        String COINSPACK_TITLE_PLURAL_2 = "coinsPacks.coinsAmount.plural2";
+        String COINSPACK_TITLE_PLURAL_0 = "$coinsPacks.coinsAmount.plural0";
+        String COINSPACK_TITLE_PLURAL_1 = "$coinsPacks.coinsAmount.plural1";
+        String COINSPACK_TITLE_PLURAL_2 = "$coinsPacks.coinsAmount.plural2";
     }
 
     interface GoldPackListFragment {
