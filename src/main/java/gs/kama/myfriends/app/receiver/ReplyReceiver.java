@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.core.app.RemoteInput;
 
@@ -51,7 +53,7 @@ public class ReplyReceiver extends BroadcastReceiver {
             );
 
             // A new SpiceManager is created and started for each reply broadcast.
-            SpiceManager spiceManager = new DefaultSpiceManager(
+            final SpiceManager spiceManager = new DefaultSpiceManager(
                     NetworkService.class);
             spiceManager.start(context);
 
@@ -62,6 +64,9 @@ public class ReplyReceiver extends BroadcastReceiver {
                     // On failure the notification is rebuilt from the unchanged extras, without
                     // "noReply".
                     updateNotification(extras, context);
+                    // Stopped once this callback has returned: stopping inside it would also drop the
+                    // queued results of other requests.
+                    new Handler(Looper.getMainLooper()).post(spiceManager::shouldStop);
                 }
 
                 @Override
@@ -71,6 +76,7 @@ public class ReplyReceiver extends BroadcastReceiver {
                     extras.putBoolean("noReply", true);
                     updateNotification(extras, context);
                     GoogleAnalyticsEventSender.getInstance().chatsMessageSent();
+                    new Handler(Looper.getMainLooper()).post(spiceManager::shouldStop);
                 }
             });
 
