@@ -46,7 +46,9 @@ import gs.kama.myfriends.app.util.L;
 import gs.kama.myfriends.app.util.NotificationManagerWrapper;
 
 import java.io.File;
+import java.util.Map;
 import java.util.Observable;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutionException;
 
 import javax.inject.Inject;
@@ -86,6 +88,9 @@ public class ImageUploadService extends Service {
     private String mUploadErrorText;
     private String mUploadButtonCancel;
     private String mUploadButtonRepeat;
+    private final Map<String, Bundle> mUploadDataByPath = new ConcurrentHashMap<>();
+    private int mActiveUploads;
+    private int mLastStartId;
 
 
     /**
@@ -114,11 +119,12 @@ public class ImageUploadService extends Service {
         if (action != null)
             switch (action) {
                 case ImageUploadService.UPLOAD_ACTION: {
-                    // Kept in a field because the retry action re-sends exactly these extras. Each
-                    // new UPLOAD_ACTION overwrites it and all localized strings below.
+                    // Kept per path because the retry action re-sends exactly these extras. Each
+                    // new UPLOAD_ACTION overwrites the field and all localized strings below.
                     mUploadData = intent.getExtras();
                     //здесь нужно взять достать все и спрятать
                     final String realPath = mUploadData.getString("real_path");
+                    if (realPath != null) mUploadDataByPath.put(realPath, mUploadData);
                     final String userComment = mUploadData.getString("user_comment");
                     final Uri photoUri = mUploadData.getParcelable("photo_uri");
                     final boolean isPersonalPhoto = mUploadData.getBoolean("personal_photo");
@@ -133,6 +139,10 @@ public class ImageUploadService extends Service {
                     mUploadErrorText = mUploadData.getString("localization_error_text");
                     mUploadButtonCancel = mUploadData.getString("localization_button_cancel");
                     mUploadButtonRepeat = mUploadData.getString("localization_button_repeat");
+                    synchronized (this) {
+                        mLastStartId = startId;
+                        mActiveUploads++;
+                    }
                     // Off the main thread because uploadPhoto blocks on Glide's
                     // FutureTarget.get(), which Glide rejects on the main thread.
                     new MFExecutor().submit(() -> {
@@ -148,9 +158,14 @@ public class ImageUploadService extends Service {
                     break;
                 }
                 case ImageUploadService.CANCEL_ACTION: {
-                    // Only removes the notification; it does not stop the service or an upload.
+                    // Removes the notification; it stops the service only when no upload is
+                    // running, and never stops an upload.
                     int notifyId = intent.getIntExtra("notify_id", DEFAULT_NOTIFY_ID);
                     NotificationManagerWrapper.cancel(notifyId);
+                    synchronized (this) {
+                        mLastStartId = startId;
+                        if (mActiveUploads == 0) stopSelf(startId);
+                    }
                     break;
                 }
             }
@@ -165,11 +180,17 @@ public class ImageUploadService extends Service {
                              long albumId,
                              boolean isPromotePostToRecommended){
         // An empty path or a missing file returns with no notification and no event.
-        if (TextUtils.isEmpty(realPath)) return;
+        if (TextUtils.isEmpty(realPath)) {
+            finishUpload(DEFAULT_NOTIFY_ID, null);
+            return;
+        }
         try {
             File photoFile = new File(realPath);
 
-            if (!photoFile.exists()) return;
+            if (!photoFile.exists()) {
+                finishUpload(DEFAULT_NOTIFY_ID, null);
+                return;
+            }
 
             ActionBody.Action action = new ActionBody.Action();
             action.setUserComment(userComment);
@@ -234,6 +255,7 @@ public class ImageUploadService extends Service {
             // Exceptions thrown before the upload starts are only logged: no notification update
             // and no event.
             L.e("post error: " + e.getLocalizedMessage());
+            finishUpload(DEFAULT_NOTIFY_ID, null);
         }
     }
 
@@ -283,11 +305,9 @@ public class ImageUploadService extends Service {
                 .setProgress(0, NO_PROGRESS, false);
         notifyBuilder.mActions.clear();
         Notification notification = notifyBuilder.build();
-        // Dropping the foreground notification and reposting the same id as a plain one keeps it
-        // visible after stopSelf.
-        stopForeground(true);
-        NotificationManagerWrapper.notify(notifyId, notification);
-        stopSelf();
+        // When the last upload ends, dropping the foreground notification and reposting the same
+        // id as a plain one keeps it visible after stopSelf.
+        finishUpload(notifyId, notification);
     }
 
     private PendingIntent getPendingIntentSuccess() {
@@ -297,13 +317,31 @@ public class ImageUploadService extends Service {
         int type = getType().ordinal();
         intent.putExtra("messageType", type);
 
-        // PendingIntent identity ignores extras, so this and getPendingIntentNoMoney share one
-        // PendingIntent. With FLAG_UPDATE_CURRENT the most recent call's extras win.
+        // PendingIntent identity ignores extras, so getPendingIntentNoMoney uses its own request
+        // code to keep the two PendingIntents distinct.
         return PendingIntent.getActivity(getContext(), type, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private MessageType getType() {
         return MessageType.IMAGE_UPLOADED;
+    }
+
+    /**
+     * Ends one upload: posts its final notification, and once no upload is left drops the
+     * foreground state first and stops the service.
+     */
+    private synchronized void finishUpload(int notifyId, Notification notification) {
+        boolean isLastUpload = --mActiveUploads <= 0;
+        if (isLastUpload) {
+            mActiveUploads = 0;
+            stopForeground(true);
+        }
+        if (notification != null) {
+            NotificationManagerWrapper.notify(notifyId, notification);
+        }
+        if (isLastUpload) {
+            stopSelf(mLastStartId);
+        }
     }
 
     private void showUploadErrorNotify(NotificationCompat.Builder notifyBuilder, int notifyId,
@@ -346,7 +384,7 @@ public class ImageUploadService extends Service {
 
         Intent intentReloadUpload = new Intent(getContext(), ImageUploadService.class);
         intentReloadUpload.setAction(ImageUploadService.UPLOAD_ACTION)
-                .putExtras(mUploadData);
+                .putExtras(mUploadDataByPath.get(realPath));
         PendingIntent pendingIntentReloadUpload = PendingIntent.getService(this, (int) System.currentTimeMillis(), intentReloadUpload, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Above API 19 the error shows Cancel and Repeat buttons. Otherwise tapping it either
@@ -362,9 +400,7 @@ public class ImageUploadService extends Service {
             notifyBuilder.setContentIntent(isInsufficientMoneyError ? getPendingIntentNoMoney() : pendingIntentReloadUpload);
         }
         Notification notification = notifyBuilder.build();
-        stopForeground(true);
-        NotificationManagerWrapper.notify(notifyId, notification);
-        stopSelf();
+        finishUpload(notifyId, notification);
     }
 
     protected PendingIntent getPendingIntentNoMoney() {
@@ -378,7 +414,7 @@ public class ImageUploadService extends Service {
         bundle.putInt("goldmarketId", App.getMetadata().getPromotePostPrice());
         bundle.putBoolean("noclearnotify", true);
         intent.putExtras(bundle);
-        return PendingIntent.getActivity(getContext(), type, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(getContext(), INSUFFICIENT_MONEY_ERROR, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
