@@ -104,17 +104,16 @@ public class DeferredActionHandler extends ServiceHandler {
                 Log.v(TAG, "Deferred actions count to send: " + deferredActions.size());
             }
 
-            // Stops at the first failure, so later rows stay unsent and keep their order for the
-            // next pass.
+            // A failed row stays unsent for the next pass; later rows are still tried in order.
             Iterator<ActionDeferred> iterator = deferredActions.iterator();
             while (iterator.hasNext()) {
                 boolean done = sendSingleAction(deferredActionDao, iterator.next());
                 if (!done) {
-                    break;
+                    continue;
                 }
             }
 
-            // Posted even when the loop stopped on a failure.
+            // Posted even when a row failed.
             EventBus.getDefault().post(new ActionEvent.DeferredActionSendSuccessEvent());
 
         } catch (Exception e) {
@@ -133,7 +132,7 @@ public class DeferredActionHandler extends ServiceHandler {
 
     private boolean sendSingleAction(Dao<ActionDeferred, Long> deferredActionDao,
                                      ActionDeferred actionDeferred) throws SQLException {
-        // A null row ends the whole pass.
+        // A null row is skipped.
         if (actionDeferred == null) {
             Log.w(TAG, "Deferred action can't be null");
             return false;
@@ -158,8 +157,8 @@ public class DeferredActionHandler extends ServiceHandler {
 
             actionDeferred.setRequestResponse(actionResult.toString());
 
-            photoChangeAlbum(actionDeferred.getAlbumId(), actionResult);
             success = true;
+            photoChangeAlbum(actionDeferred.getAlbumId(), actionResult);
         } catch (Exception e) {
             // The error message is stored in place of a response.
             actionDeferred.setRequestResponse(e.getMessage());
@@ -180,8 +179,8 @@ public class DeferredActionHandler extends ServiceHandler {
     }
 
     private void photoChangeAlbum(long albumId, Action action) {
-        // Skipped when the album id is zero. An exception here is caught by sendSingleAction, so
-        // the row stays unsent even though the action was already created.
+        // Skipped when the album id is zero. An exception here is caught by sendSingleAction, and
+        // the row is still marked sent because the action was already created.
         if (action != null && albumId != 0) {
             PhotoChangeAlbumBody.Values values = new PhotoChangeAlbumBody.Values();
             values.add(action.getPayload().getId());
