@@ -239,6 +239,7 @@ public final class GrafanaHandler extends ServiceHandler {
             final Response response = DefaultHttpClient.newInstance().newCall(request).execute();
             if (!response.isSuccessful()) {
                 L.e("Uploading failed: " + response);
+                response.body().close();
                 return false;
             }
 
