@@ -79,10 +79,10 @@ public final class StatHandler extends ServiceHandler {
             final boolean response = mStatService.activitySeen(statContext.getKey(), values).get();
             L.i("User stat send request complete with result: " + response + ", context=" + statContext + ", count=" + counter);
             if (response) {
-                // The counter is reset only when the server confirms. Otherwise its value is kept
-                // and sent again next round, together with any later increments.
+                // The sent amount is subtracted only when the server confirms. Otherwise its value
+                // is kept and sent again next round, together with any later increments.
                 final AtomicLong contextCounter = statContext.getCounter();
-                contextCounter.set(0);
+                contextCounter.addAndGet(-counter);
             }
         } catch (Exception e) {
             L.e("User stat send failed.", e);
