@@ -532,6 +532,7 @@ public final class WebSocketHandler extends ServiceHandler implements WebSocket.
 		public void startPing() {
 			// Each start builds a new single-thread scheduler, and stopPing shuts down the most
 			// recent one.
+			stopPing();
 			mScheduler = Executors.newScheduledThreadPool(CORE_POOL_SIZE);
 			Log.d(TAG, "startPing");
 			// Runs on the scheduler thread, not the handler's looper, which is why the counter is
@@ -554,8 +555,7 @@ public final class WebSocketHandler extends ServiceHandler implements WebSocket.
 					} else {
 						sendPing();
 					}
-					pingCounter += mPingIntervalMs;
-					setPingCounter(pingCounter);
+					addToPingCounter(mPingIntervalMs);
 				}
 			};
 			
@@ -583,6 +583,12 @@ public final class WebSocketHandler extends ServiceHandler implements WebSocket.
 		private long getPingCounter() {
 			synchronized(this) {
 				return mPingCounter;
+			}
+		}
+		
+		private void addToPingCounter(long delta) {
+			synchronized(this) {
+				mPingCounter += delta;
 			}
 		}
 	}
