@@ -310,7 +310,6 @@ public abstract class LifecycleActivity extends AppCompatActivity {
 
         // remove old tracking data
         TrackingHelper.resetCounters();
-        CallHelper.getInstance().onLogout();
     }
 
     protected void cancelAllNotifications() {
