@@ -361,6 +361,9 @@ public class SignInViewModel extends AuthViewModel implements TextView.OnEditorA
                 mProgressDialog.dismiss();
                 mProgressDialog = null;
             }
+            if (mView == null) {
+                return;
+            }
             if (metadata != null && !metadata.isOffline()) {
                 signIn();
             } else {
