@@ -100,6 +100,9 @@ public class SignUpViewModel extends AuthViewModel implements TextView.OnEditorA
                 mProgressDialog.dismiss();
                 mProgressDialog = null;
             }
+            if (mView == null) {
+                return;
+            }
             if (metadata != null && !metadata.isOffline()) {
                 signUp();
             } else {
