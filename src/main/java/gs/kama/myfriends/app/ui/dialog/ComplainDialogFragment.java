@@ -105,6 +105,7 @@ public class ComplainDialogFragment extends DialogFragment {
 				EventBus.getDefault().post(new SnackbarEvent.Complaint("$complaint.failed"));
 				DialogUtils.showError(getActivity(), spiceException);
 				mRequestInProgress = false;
+				mSpiceManagerHelper.stop();
 			}
 		});
 		// This flag is set after executeRequest returns. The listener callbacks clear it.
