@@ -109,7 +109,7 @@ public class PasswordRecoveryByLoginDialogFragment extends DialogFragment implem
             if (getArguments().getBoolean(EXTRA_KEY_TYPE, false)) {
                 validator = new EmailValidator("$registrationError.login.validEmailOrPhoneRequired");
                 headerText.setText("$layoutAuth.textPasswordEmailRecovery");
-                mLoginEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                mLoginEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 mLoginEdit.setHint(Localization.getString("$registrationForm.changeEmail.title"));
             } else {
                 validator = new PhoneValidator("$registrationError.login.validEmailOrPhoneRequired");
