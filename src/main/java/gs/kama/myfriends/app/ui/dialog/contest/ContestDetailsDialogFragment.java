@@ -46,10 +46,12 @@ public class ContestDetailsDialogFragment extends BaseDialogFragment {
 		final MarketingNotificationMessage message =
 				(MarketingNotificationMessage) getArguments().getSerializable(EXTRA_KEY_MESSAGE);
 
-		final BaseContestDetailsFragment fragment = BaseContestDetailsFragment.newInstance(message);
-		// Because of the retained instance, this runs once, and the child is not added a second
-		// time after rotation. R.id.container has to exist in dialog_contest_details.
-		getChildFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+		// The child is added only on first creation, so it is not added a second time after
+		// rotation or restore. R.id.container has to exist in dialog_contest_details.
+		if (savedInstanceState == null) {
+			final BaseContestDetailsFragment fragment = BaseContestDetailsFragment.newInstance(message);
+			getChildFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+		}
 	}
 
 	@Override
