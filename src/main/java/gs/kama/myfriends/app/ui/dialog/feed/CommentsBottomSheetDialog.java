@@ -758,7 +758,7 @@ public class CommentsBottomSheetDialog extends BaseBottomSheetDialogFragment imp
                 return;
             }
             final boolean isMyComment = AccountUtils.isCurrentUserId(comment.getAuthor().getId());
-            final boolean isMyPost = AccountUtils.isCurrentUserId(mAction.getAuthorId());
+            final boolean isMyPost = mAction != null && AccountUtils.isCurrentUserId(mAction.getAuthorId());
             mReplyButton.setVisibility(isMyComment ? View.GONE : View.VISIBLE);
             mComplainButton.setVisibility(isMyComment ? View.GONE : View.VISIBLE);
             final boolean hasDeleteAccess = isMyComment || isMyPost;
