@@ -55,6 +55,7 @@ public class NicknameSuggestionChecker {
 
     public void cancel() {
         // With no current nickname, isValidRequest rejects every response that arrives later.
+        mHandler.removeCallbacks(mCheckNicknameRunnable);
         mNickname = null;
         mPending = false;
     }
