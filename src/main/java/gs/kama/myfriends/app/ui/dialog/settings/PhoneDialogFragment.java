@@ -178,9 +178,9 @@ public class PhoneDialogFragment extends ProfileWasChangesDialog implements View
 
         // Move to end
         if(!TextUtils.isEmpty(mProfile.getPhone())) {
-            // Uses the stored phone's length. If the watcher prepended "+", the cursor lands one
-            // place before the end.
-            mPhoneEditText.setSelection(mProfile.getPhone().length());
+            // Uses the stored phone's length, capped at the field's length. If the watcher
+            // prepended "+", the cursor lands one place before the end.
+            mPhoneEditText.setSelection(Math.min(mProfile.getPhone().length(), mPhoneEditText.getText().length()));
         }
     }
 
