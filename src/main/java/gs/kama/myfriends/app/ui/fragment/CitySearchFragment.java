@@ -1,6 +1,5 @@
 package gs.kama.myfriends.app.ui.fragment;
 
-import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.Point;
 import android.location.Location;
@@ -126,7 +125,7 @@ public class CitySearchFragment extends BaseFragment implements RequestListener<
 
         // Created here rather than in onCreateView, so the retained adapter keeps its items when
         // the view is recreated.
-        mCityAdapter = new CityAdapter(getLifecycleActivity(), new OnCityItemClickListener());
+        mCityAdapter = new CityAdapter(new OnCityItemClickListener());
 
         // The drawer stays disabled while this fragment is shown and is enabled again in
         // onDestroyView.
@@ -232,8 +231,8 @@ public class CitySearchFragment extends BaseFragment implements RequestListener<
                 if (dy > 0 && !mCityAdapter.isEmpty() &&
                         mCityAdapter.hasItemsToLoad() && lastVisibleItem == totalItemCount) {
                     if (!mLoading) {
-                        // The next page starts after everything already held by the adapter.
-                        int offset = totalItemCount;
+                        // The next page starts after the cities already held by the adapter.
+                        int offset = mNearMe ? totalItemCount - 1 : totalItemCount;
                         loadCities(offset);
                     }
                 }
@@ -330,6 +329,7 @@ public class CitySearchFragment extends BaseFragment implements RequestListener<
             getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setDrawerEnabled(true);
+        mHandler.removeCallbacks(mLoadCitiesRunnable);
         KeyboardUtils.hide(mSearchEditText);
     }
 
@@ -361,7 +361,7 @@ public class CitySearchFragment extends BaseFragment implements RequestListener<
 
         mLoading = false;
         mLoadingView.setVisibility(View.GONE);
-        setVisibleState(VisibleState.EMPTY);
+        setVisibleState(mCityAdapter.isEmpty() ? VisibleState.EMPTY : VisibleState.CONTENT);
     }
 
     private void loadCities(int offset) {
@@ -573,14 +573,12 @@ public class CitySearchFragment extends BaseFragment implements RequestListener<
 
     private static class CityAdapter extends RecyclerView.Adapter<CityHolder> {
 
-        private final LayoutInflater mLayoutInflater;
         private final List<Residence> mItems;
         private boolean mHasItemsToLoad;
 
         private final OnCityClickListener mListener;
 
-        public CityAdapter(Context context, OnCityClickListener listener) {
-            mLayoutInflater = LayoutInflater.from(context);
+        public CityAdapter(OnCityClickListener listener) {
             mItems = new ArrayList<Residence>();
 
             mListener = listener;
@@ -588,7 +586,7 @@ public class CitySearchFragment extends BaseFragment implements RequestListener<
 
         @Override
         public CityHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = mLayoutInflater.inflate(R.layout.list_item_city, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_city, parent, false);
             return new CityHolder(view, mListener);
         }
 
