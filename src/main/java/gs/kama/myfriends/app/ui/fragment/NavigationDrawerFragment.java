@@ -622,6 +622,8 @@ public class NavigationDrawerFragment extends BaseFragment implements RequestLis
 				if (coins > 0) {
 					mCoinsTextView.setCompoundDrawablesWithIntrinsicBounds(
 							R.drawable.coin_mini_icn, 0, 0, 0);
+				} else {
+					mCoinsTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 				}
 			}
 		}
