@@ -234,7 +234,8 @@ public abstract class PageFragment extends BaseFragment
 	}
 
 	/**
-	 * Builds a snackbar for the queue head without removing it. Returns null when there is no
+	 * Builds a snackbar for the queue head without removing it, after dropping heads that have no
+	 * message key. Returns null when there is no
 	 * anchor, the queue is empty or creation throws.
 	 */
 	protected Snackbar getSnackbar(View anchor){
@@ -245,8 +246,10 @@ public abstract class PageFragment extends BaseFragment
 			return null;
 
 		SnackbarEvent.SnackbarShowEvent event = mSnackbarShowEvents.peek();
-		if(event == null || TextUtils.isEmpty(event.getMessageKey()))
+		if(event == null || TextUtils.isEmpty(event.getMessageKey())) {
+			mSnackbarShowEvents.poll();
 			return getSnackbar(anchor);
+		}
 
 		String messageKey = event.getMessageKey();
 		// Keys starting with "$" are localization keys; any other text is shown as is.
