@@ -49,9 +49,10 @@ public class ActionDetailsListFragment extends PhotoDetailsListFragment {
     private Action.FeedType mFeedType;
     private long mContestId;
     private String mHashTag;
-    private ActionWrapper.List mActions;
+    private ActionWrapper.List mActions = new ActionWrapper.List();
 
     private FeedRequest mFeedRequest;
+    private boolean mFeedRequestPending;
 
     private int mCurrentPosition;
 
@@ -150,11 +151,13 @@ public class ActionDetailsListFragment extends PhotoDetailsListFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // On restore, initPagerAdapter reuses the saved photos, so the cache is read only on a
-        // fresh start.
-        if (savedInstanceState == null) {
-            loadActions();
+        // On restore, the saved photos are dropped and rebuilt from the cache together with the
+        // actions, so both lists stay aligned.
+        if (savedInstanceState != null) {
+            mPhotos = new Photo.List();
+            mPhotoPagerAdapter.setItems(mPhotos);
         }
+        loadActions();
     }
 
     @Override
@@ -178,10 +181,11 @@ public class ActionDetailsListFragment extends PhotoDetailsListFragment {
         updateControls(mActions.get(position).get());
         controlActionButtonsVisibility(mActions.get(position));
 
-        if (position > getCenterOfLastRequestedActions()) {
-            // The id of the last action held is the cursor for the next page. Each selection past
-            // the threshold sends the request again.
+        if (!mFeedRequestPending && position > getCenterOfLastRequestedActions()) {
+            // The id of the last action held is the cursor for the next page. A new request is
+            // sent only after the previous one has replied or failed.
             mFeedRequest.setFrom(mActions.get(mActions.size() - 1).get().getActionId());
+            mFeedRequestPending = true;
             getSpiceHelper().executeRequest(mFeedRequest, mFeedRequestListener);
         }
         mPhotoId = photo.getPhotoId();
@@ -299,17 +303,19 @@ public class ActionDetailsListFragment extends PhotoDetailsListFragment {
 
         @Override
         public void onRequestSuccess(final ActionWrapper.List actions) {
+            mFeedRequestPending = false;
             actionsLoaded(actions);
         }
 
         @Override
         public void onRequestFailure(SpiceException spiceException) {
-            // Without a network, photos cached for mUserId are shown instead. Any other failure
-            // shows an error dialog.
+            mFeedRequestPending = false;
+            // Without a network, photos cached for mUserId are shown instead when no actions are
+            // held. Any other failure shows an error dialog.
             boolean isNoNetwork = spiceException instanceof NoNetworkException;
             if (isNoNetwork) {
                 List<Photo> cachedPhotos = getCachedPhotos();
-                if (cachedPhotos != null) {
+                if (cachedPhotos != null && mActions.isEmpty()) {
                     loadPhotos(cachedPhotos);
                 }
             }
