@@ -278,7 +278,7 @@ public class AlbumFragment extends PageFragment implements ActionEventListener.A
     @Override
     public void onRequestFailure(SpiceException spiceException) {
         if(spiceException instanceof NoNetworkException) {
-            if(mRecyclerView.getAdapter() instanceof PhotoCursorAdapter){
+            if(mRecyclerView != null && mRecyclerView.getAdapter() != mAdapter){
                 mRecyclerView.setAdapter(mAdapter);
             }
         } else {
@@ -287,6 +287,7 @@ public class AlbumFragment extends PageFragment implements ActionEventListener.A
         // After any failure, scrolling no longer loads more until a later request succeeds with a
         // full page.
         mHasMoreItems = false;
+        mLastPhotoId = 0;
         // Shows the error or empty state only when nothing is cached. Otherwise the existing
         // photos stay visible.
         updateListVisibility(mAdapter.isEmpty(), spiceException);
@@ -321,6 +322,7 @@ public class AlbumFragment extends PageFragment implements ActionEventListener.A
         if(forceRefresh) {
             // Clearing the cursor restarts paging from the newest photo.
             mPhotosRequest.setFrom(null);
+            mLastPhotoId = 0;
         }
         // Asks for about two screens of photos per page. A 1080x1920 screen with 360px items gives
         // 3 columns by 5 rows, so 3 * 5 * 2 = 30.
