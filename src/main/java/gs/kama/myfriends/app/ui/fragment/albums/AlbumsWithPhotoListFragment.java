@@ -424,6 +424,7 @@ public class AlbumsWithPhotoListFragment extends BaseFragment
         if (reload) {
             // Clears the cursor left by loadPhotos so a reload fetches the first page again.
             mPhotosRequest.setFrom(null);
+            mLastPhotoId = 0;
         }
         mPhotosRequest.setLimit(load_count);
         getSpiceHelper().executeRequest(mPhotosRequest, this);
