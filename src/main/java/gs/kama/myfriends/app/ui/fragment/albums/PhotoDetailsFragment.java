@@ -56,6 +56,9 @@ public class PhotoDetailsFragment extends Fragment implements PhotoOnTouchListen
     private Bitmap mBitmap;
     private ProgressBar mProgressBar;
 
+    private final Handler mHandler = new Handler();
+    private Runnable mShowPhotoRunnable;
+
     public PhotoDetailsFragment() {
     }
 
@@ -111,7 +114,9 @@ public class PhotoDetailsFragment extends Fragment implements PhotoOnTouchListen
     @Override
     public void onDestroyView() {
         // Cancels the photo view's loading before the view goes away.
+        mHandler.removeCallbacksAndMessages(null);
         if (mPhotoView != null) {
+            mPhotoView.removeCallbacks(mShowPhotoRunnable);
             mPhotoView.cancel();
         }
         super.onDestroyView();
@@ -179,11 +184,12 @@ public class PhotoDetailsFragment extends Fragment implements PhotoOnTouchListen
         mPhotoView.setOnTouchListener(mPhotoOnTouchListener);
 
         // show the preview first
-        mPhotoView.post(() -> {
+        mShowPhotoRunnable = () -> {
             mPhotoView.setPreview(mBitmap);
             // load the full photo after the enter animation
-            new Handler().postDelayed(() -> mPhotoView.setPhoto(mStorageId), ENTER_ANIM_DELAY);
-        });
+            mHandler.postDelayed(() -> mPhotoView.setPhoto(mStorageId), ENTER_ANIM_DELAY);
+        };
+        mPhotoView.post(mShowPhotoRunnable);
     }
 
     /**
