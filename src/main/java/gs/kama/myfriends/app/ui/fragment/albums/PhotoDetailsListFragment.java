@@ -864,7 +864,7 @@ public class PhotoDetailsListFragment extends PageFragment implements ViewPager.
     @Override
     public void onEventMainThread(ActionEvent.LikeEvent event) {
         // Only likes for the action shown here are applied.
-        if (mLikesTextView != null && mLikesTextView.getLikeable().getId() == event.getLikeable().getId()) {
+        if (mLikesTextView != null && mLikesTextView.getLikeable() != null && mLikesTextView.getLikeable().getId() == event.getLikeable().getId()) {
             mLikesTextView.setLikeable(event.getLikeable());
         }
     }
@@ -1053,7 +1053,7 @@ public class PhotoDetailsListFragment extends PageFragment implements ViewPager.
                     return;
                 }
             }
-            loadPhotos(photos);
+            loadPhotos(photos != null ? photos : new ArrayList<Photo>());
         }
 
         private void loadPhotos(List<Photo> photos) {
