@@ -958,10 +958,7 @@ public class UpdateProfileFragment extends BaseFragment implements DatePickerDia
         // This does nothing unless a CitySearchFragment is what occupies contentFrame.
         if (f != null && f instanceof CitySearchFragment) {
 
-            getLifecycleActivity().getSupportFragmentManager().beginTransaction()
-                    .remove(f)
-                    .show(UpdateProfileFragment.this)
-                    .commit();
+            getLifecycleActivity().getSupportFragmentManager().popBackStack();
 
             checkLocationHidden();
         }
