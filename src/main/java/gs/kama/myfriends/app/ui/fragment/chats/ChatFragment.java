@@ -235,6 +235,7 @@ public class ChatFragment extends PageFragment implements
                     List<gs.kama.myfriends.app.api.network.model.Error> errors =
                             ExceptionFinder.getErrors(exception);
                     if (errors == null) {
+                        listener.onFailed(ExceptionFinder.getLocalizedMessage(exception));
                         return;
                     }
 
