@@ -142,7 +142,7 @@ public class ChatPhotosGridFragment extends PageFragment implements RequestListe
         setHasOptionsMenu(true);
 
         // if app was killed - request photos from web-api again
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null || mAdapter.isEmpty()) {
             requestData();
         } else {
             // On restore only the empty/content state is refreshed from whatever the adapter
@@ -264,6 +264,9 @@ public class ChatPhotosGridFragment extends PageFragment implements RequestListe
             mAdapter.addAll(getPhotosFromDb());
         } else {
             showRequestError(spiceException);
+            mLastPhotoId = 0;
+            mAdapter.hideFooter();
+            mAdapter.syncNotifyDataSetChanged();
         }
         updateListVisibility(mAdapter.isEmpty(), spiceException);
     }
