@@ -143,8 +143,8 @@ public class ChatPhotosListFragment extends PageFragment implements ViewPager.On
     private static final int DOUBLE_TAP_TIME = 200;
 
     /**
-     * Maximum number of messages asked for per request. Further pages follow until an empty page
-     * is returned.
+     * Maximum number of messages asked for per request. Further pages follow until a page with no
+     * photos is returned.
      */
     private static final int PHOTOS_COUNT_LIMIT = 1000;
 
@@ -276,6 +276,7 @@ public class ChatPhotosListFragment extends PageFragment implements ViewPager.On
             // The stored orientation is updated first, so the re-added fragment passes this check
             // and runs the full setup below.
             mOriginalOrientation = getResources().getConfiguration().orientation;
+            getArguments().putInt(EXTRA_KEY_ORIENTATION, mOriginalOrientation);
 
             // Makes the re-added view skip the enter animation and makes the exit fade out around
             // the centre, since the thumbnail positions were measured in the other orientation.
@@ -375,7 +376,8 @@ public class ChatPhotosListFragment extends PageFragment implements ViewPager.On
         getEventBus().register(this);
         // Applied without animation. mControlsVisible is false at this point, so the toolbar
         // starts hidden until the first page loads.
-        updateControlsVisibility(false);
+        if (null != mToolbar)
+            updateControlsVisibility(false);
 
         // The previous screen's view is made visible while this fragment is started and set to
         // GONE when it stops.
@@ -395,9 +397,14 @@ public class ChatPhotosListFragment extends PageFragment implements ViewPager.On
         super.onDestroyView();
         getNavigationManager().setDrawerEnabled(true);
 
+        if (null != mDialog) {
+            mDialog.dismiss();
+            mDialog = null;
+        }
+
         // Keeps the currently shown photo as the preview, so a view re-created from the back stack
         // starts with that image.
-        ChatPhotoFragment currentFragment = mPhotoPagerAdapter.getCurrentFragment();
+        ChatPhotoFragment currentFragment = null == mPhotoPagerAdapter ? null : mPhotoPagerAdapter.getCurrentFragment();
         if (currentFragment != null) {
             PhotoView currentView = currentFragment.getPhotoView();
             if (currentView != null && currentView.getBitmap() != null) {
@@ -521,7 +528,7 @@ public class ChatPhotosListFragment extends PageFragment implements ViewPager.On
 
     private void performPhotosRequest() {
         // Continues from the oldest message already in the adapter. Each success requests the next
-        // page until the server returns no messages.
+        // page until the server returns no photos.
         mChatPhotosRequest.setFrom(mPhotoPagerAdapter.getLastMessageId());
 
         getSpiceHelper().executeRequest(mChatPhotosRequest, new RequestListener<ChatMessage.List>() {
@@ -541,9 +548,9 @@ public class ChatPhotosListFragment extends PageFragment implements ViewPager.On
 
                 setControlsVisible(true);
 
-                // Non-photo messages still count here, so a page containing no photos keeps the
-                // paging going.
-                if (!messages.isEmpty())
+                // A page containing no photos ends the paging, because the next request would
+                // start from the same message.
+                if (!photos.isEmpty())
                     performPhotosRequest();
             }
 
@@ -741,14 +748,15 @@ public class ChatPhotosListFragment extends PageFragment implements ViewPager.On
     }
 
     private void deletePhoto() {
-        ChatDeleteMessageRequest request = new ChatDeleteMessageRequest(mMessageId);
+        final long messageId = mMessageId;
+        ChatDeleteMessageRequest request = new ChatDeleteMessageRequest(messageId);
         getSpiceHelper().executeRequest(request, new RequestListener<Boolean>() {
             @Override
             public void onRequestSuccess(Boolean result) {
                 // The message is removed from the local chat data and the pager only after the
                 // server confirms the deletion.
-                L.i("Deleted: " + ChatAdapter.deleteMessage(getLifecycleActivity(), mMessageId));
-                mPhotoPagerAdapter.removeItemById(mMessageId);
+                L.i("Deleted: " + ChatAdapter.deleteMessage(getLifecycleActivity(), messageId));
+                mPhotoPagerAdapter.removeItemById(messageId);
                 if (!mPhotoPagerAdapter.isEmpty()) {
                     // Removing the item may not trigger onPageSelected, so the counter, zoom state
                     // and description are refreshed here.
