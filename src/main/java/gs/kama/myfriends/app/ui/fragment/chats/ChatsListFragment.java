@@ -243,7 +243,7 @@ public class ChatsListFragment extends BaseFragment implements IChatsListView, R
     private void onBlockMenuItemClick() {
         final ArrayList<String> opponentIds = new ArrayList<>();
         for (int pos : mMultiSelector.getSelectedPositions()) {
-            opponentIds.add(mChatsAdapter.getOpponentId(pos));
+            opponentIds.add(getCurrentAdapter().getOpponentId(pos));
         }
 
         if (mPresenter != null) {
@@ -254,7 +254,7 @@ public class ChatsListFragment extends BaseFragment implements IChatsListView, R
     private void onFavoritesMenuItemClick() {
         final ArrayList<String> opponentIds = new ArrayList<>();
         for (int pos : mMultiSelector.getSelectedPositions()) {
-            opponentIds.add(mChatsAdapter.getOpponentId(pos));
+            opponentIds.add(getCurrentAdapter().getOpponentId(pos));
         }
 
         if (mPresenter != null) {
@@ -490,7 +490,7 @@ public class ChatsListFragment extends BaseFragment implements IChatsListView, R
     @Override
     public void showFavoritesRowResult(boolean isSuccess) {
         String title = isSuccess ? Localization.getString("$chats.movedToFavourites") : Localization.getString("$chats.removedFromFolder");
-        Snackbar.make(getSnackbarView(), Localization.getString(title), Snackbar.LENGTH_SHORT).show();
+        Snackbar.make(getSnackbarView(), title, Snackbar.LENGTH_SHORT).show();
     }
 
     @Override
@@ -500,7 +500,7 @@ public class ChatsListFragment extends BaseFragment implements IChatsListView, R
         // onViewCreated uses them to restore the selection.
         mSelectedPositions.clear(); // Clear data
         for (int position : mMultiSelector.getSelectedPositions()) {
-            long chatId = mChatsAdapter.getChatId(position);
+            long chatId = getCurrentAdapter().getChatId(position);
             mSelectedPositions.put(position, chatId);
         }
         mSelectedChatId = mChatsAdapter.getSelectedChatId();
@@ -616,7 +616,7 @@ public class ChatsListFragment extends BaseFragment implements IChatsListView, R
         } else {
             // Chats with moderators cannot be selected, so they never reach the delete, move,
             // block or favorites actions.
-            if (!Profile.isModeratorById(getContext(), mChatsAdapter.getOpponentId(position))) {
+            if (!Profile.isModeratorById(getContext(), getCurrentAdapter().getOpponentId(position))) {
                 mMultiSelector.tapSelection(position, chatId);
                 mChatsAdapter.notifyItemChanged(position);
             }
@@ -625,7 +625,7 @@ public class ChatsListFragment extends BaseFragment implements IChatsListView, R
 
     @Override
     public void onChatLongClick(int position, long chatId) {
-        if (!Profile.isModeratorById(getContext(), mChatsAdapter.getOpponentId(position))) {
+        if (!Profile.isModeratorById(getContext(), getCurrentAdapter().getOpponentId(position))) {
             final ChatsAdapter adapter = getAdapter();
             if (adapter != null && !adapter.isEmpty()) {
                 mActionMode = ((AppCompatActivity) getLifecycleActivity()).startSupportActionMode(mEditMode);
@@ -805,7 +805,7 @@ public class ChatsListFragment extends BaseFragment implements IChatsListView, R
 
                 // Verifier chats keep their unseen count. Other chats copy it to the shown-unseen
                 // field and reset it to zero before saving.
-                if (!Profile.isVerifierById(getContext(), mChatsAdapter.getOpponentId(position))) {
+                if (!Profile.isVerifierById(getContext(), getCurrentAdapter().getOpponentId(position))) {
                     chat.setShowUnseen(chat.getUnseen());
                     chat.setUnseen(0);
                     dao.update(chat);
@@ -1008,8 +1008,8 @@ public class ChatsListFragment extends BaseFragment implements IChatsListView, R
     private void onChatsSeenClick() {
         final ChatSeenBody body = new ChatSeenBody();
         for (int position : mMultiSelector.getSelectedPositions()) {
-            String opponentId = mChatsAdapter.getOpponentId(position);
-            long lastMessageId = mChatsAdapter.getLastMessageId(position);
+            String opponentId = getCurrentAdapter().getOpponentId(position);
+            long lastMessageId = getCurrentAdapter().getLastMessageId(position);
             body.addChatSeenMessage(new ChatSeenMessage(opponentId, lastMessageId));
         }
 
@@ -1019,7 +1019,7 @@ public class ChatsListFragment extends BaseFragment implements IChatsListView, R
     private void onChatsMoveClick() {
         final ArrayList<String> opponentIds = new ArrayList<>();
         for (int pos : mMultiSelector.getSelectedPositions()) {
-            opponentIds.add(mChatsAdapter.getOpponentId(pos));
+            opponentIds.add(getCurrentAdapter().getOpponentId(pos));
         }
 
         if (mPresenter != null) {
@@ -1030,7 +1030,7 @@ public class ChatsListFragment extends BaseFragment implements IChatsListView, R
     private void onChatsDeleteClick() {
         final ChatDeleteBody chatDeleteBody = new ChatDeleteBody();
         for (int position : mMultiSelector.getSelectedPositions()) {
-            String opponentId = mChatsAdapter.getOpponentId(position);
+            String opponentId = getCurrentAdapter().getOpponentId(position);
             chatDeleteBody.addOpponentId(opponentId);
         }
 
@@ -1103,9 +1103,9 @@ public class ChatsListFragment extends BaseFragment implements IChatsListView, R
             adapter.setShowLoading(true);
         }
 
-        // The next page starts from the update time of the last chat in the unfiltered adapter.
-        // This holds even while a filtered list is on screen.
-        mChatsRequest.setFrom(mChatsAdapter.getLastChatUpdatedAt());
+        // The next page starts from the update time of the last chat in the current adapter.
+        // While a filtered list is on screen, this is the filtered adapter.
+        mChatsRequest.setFrom(getCurrentAdapter().getLastChatUpdatedAt());
         requestData(false);
     }
 

@@ -462,4 +462,36 @@ public class ChatsJobsTest {
         waitFor(() -> fragment(main, ChatBaseFragment.class) != null && fragment(main, ChatBaseFragment.class).getView() != null);
         return fragment(main, ChatBaseFragment.class).getView();
     }
+
+    @Test
+    @Config(shadows = LayoutSelectedSpinner.class)
+    public void deletingAChatPickedInASearchDeletesThatChat() throws Exception {
+        TestUser ann = newUser("search.ann@example.org", "Ann");
+        TestUser cara = newUser("search.cara@example.org", "Cara");
+        TestUser bob = newUser("search.bob@example.org", "Bob");
+        say(cara, ann, "Hello from Cara");
+        say(bob, ann, "Hello from Bob");
+        MFMainActivity main = signInAndStart(ann);
+
+        EventBus.getDefault().post(new NavigationEvent.ItemSelected(NavigationItem.NavigationItemId.Dialogs));
+        waitFor(() -> list(main) != null && list(main).getView() != null
+                && texts(list(main).getView()).contains("Bob") && texts(list(main).getView()).contains("Cara"));
+
+        // typed letter by letter, the search shows Cara alone, on the first row, where the whole
+        // list has Bob
+        androidx.appcompat.widget.SearchView.OnQueryTextListener search =
+                (androidx.appcompat.widget.SearchView.OnQueryTextListener) field(fragment(main, ChatsFragment.class), "mOnSearchListener");
+        search.onQueryTextChange("Car");
+        for (int i = 0; i < 60; i++) {
+            idle();
+            Thread.sleep(25);
+        }
+        search.onQueryTextChange("Cara");
+        waitFor(() -> texts(list(main).getView()).contains("Cara") && !texts(list(main).getView()).contains("Bob"));
+        editAction(main, R.id.menu_item_chats_delete);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> size(ann.call("GET", "/chats", null)) == 1);
+        assertEquals(bob.id, ann.call("GET", "/chats", null).get(0).path("opponent").path("id").asText());
+    }
 }
