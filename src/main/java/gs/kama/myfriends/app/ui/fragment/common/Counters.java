@@ -134,6 +134,7 @@ public class Counters extends BaseFragment implements RequestListener<Counter.Li
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         getEventBus().unregister(this);
         super.onDestroy();
     }
