@@ -46,8 +46,10 @@ public class ContestDetailsFragment extends PageFragment {
         // The message is handed on without checks. The child fragment closes itself if it is null.
         MarketingNotificationMessage message = (MarketingNotificationMessage) getArguments().getSerializable(EXTRA_KEY_MESSAGE);
 
-        BaseContestDetailsFragment contestDetailsFragment = BaseContestDetailsFragment.newInstance(message);
-        getChildFragmentManager().beginTransaction().add(R.id.container, contestDetailsFragment).commit();
+        if (getChildFragmentManager().findFragmentById(R.id.container) == null) {
+            BaseContestDetailsFragment contestDetailsFragment = BaseContestDetailsFragment.newInstance(message);
+            getChildFragmentManager().beginTransaction().add(R.id.container, contestDetailsFragment).commit();
+        }
     }
 
     @Override
