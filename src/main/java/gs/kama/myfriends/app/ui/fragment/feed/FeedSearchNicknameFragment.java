@@ -96,6 +96,12 @@ public class FeedSearchNicknameFragment extends BaseFragment
   }
 
   @Override
+  public void onDestroyView() {
+    mHandler.removeCallbacks(mRequestRunnable);
+    super.onDestroyView();
+  }
+
+  @Override
   public void onSaveInstanceState(Bundle outState) {
     super.onSaveInstanceState(outState);
     outState.putString(KEY_QUERY, mQuery);
@@ -122,8 +128,8 @@ public class FeedSearchNicknameFragment extends BaseFragment
     if (query != null) {
       query= query.trim();
       // The query is compared trimmed and ignoring case. An empty query is only taken once
-      // mOldQuery is non-null, so empty text before any search is ignored.
-      if (!query.equalsIgnoreCase(mQuery) && (!TextUtils.isEmpty(query) || mOldQuery != null)) {
+      // mQuery is non-null, so empty text before any search is ignored.
+      if (!query.equalsIgnoreCase(mQuery) && (!TextUtils.isEmpty(query) || mQuery != null)) {
         mOldQuery= mQuery;
         mQuery= query;
         // Drops a pending request so that only the latest query is sent.
@@ -156,7 +162,23 @@ public class FeedSearchNicknameFragment extends BaseFragment
     public void run() {
       // mQuery is read when this runs, not when it was posted, so the latest text is sent.
       mVisibleController.setVisibleState(ContentVisibleState.LOADING);
-      getSpiceHelper().executeRequest(new ProfileSearchByNickNameRequest(mQuery), FeedSearchNicknameFragment.this);
+      final String query= mQuery;
+      // Only the response for the current query is shown.
+      getSpiceHelper().executeRequest(new ProfileSearchByNickNameRequest(query), new RequestListener<Profile>() {
+        @Override
+        public void onRequestSuccess(Profile profile) {
+          if (query != null && query.equals(mQuery)) {
+            FeedSearchNicknameFragment.this.onRequestSuccess(profile);
+          }
+        }
+
+        @Override
+        public void onRequestFailure(SpiceException spiceException) {
+          if (query != null && query.equals(mQuery)) {
+            FeedSearchNicknameFragment.this.onRequestFailure(spiceException);
+          }
+        }
+      });
     }
   }
 
