@@ -78,6 +78,12 @@ public class FeedSearchTagsFragment extends BaseFragment
   }
 
   @Override
+  public void onDestroyView() {
+    mHandler.removeCallbacks(mRequestRunnable);
+    super.onDestroyView();
+  }
+
+  @Override
   public void onSaveInstanceState(Bundle outState) {
     super.onSaveInstanceState(outState);
     outState.putString(KEY_QUERY, mQuery);
@@ -137,7 +143,22 @@ public class FeedSearchTagsFragment extends BaseFragment
     public void run() {
       // mQuery is read when this runs, so the request uses the latest query.
       mVisibleController.setVisibleState(ContentVisibleState.LOADING);
-      getSpiceHelper().executeRequest(new TagsRequest(mQuery), FeedSearchTagsFragment.this);
+      final String query= mQuery;
+      getSpiceHelper().executeRequest(new TagsRequest(query), new RequestListener<Tag.List>() {
+        @Override
+        public void onRequestFailure(SpiceException spiceException) {
+          if (TextUtils.equals(query, mQuery)) {
+            FeedSearchTagsFragment.this.onRequestFailure(spiceException);
+          }
+        }
+
+        @Override
+        public void onRequestSuccess(Tag.List tagList) {
+          if (TextUtils.equals(query, mQuery)) {
+            FeedSearchTagsFragment.this.onRequestSuccess(tagList);
+          }
+        }
+      });
     }
   }
 
