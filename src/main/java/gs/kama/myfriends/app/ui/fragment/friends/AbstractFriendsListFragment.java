@@ -192,6 +192,7 @@ public abstract class AbstractFriendsListFragment extends BaseFragment implement
             if (loadFirst) {
                 // A null cursor means "from the first page".
                 request.setFrom(null);
+                mSortValue = 0;
             }
             if (mVisibleController != null) {
                 mVisibleController.setVisibleState(waitBeforeInitialLoading ? ContentVisibleState.LOADING_WITH_CONTENT: ContentVisibleState.LOADING);
@@ -328,6 +329,7 @@ public abstract class AbstractFriendsListFragment extends BaseFragment implement
         // that is now shown.
         queryAdapter(query);
         if (TextUtils.isEmpty(query)) {
+            getFriendsRequest().setPrefix(null);
             deleteFiltered();
         } else {
             requestData(query);

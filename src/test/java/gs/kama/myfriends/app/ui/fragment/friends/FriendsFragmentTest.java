@@ -16,12 +16,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import apiserver.TestApiServer;
 import gs.kama.myfriends.app.AppStartTest;
 import gs.kama.myfriends.app.ChatShopTestSupport.TestUser;
 import gs.kama.myfriends.app.R;
+import gs.kama.myfriends.app.api.model.profile.SubscribedProfile;
 import gs.kama.myfriends.app.ui.fragment.profile.ProfileAboutFragment;
+import gs.kama.myfriends.app.util.DbUtils;
 import gs.kama.myfriends.app.util.NavigationManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,5 +102,41 @@ public class FriendsFragmentTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    @Test
+    public void theFullListPagesOnWithoutTheClearedSearch() throws Exception {
+        TestUser me = newUser("friends.many@example.org", "Mira");
+        // One more follower than a page (50) holds, all found by the search "Fan".
+        for (int i = 0; i <= 50; i++) {
+            newUser("friends.many" + i + "@example.org", "Fan").call("PUT", "/users/" + me.id + "/follow", null);
+        }
+        signInAndStart(me);
+        open(FriendsFragment.newInstance(me.id, FriendsFragment.TYPE_FOLLOWERS));
+        waitFor(() -> shown(find(FollowersListFragment.class)) == 50);
+
+        FollowersListFragment followers = find(FollowersListFragment.class);
+        followers.filter("Fan");
+        waitFor(() -> stored(me, true) == 50);
+        followers.filter("");
+        // The next page of the full list is the one follower left.
+        waitFor(() -> {
+            RecyclerView list = list(followers);
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return shown(followers) == 51;
+        });
+    }
+
+    /** Follower rows stored for the user's list, from a search or not. */
+    private static long stored(TestUser user, boolean filtered) throws Exception {
+        return DbUtils.getDbHelper(RuntimeEnvironment.getApplication()).getDao(SubscribedProfile.class).queryBuilder()
+                .where().eq("owner", user.id).and().eq("type", SubscribedProfile.Type.FOLLOWER).and().eq("filtered", filtered)
+                .countOf();
+    }
+
+    /** User rows the shown adapter holds, without its footer. */
+    private static int shown(AbstractFriendsListFragment fragment) {
+        RecyclerView list = list(fragment);
+        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount() - 1;
     }
 }
