@@ -151,6 +151,7 @@ public abstract class AbstractSearchUserFragment extends PageFragment {
     }
 
     private void hideKeyboard() {
+        if (mSearchMenu == null) return;
         KeyboardUtils.hide(MenuItemCompat.getActionView(mSearchMenu));
     }
 
