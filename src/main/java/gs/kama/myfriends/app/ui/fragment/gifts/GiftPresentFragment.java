@@ -46,8 +46,12 @@ public class GiftPresentFragment extends PageFragment implements GiftEventListen
         getEventBus().register(this);
 
         // The child gets the same Bundle, not a copy.
-        mBaseGiftPresentFragment = BaseGiftPresentFragment.newInstance(getArguments());
-        getChildFragmentManager().beginTransaction().add(R.id.container, mBaseGiftPresentFragment).commit();
+        if (savedInstanceState == null) {
+            mBaseGiftPresentFragment = BaseGiftPresentFragment.newInstance(getArguments());
+            getChildFragmentManager().beginTransaction().add(R.id.container, mBaseGiftPresentFragment).commit();
+        } else {
+            mBaseGiftPresentFragment = (BaseGiftPresentFragment) getChildFragmentManager().findFragmentById(R.id.container);
+        }
     }
 
     @Override
