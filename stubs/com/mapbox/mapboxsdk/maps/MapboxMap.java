@@ -42,6 +42,10 @@ public final class MapboxMap {
         moveCamera(position, 0);
     }
 
+    public void moveCamera(CameraUpdate update) {
+        moveCamera(update.getCameraPosition(), 0);
+    }
+
     public void animateCamera(CameraUpdate update, int durationMs) {
         moveCamera(update.getCameraPosition(), durationMs);
     }

@@ -92,6 +92,14 @@ public abstract class AbstractMapFragment extends BaseFragment implements Locati
     }
 
     @Override
+    public void onStop() {
+        super.onStop();
+        if (mMapView != null) {
+            mMapView.onStop();
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         if (mMapView != null) {
@@ -213,7 +221,7 @@ public abstract class AbstractMapFragment extends BaseFragment implements Locati
 
     /**
      * Does nothing if the map is not ready or the target is null. It recenters at the default zoom
-     * over CAMERA_ANIMATION_DURATION_MS.
+     * over CAMERA_ANIMATION_DURATION_MS, or at once when useAnimation is false.
      */
     public void showInCenterMap(LatLng inCenterMap, boolean useAnimation) {
         if (mMapboxMap != null && inCenterMap != null) {
@@ -221,7 +229,11 @@ public abstract class AbstractMapFragment extends BaseFragment implements Locati
                     .target(inCenterMap)
                     .zoom(getDefaultZoom())
                     .build();
-            mMapboxMap.animateCamera(CameraUpdateFactory.newCameraPosition(position), CAMERA_ANIMATION_DURATION_MS);
+            if (useAnimation) {
+                mMapboxMap.animateCamera(CameraUpdateFactory.newCameraPosition(position), CAMERA_ANIMATION_DURATION_MS);
+            } else {
+                mMapboxMap.moveCamera(CameraUpdateFactory.newCameraPosition(position));
+            }
             mMapView.invalidate();
         }
     }
