@@ -239,11 +239,21 @@ public abstract class AbstractNotificationsListFragment<T, L> extends BaseFragme
 
 	@Override
 	public void onRefresh() {
-		// The reload runs only after the read-all request succeeds; on its failure, or with no
-		// activity spice helper, the list is not reloaded.
-		setWatched(new Runnable() {
+		// The reload runs after the read-all request finishes, whether it succeeds or fails, and
+		// at once when there is no activity spice helper.
+		SpiceManagerHelper spice = getActivitySpiceHelper();
+		if (spice == null) {
+			requestData(true);
+			return;
+		}
+		spice.executeRequest(getReadAllRequest(), new RequestListener() {
 			@Override
-			public void run() {
+			public void onRequestSuccess(Object o) {
+				requestData(true);
+			}
+
+			@Override
+			public void onRequestFailure(SpiceException e) {
 				requestData(true);
 			}
 		});
