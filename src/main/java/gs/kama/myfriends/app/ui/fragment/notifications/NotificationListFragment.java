@@ -335,7 +335,7 @@ public class NotificationListFragment extends AbstractNotificationsListFragment<
         int photoSizeId = PhotoSize.getPhotoSize(size).getId();
         String photoUrl = String.format("%s/%d", message.getPhotoLink(), photoSizeId);
 
-        if (mDialogFragment != null) {
+        if (mDialogFragment == null) {
             mDialogFragment = DialogUtils.showProgress(getLifecycleActivity());
         }
 
@@ -350,6 +350,7 @@ public class NotificationListFragment extends AbstractNotificationsListFragment<
                         L.w("Error loading banner");
                         if (mDialogFragment != null) {
                             mDialogFragment.dismissAllowingStateLoss();
+                            mDialogFragment = null;
                         }
                         return false;
                     }
@@ -366,6 +367,7 @@ public class NotificationListFragment extends AbstractNotificationsListFragment<
                     public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
                         if (mDialogFragment != null) {
                             mDialogFragment.dismissAllowingStateLoss();
+                            mDialogFragment = null;
                         }
                         openMarketingDialog(message);
                     }
