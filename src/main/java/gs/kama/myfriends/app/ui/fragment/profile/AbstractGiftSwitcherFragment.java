@@ -86,6 +86,7 @@ public abstract class AbstractGiftSwitcherFragment extends BaseFragment implemen
             // e.g. index 3 after showing gift 2 becomes 2.
             if (mCurrentGiftImage > 0)
                 --mCurrentGiftImage;
+            mHandler.removeCallbacks(mNextGiftRunnable);
             startGiftRotation();
         }
     }
@@ -116,6 +117,7 @@ public abstract class AbstractGiftSwitcherFragment extends BaseFragment implemen
 
             @Override
             public void onRequestFailure(final SpiceException e) {
+                mImageIds = null;
             }
         });
     }
