@@ -351,7 +351,7 @@ public abstract class AbstractProfileFragment extends PageFragment
         // adapter.
         if (!hidden && mProfile != null) {
             if (ProfileWrapper.isBlocked(mProfile)) {
-                showProfileBlocked(ProfileWrapper.current());
+                showProfileBlocked(mProfile);
             } else {
                 setupProfile(mProfile, true);
             }
@@ -429,7 +429,7 @@ public abstract class AbstractProfileFragment extends PageFragment
     public void showFavoritesMovementResult(Boolean oldState) {
         String msg = oldState ? Localization.getString("$chats.movedToFavourites")
                 : Localization.getString("$chats.removedFromFolder");
-        Snackbar.make(getSnackbarView(), Localization.getString(msg),
+        Snackbar.make(getSnackbarView(), msg,
                 Snackbar.LENGTH_SHORT).show();
     }
 
@@ -1012,7 +1012,9 @@ public abstract class AbstractProfileFragment extends PageFragment
                 // Banning also drops the user from favorites locally, matching
                 // setFavoriteButtonState, where adding to favorites clears the ban.
                 if (ban) {
-                    mIsInFavorites = false;
+                    if (result) {
+                        mIsInFavorites = false;
+                    }
                     getAnalyticsEventSender().profileBlockClick();
                 }
                 if (isAdded()) {
