@@ -67,7 +67,8 @@ public class ProfileAboutBaseFragment extends BaseFragment implements ContentVis
 
         // The controller gets both the enclosing page fragment's view and this fragment's own
         // view.
-        mVisibleController = new ContentVisibleController(getPageFragment().getView(), view, this);
+        mVisibleController = new ContentVisibleController(
+                getPageFragment() != null ? getPageFragment().getView() : null, view, this);
 
         mLayoutManager = new NpaLinearLayoutManager(getContext());
         mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
@@ -177,7 +178,7 @@ public class ProfileAboutBaseFragment extends BaseFragment implements ContentVis
         final View toolbarContainer = getToolbarContainer();
         // The toolbar height and views are captured once, when the listener is built, and are
         // reused by every callback.
-        final View toolbar = toolbarContainer.findViewById(R.id.toolBar);
+        final View toolbar = toolbarContainer != null ? toolbarContainer.findViewById(R.id.toolBar) : null;
 
         mHidingScrollListener = new HidingScrollListener(getLifecycleActivity()) {
             @Override
@@ -269,11 +270,13 @@ public class ProfileAboutBaseFragment extends BaseFragment implements ContentVis
                         float containerULTY = toolbarContainer.getTranslationY();
                         L.i("toolbarOffset: " + toolbarOffset + ", translationY: " + containerULTY);
 
-                        // The listener is removed only after the offset has been applied to a
-                        // container found at zero translation. Until then it runs on every layout
-                        // pass.
-                        if (containerULTY == 0 && toolbarOffset != containerULTY) {
-                            toolbarContainer.setTranslationY(toolbarOffset);
+                        // The listener is removed once the container is found at zero translation,
+                        // after any differing offset has been applied. Until then it runs on every
+                        // layout pass.
+                        if (containerULTY == 0) {
+                            if (toolbarOffset != containerULTY) {
+                                toolbarContainer.setTranslationY(toolbarOffset);
+                            }
                             toolbarContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         }
                     }
