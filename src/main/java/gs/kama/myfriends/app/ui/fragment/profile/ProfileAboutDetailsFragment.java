@@ -57,6 +57,7 @@ public class ProfileAboutDetailsFragment extends BaseFragment implements OnProfi
     private RecyclerView mRecyclerView;
     private ProfileWrapper mProfile;
     private AdvancedProfile mAdvancedProfile;
+    private AdvancedProfileItem mPreviousAdvancedItem;
 
     public static ProfileAboutDetailsFragment newInstance(ProfileWrapper profile) {
         Bundle arguments = new Bundle();
@@ -281,8 +282,9 @@ public class ProfileAboutDetailsFragment extends BaseFragment implements OnProfi
             item = null;
         }
 
-        // The local model is changed before the request is sent; only on success is the adapter
-        // row refreshed.
+        // The local model is changed before the request is sent and restored if it fails; only
+        // on success is the adapter row refreshed.
+        mPreviousAdvancedItem = getSelectedOptionItem(type);
         switch (type) {
             case DRINK:
                 mAdvancedProfile.setDrinkingHabit(item);
@@ -309,6 +311,8 @@ public class ProfileAboutDetailsFragment extends BaseFragment implements OnProfi
 
     private void requestUpdateAdvancedProfile(final AdvancedOptionProfileType type) {
         // Every advanced field is sent, not only the changed one.
+        final AdvancedProfileItem previous = mPreviousAdvancedItem;
+        final AdvancedProfileItem sent = getSelectedOptionItem(type);
         ProfileAdvancedBody.Values values = new ProfileAdvancedBody.Values(mAdvancedProfile);
         UpdateProfileAdvancedRequest request = new UpdateProfileAdvancedRequest(values);
         getSpiceHelper().executeRequest(request, new RequestListener<Boolean>() {
@@ -320,9 +324,35 @@ public class ProfileAboutDetailsFragment extends BaseFragment implements OnProfi
 
             @Override
             public void onRequestFailure(SpiceException spiceException) {
+                if (getSelectedOptionItem(type) == sent) {
+                    setSelectedOptionItem(type, previous);
+                }
                 showRequestError(spiceException);
             }
         }, true);
+    }
+
+    private void setSelectedOptionItem(AdvancedOptionProfileType optionType, AdvancedProfileItem item) {
+        switch (optionType) {
+            case DRINK:
+                mAdvancedProfile.setDrinkingHabit(item);
+                break;
+            case SMOKE:
+                mAdvancedProfile.setSmokingHabit(item);
+                break;
+            case EDUCATION:
+                mAdvancedProfile.setEducation(item);
+                break;
+            case PROFESSION:
+                mAdvancedProfile.setProfession(item);
+                break;
+            case MARITAL_STATUS:
+                mAdvancedProfile.setMaritalStatus(item);
+                break;
+            case INCOME:
+                mAdvancedProfile.setIncome(item);
+                break;
+        }
     }
 
     private void updateCityProfile(final Residence residence) {
@@ -400,8 +430,8 @@ public class ProfileAboutDetailsFragment extends BaseFragment implements OnProfi
             return;
         }
         // The event name reflects the new checkbox state: checking it (show == true) sends
-        // "hide_more_anprofile_about". Only taps on other users' profiles are reported.
-        Grafana.sendUIControlStatistic(show ? "hide_more_anprofile_about" : "show_more_anprofile_about", profileId, "tap");
+        // "show_more_anprofile_about". Only taps on other users' profiles are reported.
+        Grafana.sendUIControlStatistic(show ? "show_more_anprofile_about" : "hide_more_anprofile_about", profileId, "tap");
     }
 
     private int getAboutFriendsFragmentId() {
