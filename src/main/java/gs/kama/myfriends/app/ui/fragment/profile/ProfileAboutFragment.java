@@ -252,7 +252,9 @@ public class ProfileAboutFragment extends AbstractProfileAboutFragment implement
     protected void updateVerifyButton() {
         if (isVerificationAvailable()) {
             mVerifyButton.setVisibility(View.VISIBLE);
-            buttons.add(mVerifyButton);
+            if (!buttons.contains(mVerifyButton) && mProfileWrapper != null && !mProfileWrapper.getProfile().isModerator()) {
+                buttons.add(mVerifyButton);
+            }
         } else {
             ((LinearLayout) mVerifyButton.getParent()).setLayoutTransition(new LayoutTransition());
             mVerifyButton.setVisibility(View.GONE);
