@@ -92,6 +92,9 @@ public class ProfileAboutPhotosFragment extends BaseFragment implements OnPhotoC
         super.onViewCreated(view, savedInstanceState);
         mVisibleController = new ContentVisibleController(view);
         long albumId = Album.AlbumType.FEED_PHOTO.getId();
+        if (mAdapter != null) {
+            mAdapter.stop(this);
+        }
         mAdapter = new PhotoCursorAdapter(this, mUserId, albumId, R.layout.list_item_photo_profile, this);
         LinearLayoutManager mLayoutManager = new NpaLinearLayoutManager(getLifecycleActivity());
         mLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
@@ -106,8 +109,8 @@ public class ProfileAboutPhotosFragment extends BaseFragment implements OnPhotoC
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The adapter is started with this fragment here and stopped in onDestroy, so start and
-        // stop come in pairs.
+        // The adapter is started with this fragment here and stopped when replaced in onViewCreated
+        // or in onDestroy, so start and stop come in pairs.
         mAdapter.start(this);
         requestData();
     }
