@@ -161,8 +161,9 @@ public class ProfileAboutShortInfoFragment extends BaseFragment implements Profi
         if (profileWrapper == null) {
             return;
         }
-        // Only updates for the current user are applied.
-        if (!AccountUtils.isCurrentUserId(profileWrapper.getId())) {
+        // Only updates for the current user are applied, and only when this header shows that user.
+        if (!AccountUtils.isCurrentUserId(profileWrapper.getId())
+                || !AccountUtils.isCurrentUserId(mProfileWrapper.getId())) {
             return;
         }
 
