@@ -55,8 +55,9 @@ public class ProfileAboutWishesFragment extends BaseFragment {
 	private String mUserId;
 	private LinearLayout mWishesContainer;
 	/**
-	 * Set when a reload starts. It is cleared only when the expand animation in
-	 * animateWishesParent finishes, so a reload cannot start while the list is still animating.
+	 * Set when a reload starts. It is cleared when the expand animation in animateWishesParent
+	 * finishes, or when the reload fails or has no rows to animate, so a reload cannot start while
+	 * the list is still animating.
 	 */
 	private boolean isProfileWishesReloading = false;
 	private ProfileWrapper mProfileWrapper;
@@ -125,6 +126,8 @@ public class ProfileAboutWishesFragment extends BaseFragment {
 			}
 			@Override
 			public void onRequestFailure(SpiceException spiceException) {
+				isProfileWishesReloading = false;
+				DialogUtils.showError(getLifecycleActivity(), spiceException);
 			}
 		});
 	}
@@ -132,15 +135,15 @@ public class ProfileAboutWishesFragment extends BaseFragment {
 	private void addViewWishes() {
 		// Skips the call if the fragment is detached, there is no profile yet, or the view has not
 		// been created.
-		if (!isAdded() || mProfileWrapper == null || mWishesContainer == null) return;
+		if (!isAdded() || mProfileWrapper == null || mWishesContainer == null) { isProfileWishesReloading = false; return; }
 		final View parent = (View) mWishesContainer.getParent();
-		if (parent == null) return;
+		if (parent == null) { isProfileWishesReloading = false; return; }
 
 		// Rows are rebuilt from scratch, so repeated loads never duplicate them.
 		mWishesContainer.removeAllViews();
 
 		List<WishWrapper> wishWrapperList = mProfileWrapper.getWishList();
-		if (wishWrapperList == null || wishWrapperList.isEmpty()) return;
+		if (wishWrapperList == null || wishWrapperList.isEmpty()) { isProfileWishesReloading = false; return; }
 
 		for (WishWrapper wishWrapper : wishWrapperList) {
 			mWishesContainer.addView(getWishItemView(wishWrapper));
@@ -162,7 +165,8 @@ public class ProfileAboutWishesFragment extends BaseFragment {
 
 	// Expands the view from zero to its measured height, then releases the reload lock
 	public void animateWishesParent(final View view) {
-		view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
+			View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		final int targetHeight = view.getMeasuredHeight();
 		Animation a = new Animation() {
 			@Override
