@@ -585,7 +585,6 @@ public class ProfileAvatarFragment extends AbstractGiftSwitcherFragment
         if (tutorialShown) {
             return;
         }
-        mUserAvatarImageView.setEnabled(false);
         showAvatarHint(mUserAvatarImageView);
     }
 
@@ -599,6 +598,7 @@ public class ProfileAvatarFragment extends AbstractGiftSwitcherFragment
                 || ProfileWrapper.isDeletingOrDeleted(mProfileWrapper) || getNavigationManager().isDrawerShowing()) {
             return;
         }
+        imageView.setEnabled(false);
         // The flag is stored before the prompt is shown, so the tutorial appears at most once,
         // even if it is dismissed at once or the view is destroyed.
         PrefUtils.setBooleanValue(getLifecycleActivity(), "pref_tutorial_profile_avatar", true);
