@@ -262,6 +262,9 @@ public class GoldPackListFragment extends AbstractPurchaseFragment<GoldPack> imp
 
     @Override
     public void onDestroy() {
+        if (mInsufficientMoneyDialog != null && mInsufficientMoneyDialog.isShowing()) {
+            mInsufficientMoneyDialog.dismiss();
+        }
         super.onDestroy();
         mInsufficientMoneyDialog = null;
     }
