@@ -15,6 +15,7 @@ import gs.kama.myfriends.app.ui.view.locale.TextView;
 /** Show dialogfragment with quest information. */
 public class QuestInfoDialogFragment extends BaseDialogFragment implements View.OnClickListener {
     private static final String PREFIX_LOCALIZATION = "$";
+    private static final String STATE_CONTENT_KEY = "content_key";
 
     private String mContentKey;
 
@@ -30,6 +31,9 @@ public class QuestInfoDialogFragment extends BaseDialogFragment implements View.
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.containsKey(STATE_CONTENT_KEY)) {
+            mContentKey = savedInstanceState.getString(STATE_CONTENT_KEY);
+        }
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         // The title bar has to be dropped here, before the dialog gets its content view.
         // Requesting a window feature after that throws.
@@ -57,6 +61,12 @@ public class QuestInfoDialogFragment extends BaseDialogFragment implements View.
         } else {
             questInfo.setText(Localization.getString(content));
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_CONTENT_KEY, mContentKey);
     }
 
     @Override
