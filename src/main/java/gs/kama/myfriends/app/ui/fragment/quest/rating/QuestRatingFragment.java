@@ -126,6 +126,18 @@ public class QuestRatingFragment extends PageFragment implements OnRatingActionL
     }
 
     @Override
+    public void onDestroyView() {
+        View view = getView();
+        if (view != null) {
+            RecyclerView recyclerView = view.findViewById(R.id.content);
+            if (recyclerView != null) {
+                recyclerView.setAdapter(null);
+            }
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     protected boolean isToolbarHidden() {
         return true;
     }
@@ -145,6 +157,7 @@ public class QuestRatingFragment extends PageFragment implements OnRatingActionL
         @Override
         public void onRequestSuccess(Participant.List participants) {
             if (participants == null || participants.isEmpty()) {
+                visibleController.setVisibleState(ContentVisibleState.CONTENT);
                 return;
             }
 
