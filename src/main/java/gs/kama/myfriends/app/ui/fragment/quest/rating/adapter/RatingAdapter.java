@@ -189,8 +189,9 @@ public class RatingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         Participant participant = item.getParticipant();
         if (participant == null) {
-            // Expander rows have no participant, so their id is their rank field, -1.
-            return item.getPosition();
+            // Expander rows have no participant, so their id comes from their group's index and
+            // lies below the int range used by participant ids.
+            return Integer.MIN_VALUE - 1L - headerConfiguration.indexOf(item.getHeader());
         }
 
         return participant.getPrimaryId().hashCode();
