@@ -67,6 +67,8 @@ public class SearchDrawerFragment extends BaseFragment
 
     private SearchParamsFragment mSearchParamsFragment;
 
+    private AdvancedOptions mAdvancedOptions;
+
     private View mDoneButton;
 
     private VisibleState mVisibleState;
@@ -116,7 +118,17 @@ public class SearchDrawerFragment extends BaseFragment
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        mSearchParamsFragment = SearchParamsFragment.newInstance();
+        SearchParamsFragment attached = null;
+        for (Fragment f : getChildFragmentManager().getFragments()) {
+            if (f instanceof SearchParamsFragment) {
+                attached = (SearchParamsFragment) f;
+            }
+        }
+        if (attached != null) {
+            mSearchParamsFragment = attached;
+        } else if (mSearchParamsFragment == null) {
+            mSearchParamsFragment = SearchParamsFragment.newInstance();
+        }
         // Data is only fetched on a fresh start. When restoring, the content state is shown
         // without a new request.
         if (savedInstanceState == null) {
@@ -159,8 +171,10 @@ public class SearchDrawerFragment extends BaseFragment
             }
         }
 
-        // The city picker hides the done button, so both branches bring it back.
-        mDoneButton.setVisibility(View.VISIBLE);
+        // The city picker hides the done button, so it comes back when the form is shown.
+        if (mVisibleState == VisibleState.CONTENT) {
+            mDoneButton.setVisibility(View.VISIBLE);
+        }
 
         return true;
     }
@@ -199,6 +213,7 @@ public class SearchDrawerFragment extends BaseFragment
         AdvancedOptions advancedOptions = (AdvancedOptions) result.
                 getRequest(REQUEST_ADVANCED_OPTIONS).getResult();
         if (advancedOptions != null) {
+            mAdvancedOptions = advancedOptions;
             mSearchParamsFragment.setAdvancedOptions(advancedOptions);
         }
         FullProfile profile = (FullProfile) result.
@@ -326,10 +341,16 @@ public class SearchDrawerFragment extends BaseFragment
         // A fresh form is built so it reflects the updated profile. It replaces whatever is
         // currently in the container, the city picker included.
         mSearchParamsFragment = SearchParamsFragment.newInstance();
+        if (mAdvancedOptions != null) {
+            mSearchParamsFragment.setAdvancedOptions(mAdvancedOptions);
+        }
         mSearchParamsFragment.setUserProfile(event.getProfileWrapper().getProfile());
         getChildFragmentManager().beginTransaction().
                 replace(getIdSearchParamContainer(), mSearchParamsFragment).
                 commitAllowingStateLoss();
+        if (mVisibleState == VisibleState.CONTENT) {
+            mDoneButton.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
