@@ -460,10 +460,10 @@ public class SearchFragment extends PageFragment implements IUsersSearchView, Se
 	public void onDestroyView() {
 		super.onDestroyView();
 		if ( mRecyclerView != null ) {
+			mRecyclerView.removeOnScrollListener( mScrollListener );
 			mRecyclerView.setAdapter( null );
 			mRecyclerView = null;
 		}
-		mScrollListener = null;
 		// This matches the register call in onViewCreated. Online-state events stop once the
 		// adapter is released.
 		getEventBus().unregister( this );

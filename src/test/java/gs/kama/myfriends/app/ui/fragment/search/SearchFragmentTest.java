@@ -93,4 +93,27 @@ public class SearchFragmentTest {
         row.performClick();
         waitFor(() -> NavigationManager.getInstance().getContentFragment() instanceof ProfileFragment);
     }
+
+    @Test
+    public void resultsShowAfterTheSearchPageGetsANewView() throws Exception {
+        TestUser me = newUser("people.again@example.org", "Mira");
+        newUser("people.ulla@example.org", "Ulla")
+                .call("PUT", "/v2/profiles", json().put("sex", "FEMALE").put("residenceId", 101));
+        MFMainActivity activity = signInAndStart(me);
+
+        ChatShopTestSupport.nextScreen();
+        EventBus.getDefault().post(new NavigationEvent.ItemSelected(NavigationItem.NavigationItemId.Search));
+        waitFor(() -> find(SearchFragment.class) != null && find(SearchFragment.class).getView() != null
+                && find(activity.getSupportFragmentManager(), SearchParamsFragment.class) != null
+                && find(activity.getSupportFragmentManager(), SearchParamsFragment.class).getView() != null);
+        SearchFragment search = find(SearchFragment.class);
+        // The retained page gets a new view, as on rotation.
+        search.requireFragmentManager().beginTransaction().detach(search).commitNow();
+        search.requireFragmentManager().beginTransaction().attach(search).commitNow();
+        ChatShopTestSupport.nextScreen();
+        find(activity.getSupportFragmentManager(), SearchDrawerFragment.class).performDoneButtonClick();
+
+        RecyclerView results = search.getView().findViewById(R.id.recycler_view);
+        waitFor(() -> texts(results).contains("Ulla"));
+    }
 }
