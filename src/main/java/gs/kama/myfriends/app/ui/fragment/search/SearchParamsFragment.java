@@ -246,6 +246,7 @@ public class SearchParamsFragment extends BaseFragment
 
         final LabeledSpinner maritalStatusSpinner = view.findViewById(R.id.materialStatusSpinner);
         mMaterialStatusSpinner = maritalStatusSpinner.getSpinner();
+        mMaterialStatusSpinner.setOnTouchListener(this);
 
         final LabeledSpinner incomeSpinner = view.findViewById(R.id.incomeSpinner);
         mIncomeSpinner = incomeSpinner.getSpinner();
@@ -478,6 +479,7 @@ public class SearchParamsFragment extends BaseFragment
 
         setRangeSeekBarValues(searchQuery.getAgeFrom(), searchQuery.getAgeTo());
 
+        mIsAdvancedOptionsChecked = false;
         initAdvancedOptionSpinner(searchQuery.getEducations(), mEducationSpinner);
         initAdvancedOptionSpinner(searchQuery.getProfessions(), mProfessionSpinner);
         initAdvancedOptionSpinner(searchQuery.getMaritalStatuses(), mMaterialStatusSpinner);
@@ -485,7 +487,8 @@ public class SearchParamsFragment extends BaseFragment
         initAdvancedOptionSpinner(searchQuery.getSmokingHabits(), mSmokingSpinner);
         initAdvancedOptionSpinner(searchQuery.getDrinkingHabits(), mDrinkingSpinner);
 
-        // mIsAdvancedOptionsChecked is only ever set to true in this class. If it is set and the
+        // mIsAdvancedOptionsChecked is cleared above and set to true when a spinner selects a
+        // saved option. If it is set and the
         // account is not VIP, the switch listener turns the switch back off and asks the parent to
         // activate VIP.
         updateAdvancedParamsSwitch();
@@ -518,6 +521,8 @@ public class SearchParamsFragment extends BaseFragment
             } catch(NumberFormatException | IndexOutOfBoundsException ex){
                 L.w("Wrong item id: " + items);
             }
+        } else {
+            spinner.setSelection(OPTION_NOT_SPECIFIED_INDEX);
         }
     }
 
@@ -559,7 +564,10 @@ public class SearchParamsFragment extends BaseFragment
     @Override
     public void onEventMainThread(SearchParamsClosedEvent event) {
         // Reloads the profile so reopening shows the last saved search instead of unsaved edits.
-        mUserProfile = ProfileWrapper.current().getProfile();
+        ProfileWrapper profileWrapper = ProfileWrapper.current();
+        if (profileWrapper != null){
+            mUserProfile = profileWrapper.getProfile();
+        }
         initFieldsWithLastSearchRequest();
     }
 
@@ -721,9 +729,9 @@ public class SearchParamsFragment extends BaseFragment
 
     public void setAdvancedOptions(AdvancedOptions advancedOptions) {
         mAdvancedOptions = advancedOptions;
-        // Before resume the views may not be ready, so the new options are only stored here.
+        // Without a view the spinners cannot be updated, so the new options are only stored here.
         // onActivityCreated applies them later.
-        if (!isResumed()){
+        if (getView() == null){
             //view is not ready to be updated, this operation will be done in onActivityCreated
             return;
         }
