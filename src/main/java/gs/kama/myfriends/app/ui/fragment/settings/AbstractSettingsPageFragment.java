@@ -90,7 +90,11 @@ public abstract class AbstractSettingsPageFragment extends PageFragment
 		if(mProfileWrapper == null)
 			loadUserProfile();
 		else
+		{
 			mVisibleController.setVisibleState(ContentVisibleState.CONTENT);
+			profileLoaded(mProfileWrapper);
+			updateUI();
+		}
 	}
 
 	protected void loadUserProfile()

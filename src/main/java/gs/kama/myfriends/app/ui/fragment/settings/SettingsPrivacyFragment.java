@@ -171,6 +171,8 @@ public class SettingsPrivacyFragment extends AbstractSettingsPageFragment
 			return ;
 		}
 
+		// A recreated view gets the loaded values too, so the listeners stay inert meanwhile.
+		isSetupUI = false;
 		mHideSiteSwitch.setChecked(mProperties.isHideSitePresence());
 		mHideGuestSwitch.setChecked(mProperties.isHideGuestsPresence());
 

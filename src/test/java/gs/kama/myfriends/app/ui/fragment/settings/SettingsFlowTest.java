@@ -407,4 +407,28 @@ public class SettingsFlowTest {
             return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
         }
     }
+
+    @Test
+    public void privacySwitchesShowTheLoadedValuesAgainOnARecreatedView() throws Exception {
+        com.fasterxml.jackson.databind.ObjectMapper json = new com.fasterxml.jackson.databind.ObjectMapper();
+        mServer = AppFlow.start();
+        ChatShopTestSupport.newUser("privacy.view@example.org", "Anna").call("PUT", "/profiles/properties",
+                json.createObjectNode().set("properties", json.createObjectNode().put("HIDE_SITE_PRESENCE", true)));
+        mMain = AppFlow.startSignedIn("privacy.view@example.org", PASSWORD);
+        later();
+        EventBus.getDefault().post(new NavigationEvent.ItemSelected(NavigationItem.NavigationItemId.Settings));
+        SettingsFragment settings = shown(mMain, SettingsFragment.class);
+        later();
+        settings.onSettingsItemClick(SettingsItemId.Privacy);
+        SettingsPrivacyFragment privacy = shown(mMain, SettingsPrivacyFragment.class);
+        AppFlow.waitUntil("the loaded switch", () -> ((android.widget.CompoundButton) privacy.requireView()
+                .findViewById(R.id.hide_site_switch)).isChecked());
+
+        // The retained page gets a new view, as on rotation.
+        mMain.getSupportFragmentManager().beginTransaction().detach(privacy).commitNow();
+        mMain.getSupportFragmentManager().beginTransaction().attach(privacy).commitNow();
+        later();
+        assertTrue(((android.widget.CompoundButton) privacy.requireView().findViewById(R.id.hide_site_switch)).isChecked());
+        assertTrue(AppFlow.profileOf("privacy.view@example.org", PASSWORD).getProperties().isHideSitePresence());
+    }
 }
