@@ -247,7 +247,8 @@ abstract class AbstractSettingsUserHelpFragment extends PageFragment implements 
 		}
 		List<String> childItemList = new ArrayList<>();
 		// Only the first body element is used, as a single child entry.
-		childItemList.add(getChildText(element.getElementsByTag(TAG_ITEM_BODY).first()));
+		Element elementBody = element.getElementsByTag(TAG_ITEM_BODY).first();
+		childItemList.add(elementBody == null ? "" : getChildText(elementBody));
 		item.setChildItemList(childItemList);
 		return item;
 	}
