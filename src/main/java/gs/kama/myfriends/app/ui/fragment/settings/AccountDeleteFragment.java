@@ -363,4 +363,12 @@ public class AccountDeleteFragment extends AbstractReasonsFragment implements Re
         getNavigationManager().setDrawerEnabled(true);
         super.onDestroyView();
     }
+
+    @Override
+    public void onDestroy() {
+        // The instance is retained across rotation, so polling stops only when the screen goes.
+        mHandlerProfileStatus.removeCallbacksAndMessages(null);
+        mHandlerCheckStatusMode.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
