@@ -57,7 +57,6 @@ public class ProfileAboutDetailsFragment extends BaseFragment implements OnProfi
     private RecyclerView mRecyclerView;
     private ProfileWrapper mProfile;
     private AdvancedProfile mAdvancedProfile;
-    private AdvancedProfileItem mPreviousAdvancedItem;
 
     public static ProfileAboutDetailsFragment newInstance(ProfileWrapper profile) {
         Bundle arguments = new Bundle();
@@ -284,34 +283,14 @@ public class ProfileAboutDetailsFragment extends BaseFragment implements OnProfi
 
         // The local model is changed before the request is sent and restored if it fails; only
         // on success is the adapter row refreshed.
-        mPreviousAdvancedItem = getSelectedOptionItem(type);
-        switch (type) {
-            case DRINK:
-                mAdvancedProfile.setDrinkingHabit(item);
-                break;
-            case SMOKE:
-                mAdvancedProfile.setSmokingHabit(item);
-                break;
-            case EDUCATION:
-                mAdvancedProfile.setEducation(item);
-                break;
-            case PROFESSION:
-                mAdvancedProfile.setProfession(item);
-                break;
-            case MARITAL_STATUS:
-                mAdvancedProfile.setMaritalStatus(item);
-                break;
-            case INCOME:
-                mAdvancedProfile.setIncome(item);
-                break;
-        }
+        final AdvancedProfileItem previous = getSelectedOptionItem(type);
+        setSelectedOptionItem(type, item);
 
-        requestUpdateAdvancedProfile(type);
+        requestUpdateAdvancedProfile(type, previous);
     }
 
-    private void requestUpdateAdvancedProfile(final AdvancedOptionProfileType type) {
+    private void requestUpdateAdvancedProfile(final AdvancedOptionProfileType type, final AdvancedProfileItem previous) {
         // Every advanced field is sent, not only the changed one.
-        final AdvancedProfileItem previous = mPreviousAdvancedItem;
         final AdvancedProfileItem sent = getSelectedOptionItem(type);
         ProfileAdvancedBody.Values values = new ProfileAdvancedBody.Values(mAdvancedProfile);
         UpdateProfileAdvancedRequest request = new UpdateProfileAdvancedRequest(values);
