@@ -4,8 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 
 import androidx.core.app.RemoteInput;
 
@@ -64,9 +62,7 @@ public class ReplyReceiver extends BroadcastReceiver {
                     // On failure the notification is rebuilt from the unchanged extras, without
                     // "noReply".
                     updateNotification(extras, context);
-                    // Stopped once this callback has returned: stopping inside it would also drop the
-                    // queued results of other requests.
-                    new Handler(Looper.getMainLooper()).post(spiceManager::shouldStop);
+                    DefaultSpiceManager.stopAfterListener(spiceManager);
                 }
 
                 @Override
@@ -76,7 +72,7 @@ public class ReplyReceiver extends BroadcastReceiver {
                     extras.putBoolean("noReply", true);
                     updateNotification(extras, context);
                     GoogleAnalyticsEventSender.getInstance().chatsMessageSent();
-                    new Handler(Looper.getMainLooper()).post(spiceManager::shouldStop);
+                    DefaultSpiceManager.stopAfterListener(spiceManager);
                 }
             });
 

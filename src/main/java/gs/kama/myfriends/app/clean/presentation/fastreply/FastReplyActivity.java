@@ -3,8 +3,6 @@ package gs.kama.myfriends.app.clean.presentation.fastreply;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -128,9 +126,7 @@ public class FastReplyActivity
                 // On failure "noReply" is left unset, and the notification is rebuilt from the
                 // same extras.
                 updateNotification(mExtras, FastReplyActivity.this);
-                // Stopped once this callback has returned: stopping inside it would also drop the
-                // queued results of other requests.
-                new Handler(Looper.getMainLooper()).post(spiceManager::shouldStop);
+                DefaultSpiceManager.stopAfterListener(spiceManager);
                 finish();
             }
 
@@ -142,7 +138,7 @@ public class FastReplyActivity
                 mExtras.putBoolean("noReply", true);
                 updateNotification(mExtras, FastReplyActivity.this);
                 GoogleAnalyticsEventSender.getInstance().chatsMessageSent();
-                new Handler(Looper.getMainLooper()).post(spiceManager::shouldStop);
+                DefaultSpiceManager.stopAfterListener(spiceManager);
                 finish();
             }
         });

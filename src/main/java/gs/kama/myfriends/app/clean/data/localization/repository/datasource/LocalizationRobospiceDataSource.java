@@ -1,8 +1,5 @@
 package gs.kama.myfriends.app.clean.data.localization.repository.datasource;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.blandware.android.atleap.AppContext;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
@@ -46,9 +43,7 @@ class LocalizationRobospiceDataSource implements ILocalizationDataSource {
         spiceManager.execute(spiceRequest, new RequestListener<Localization>() {
             @Override
             public void onRequestFailure(SpiceException e) {
-                // Stopped once this callback has returned: stopping inside it would also drop the
-                // queued results of other requests.
-                new Handler(Looper.getMainLooper()).post(spiceManager::shouldStop);
+                DefaultSpiceManager.stopAfterListener(spiceManager);
                 if (mRetryCount < RETRY_MAX_COUNT) {
                     mRetryCount++;
                     // The retry repeats the whole load and reads the current language again.
@@ -61,7 +56,7 @@ class LocalizationRobospiceDataSource implements ILocalizationDataSource {
 
             @Override
             public void onRequestSuccess(Localization properties) {
-                new Handler(Looper.getMainLooper()).post(spiceManager::shouldStop);
+                DefaultSpiceManager.stopAfterListener(spiceManager);
                 if (listener != null) {
                     listener.onLoadingComplete(properties);
                 }

@@ -1,8 +1,5 @@
 package gs.kama.myfriends.app.clean.data.metadata.repository.datasource;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
@@ -47,9 +44,7 @@ class MetadataRobospiceDataSource implements IMetadataDataSource {
                 if (listener != null) {
                     listener.onLoadComplete(metadata);
                 }
-                // Stopped once this callback has returned: stopping inside it would also drop the
-                // queued results of other requests.
-                new Handler(Looper.getMainLooper()).post(spiceManager::shouldStop);
+                DefaultSpiceManager.stopAfterListener(spiceManager);
             }
 
             @Override
@@ -84,7 +79,7 @@ class MetadataRobospiceDataSource implements IMetadataDataSource {
                 } else if (listener != null) {
                     loadFromCache(spiceManager, listener);
                 } else {
-                    new Handler(Looper.getMainLooper()).post(spiceManager::shouldStop);
+                    DefaultSpiceManager.stopAfterListener(spiceManager);
                 }
             }
 
@@ -98,7 +93,7 @@ class MetadataRobospiceDataSource implements IMetadataDataSource {
                 if (listener != null) {
                     listener.onLoadComplete(metadata);
                 }
-                new Handler(Looper.getMainLooper()).post(spiceManager::shouldStop);
+                DefaultSpiceManager.stopAfterListener(spiceManager);
             }
         });
     }

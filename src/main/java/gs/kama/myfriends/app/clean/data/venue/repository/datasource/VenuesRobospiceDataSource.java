@@ -1,7 +1,5 @@
 package gs.kama.myfriends.app.clean.data.venue.repository.datasource;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import com.octo.android.robospice.persistence.exception.SpiceException;
@@ -53,9 +51,7 @@ class VenuesRobospiceDataSource implements IVenuesDataSource {
                     // final outcome.
                     requestVenues(latitude, longitude, wishID, query, wishParameterID, limit, loadingListener);
                 } else {
-                    // Stopped once this callback has returned: stopping inside it would also drop the
-                    // queued results of other requests.
-                    new Handler(Looper.getMainLooper()).post(mSpiceManager::shouldStop);
+                    DefaultSpiceManager.stopAfterListener(mSpiceManager);
                     if (loadingListener != null) {
                         // Only a generic message is passed on; the SpiceException detail is dropped.
                         loadingListener.onLoadError("Error");
@@ -67,7 +63,7 @@ class VenuesRobospiceDataSource implements IVenuesDataSource {
             public void onRequestSuccess(VenueList venueList) {
                 // Cleared so the next call has nothing to cancel.
                 mCurrentRequest = null;
-                new Handler(Looper.getMainLooper()).post(mSpiceManager::shouldStop);
+                DefaultSpiceManager.stopAfterListener(mSpiceManager);
                 if (loadingListener != null) {
                     loadingListener.onLoadComplete(venueList);
                 }

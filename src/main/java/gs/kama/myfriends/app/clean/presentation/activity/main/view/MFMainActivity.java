@@ -7,7 +7,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -675,14 +674,12 @@ public class MFMainActivity extends DrawerMainActivity implements
         manager.execute(new BonusRequest(id), new RequestListener<BonusNotificationMessage>() {
             @Override
             public void onRequestFailure(SpiceException spiceException) {
-                // Stopped once this callback has returned: stopping inside it would also drop the
-                // queued results of other requests.
-                new Handler(Looper.getMainLooper()).post(manager::shouldStop);
+                DefaultSpiceManager.stopAfterListener(manager);
             }
 
             @Override
             public void onRequestSuccess(BonusNotificationMessage bonusNotificationMessage) {
-                new Handler(Looper.getMainLooper()).post(manager::shouldStop);
+                DefaultSpiceManager.stopAfterListener(manager);
                 showBonusDialogIfEnabled(bonusNotificationMessage);
             }
         });

@@ -3,7 +3,6 @@ package gs.kama.myfriends.app.clean.presentation.auth.social.presenter;
 import android.Manifest;
 import android.content.Context;
 import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.octo.android.robospice.SpiceManager;
@@ -461,15 +460,13 @@ public class SocialPresenter implements ISocialPresenter {
             @Override
             public void onRequestSuccess(T result) {
                 listener.onRequestSuccess(result);
-                // Stopped once this callback has returned: stopping inside it would also drop the
-                // queued results of other requests.
-                new Handler(Looper.getMainLooper()).post(manager::shouldStop);
+                DefaultSpiceManager.stopAfterListener(manager);
             }
 
             @Override
             public void onRequestFailure(SpiceException spiceException) {
                 listener.onRequestFailure(spiceException);
-                new Handler(Looper.getMainLooper()).post(manager::shouldStop);
+                DefaultSpiceManager.stopAfterListener(manager);
             }
         };
     }

@@ -1,8 +1,5 @@
 package gs.kama.myfriends.app.clean.data.chat.list.repository.datasource;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
@@ -77,16 +74,14 @@ class ChatsListCloudDataSource implements IChatsListDataSource {
         spiceManager.execute(new ChatsRequest(), new RequestListener<Chat.List>() {
             @Override
             public void onRequestFailure(SpiceException spiceException) {
-                // Stopped once this callback has returned: stopping inside it would also drop the
-                // queued results of other requests.
-                new Handler(Looper.getMainLooper()).post(spiceManager::shouldStop);
+                DefaultSpiceManager.stopAfterListener(spiceManager);
                 resultObservable.setChanged();
                 resultObservable.notifyObservers(null);
             }
 
             @Override
             public void onRequestSuccess(Chat.List models) {
-                new Handler(Looper.getMainLooper()).post(spiceManager::shouldStop);
+                DefaultSpiceManager.stopAfterListener(spiceManager);
                 resultObservable.setChanged();
                 resultObservable.notifyObservers(models);
             }

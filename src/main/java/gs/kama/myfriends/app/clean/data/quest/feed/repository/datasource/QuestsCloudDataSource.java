@@ -1,8 +1,5 @@
 package gs.kama.myfriends.app.clean.data.quest.feed.repository.datasource;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
@@ -44,16 +41,14 @@ class QuestsCloudDataSource implements IQuestsDataSource {
             public void onRequestFailure(SpiceException spiceException) {
                 // A failure is reported as a null payload, which the repository treats as "no
                 // data".
-                // Stopped once this callback has returned: stopping inside it would also drop the
-                // queued results of other requests.
-                new Handler(Looper.getMainLooper()).post(spiceManager::shouldStop);
+                DefaultSpiceManager.stopAfterListener(spiceManager);
                 observable.setChanged();
                 observable.notifyObservers(null);
             }
 
             @Override
             public void onRequestSuccess(Quest.List quests) {
-                new Handler(Looper.getMainLooper()).post(spiceManager::shouldStop);
+                DefaultSpiceManager.stopAfterListener(spiceManager);
                 observable.setChanged();
                 observable.notifyObservers(quests);
             }
@@ -83,14 +78,14 @@ class QuestsCloudDataSource implements IQuestsDataSource {
         spiceManager.execute(request, new RequestListener<Boolean>() {
             @Override
             public void onRequestFailure(SpiceException spiceException) {
-                new Handler(Looper.getMainLooper()).post(spiceManager::shouldStop);
+                DefaultSpiceManager.stopAfterListener(spiceManager);
                 observable.setChanged();
                 observable.notifyObservers(null);
             }
 
             @Override
             public void onRequestSuccess(Boolean success) {
-                new Handler(Looper.getMainLooper()).post(spiceManager::shouldStop);
+                DefaultSpiceManager.stopAfterListener(spiceManager);
                 observable.setChanged();
                 // Reports the new subscription state, not the server's answer
                 observable.notifyObservers(request instanceof QuestSubscribeRequest);
