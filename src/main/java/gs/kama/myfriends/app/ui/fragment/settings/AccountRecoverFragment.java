@@ -111,6 +111,13 @@ public class AccountRecoverFragment extends BaseFragment implements RequestListe
     }
 
     @Override
+    public void onDestroyView() {
+        mHandlerProfileStatus.removeCallbacksAndMessages(null);
+        mHandlerCheckStatusMode.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.retry_button:
