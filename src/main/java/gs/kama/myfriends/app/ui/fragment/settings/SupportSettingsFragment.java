@@ -193,7 +193,8 @@ public class SupportSettingsFragment extends AbstractReasonsFragment {
             @Override
             public void onRequestSuccess(SupportProblem.List supportProblems) {
                 mVisibleController.setVisibleState(ContentVisibleState.CONTENT);
-                // Appends to whatever the adapter already holds.
+                // Replaces whatever the adapter already holds.
+                getAdapter().clear();
                 getAdapter().addAll(supportProblems);
             }
 
