@@ -305,6 +305,9 @@ public class WishAddFragment extends AbstractWishFragment implements WishEventLi
                     // it.
                     WishUpdateMessage message = new WishUpdateMessage(aWishAdd, false, 0, false);
                     getEventBus().post(new CometEvent.WishUpdate(null, message));
+                } else {
+                    mAddWishButton.setEnabled(true);
+                    mAddWishButton.showProgress(false);
                 }
             }
 
