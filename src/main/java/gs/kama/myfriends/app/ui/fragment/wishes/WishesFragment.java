@@ -84,6 +84,7 @@ public class WishesFragment extends PageFragment
     private FloatingActionButton wishAddFab;
     private MaterialTapTargetPrompt mPrompt;
     private CometEvent.WishUpdate mWishUpdateEvent;
+    private ViewPager.OnPageChangeListener mPageChangeListener;
 
     public static WishesFragment newInstance() {
 
@@ -138,9 +139,9 @@ public class WishesFragment extends PageFragment
         if (PrefUtils.getBooleanValue(getLifecycleActivity(), "pref_tutorial_wish_add")) {
             return;
         }
-        // The add button stays disabled while the tutorial is pending. Only the prompt's state
-        // listener turns it back on, and if the delayed hint exits early, nothing here re-enables
-        // it.
+        // The add button stays disabled while the tutorial is pending. The prompt's state listener
+        // turns it back on, and so does the delayed hint when it finds the fragment detached or
+        // not resumed.
         wishAddFab.setEnabled(false);
         wishAddFab.postDelayed(new Runnable() {
 
@@ -155,6 +156,7 @@ public class WishesFragment extends PageFragment
         // These checks run 500 ms after scheduling. By then the fragment may be detached, no
         // longer resumed, or already showing a prompt.
         if (getLifecycleActivity() == null) {
+            view.setEnabled(true);
             return;
         }
         if (mPrompt != null) {
@@ -164,6 +166,7 @@ public class WishesFragment extends PageFragment
             return;
         }
         if (!isResumed()) {
+            view.setEnabled(true);
             return;
         }
         // The flag is written before show(), so a prompt that fails or is closed at once still
@@ -361,7 +364,8 @@ public class WishesFragment extends PageFragment
         // The pager starts on page 0, the "all" filter, so that choice is logged here. Every
         // rebuild through onUpdateWishesList(null) logs it again.
         sendStatisticChooseWishPeriodUIEvent(WISH_EXPIRATION_ALL_DAYS);
-        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mViewPager.removeOnPageChangeListener(mPageChangeListener);
+        mPageChangeListener = new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {
@@ -392,7 +396,8 @@ public class WishesFragment extends PageFragment
             @Override
             public void onPageScrollStateChanged(int state) {
             }
-        });
+        };
+        mViewPager.addOnPageChangeListener(mPageChangeListener);
         // The tabs are bound after the adapter is set, so they pick up its pages.
         if (isTabsUsable()) {
             getTabs().setViewPager(mViewPager);
