@@ -429,8 +429,10 @@ public class WishesListFragment extends BaseFragment implements
 
     @Override
     public void onEventMainThread(PermissionEvent.LocationGranted event) {
-        mWishAdapter.setHeader(null);
-        mWishAdapter.notifyDataSetChanged();
+        if (mWishAdapter != null) {
+            mWishAdapter.setHeader(null);
+            mWishAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override
