@@ -115,7 +115,7 @@ public class FabOnScrollListener extends RecyclerView.OnScrollListener {
             }
             final Object isAnimating = fabButton.getTag(R.id.TAG_IS_ANIMATING);
             if (isAnimating != null && isAnimating instanceof Boolean && (Boolean)isAnimating) {
-                return;
+                continue;
             }
             final ViewParent parent = fabButton.getParent();
             // The view must be VISIBLE before a fade-in or nothing is seen. On hide, GONE is set
