@@ -11,8 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewPropertyAnimator;
 
-import androidx.viewpager.widget.ViewPager;
-
 import gs.kama.myfriends.app.ui.view.image.PhotoView;
 import gs.kama.myfriends.app.ui.view.pager.ExViewPager;
 import gs.kama.myfriends.app.util.UIUtils;
@@ -60,7 +58,7 @@ public class PhotoOnTouchListener implements View.OnTouchListener, ValueAnimator
         mRootView = rootView;
         mDragView = dragView;
         mDoubleTapEnabled = doubleTapZoom;
-        if (dragView instanceof ViewPager){
+        if (dragView instanceof ExViewPager){
             mExViewPager = (ExViewPager) dragView;
         }
         // 0 is not a valid resource id, so fixed RGB components are used instead.
