@@ -43,7 +43,7 @@ public class ToolbarHidingScrollListener extends HidingScrollListener {
         mFragment = fragment;
         mToolbarContainer = UIUtils.getToolbarContainer(fragment);
         mRecyclerView = recyclerView;
-        mTitle = mToolbarContainer.findViewById(R.id.toolBar);
+        mTitle = mToolbarContainer != null ? mToolbarContainer.findViewById(R.id.toolBar) : null;
     }
 
     @Override
@@ -89,6 +89,7 @@ public class ToolbarHidingScrollListener extends HidingScrollListener {
         mToolbarContainer.animate()
                 .translationY(-mToolbarHeight)
                 .setInterpolator(ACCELERATE_INTERPOLATOR)
+                .setListener(null)
                 .start();
         mTitle.animate().alpha(ALPHA_FULL_TRANSPARENT).setInterpolator(ACCELERATE_INTERPOLATOR).start();
     }
