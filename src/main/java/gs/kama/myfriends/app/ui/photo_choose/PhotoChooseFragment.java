@@ -76,6 +76,7 @@ public class PhotoChooseFragment extends DialogFragment implements PhotoChooseSo
     private static final String FILENAME_EXTENSION_JPEG = ".jpg";
     private static final String CAMERA = "Camera";
     private static final int REQUEST_CODE_IMAGE_CAPTURE = 2002;
+    private static final String KEY_PHOTO_URI = "photo_uri";
     private static final float NO_SLIDE = 0;
     private static final float MAX_SLIDE = (float) 0.8;
     private static final float CLOSE_BUTTON_VISIBILITY_MIN_OFFSET = (float) 0.4;
@@ -155,6 +156,7 @@ public class PhotoChooseFragment extends DialogFragment implements PhotoChooseSo
         if (savedInstanceState != null) {
             mAnalyticsStrategy = AnalyticsStrategyFabric.createPhotoChosenStrategy(savedInstanceState);
             mChosenStrategy = PhotoChosenStrategyFabric.createPhotoChosenStrategy(getLifecycleActivity(), savedInstanceState);
+            mPhotoUri = savedInstanceState.getParcelable(KEY_PHOTO_URI);
         }
     }
 
@@ -442,6 +444,7 @@ public class PhotoChooseFragment extends DialogFragment implements PhotoChooseSo
     public void onSaveInstanceState(Bundle outState) {
         outState.putAll(AnalyticsStrategyFabric.getSaveBundle(mAnalyticsStrategy));
         outState.putAll(PhotoChosenStrategyFabric.getSaveBundle(mChosenStrategy));
+        outState.putParcelable(KEY_PHOTO_URI, mPhotoUri);
         super.onSaveInstanceState(outState);
     }
 
