@@ -92,6 +92,11 @@ public class PhotoChooseSourcesAdapter extends FragmentPagerAdapter {
     @NonNull
     @Override
     public Fragment instantiateItem(ViewGroup container, int position) {
+        Fragment restored = fragmentManager.findFragmentByTag("fragment:" + position);
+        if (restored instanceof BasePhotoFragment && restored != sources.get(position)) {
+            sources.put(position, (BasePhotoFragment) restored);
+            return restored;
+        }
         Fragment fragment = getItem(position);
         FragmentTransaction trans = fragmentManager.beginTransaction();
         trans.add(container.getId(), fragment, "fragment:" + position);
