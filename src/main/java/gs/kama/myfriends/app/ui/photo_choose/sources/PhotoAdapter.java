@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -118,8 +120,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
                     .apply(new RequestOptions()
                             .override(mPhotoSize, mPhotoSize)
                             .placeholder(new ColorDrawable(mContext.getResources().getColor(R.color.divider)))
-                            .transform(new RotateTransformation(rotationDegree))
-                            .centerCrop())
+                            .transform(new MultiTransformation<>(new RotateTransformation(rotationDegree), new CenterCrop())))
                     .transition(DrawableTransitionOptions.withCrossFade(150))
                     .error(Glide.with(mContext)
                             .load(photo.getUri())
@@ -127,8 +128,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
                             .apply(new RequestOptions()
                                     .override(mPhotoSize, mPhotoSize)
                                     .placeholder(new ColorDrawable(mContext.getResources().getColor(R.color.divider)))
-                                    .transform(new RotateTransformation(rotationDegree))
-                                    .centerCrop()))
+                                    .transform(new MultiTransformation<>(new RotateTransformation(rotationDegree), new CenterCrop()))))
                     .into(coverImageView);
         }
 
@@ -146,15 +146,14 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
                     .apply(new RequestOptions()
                             .override(mPhotoSize, mPhotoSize)
                             .placeholder(new ColorDrawable(mContext.getResources().getColor(R.color.divider)))
-                            .transform(new RotateTransformation(rotationDegree))
-                            .centerCrop())
+                            .transform(new MultiTransformation<>(new RotateTransformation(rotationDegree), new CenterCrop())))
                     .into(coverImageView);
         }
 
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.clickable_view_with_ripple) {
-                mListener.onPhotoClick(position, photo.getId());
+                mListener.onPhotoClick(position, photo == null ? -1 : photo.getId());
             }
         }
     }
