@@ -149,6 +149,11 @@ public class VkPhotoFragment extends BasePhotoFragment implements PhotoAdapter.O
                 hideProgress();
                 photoAdapter.setPhotos(result.getPhotos());
             }
+
+            @Override
+            public void onError(VKError error) {
+                hideProgress();
+            }
         });
     }
 
