@@ -123,6 +123,7 @@ public class AutoLinkTextView extends AppCompatTextView {
                         }
                     } else if (action == MotionEvent.ACTION_DOWN) {
                         Selection.setSelection(buffer, buffer.getSpanStart(clickable), buffer.getSpanEnd(clickable));
+                        mLongPressed = false;
                         mHandler.postDelayed(mLongPressedRunnable, TAP_TIMEOUT + LONGPRESS_TIMEOUT);
                     }
                     return true;
