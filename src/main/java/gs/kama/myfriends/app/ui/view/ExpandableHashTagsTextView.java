@@ -140,11 +140,11 @@ public class ExpandableHashTagsTextView extends AppCompatTextView {
             mContests.addAll(contests);
         }
 
-        // Passes the currently shown text back through the setText override, so that text becomes
-        // the new original. SpannableStringBuilder keeps its existing spans.
-        final CharSequence text = getText();
+        // Rebuilds the spans from the stored original, keeping the current trim state.
+        // SpannableStringBuilder keeps its existing spans.
+        final CharSequence text = mOriginalText;
         if (!TextUtils.isEmpty(text)) {
-            setText(text);
+            setText();
         }
     }
 
