@@ -72,7 +72,7 @@ public class HashTagsTextView extends AppCompatTextView {
 
     /**
      * Copies the list; null or empty clears contest styling. The current text is set again so
-     * spans are rebuilt, and the builder keeps the spans it already had.
+     * spans are rebuilt, after the spans of tags that were or become contest tags are removed.
      */
     public void setContests(final List<Contest> contests) {
         mContests.clear();
@@ -82,8 +82,30 @@ public class HashTagsTextView extends AppCompatTextView {
 
         final CharSequence text = getText();
         if (!TextUtils.isEmpty(text)) {
-            setText(text);
+            setText(withoutContestSpans(text));
         }
+    }
+
+    private CharSequence withoutContestSpans(final CharSequence text) {
+        if (!(text instanceof Spanned)) {
+            return text;
+        }
+        final SpannableStringBuilder sb = new SpannableStringBuilder(text);
+        for (HashTagClickableSpan span : sb.getSpans(0, sb.length(), HashTagClickableSpan.class)) {
+            final int s = sb.getSpanStart(span);
+            final int e = sb.getSpanEnd(span);
+            if (s < 0 || span.mContest == null && getContest(span.mHashTag) == null) {
+                continue;
+            }
+            for (Object o : sb.getSpans(s, e, Object.class)) {
+                if ((o == span || o instanceof ForegroundColorSpan || o instanceof StyleSpan
+                        || o instanceof AbsoluteSizeSpan || o instanceof HashTagClickableSpan)
+                        && sb.getSpanStart(o) == s && sb.getSpanEnd(o) == e) {
+                    sb.removeSpan(o);
+                }
+            }
+        }
+        return sb;
     }
 
     public int getContestTagSize() {
