@@ -1,6 +1,7 @@
 package gs.kama.myfriends.app.ui.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,9 +40,10 @@ public class LabeledSpinner extends LinearLayout {
     private void init(Context context, AttributeSet attrs) {
         // The first LabeledSpinner attribute is the label text; with no attrs (code constructor)
         // it is null.
-        String hint = getContext().getTheme()
-                .obtainStyledAttributes(attrs, R.styleable.LabeledSpinner, 0, 0)
-                .getString(0);
+        TypedArray a = getContext().getTheme()
+                .obtainStyledAttributes(attrs, R.styleable.LabeledSpinner, 0, 0);
+        String hint = a.getString(0);
+        a.recycle();
 
         LayoutInflater.from(context).inflate(R.layout.layout_labeld_spinner, this, true);
 
@@ -73,8 +75,12 @@ public class LabeledSpinner extends LinearLayout {
     }
 
     private void showLabel() {
-        // Avoids restarting the fade-in when the selection moves between two non-zero items.
-        if (mLabel.getVisibility() == VISIBLE) return;
+        // Avoids restarting the fade-in when the selection moves between two non-zero items;
+        // a running hide is replaced by an animation back to fully shown.
+        if (mLabel.getVisibility() == VISIBLE) {
+            mLabel.animate().alpha(1).translationY(0).setDuration(250).start();
+            return;
+        }
 
         mLabel.setVisibility(VISIBLE);
         mLabel.setAlpha(0);
