@@ -188,7 +188,14 @@ public class LikeTextView extends LinearLayout implements ActionEventListener.Li
     }
 
     private void showHeart() {
-        if (mLikeable == null) return;
+        if (mLikeable == null) {
+            mHeart.setScaleX(1);
+            mHeart.setScaleY(1);
+            mAnimationInProgress.set(false);
+            mValueSetWhileAnimation.set(false);
+            updateUI(false);
+            return;
+        }
         mHeart.setImageDrawable(getIconDrawable());
 
         mHeart.animate()
