@@ -89,8 +89,13 @@ public class ParallaxImageView extends AppCompatImageView {
         float viewHeight = getMeasuredHeight(), drawableHeight = getDrawable().getIntrinsicHeight();
         // Skips an unmeasured view or a drawable with no intrinsic height.
         if(viewHeight <= 0 || drawableHeight <= 0) return;
+        float drawableWidth = getDrawable().getIntrinsicWidth();
+        float scale = drawableWidth > 0
+                ? Math.max(getMeasuredWidth() / drawableWidth, viewHeight / drawableHeight)
+                : viewHeight / drawableHeight;
+        drawableHeight *= scale;
 
-        // E.g. view 400, drawable 1000, position 0.5, offset 1: imageOffset 40, translate ((500 -
+        // E.g. view 400, scaled drawable 1000, position 0.5, offset 1: imageOffset 40, translate ((500 -
         // 200) * 0.5 + 40) * -1 = -190.
         float imageOffset = offsetPercent >= 0 ? (viewHeight * 0.1f) * offsetPercent : 0f;
         float translate = ((drawableHeight / 2f - viewHeight / 2f) * positionPercent + imageOffset) * -1f;
