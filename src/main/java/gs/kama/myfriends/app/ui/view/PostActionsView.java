@@ -150,7 +150,8 @@ public class PostActionsView extends AppCompatImageView implements View.OnClickL
 
   private void showPopupMenu(final View anchor) {
     // Blocks repeated taps while a menu is open or while the profile request is still running. The
-    // flag is cleared on dismiss, on request failure and on detach.
+    // flag is cleared on dismiss, on request failure, on a profile answer for a post no longer shown
+    // and on detach.
     if (mIsPopupShown) {
       return;
     }
@@ -190,9 +191,15 @@ public class PostActionsView extends AppCompatImageView implements View.OnClickL
   }
 
   private void performProfileRequest(final View anchor) {
+    final long actionId = getActionId();
     mSpiceManagerHelper.executeRequest(new ProfileRequest(getAuthorId()), new RequestListener<ProfileWrapper>() {
       @Override
       public void onRequestSuccess(ProfileWrapper profileWrapper) {
+        if (actionId != getActionId() || anchor.getWindowToken() == null) {
+          mIsPopupShown = false;
+          return;
+        }
+
         mActionProfile = profileWrapper;
         makeListPopupWindow(anchor);
       }
@@ -480,10 +487,11 @@ public class PostActionsView extends AppCompatImageView implements View.OnClickL
       request = new ActionDeleteRequest(getActionId());
     }
 
+    final PostAction postAction = mPostAction;
     mSpiceManagerHelper.executeRequest(request, new RequestListener<Boolean>() {
       @Override
       public void onRequestSuccess(Boolean aBoolean) {
-        EventBus.getDefault().post(new ActionEvent.ActionDeletedEvent(mPostAction));
+        EventBus.getDefault().post(new ActionEvent.ActionDeletedEvent(postAction));
         EventBus.getDefault().post(new SnackbarEvent.PostDeletedEvent("$feed.postDeleted"));
       }
 
@@ -516,17 +524,16 @@ public class PostActionsView extends AppCompatImageView implements View.OnClickL
       return;
     }
 
+    final PostAction postAction = mPostAction;
     final FeedPostSubsRequest feedPostSubsRequest = new FeedPostSubsRequest(getActionId(), subs);
     mSpiceManagerHelper.executeRequest(feedPostSubsRequest, new RequestListener<Boolean>() {
       @Override
       public void onRequestSuccess(Boolean aBoolean) {
-        // Updates both the bound post and the stored copy. The next menu open reloads the stored
-        // copy, so it will offer the opposite subscription item.
-        if (mPostAction != null) {
-          mPostAction.setSubscribed(subs);
-        }
+        // Updates both the post the request was made for and the stored copy. The next menu open
+        // reloads the stored copy, so it will offer the opposite subscription item.
+        postAction.setSubscribed(subs);
 
-        updateActionWrapperInDb(getActionId(), subs);
+        updateActionWrapperInDb(postAction.getActionId(), subs);
         EventBus.getDefault().post(new SnackbarEvent.PostSubscribedEvent(subs));
       }
 
@@ -546,6 +553,7 @@ public class PostActionsView extends AppCompatImageView implements View.OnClickL
     values.add(mPostAction.getPhotoId());
 
     final BaseRequest request;
+    final long actionId = getActionId();
 
     if (marked) {
       // Personal marking means adding the photo to, or removing it from, the personal photo album.
@@ -557,7 +565,7 @@ public class PostActionsView extends AppCompatImageView implements View.OnClickL
     mSpiceManagerHelper.executeRequest(request, new RequestListener<Boolean>() {
       @Override
       public void onRequestSuccess(Boolean aBoolean) {
-        EventBus.getDefault().post(new SnackbarEvent.PhotoMarkedAsPersonalEvent(getActionId(), marked));
+        EventBus.getDefault().post(new SnackbarEvent.PhotoMarkedAsPersonalEvent(actionId, marked));
       }
 
       @Override
@@ -596,7 +604,8 @@ public class PostActionsView extends AppCompatImageView implements View.OnClickL
   }
 
   private void blockUser(final boolean ban) {
-    final UserBanRequest request = new UserBanRequest(getAuthorId(), ban);
+    final String authorId = getAuthorId();
+    final UserBanRequest request = new UserBanRequest(authorId, ban);
     mSpiceManagerHelper.executeRequest(request, new RequestListener<Boolean>() {
       @Override
       public void onRequestSuccess(Boolean aBoolean) {
@@ -605,7 +614,8 @@ public class PostActionsView extends AppCompatImageView implements View.OnClickL
         // A false result means the server declined the change. The stored profile is updated only
         // when it succeeds, and the snackbar gets a failure message otherwise.
         if (aBoolean) {
-          updateProfileInDb(getAuthorId(), ban);
+          updateProfileInDb(authorId, ban);
+          EventBus.getDefault().post(new ChatEvent.ChatsUserBanned(authorId, ban));
 
           if (ban) {
             message = "$complaint.userBanned";
@@ -619,8 +629,7 @@ public class PostActionsView extends AppCompatImageView implements View.OnClickL
             message = "$complaint.userUnbanFailed";
           }
         }
-        EventBus.getDefault().post(new ChatEvent.ChatsUserBanned(getAuthorId(), ban));
-        EventBus.getDefault().post(new SnackbarEvent.UserBannedEvent(message, getAuthorId()));
+        EventBus.getDefault().post(new SnackbarEvent.UserBannedEvent(message, authorId));
       }
 
       @Override
@@ -680,6 +689,7 @@ public class PostActionsView extends AppCompatImageView implements View.OnClickL
       return;
     }
 
+    final PostAction postAction = mPostAction;
     final BaseRequest request = new ActionHideRequest(getActionId());
     mSpiceManagerHelper.executeRequest(request, new RequestListener<Boolean>() {
       @Override
@@ -687,7 +697,7 @@ public class PostActionsView extends AppCompatImageView implements View.OnClickL
         // A null or false result is ignored. A hidden post is reported with the deletion event so
         // lists drop it as well.
         if (aBoolean != null && aBoolean) {
-          EventBus.getDefault().post(new ActionEvent.ActionDeletedEvent(mPostAction));
+          EventBus.getDefault().post(new ActionEvent.ActionDeletedEvent(postAction));
         }
       }
 
