@@ -147,7 +147,10 @@ public class RangeSeekBar extends View {
         final float position = Math.max(0f, Math.min(1f, (event.getX() - left()) / width()));
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                mActiveThumb = Math.abs(position - mThumbPositions[0]) <= Math.abs(position - mThumbPositions[1]) ? 0 : 1;
+                final float distance0 = Math.abs(position - mThumbPositions[0]);
+                final float distance1 = Math.abs(position - mThumbPositions[1]);
+                mActiveThumb = distance0 < distance1 ? 0 : distance0 > distance1 ? 1
+                        : position > mThumbPositions[0] || (position == mThumbPositions[0] && position < 0.5f) ? 1 : 0;
                 if (mListener != null) {
                     mListener.onSeekStart(this, mActiveThumb, getThumbValue(mActiveThumb));
                 }
