@@ -211,7 +211,7 @@ public class SlidingPaneLayout extends FrameLayout implements View.OnTouchListen
   private void notifyMoveListener() {
     if (mListener == null) return;
     int x = (int) mTopView.getX();
-    float offset = mScrollDirection == ScrollDirection.LEFT ? mRightOffset : mLeftOffset;
+    float offset = x < 0 ? mRightOffset : mLeftOffset;
     // Fraction of the way open, 0 to 1. For example, X -60 with mRightOffset 120 gives 0.5. A zero
     // offset reports 0.
     float progress = offset != 0 ?  Math.abs(x) / offset : 0;
