@@ -294,10 +294,12 @@ public class CameraPreview extends SurfaceView implements
             L.v("  w: " + size.width + ", h: " + size.height);
         }
 
-        double targetRatio = (double) w / h;
         if (isPortrait) {
-            targetRatio = (double) h / w;
+            int temp = w;
+            w = h;
+            h = temp;
         }
+        double targetRatio = (double) w / h;
 
         List<Size> sortedSizeList = new ArrayList<>(
                 mPreviewSizeList);
@@ -651,6 +653,7 @@ public class CameraPreview extends SurfaceView implements
                 touchRect.right * 2000 / this.getWidth() - 1000,
                 touchRect.bottom * 2000 / this.getHeight() - 1000
         );
+        targetFocusRect.intersect(-1000, -1000, 1000, 1000);
         doTouchFocus(targetFocusRect);
 
         if (mDrawingView != null) {
