@@ -47,6 +47,12 @@ public class DrawingView extends FrameLayout {
     }
 
     public void setFocused(boolean focused) {
-        mDrawable.notifyFocused();
+        if (focused) {
+            mDrawable.notifyFocused();
+        } else {
+            // A failed focus ends the search animation and clears the indicator.
+            mDrawable.stop();
+            mDrawable.invalidateSelf();
+        }
     }
 }
