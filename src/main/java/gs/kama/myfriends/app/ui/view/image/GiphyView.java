@@ -117,8 +117,9 @@ public class GiphyView extends GifImageView implements Callback {
         if (mGiphy == null) {
             return;
         }
-        // Cancellation runs on its own thread and reads mGiphy there, so it targets whichever gif
-        // is set when the thread runs.
+        // Cancellation runs on its own thread; the key is read here, so it targets the gif set
+        // when cancel() is called.
+        final Object key = mGiphy.getKey();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -126,7 +127,7 @@ public class GiphyView extends GifImageView implements Callback {
                     return;
                 }
                 try {
-                    DefaultHttpClient.newInstance().cancel(mGiphy.getKey());
+                    DefaultHttpClient.newInstance().cancel(key);
                 } catch (Exception e) {
                     L.e("GiphyView cancel.", e);
                 }
@@ -142,6 +143,12 @@ public class GiphyView extends GifImageView implements Callback {
     @Override
     public void onResponse(Response response) throws IOException {
         if (!response.isSuccessful()) {
+            response.body().close();
+            return;
+        }
+        final GiphyPayload giphy = mGiphy;
+        if (!Long.valueOf(giphy.getKey()).equals(response.request().tag())) {
+            response.body().close();
             return;
         }
         // Set before the body is saved, so a failed save still blocks another download of this
@@ -149,7 +156,7 @@ public class GiphyView extends GifImageView implements Callback {
         mDownloadedUrl = mUrl;
 
         try {
-            boolean success = PhotoCache.put(mGiphy.getKey(), response.body().source());
+            boolean success = PhotoCache.put(giphy.getKey(), response.body().source());
             if (success) {
                 post(new Runnable() {
                     @Override
