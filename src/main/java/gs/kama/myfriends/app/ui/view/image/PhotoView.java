@@ -28,6 +28,7 @@ public class PhotoView extends SubsamplingScaleImageView {
     private SimpleTarget<Drawable> mFullPhotoTarget = new SimpleTarget<Drawable>() {
         @Override
         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+            mLoadPending = false;
             // Only BitmapDrawable results are shown, and any other drawable type is ignored.
             if (resource instanceof BitmapDrawable) {
                 setImage(ImageSource.bitmap((((BitmapDrawable) resource).getBitmap())));
@@ -37,9 +38,12 @@ public class PhotoView extends SubsamplingScaleImageView {
         @Override
         public void onLoadFailed(Drawable errorDrawable) {
             super.onLoadFailed(errorDrawable);
+            mLoadPending = false;
+            mInnerListener.onImageLoadError(new Exception("Can't load image"));
         }
     };
     private long mStorageId;
+    private boolean mLoadPending;
     private boolean mIsPrivate;
 
     public PhotoView(Context context) {
@@ -78,9 +82,10 @@ public class PhotoView extends SubsamplingScaleImageView {
     }
 
     private void updateImage() {
-        // After detach both the target and the listener are null, and no load starts.
+        // A load still running at detach is cleared and started again on attach.
         if (mFullPhotoTarget != null) {
             // The request is sized to the view's width and height at the moment of the call.
+            mLoadPending = true;
             Glide.with(getContext())
                     .load(MetadataUtils.getImageUrl(mStorageId, PhotoSize.SIZE_ORIGINAL, mIsPrivate))
                     .apply(
@@ -92,6 +97,7 @@ public class PhotoView extends SubsamplingScaleImageView {
 
     public void cancel() {
         if (mFullPhotoTarget != null) {
+            mLoadPending = false;
             Glide.with(getContext()).clear(mFullPhotoTarget);
         }
     }
@@ -126,9 +132,18 @@ public class PhotoView extends SubsamplingScaleImageView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // After this, updateImage and cancel do nothing, and the preview flag is no longer set.
-        mFullPhotoTarget = null;
-        mInnerListener = null;
+        // A running full-size request is cleared here; it is restarted on the next attach.
+        if (mLoadPending) {
+            Glide.with(getContext().getApplicationContext()).clear(mFullPhotoTarget);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mLoadPending) {
+            updateImage();
+        }
     }
 
     private static class InnerListener implements OnImageEventListener {
