@@ -43,7 +43,7 @@ public class ImageKeyView extends AppCompatImageView implements View.OnClickList
         // Focus is searched in the whole window, and a tap does nothing unless an EditText has
         // focus.
         View view = getRootView().findFocus();
-        if (view instanceof EditText) {
+        if (view instanceof EditText && mKeyCode != Integer.MAX_VALUE) {
             EditText editText = (EditText) view;
             if (mKeyCode != -1) {
                 // Replaces the whole text with this single code point instead of inserting it.
