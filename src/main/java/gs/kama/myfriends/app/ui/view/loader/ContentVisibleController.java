@@ -129,6 +129,7 @@ public class ContentVisibleController implements View.OnClickListener {
                 mEmptyView.setVisibility(View.GONE);
                 // INVISIBLE rather than GONE, so the content keeps its layout space while loading.
                 mContentView.setVisibility(View.INVISIBLE);
+                mLoadingView.removeCallbacks(mHideLoadingViewRunnable);
                 mLoadingView.setVisibility(View.VISIBLE);
                 // The start time is used by hideLoadingView to enforce the minimum visible time.
                 mLoadingStartTime = SystemClock.elapsedRealtime();
@@ -136,6 +137,7 @@ public class ContentVisibleController implements View.OnClickListener {
             case LOADING_WITH_CONTENT:
                 mEmptyView.setVisibility(View.GONE);
                 mContentView.setVisibility(View.VISIBLE);
+                mLoadingView.removeCallbacks(mHideLoadingViewRunnable);
                 mLoadingView.setVisibility(View.VISIBLE);
                 mLoadingStartTime = SystemClock.elapsedRealtime();
                 break;
