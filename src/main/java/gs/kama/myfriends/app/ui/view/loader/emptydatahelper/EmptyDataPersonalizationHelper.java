@@ -75,7 +75,7 @@ public abstract class EmptyDataPersonalizationHelper {
 
     protected final boolean isMyProfileMale() {
         ProfileWrapper currentProfile = ProfileWrapper.current();
-        return currentProfile != null && currentProfile.getProfile() != null && currentProfile.getProfile().getGender().equals(Gender.MALE);
+        return currentProfile != null && currentProfile.getProfile() != null && Gender.MALE.equals(currentProfile.getProfile().getGender());
     }
 
     /**
