@@ -16,8 +16,16 @@ public class PhoneEditText extends MaterialEditText {
         super(context, attrs);
     }
 
+    private String currentCode;
+
     public void setPhoneCode(PhoneCode phoneCode) {
-        setText(phoneCode.getCode());
+        // The leading "+" is dropped with the old code; the phone dialog's watcher puts it back.
+        String number = getText().toString().replace("+", "");
+        if (currentCode != null && number.startsWith(currentCode)) {
+            number = number.substring(currentCode.length());
+        }
+        currentCode = phoneCode.getCode();
+        setText(currentCode + number);
         setSelection(length());
     }
 }
