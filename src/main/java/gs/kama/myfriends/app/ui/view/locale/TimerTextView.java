@@ -54,6 +54,7 @@ public class TimerTextView extends TextView {
      * restores the base label and enables the view.
      */
     public void setTime(int seconds) {
+        mHandler.removeCallbacksAndMessages(null);
         mWaitingTimeInSec = seconds;
 
         updateTimerText();
