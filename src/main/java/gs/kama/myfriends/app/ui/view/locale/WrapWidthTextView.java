@@ -30,7 +30,7 @@ public class WrapWidthTextView extends TextView {
             int width = (int) Math.ceil(getMaxLineWidth(layout)) +
                     getCompoundPaddingLeft() + getCompoundPaddingRight();
 
-            int height = getMeasuredHeight();
+            int height = MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY);
 
             super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.getMode(widthMeasureSpec)), height);
         }
