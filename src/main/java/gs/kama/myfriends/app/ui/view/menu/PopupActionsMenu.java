@@ -41,7 +41,7 @@ public abstract class PopupActionsMenu extends AppCompatImageView implements Vie
     @Override
     public void onClick(View v) {
         // The popup opens only when there is at least one action.
-        boolean isGiftActionAvailable = getActions() != null & getActions().size() > 0;
+        boolean isGiftActionAvailable = getActions() != null && getActions().size() > 0;
         if (isGiftActionAvailable) {
             showPopupMenu(v);
         }
