@@ -71,6 +71,10 @@ public class BitmapLoadUtils {
             } else {
                 doubleSampleSize(options);
             }
+            while (options.outWidth / options.inSampleSize > maxImageSize
+                    || options.outHeight / options.inSampleSize > maxImageSize) {
+                doubleSampleSize(options);
+            }
         }
         Bitmap result = null;
         boolean isEnded = false;
@@ -411,12 +415,20 @@ public class BitmapLoadUtils {
      */
     public static Bitmap decodeAndRotateIfNeed(final Context context, final Uri imageUri) {
         Bitmap bitmap = null;
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = context.getContentResolver().openInputStream(imageUri);
+            inputStream = context.getContentResolver().openInputStream(imageUri);
             bitmap = BitmapFactory.decodeStream(inputStream);
-            inputStream.close();
         } catch (IOException | OutOfMemoryError ex) {
             // ignoring
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ioe) {
+                    // ignoring
+                }
+            }
         }
         return bitmap;
     }
