@@ -167,7 +167,7 @@ public abstract class LocationUtils {
     	 * At most one updater runs at a time. This holds it until onPostExecute clears it at the
     	 * end of its thread, after which setup can start another.
     	 */
-    	private static LocationUpdater mActivated;
+    	private static volatile LocationUpdater mActivated;
     	
         private static final int DEFAULT_TIMEOUT = 20000; // 20 sec
     	
@@ -266,7 +266,7 @@ public abstract class LocationUtils {
          * @param listener
     	 * @return True, if location updater was started. Otherwise false.
          */
-        public static boolean setup(Context ctx, OnLocationListener listener) {
+        public static synchronized boolean setup(Context ctx, OnLocationListener listener) {
 
         	if (!PermissionUtil.isLocationGranted(ctx)) {
             	Log.w(TAG, "Cannot setup location listener, because no location permission");
@@ -274,11 +274,11 @@ public abstract class LocationUtils {
         	}
         	
         	// Returns false when permission is missing or an updater is already active. mActivated
-        	// is set only after the thread has started.
+        	// is set before the thread starts.
         	if (null != mActivated) return false;
         	LocationUpdater updater = new LocationUpdater(ctx, listener);
-        	updater.start();
         	mActivated = updater;
+        	updater.start();
         	
         	return true;
         }
@@ -310,6 +310,7 @@ public abstract class LocationUtils {
             } catch(Exception e) {
                 Log.e(TAG, "onLooperPrepared", e);
                 onPostExecute();
+                quit();
             }
         }
         
@@ -362,7 +363,11 @@ public abstract class LocationUtils {
             	mLock.release();
             }
         	
-            mActivated = null;
+            synchronized (LocationUpdater.class) {
+            	if (mActivated == this) {
+            		mActivated = null;
+            	}
+            }
         }
     }
     
