@@ -236,7 +236,7 @@ public final class NavigationManager implements Navigation, OnBackStackChangedLi
 
     @Override
     public int addChild(Fragment fragment, boolean animate, boolean allowDuplicated) {
-        return addChild(fragment, animate, false, true);
+        return addChild(fragment, animate, allowDuplicated, true);
     }
 
     @Override
