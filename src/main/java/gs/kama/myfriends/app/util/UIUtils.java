@@ -525,12 +525,14 @@ public class UIUtils {
 
             // first check, if the first item is not visible
             int[] positions = sglm.findFirstCompletelyVisibleItemPositions(null);
-            if (positions[positions.length - 1] != 0) {
+            if (positions[0] != 0) {
                 return false;
             }
             // the first item is visible, but check, if the last is visible too
-            positions = sglm.findLastCompletelyVisibleItemPositions(null);
-            int position = positions[positions.length - 1];
+            int position = RecyclerView.NO_POSITION;
+            for (int last : sglm.findLastCompletelyVisibleItemPositions(null)) {
+                position = Math.max(position, last);
+            }
             return position == RecyclerView.NO_POSITION || position == sglm.getItemCount() - 1;
         } else {
             L.w("Unsupported layout manager " + layoutManager);
