@@ -122,9 +122,8 @@ public final class RelayMessage extends Message<RelayMessage, RelayMessage.Build
       long token = reader.beginMessage();
       for (int tag; (tag = reader.nextTag()) != -1;) {
         switch (tag) {
-          // Each tag-1 record appends one value. A number with no TransmissionMode constant comes
-          // out of decode as EnumConstantNotFoundException, and unlike the enum fields in Request
-          // it is not caught here.
+          // Each tag-1 record appends one value. TransmissionMode is a message, not an enum: its own
+          // decode keeps an unknown enum number as an unknown field, then fails as a missing field.
           case 1: builder.changeTransmission.add(TransmissionMode.ADAPTER.decode(reader)); break;
           default: {
             FieldEncoding fieldEncoding = reader.peekFieldEncoding();
