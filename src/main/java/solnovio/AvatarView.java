@@ -141,8 +141,8 @@ public class AvatarView extends View
         if (avatarSize != 0)
         {
             avatarBitmap = prepareRoundedImageWithShadow(avatarSize, extraSpace, rawBitmap, avatarRadiusFactor);
-            avatarSizeChanged = false;
         }
+        invalidate();
     }
 
     public void setDefaultImage(int resId)
