@@ -418,9 +418,8 @@ class CallView implements View.OnClickListener, RuntimePermissionHandler.Permiss
         // snapping to the start point.
         boolean concurrent = false;
         if (animated) {
-            for (int i = 0; i < bottomIconAnimators.size(); i++) {
+            for (Animator animator : new ArrayList<>(bottomIconAnimators)) {
                 concurrent = true;
-                Animator animator = bottomIconAnimators.get(i);
                 animator.cancel();
                 animator.removeAllListeners();
             }
@@ -565,7 +564,7 @@ class CallView implements View.OnClickListener, RuntimePermissionHandler.Permiss
                 y1.setInterpolator(new LinearOutSlowInInterpolator());
                 animations.add(y1);
             } else {
-                ObjectAnimator y1 = ObjectAnimator.ofFloat(cameraContainer, View.TRANSLATION_Y, toTranslationBottom);
+                ObjectAnimator y1 = ObjectAnimator.ofFloat(cameraContainer, View.TRANSLATION_Y, 0f);
                 y1.setDuration(200);
                 y1.setInterpolator(new LinearOutSlowInInterpolator());
                 animations.add(y1);
@@ -622,20 +621,20 @@ class CallView implements View.OnClickListener, RuntimePermissionHandler.Permiss
         } else {
             if ((isVideoCallActive && usersCount() < 3) || (isVideoCallActive &&
                     orientation == 0)) {
-                cameraContainer.setY(toTranslationBottom);
+                cameraContainer.setTranslationY(toTranslationBottom);
                 cameraContainer.invalidate();
             } else {
-                cameraContainer.setY(0);
+                cameraContainer.setTranslationY(0);
                 cameraContainer.invalidate();
             }
 
             cameraSwitch.setAlpha(!isFullscreenMode ? 1f : 0f);
             bottomView.setAlpha(!isFullscreenMode ? 1f : 0f);
-            bottomView.setY(toTranslationBottom);
+            bottomView.setTranslationY(toTranslationBottom);
             bottomView.invalidate();
 
             topView.setAlpha(!isFullscreenMode ? 1f : 0f);
-            topView.setY(toTranslationTop);
+            topView.setTranslationY(toTranslationTop);
             topView.invalidate();
         }
     }
