@@ -252,7 +252,7 @@ public class GroupCallMemberAvatarLayout extends ViewGroup {
      */
     private Point getMemberSpaceSize(int parentWidth, int parentHeight, int itemsCount, boolean isCircleMode) {
         if (isCircleMode) {
-            parentWidth /= itemsCount;
+            parentWidth /= Math.max(itemsCount, 1);
         } else {
             switch (itemsCount) {
                 case 2:
