@@ -632,7 +632,9 @@ public class MTCallViewController implements MTCallViewDelegate, MTCallControlle
 
     private void updateVideoStatus() {
         if (view != null) {
-            view.video.setEnabled(UIApplication.isVideoEnabled());
+            view.video.setEnabled(callController.call.callDuration() > 0f && UIApplication.isVideoEnabled()
+                    && (view.context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT)
+                    || view.context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)));
             view.cameraPreview.updateCamera(UIApplication.isVideoEnabled());
         }
     }
@@ -970,23 +972,23 @@ public class MTCallViewController implements MTCallViewDelegate, MTCallControlle
     }
 
     /**
-     * Returns null when no view is attached. Otherwise it reuses the view stored in the root tag,
-     * or builds one the same way as callControllerUidDidActivateVideo. Providing an output always
-     * forces the speaker on.
+     * Returns null when no view is attached or the uid has no space yet. Otherwise it reuses the
+     * view stored in the root tag, or builds one the same way as callControllerUidDidActivateVideo.
+     * Providing an output always forces the speaker on.
      */
     @Override
     public MTVideoOutput callControllerProvideVideoOutputForUid(MTCallController controller, long uid) {
         MTVideoOutput videoView = null;
         if (view != null) {
             PersonViewLayout spaceView = view.getUserSpaceForUid(uid);
-            if (spaceView.getRoot().getTag() == null) {
+            if (spaceView != null && spaceView.getRoot().getTag() == null) {
                 videoView = new MTMemberVideoView(new Point(spaceView.getRoot().getMeasuredWidth(), spaceView.getRoot().getMeasuredHeight()), (TextureView) spaceView.getVideo());
                 spaceView.getRoot().setTag(videoView);
                 MTVideoOutputDelegate outputDelegate = outputDelegateMap.get(uid);
                 if (outputDelegate != null) {
                     videoView.initVideoDelegate(outputDelegate);
                 }
-            } else {
+            } else if (spaceView != null) {
                 videoView = (MTVideoOutput) spaceView.getRoot().getTag();
             }
         }
