@@ -23,6 +23,7 @@ public class MTCameraPreviewView extends TextureView implements TextureView.Surf
     void setCamera(MTAndroidCamera camera) {
         this.camera = camera;
         camera.setPreviewTexture(isAvailable() ? getSurfaceTexture() : null);
+        camera.setRotationDegrees(orientation == 1 ? 90 : 0);
         setVisibility(View.VISIBLE);
     }
 
