@@ -25,7 +25,15 @@ class PersonViewLayout {
 
 
     PersonViewLayout(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        this(inflater.inflate(ID, parent, attachToParent));
+        this(inflateTile(inflater, parent, attachToParent));
+    }
+
+    private static View inflateTile(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View view = inflater.inflate(ID, parent, false);
+        if (attachToParent && parent != null) {
+            parent.addView(view);
+        }
+        return view;
     }
 
     PersonViewLayout(ViewGroup parent) {
@@ -47,7 +55,7 @@ class PersonViewLayout {
 
     public static PersonViewLayout inflate(Context context, ViewGroup parent, boolean attachToParent) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        return new PersonViewLayout(inflater.inflate(ID, parent, attachToParent));
+        return new PersonViewLayout(inflateTile(inflater, parent, attachToParent));
     }
 
     public ViewGroup getRoot() {
