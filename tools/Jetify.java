@@ -23,7 +23,22 @@ public class Jetify {
         {"android/support/customtabs/", "androidx/browser/customtabs/"},
         {"android/support/v7/content/res/", "androidx/appcompat/content/res/"},
         {"android/support/v7/view/", "androidx/appcompat/view/"},
-        {"android/support/v7/widget/", "androidx/recyclerview/widget/"},
+        {"android/support/v7/widget/RecyclerView", "androidx/recyclerview/widget/RecyclerView"},
+        {"android/support/v7/widget/RebindReportingHolder", "androidx/recyclerview/widget/RebindReportingHolder"},
+        {"android/support/v7/widget/LinearLayoutManager", "androidx/recyclerview/widget/LinearLayoutManager"},
+        {"android/support/v7/widget/GridLayoutManager", "androidx/recyclerview/widget/GridLayoutManager"},
+        {"android/support/v7/widget/StaggeredGridLayoutManager", "androidx/recyclerview/widget/StaggeredGridLayoutManager"},
+        {"android/support/v7/widget/LinearSmoothScroller", "androidx/recyclerview/widget/LinearSmoothScroller"},
+        {"android/support/v7/widget/LinearSnapHelper", "androidx/recyclerview/widget/LinearSnapHelper"},
+        {"android/support/v7/widget/PagerSnapHelper", "androidx/recyclerview/widget/PagerSnapHelper"},
+        {"android/support/v7/widget/SnapHelper", "androidx/recyclerview/widget/SnapHelper"},
+        {"android/support/v7/widget/OrientationHelper", "androidx/recyclerview/widget/OrientationHelper"},
+        {"android/support/v7/widget/DividerItemDecoration", "androidx/recyclerview/widget/DividerItemDecoration"},
+        {"android/support/v7/widget/DefaultItemAnimator", "androidx/recyclerview/widget/DefaultItemAnimator"},
+        {"android/support/v7/widget/SimpleItemAnimator", "androidx/recyclerview/widget/SimpleItemAnimator"},
+        {"android/support/v7/widget/helper/", "androidx/recyclerview/widget/"},
+        {"android/support/v7/widget/CardView", "androidx/cardview/widget/CardView"},
+        {"android/support/v7/widget/", "androidx/appcompat/widget/"},
     };
 
     public static void main(String[] args) throws IOException {
