@@ -14,6 +14,7 @@ import static gs.kama.myfriends.app.FeedProfileTestSupport.json;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -64,6 +66,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -309,6 +312,19 @@ public class WishesJobsTest {
         // the page's expiration tabs hold plain fragments beside its map
         main.onBackPressed();
         waitFor(() -> fragment(main, WishAddFragment.class) == null && find(WishesFragment.class).getView().isShown());
+    }
+
+    @Test
+    public void theAddButtonWorksWhenTheAppLeftTheForegroundBeforeItsHint() throws Exception {
+        MFMainActivity main = signInAndStart(newUser("hint.ann@example.org", "Ann"));
+        select(NavigationItem.NavigationItemId.Wishes);
+        waitFor(() -> find(WishesFragment.class) != null && find(WishesFragment.class).getView() != null);
+        // On the first visit the add button waits for its hint; the user leaves the app and comes back meanwhile.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(find(WishesFragment.class).getView().findViewById(R.id.wish_add_fab).isEnabled());
     }
 
     /** The user's own wish as the server lists it, or null. */
