@@ -1006,7 +1006,9 @@ public abstract class AbstractProfileFragment extends PageFragment
                 } else {
                     event = ban ? "$complaint.userBanFailed" : "$complaint.userUnbanFailed";
                 }
-                getEventBus().post(new ChatEvent.ChatsUserBanned(mProfile.getId(), ban));
+                if (result) {
+                    getEventBus().post(new ChatEvent.ChatsUserBanned(mProfile.getId(), ban));
+                }
                 getEventBus().post(new SnackbarEvent.UserBannedEvent(event, mProfile.getId()));
 
                 // Banning also drops the user from favorites locally, matching
