@@ -2114,8 +2114,9 @@ public class ChatBaseFragment extends BaseFragment implements IChatView, SwipeRe
                 if (isAdded()) {
                     getLifecycleActivity().supportInvalidateOptionsMenu();
                 }
-                // Both events are posted even when the server answers false.
-                getEventBus().post(new ChatEvent.ChatsUserBanned(userId, ban));
+                if (result) {
+                    getEventBus().post(new ChatEvent.ChatsUserBanned(userId, ban));
+                }
                 getEventBus().post(new SnackbarEvent.UserBannedEvent(msg, userId));
                 if (ban) {
                     getAnalyticsEventSender().chatsBlockedUser();
