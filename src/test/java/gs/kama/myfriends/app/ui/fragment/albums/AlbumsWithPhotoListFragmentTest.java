@@ -7,8 +7,11 @@ import static gs.kama.myfriends.app.ChatShopTestSupport.waitFor;
 import static gs.kama.myfriends.app.FeedProfileTestSupport.find;
 import static gs.kama.myfriends.app.FeedProfileTestSupport.json;
 import static gs.kama.myfriends.app.FeedProfileTestSupport.post;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -33,6 +36,7 @@ import gs.kama.myfriends.app.AppStartTest;
 import gs.kama.myfriends.app.ChatShopTestSupport.TestUser;
 import gs.kama.myfriends.app.R;
 import gs.kama.myfriends.app.adapter.PostActionsAdapter;
+import gs.kama.myfriends.app.adapter.photo.PhotoPagerAdapter;
 import gs.kama.myfriends.app.adapter.profile.ProfilePageAdapter;
 import gs.kama.myfriends.app.ui.fragment.profile.AbstractProfileFragment;
 import gs.kama.myfriends.app.ui.fragment.profile.ProfileFragment;
@@ -92,6 +96,52 @@ public class AlbumsWithPhotoListFragmentTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> photosOnServer(me) == 2);
+    }
+
+    @Test
+    public void aPhotoDeletedJustBeforeSwipingOnIsTheOneTakenOffThePager() throws Exception {
+        TestUser me = newUser("albums.swipe@example.org", "Mira");
+        com.fasterxml.jackson.databind.node.ObjectNode personal = json();
+        for (int i = 0; i < 3; i++) {
+            personal.withArray("photos").add(post(me, "photo " + i));
+        }
+        me.call("PUT", "/albums/1/add", personal);
+        signInAndStart(me);
+        open(ProfileFragment.newInstance(me.id, AbstractProfileFragment.ProfileViewSource.menu, 0));
+        waitFor(() -> find(ProfileFragment.class).getView() != null);
+        ((ViewPager) find(ProfileFragment.class).getView().findViewById(R.id.pager)).setCurrentItem(ProfilePageAdapter.POSITION_TAB_PHOTOS);
+        waitFor(() -> photos(find(AlbumsWithPhotoListFragment.class)) == 3);
+        gs.kama.myfriends.app.ChatShopTestSupport.nextScreen();
+        firstPhoto(find(AlbumsWithPhotoListFragment.class)).performClick();
+        waitFor(() -> NavigationManager.getInstance().getContentFragment() instanceof PhotoDetailsListFragment);
+        PhotoDetailsListFragment details = (PhotoDetailsListFragment) NavigationManager.getInstance().getContentFragment();
+        waitFor(() -> details.getView() != null && details.getView().findViewById(R.id.more) != null);
+        ViewPager pager = details.getView().findViewById(R.id.pager);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+        PhotoPagerAdapter pages = (PhotoPagerAdapter) pager.getAdapter();
+        long deleted = pages.getPhoto(pager.getCurrentItem()).getPhotoId();
+
+        PostActionsView actions = details.getView().findViewById(R.id.more);
+        waitFor(() -> {
+            if (popup(actions) == null) {
+                actions.performClick();
+            }
+            return popup(actions) != null && popup(actions).isShowing();
+        });
+        ListAdapter items = popup(actions).getListView().getAdapter();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (items.getItem(i) == PostActionsAdapter.PostActionItem.DELETE) {
+                popup(actions).performItemClick(i);
+            }
+        }
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask(); // the confirmation sends the delete request
+        pager.setCurrentItem(pager.getCurrentItem() == 0 ? 1 : 0); // the user swipes on before the answer
+
+        waitFor(() -> photosOnServer(me) == 2 && pages.getCount() == 2);
+        assertNotEquals(deleted, pages.getPhoto(0).getPhotoId());
+        assertNotEquals(deleted, pages.getPhoto(1).getPhotoId());
     }
 
     private static int photos(Fragment fragment) {
