@@ -9,9 +9,13 @@ import static gs.kama.myfriends.app.FeedProfileTestSupport.find;
 import static gs.kama.myfriends.app.FeedProfileTestSupport.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -69,6 +73,14 @@ public class SearchFragmentTest {
         SearchParamsFragment params = find(activity.getSupportFragmentManager(), SearchParamsFragment.class);
         ((RadioGroup) params.getView().findViewById(R.id.genderRadioGroup)).check(R.id.femaleRadioButton);
         RangeSeekBar age = params.getView().findViewById(R.id.ageRangeSeekBar);
+        waitFor(() -> age.getWidth() > 0);
+        ChatShopTestSupport.idle(); // the thumbs' start values are posted
+        // Both thumbs meet at the minimum; a drag from there still widens the range upward.
+        TextView to = params.getView().findViewById(R.id.toTextView);
+        drag(age, age.getWidth(), 0);
+        assertEquals("18", to.getText().toString());
+        drag(age, 0, age.getWidth() / 2f);
+        assertNotEquals("18", to.getText().toString());
         age.setThumbValue(0, 30);
         age.setThumbValue(1, 45);
         params.setResidence(berlin);
@@ -115,5 +127,15 @@ public class SearchFragmentTest {
 
         RecyclerView results = search.getView().findViewById(R.id.recycler_view);
         waitFor(() -> texts(results).contains("Ulla"));
+    }
+
+    private static void drag(View view, float fromX, float toX) {
+        long down = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 1}, {MotionEvent.ACTION_UP, 1}}) {
+            MotionEvent event = MotionEvent.obtain(down, down + step[1] * 100, step[0], step[1] == 0 ? fromX : toX, y, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 }
