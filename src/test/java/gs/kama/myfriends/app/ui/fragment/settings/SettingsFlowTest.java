@@ -226,6 +226,20 @@ public class SettingsFlowTest {
     }
 
     @Test
+    public void phoneKeepsTheTypedNumberWhenAnotherCountryIsPicked() throws Exception {
+        PersonalDataSettingsFragment personal = personal("phone.country@example.org");
+        later();
+        personal.onProtectedSettingsItemClick(null, AccountSettingsItemId.Phone);
+        View d = dialog(shown(mMain, gs.kama.myfriends.app.ui.dialog.settings.PhoneDialogFragment.class));
+        gs.kama.myfriends.app.ui.view.countrychooser.CountryChooserView chooser = d.findViewById(R.id.country_chooser);
+
+        chooser.setSelected("US");
+        type(d, R.id.phoneEditText, "+12025550123");
+        chooser.setSelected("DE");
+        assertEquals("+492025550123", ((EditText) d.findViewById(R.id.phoneEditText)).getText().toString());
+    }
+
+    @Test
     public void notificationTogglesAreSavedAndRestoredOnReopening() throws Exception {
         SettingsFragment settings = openSettings("notify.me@example.org");
         later();
