@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,7 +47,12 @@ import gs.kama.myfriends.app.ui.fragment.profile.ProfileAvatarFragment;
 import gs.kama.myfriends.app.ui.fragment.profile.ProfileFragment;
 import gs.kama.myfriends.app.ui.photo_choose.PhotoChooseFragment;
 import gs.kama.myfriends.app.ui.fragment.chats.ChatsJobsTest.MediaImages;
+import gs.kama.myfriends.app.util.BitmapLoadUtils;
 import gs.kama.myfriends.app.util.Permission;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h760dp") // a phone's height, on which the chooser's sheet peeks at the bottom
@@ -119,6 +126,17 @@ public class AvatarCutActivityTest {
 
         shadowOf(main).receiveResult(cut, Activity.RESULT_OK, new Intent().setData(cropped));
         waitFor(() -> avatar(me) != 0 && ProfileWrapper.current().getProfile().getAvatarStorageId() == avatar(me));
+    }
+
+    @Test
+    public void aPictureFarOverTheSizeLimitIsDecodedWithinIt() throws Exception {
+        // 9000 px against the 4000 px limit: the rounded ratio 2 alone would still give 4500 px
+        Bitmap wide = Bitmap.createBitmap(9000, 60, Bitmap.Config.ARGB_8888);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "wide" + System.nanoTime() + ".jpg");
+        try (OutputStream out = new FileOutputStream(file)) {
+            wide.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        assertTrue(BitmapLoadUtils.decodeAndRotateIfNeed(file.getPath()).getWidth() <= 4000);
     }
 
     /** The dialog fragment of the tag once its dialog shows. */
