@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Surface;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -159,6 +161,27 @@ public class CallsFlowTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return app.getString(R.string.evtatro_ended).equals(title(screen));
         });
+        waitFor("call screen closes after the caller hangs up", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return screen.isFinishing();
+        });
+    }
+
+    @Test
+    public void callerHangingUpOnALandscapeScreenClosesIt() throws Exception {
+        Robolectric.buildService(ForegroundCallService.class, ForegroundCallService.createIntent(app, ForegroundCallService.MODE_CALLING)).create().startCommand(0, 1);
+        waitFor("app login", () -> server.loggedInUids().contains(11L));
+        MTCallController outgoing = bob.adopt(bob.service.makeCall(new MTCall(Collections.singletonList(11L), 22, 0)));
+        outgoing.makeCall();
+        waitFor("incoming call screen", () -> shadowOf(app).peekNextStartedActivity() != null);
+        // the phone lies on its side, so the members stand side by side
+        shadowOf(((WindowManager) app.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+        MTCallsActivity screen = openCallScreen();
+        screen.findViewById(R.id.answer_btn).performClick();
+        waitFor("both connected", () -> outgoing.call.activePeers().size() == 2 && bob.linked);
+
+        // the caller's tile leaves the members row, which is laid out again with no member in it
+        outgoing.stopCall();
         waitFor("call screen closes after the caller hangs up", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return screen.isFinishing();
