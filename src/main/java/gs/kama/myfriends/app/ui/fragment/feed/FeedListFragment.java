@@ -656,7 +656,7 @@ public class FeedListFragment extends BaseFragment
         final int toolbarMinHeight = UIUtils.getToolbarHeight(getLifecycleActivity());
 
         final View toolbarContainer = getToolbarContainer();
-        final View toolbar = toolbarContainer.findViewById(R.id.toolBar);
+        final View toolbar = toolbarContainer != null ? toolbarContainer.findViewById(R.id.toolBar) : null;
 
         mHidingScrollListener = new HidingScrollListener(getLifecycleActivity()) {
             @Override
@@ -709,6 +709,7 @@ public class FeedListFragment extends BaseFragment
                     toolbarContainer.animate()
                             .translationY(-toolbarMinHeight)
                             .setInterpolator(ToolbarHidingScrollListener.ACCELERATE_INTERPOLATOR)
+                            .setListener(null)
                             .start();
 
                     toolbar.animate()
