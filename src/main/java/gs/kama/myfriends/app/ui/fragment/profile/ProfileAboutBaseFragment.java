@@ -226,6 +226,7 @@ public class ProfileAboutBaseFragment extends BaseFragment implements ContentVis
                 toolbarContainer.animate()
                         .translationY(-toolbarHeight)
                         .setInterpolator(ToolbarHidingScrollListener.ACCELERATE_INTERPOLATOR)
+                        .setListener(null)
                         .start();
                 toolbar.animate().alpha(0)
                         .setInterpolator(ToolbarHidingScrollListener.ACCELERATE_INTERPOLATOR)
