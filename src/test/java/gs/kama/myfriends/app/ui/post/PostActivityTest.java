@@ -7,13 +7,18 @@ import static gs.kama.myfriends.app.ChatShopTestSupport.texts;
 import static gs.kama.myfriends.app.ChatShopTestSupport.waitFor;
 import static gs.kama.myfriends.app.FeedProfileTestSupport.find;
 import static gs.kama.myfriends.app.FeedProfileTestSupport.jpegFile;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
@@ -22,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowResolveInfo;
 
 import java.io.File;
 
@@ -32,11 +39,17 @@ import gs.kama.myfriends.app.R;
 import gs.kama.myfriends.app.adapter.feed.FeedPageAdapter;
 import gs.kama.myfriends.app.adapter.profile.ProfilePageAdapter;
 import gs.kama.myfriends.app.clean.presentation.activity.main.view.MFMainActivity;
+import gs.kama.myfriends.app.model.PhotoSource;
 import gs.kama.myfriends.app.service.ImageUploadService;
 import gs.kama.myfriends.app.ui.fragment.feed.FeedFragment;
 import gs.kama.myfriends.app.ui.fragment.feed.FeedListFragment;
 import gs.kama.myfriends.app.ui.fragment.profile.AbstractProfileFragment;
 import gs.kama.myfriends.app.ui.fragment.profile.ProfileFragment;
+import gs.kama.myfriends.app.ui.photo_choose.PhotoChooseFragment;
+import gs.kama.myfriends.app.ui.photo_choose.choose_strategy.PostPhotoChosenStrategy;
+import gs.kama.myfriends.app.util.NavigationManager;
+import gs.kama.myfriends.app.util.Permission;
+import gs.kama.myfriends.app.util.SourceInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class PostActivityTest {
@@ -78,6 +91,36 @@ public class PostActivityTest {
         waitFor(() -> find(ProfileFragment.class).getView() != null);
         ((ViewPager) find(ProfileFragment.class).getView().findViewById(R.id.pager)).setCurrentItem(ProfilePageAdapter.POSITION_TAB_FEED);
         waitFor(() -> shows(find(FeedListFragment.class), "evening walk"));
+    }
+
+    @Test
+    public void cameraPhotoTakenWhileTheScreenIsRecreatedGoesToThePostScreen() throws Exception {
+        MFMainActivity main = signInAndStart(newUser("post.camera@example.org", "Kira"));
+        shadowOf(main.getApplication()).grantPermissions(Permission.STORAGE);
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE),
+                ShadowResolveInfo.newResolveInfo("Camera", "camera.app", "camera.app.Capture"));
+        PhotoChooseFragment.newInstance(new PostPhotoChosenStrategy(main, new SourceInfo(0, ProfileFragment.class)))
+                .show(main.getSupportFragmentManager(), PhotoChooseFragment.TAG);
+        waitFor(() -> chooser(main) != null && chooser(main).getView() != null);
+        chooser(main).requireView().findViewById(R.id.take_photo_top).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+
+        // The screen is recreated while the camera app is in front (a turn, or the process let go); the restored
+        // chooser still hands the photo taken to the post screen.
+        main.recreate();
+        waitFor(() -> NavigationManager.getInstance().getContentFragment() != null
+                && NavigationManager.getInstance().getContentFragment().getActivity() != main);
+        FragmentActivity again = NavigationManager.getInstance().getContentFragment().requireActivity();
+        waitFor(() -> chooser(again) != null);
+        shadowOf(again).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        Intent post = shadowOf(again).getNextStartedActivity();
+        assertEquals(new ComponentName(again, PostActivity.class), post.getComponent());
+        assertEquals(output.getLastPathSegment(), ((PhotoSource) post.getSerializableExtra("EXTRA_KEY_PHOTO_SOURCE")).getUri().getLastPathSegment());
+    }
+
+    private static Fragment chooser(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentByTag(PhotoChooseFragment.TAG);
     }
 
     private static FeedListFragment friendsFeed() {
