@@ -55,16 +55,7 @@ public class AlbumsWithPhotoListFragmentTest {
 
     @Test
     public void albumsAndPhotosAreListedOpenedAndAPhotoIsDeleted() throws Exception {
-        TestUser me = newUser("albums.me@example.org", "Mira");
-        com.fasterxml.jackson.databind.node.ObjectNode personal = json();
-        for (int i = 0; i < 3; i++) {
-            personal.withArray("photos").add(post(me, "photo " + i));
-        }
-        me.call("PUT", "/albums/1/add", personal); // the server's personal-photo album, the one the app lists
-        signInAndStart(me);
-        open(ProfileFragment.newInstance(me.id, AbstractProfileFragment.ProfileViewSource.menu, 0));
-        waitFor(() -> find(ProfileFragment.class).getView() != null);
-        ((ViewPager) find(ProfileFragment.class).getView().findViewById(R.id.pager)).setCurrentItem(ProfilePageAdapter.POSITION_TAB_PHOTOS);
+        TestUser me = openOwnPhotosTabWithThreePhotos("albums.me@example.org");
 
         waitFor(() -> photos(find(AlbumsWithPhotoListFragment.class)) == 3 && albums(find(AlbumsWithPhotoListFragment.class)) != null
                 && albums(find(AlbumsWithPhotoListFragment.class)).getChildCount() > 0);
@@ -79,6 +70,50 @@ public class AlbumsWithPhotoListFragmentTest {
         PhotoDetailsListFragment details = (PhotoDetailsListFragment) NavigationManager.getInstance().getContentFragment();
         waitFor(() -> details.getView() != null && details.getView().findViewById(R.id.more) != null);
 
+        deleteThroughTheMenu(details);
+        waitFor(() -> photosOnServer(me) == 2);
+    }
+
+    @Test
+    public void aPhotoDeletedJustBeforeSwipingOnIsTheOneTakenOffThePager() throws Exception {
+        TestUser me = openOwnPhotosTabWithThreePhotos("albums.swipe@example.org");
+        waitFor(() -> photos(find(AlbumsWithPhotoListFragment.class)) == 3);
+        gs.kama.myfriends.app.ChatShopTestSupport.nextScreen();
+        firstPhoto(find(AlbumsWithPhotoListFragment.class)).performClick();
+        waitFor(() -> NavigationManager.getInstance().getContentFragment() instanceof PhotoDetailsListFragment);
+        PhotoDetailsListFragment details = (PhotoDetailsListFragment) NavigationManager.getInstance().getContentFragment();
+        waitFor(() -> details.getView() != null && details.getView().findViewById(R.id.more) != null);
+        ViewPager pager = details.getView().findViewById(R.id.pager);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+        PhotoPagerAdapter pages = (PhotoPagerAdapter) pager.getAdapter();
+        long deleted = pages.getPhoto(pager.getCurrentItem()).getPhotoId();
+
+        deleteThroughTheMenu(details);
+        shadowOf(Looper.getMainLooper()).runOneTask(); // the confirmation sends the delete request
+        pager.setCurrentItem(pager.getCurrentItem() == 0 ? 1 : 0); // the user swipes on before the answer
+
+        waitFor(() -> photosOnServer(me) == 2 && pages.getCount() == 2);
+        assertNotEquals(deleted, pages.getPhoto(0).getPhotoId());
+        assertNotEquals(deleted, pages.getPhoto(1).getPhotoId());
+    }
+
+    /** A user with three photos in the personal-photo album signs in and opens their profile's photos tab. */
+    private static TestUser openOwnPhotosTabWithThreePhotos(String login) throws Exception {
+        TestUser me = newUser(login, "Mira");
+        com.fasterxml.jackson.databind.node.ObjectNode personal = json();
+        for (int i = 0; i < 3; i++) {
+            personal.withArray("photos").add(post(me, "photo " + i));
+        }
+        me.call("PUT", "/albums/1/add", personal); // the server's personal-photo album, the one the app lists
+        signInAndStart(me);
+        open(ProfileFragment.newInstance(me.id, AbstractProfileFragment.ProfileViewSource.menu, 0));
+        waitFor(() -> find(ProfileFragment.class).getView() != null);
+        ((ViewPager) find(ProfileFragment.class).getView().findViewById(R.id.pager)).setCurrentItem(ProfilePageAdapter.POSITION_TAB_PHOTOS);
+        return me;
+    }
+
+    /** Picks Delete in the shown photo's menu and confirms it. */
+    private static void deleteThroughTheMenu(PhotoDetailsListFragment details) throws Exception {
         PostActionsView actions = details.getView().findViewById(R.id.more);
         waitFor(() -> {
             if (popup(actions) == null) {
@@ -95,53 +130,6 @@ public class AlbumsWithPhotoListFragmentTest {
         }
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> photosOnServer(me) == 2);
-    }
-
-    @Test
-    public void aPhotoDeletedJustBeforeSwipingOnIsTheOneTakenOffThePager() throws Exception {
-        TestUser me = newUser("albums.swipe@example.org", "Mira");
-        com.fasterxml.jackson.databind.node.ObjectNode personal = json();
-        for (int i = 0; i < 3; i++) {
-            personal.withArray("photos").add(post(me, "photo " + i));
-        }
-        me.call("PUT", "/albums/1/add", personal);
-        signInAndStart(me);
-        open(ProfileFragment.newInstance(me.id, AbstractProfileFragment.ProfileViewSource.menu, 0));
-        waitFor(() -> find(ProfileFragment.class).getView() != null);
-        ((ViewPager) find(ProfileFragment.class).getView().findViewById(R.id.pager)).setCurrentItem(ProfilePageAdapter.POSITION_TAB_PHOTOS);
-        waitFor(() -> photos(find(AlbumsWithPhotoListFragment.class)) == 3);
-        gs.kama.myfriends.app.ChatShopTestSupport.nextScreen();
-        firstPhoto(find(AlbumsWithPhotoListFragment.class)).performClick();
-        waitFor(() -> NavigationManager.getInstance().getContentFragment() instanceof PhotoDetailsListFragment);
-        PhotoDetailsListFragment details = (PhotoDetailsListFragment) NavigationManager.getInstance().getContentFragment();
-        waitFor(() -> details.getView() != null && details.getView().findViewById(R.id.more) != null);
-        ViewPager pager = details.getView().findViewById(R.id.pager);
-        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
-        PhotoPagerAdapter pages = (PhotoPagerAdapter) pager.getAdapter();
-        long deleted = pages.getPhoto(pager.getCurrentItem()).getPhotoId();
-
-        PostActionsView actions = details.getView().findViewById(R.id.more);
-        waitFor(() -> {
-            if (popup(actions) == null) {
-                actions.performClick();
-            }
-            return popup(actions) != null && popup(actions).isShowing();
-        });
-        ListAdapter items = popup(actions).getListView().getAdapter();
-        for (int i = 0; i < items.getCount(); i++) {
-            if (items.getItem(i) == PostActionsAdapter.PostActionItem.DELETE) {
-                popup(actions).performItemClick(i);
-            }
-        }
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).runOneTask(); // the confirmation sends the delete request
-        pager.setCurrentItem(pager.getCurrentItem() == 0 ? 1 : 0); // the user swipes on before the answer
-
-        waitFor(() -> photosOnServer(me) == 2 && pages.getCount() == 2);
-        assertNotEquals(deleted, pages.getPhoto(0).getPhotoId());
-        assertNotEquals(deleted, pages.getPhoto(1).getPhotoId());
     }
 
     private static int photos(Fragment fragment) {

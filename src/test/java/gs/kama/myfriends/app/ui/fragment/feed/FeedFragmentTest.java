@@ -78,10 +78,7 @@ public class FeedFragmentTest {
         waitFor(() -> likes(me, actionId) == 0);
 
         nextScreen();
-        row(list).findViewById(R.id.comments).performClick();
-        waitFor(() -> find(feed.getChildFragmentManager(), CommentsBottomSheetDialog.class) != null
-                && find(feed.getChildFragmentManager(), CommentsBottomSheetDialog.class).getView() != null);
-        CommentsBottomSheetDialog comments = find(feed.getChildFragmentManager(), CommentsBottomSheetDialog.class);
+        CommentsBottomSheetDialog comments = openComments(feed, row(list));
         android.widget.EditText input = comments.getView().findViewById(R.id.comment);
         input.setText("Hi @An");
         input.setSelection(input.length());
@@ -106,17 +103,8 @@ public class FeedFragmentTest {
     @Config(qualifiers = "w320dp-h640dp-xhdpi") // a phone at 320dp width
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void giftInAFeedRowShowsItsWordAndOpensTheGiftScreenForTheAuthor() throws Exception {
-        TestUser me = newUser("feed.gift.me@example.org", "Mira");
         TestUser author = newUser("feed.gift.author@example.org", "Anton");
-        me.call("PUT", "/users/" + author.id + "/follow", null);
-        long actionId = post(author, "post");
-        for (int i = 0; i < 105; i++) {
-            me.call("POST", "/v3/activities/" + actionId + "/comments", json().put("commentText", "c" + i));
-        }
-        signInAndStart(me);
-
-        open(FeedFragment.newInstance(FeedPageAdapter.POSITION_TAB_FRIENDS, (String) null));
-        waitFor(() -> friendsFeed() != null && list(friendsFeed()) != null && row(list(friendsFeed())) != null);
+        openTheFriendsFeedOnAPostWithComments(newUser("feed.gift.me@example.org", "Mira"), author, 105);
         View row = row(list(friendsFeed()));
         assertEquals("105", ((TextView) row.findViewById(R.id.comments)).getText().toString());
         for (int id : new int[]{R.id.likes_text, R.id.comments, R.id.feed_item_button_subscribe, R.id.feed_item_button_message, R.id.feed_item_button_gift}) {
@@ -127,6 +115,27 @@ public class FeedFragmentTest {
         gift.performClick();
         waitFor(() -> find(GiftCategoriesFragment.class) != null);
         assertEquals(author.id, find(GiftCategoriesFragment.class).getArguments().getString("EXTRA_KEY_USER_ID"));
+    }
+
+    /** I follow the author, who posts once; I comment on the post as often as given, sign in and see it in the friends' feed. */
+    private static void openTheFriendsFeedOnAPostWithComments(TestUser me, TestUser author, int comments) throws Exception {
+        me.call("PUT", "/users/" + author.id + "/follow", null);
+        long actionId = post(author, "post");
+        for (int i = 0; i < comments; i++) {
+            me.call("POST", "/v3/activities/" + actionId + "/comments", json().put("commentText", "c" + i));
+        }
+        signInAndStart(me);
+
+        open(FeedFragment.newInstance(FeedPageAdapter.POSITION_TAB_FRIENDS, (String) null));
+        waitFor(() -> friendsFeed() != null && list(friendsFeed()) != null && row(list(friendsFeed())) != null);
+    }
+
+    /** Taps the row's comments and returns the comments sheet once it shows. */
+    private static CommentsBottomSheetDialog openComments(FeedListFragment feed, View row) throws Exception {
+        row.findViewById(R.id.comments).performClick();
+        waitFor(() -> find(feed.getChildFragmentManager(), CommentsBottomSheetDialog.class) != null
+                && find(feed.getChildFragmentManager(), CommentsBottomSheetDialog.class).getView() != null);
+        return find(feed.getChildFragmentManager(), CommentsBottomSheetDialog.class);
     }
 
     private static FeedListFragment friendsFeed() {
@@ -177,24 +186,12 @@ public class FeedFragmentTest {
 
     @Test
     public void commentsOneMoreThanAPageKeepTheLoadMoreRowAndLoadTheLastComment() throws Exception {
-        TestUser me = newUser("feed.more.me@example.org", "Mira");
-        TestUser author = newUser("feed.more.author@example.org", "Anton");
-        me.call("PUT", "/users/" + author.id + "/follow", null);
-        long actionId = post(author, "post");
         // the comments screen loads 10 a page, so one comment is left for the load-more row
-        for (int i = 0; i < 11; i++) {
-            me.call("POST", "/v3/activities/" + actionId + "/comments", json().put("commentText", "c" + i));
-        }
-        signInAndStart(me);
-
-        open(FeedFragment.newInstance(FeedPageAdapter.POSITION_TAB_FRIENDS, (String) null));
-        waitFor(() -> friendsFeed() != null && list(friendsFeed()) != null && row(list(friendsFeed())) != null);
+        openTheFriendsFeedOnAPostWithComments(newUser("feed.more.me@example.org", "Mira"),
+                newUser("feed.more.author@example.org", "Anton"), 11);
         FeedListFragment feed = friendsFeed();
         nextScreen();
-        row(list(feed)).findViewById(R.id.comments).performClick();
-        waitFor(() -> find(feed.getChildFragmentManager(), CommentsBottomSheetDialog.class) != null
-                && find(feed.getChildFragmentManager(), CommentsBottomSheetDialog.class).getView() != null);
-        RecyclerView shown = find(feed.getChildFragmentManager(), CommentsBottomSheetDialog.class).getView().findViewById(R.id.recycler_view);
+        RecyclerView shown = openComments(feed, row(list(feed))).getView().findViewById(R.id.recycler_view);
         // the header row and the first 10 comments
         waitFor(() -> shown.getAdapter().getItemCount() == 11);
         shown.scrollToPosition(0);
