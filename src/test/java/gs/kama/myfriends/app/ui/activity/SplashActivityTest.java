@@ -15,7 +15,7 @@ import gs.kama.myfriends.app.ChatShopTestSupport;
 import gs.kama.myfriends.app.util.AccountUtils;
 import gs.kama.myfriends.app.clean.presentation.activity.main.view.MFMainActivity;
 
-/** Issue 8, job 1, with a stored session (AppStartTest starts without one). */
+/** The app's start with a stored session (AppStartTest starts without one). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = NullTolerantAccountManager.class)
 public class SplashActivityTest {

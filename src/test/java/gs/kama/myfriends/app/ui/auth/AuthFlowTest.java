@@ -59,7 +59,7 @@ import gs.kama.myfriends.app.ui.photo_choose.choose_strategy.AvatarPhotoChosenSt
 import gs.kama.myfriends.app.ui.photo_choose.sources.PhotoFrom;
 import gs.kama.myfriends.app.util.AccountUtils;
 
-/** Issue 8, jobs 2 to 6: sign-in, sign-up, social sign-in, password recovery, system account. */
+/** Sign-in, sign-up, social sign-in, password recovery, system account. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(shadows = NullTolerantAccountManager.class)
 public class AuthFlowTest {

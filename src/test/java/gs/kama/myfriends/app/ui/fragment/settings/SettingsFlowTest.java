@@ -50,7 +50,7 @@ import gs.kama.myfriends.app.ui.auth.sign_in.SignInFragment;
 import gs.kama.myfriends.app.ui.fragment.CitySearchFragment;
 import gs.kama.myfriends.app.util.AccountUtils;
 
-/** Issue 14: the settings screens of a signed-in user, from the app's start. */
+/** The settings screens of a signed-in user, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(shadows = NullTolerantAccountManager.class)
 public class SettingsFlowTest {
