@@ -15,7 +15,6 @@ import gs.kama.myfriends.app.util.L;
 import java.io.File;
 import java.io.InputStream;
 import java.sql.SQLException;
-import java.util.List;
 
 /**
  * Database helper of the app.
@@ -70,7 +69,7 @@ public class DefaultDatabaseHelper extends RoboSpiceDatabaseHelper {
             // Only classes in the URI matcher's list get a table. Existing tables are left alone.
             // A SQLException is logged, not rethrown, and classes after the failing one get no
             // table.
-            for (Class clazz : (List<Class>) getUriMatcher().getClasses()) {
+            for (Class clazz : getUriMatcher().getClasses()) {
                 TableUtils.createTableIfNotExists(connectionSource, clazz);
             }
         } catch (SQLException e) {
@@ -86,7 +85,7 @@ public class DefaultDatabaseHelper extends RoboSpiceDatabaseHelper {
             // oldVersion and newVersion are not consulted, so every version change rebuilds
             // everything. dropTable ignores errors, but a failing createTable ends the loop and
             // leaves the later tables absent.
-            for (Class clazz : (List<Class>) getUriMatcher().getClasses()) {
+            for (Class clazz : getUriMatcher().getClasses()) {
                 TableUtils.dropTable(connectionSource, clazz, true);
                 TableUtils.createTable(connectionSource, clazz);
             }
@@ -128,7 +127,7 @@ public class DefaultDatabaseHelper extends RoboSpiceDatabaseHelper {
             // definitions. An error stops the remaining clears.
             TableUtils.clearTable(connectionSource, CacheEntry.class);
 
-            for (Class clazz : (List<Class>) getUriMatcher().getClasses()) {
+            for (Class clazz : getUriMatcher().getClasses()) {
                 TableUtils.clearTable(connectionSource, clazz);
             }
         } catch (SQLException e) {

@@ -68,14 +68,14 @@ public abstract class BaseRequest<T, R> extends RetrofitSpiceRequest<T, R> {
 
     T loadNetworkData() throws Exception {
         try {
-            return (T)loadData();
+            return loadData();
         } catch (Exception e) {
             // An expired CSRF token reloads once straight away. Otherwise the session is reopened
             // and the load is retried once. Exceptions from that retry are not caught here.
             if (isRequestForbiddenError(e)) {
                 if (isCsrfExpiredError(e)) {
                     L.d("CSRF error, retry load data with new CSRF token.");
-                    return (T)loadData();
+                    return loadData();
                 } else {
                     NetworkService spiceService = (NetworkService) getSpiceService();
                     // With no service, the original exception falls through and is rethrown.
@@ -85,7 +85,7 @@ public abstract class BaseRequest<T, R> extends RetrofitSpiceRequest<T, R> {
                             throw new ServiceNoAuthorizedException();
                         } else {
                             L.d("Session reopened, retry load data.");
-                            return (T)loadData();
+                            return loadData();
                         }
                     }
                 }
