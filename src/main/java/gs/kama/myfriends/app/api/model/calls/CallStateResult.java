@@ -46,10 +46,10 @@ public class CallStateResult implements Serializable {
         }
         builder.append("\n]");
         builder.append("granted:[");
-        Iterator<Long> iter1 = mGranted.iterator();
-        while (iter1.hasNext()) {
-            Long long1 = iter1.next();
-            builder.append("\n" + long1);
+        Iterator<Long> grantedIter = mGranted.iterator();
+        while (grantedIter.hasNext()) {
+            Long granted = grantedIter.next();
+            builder.append("\n" + granted);
         }
         builder.append("\n]");
         builder.append("\nstatus:" + mStatus);

@@ -412,10 +412,10 @@ public class Profile implements Serializable {
 
     @JsonIgnore
     public static Profile getProfileById(Context context, String profileId) {
-        DefaultDatabaseHelper mDatabaseHelper = DefaultDatabaseHelper.getInstance(context);
+        DefaultDatabaseHelper databaseHelper = DefaultDatabaseHelper.getInstance(context);
         try {
             // Returns null both when no row has this id and when the query fails.
-            return mDatabaseHelper.getDao(Profile.class).queryBuilder().where().eq(
+            return databaseHelper.getDao(Profile.class).queryBuilder().where().eq(
                     "_id", profileId).queryForFirst();
         } catch (SQLException e) {
             e.printStackTrace();

@@ -6,10 +6,10 @@ public enum Zone {
     ZONE1, ZONE2, ZONE3;
 
     @JsonCreator
-    public static Zone create(final int i) {
-        if (i == 1) {
+    public static Zone create(final int zone) {
+        if (zone == 1) {
             return ZONE1;
-        } else if (i == 3) {
+        } else if (zone == 3) {
             return ZONE3;
         } else {
             return ZONE2;

@@ -55,16 +55,16 @@ public abstract class BaseDbRequest<T, R> extends BaseRequest<T, R> {
     }
 
     private void prepareSave(final DefaultDatabaseHelper dbHelper, final T result) throws Exception {
-        final Class<?> dao = getSavedClass();
+        final Class<?> savedClass = getSavedClass();
 
-        if (dao == null) {
+        if (savedClass == null) {
             save(dbHelper, result);
             return;
         }
 
         // With a class given, save() runs inside that DAO's callBatchTasks so its writes are
         // grouped in one batch.
-        dbHelper.getRuntimeExceptionDao(dao).callBatchTasks(new Callable<Void>() {
+        dbHelper.getRuntimeExceptionDao(savedClass).callBatchTasks(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 save(dbHelper, result);
