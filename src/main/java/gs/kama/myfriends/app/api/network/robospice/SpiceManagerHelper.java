@@ -128,7 +128,7 @@ public class SpiceManagerHelper implements DialogInterface.OnCancelListener {
             key = cachedRequest.getCacheKey();
             cacheDuration = cachedRequest.getCacheDuration();
             acceptingDirtyCache = cachedRequest.isLoadFromCacheFirstEnabled();
-            if (!((BaseCachedRequest) spiceRequest).isCacheEnabled()){
+            if (!cachedRequest.isCacheEnabled()){
                 // -1 marks the cache as disabled for this request
                 cacheDuration = -1L;
                 acceptingDirtyCache = false;
