@@ -186,7 +186,7 @@ final class Routes {
         s.route("POST", "/collector/logs", OPEN, c -> {
             for (String line : new String(c.body, StandardCharsets.UTF_8).split("\n")) {
                 if (!line.trim().isEmpty()) {
-                    st.stats.add((ObjectNode) ApiServer.JSON.createObjectNode().put("event", line));
+                    st.stats.add(ApiServer.JSON.createObjectNode().put("event", line));
                 }
             }
             return true;

@@ -62,10 +62,10 @@ public class AlbumsWithPhotoListFragmentTest {
         gs.kama.myfriends.app.ChatShopTestSupport.nextScreen();
         albums(find(AlbumsWithPhotoListFragment.class)).getChildAt(0).findViewById(R.id.image_view).performClick(); // the tile's cover takes the click
         waitFor(() -> NavigationManager.getInstance().getContentFragment() instanceof AlbumFragment
-                && photos((Fragment) NavigationManager.getInstance().getContentFragment()) == 3);
+                && photos(NavigationManager.getInstance().getContentFragment()) == 3);
 
         gs.kama.myfriends.app.ChatShopTestSupport.nextScreen();
-        firstPhoto((Fragment) NavigationManager.getInstance().getContentFragment()).performClick();
+        firstPhoto(NavigationManager.getInstance().getContentFragment()).performClick();
         waitFor(() -> NavigationManager.getInstance().getContentFragment() instanceof PhotoDetailsListFragment);
         PhotoDetailsListFragment details = (PhotoDetailsListFragment) NavigationManager.getInstance().getContentFragment();
         waitFor(() -> details.getView() != null && details.getView().findViewById(R.id.more) != null);

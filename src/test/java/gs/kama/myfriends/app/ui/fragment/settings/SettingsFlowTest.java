@@ -129,7 +129,7 @@ public class SettingsFlowTest {
         later();
         mMain.onBackPressed();
         later();
-        ((SettingsFragment) shown(mMain, SettingsFragment.class)).onSettingsItemClick(SettingsItemId.PersonalData);
+        shown(mMain, SettingsFragment.class).onSettingsItemClick(SettingsItemId.PersonalData);
         PersonalDataSettingsFragment again = shown(mMain, PersonalDataSettingsFragment.class);
         AppFlow.waitUntil("the saved name", () -> "Greta".contentEquals(
                 ((TextView) again.requireView().findViewById(R.id.firstNameEditText)).getText()));
@@ -258,7 +258,7 @@ public class SettingsFlowTest {
         later();
         mMain.onBackPressed();
         later();
-        ((SettingsFragment) shown(mMain, SettingsFragment.class)).onSettingsItemClick(SettingsItemId.Notifications);
+        shown(mMain, SettingsFragment.class).onSettingsItemClick(SettingsItemId.Notifications);
         SettingsNotificationsFragment again = shown(mMain, SettingsNotificationsFragment.class);
         AppFlow.waitUntil("the properties again", () -> again.requireView()
                 .findViewById(R.id.notifications_settings).getVisibility() == View.VISIBLE);
@@ -344,7 +344,7 @@ public class SettingsFlowTest {
         assertEquals(Activity.RESULT_OK, shadowOf(recovery).getResultCode());
 
         later();
-        ((SettingsFragment) shown(mMain, SettingsFragment.class)).onSettingsItemClick(SettingsItemId.Logout);
+        shown(mMain, SettingsFragment.class).onSettingsItemClick(SettingsItemId.Logout);
         Robolectric.buildActivity(SplashActivity.class, AppFlow.started(SplashActivity.class)).setup();
         assertNull(AccountUtils.getAccount(mMain).getPassword());
         assertTrue(AuthFlowTest.page(AppFlow.next(AuthActivity.class)) instanceof SignInFragment);
@@ -358,7 +358,7 @@ public class SettingsFlowTest {
         assertEquals("English", languageRow(personal));
         personal.onProtectedSettingsItemClick(languageRow, AccountSettingsItemId.Language);
         android.widget.ListView languages = ChatShopTestSupport.findAll(shadowOf(
-                (android.app.Application) org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView(), android.widget.ListView.class).get(0);
         int german = 0;
         while (!"de".equals(((gs.kama.myfriends.app.api.model.profile.Language) languages.getItemAtPosition(german)).getCode())) {
