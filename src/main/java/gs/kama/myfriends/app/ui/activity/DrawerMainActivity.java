@@ -152,8 +152,7 @@ public class DrawerMainActivity extends BaseMainActivity {
      */
     public Fragment getRightDrawer() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Fragment rightDrawer = fragmentManager.findFragmentById(R.id.frame_drawer_right);
-        return rightDrawer;
+        return fragmentManager.findFragmentById(R.id.frame_drawer_right);
     }
     
     public boolean checkExistRightDrawer() {

@@ -260,8 +260,7 @@ public abstract class BaseAuthActivity extends BaseToolbarActivity {
         float dx = x1 - x2;
         float dy = y1 - y2;
         // Truncated to whole pixels. For example, dx = 3 and dy = 4 give 5.
-        float distanceInPx = (int) Math.sqrt(dx * dx + dy * dy);
-        return distanceInPx;
+        return (int) Math.sqrt(dx * dx + dy * dy);
     }
 
     private boolean isTouchInsideView(MotionEvent ev, View v) {

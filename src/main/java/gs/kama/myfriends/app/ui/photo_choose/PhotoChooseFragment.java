@@ -608,7 +608,6 @@ public class PhotoChooseFragment extends DialogFragment implements PhotoChooseSo
      * 1.6666666 * 0.4 - 0.6666667 ≈ 0, offset 0.7 gives ≈ 0.5, and offset 1.0 gives ≈ 1.0.
      */
     private float calculateCloseButtonAlphaBySlideOffset(float slideOffset) {
-        float alpha = (ALPHA_MULTIPLIER * slideOffset) - ALPHA_SUBTRAHEND;
-        return alpha;
+        return (ALPHA_MULTIPLIER * slideOffset) - ALPHA_SUBTRAHEND;
     }
 }

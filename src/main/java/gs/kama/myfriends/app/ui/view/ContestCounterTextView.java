@@ -115,8 +115,7 @@ public class ContestCounterTextView extends TextView {
             return 0;
         }
 
-        long time = App.getMetadata().getContest().getFinish().getMillis();
-        return time;
+        return App.getMetadata().getContest().getFinish().getMillis();
     }
 
     private String getDaysText(int count) {

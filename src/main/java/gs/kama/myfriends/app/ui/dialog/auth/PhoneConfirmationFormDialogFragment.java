@@ -45,8 +45,7 @@ public class PhoneConfirmationFormDialogFragment extends ConfirmationFormDialogF
 	};
 
 	public static PhoneConfirmationFormDialogFragment newInstance() {
-		final PhoneConfirmationFormDialogFragment fragment = new PhoneConfirmationFormDialogFragment();
-		return fragment;
+		return new PhoneConfirmationFormDialogFragment();
 	}
 
 	@Override

@@ -35,8 +35,7 @@ public abstract class ProfileWasChangesDialog extends BaseDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the dialog attaches the view itself.
-        View view = inflater.inflate(getLayoutResId(), container, false);
-        return view;
+        return inflater.inflate(getLayoutResId(), container, false);
     }
 
     @Override
