@@ -153,7 +153,7 @@ public class PhotoOnTouchListener implements View.OnTouchListener, ValueAnimator
                 int height = mRootView.getHeight();
                 // Example: height 1600 gives 1600/4/100 = 4 in integer math. distanceY 200 gives 1
                 // - 200/4/100 = 0.5, so alpha is 127, and the background is clear at 400 px.
-                int alpha = (int) (MAX_ALPHA * Math.max(1 - (float) distanceY / (height / 4 / 100) / 100, 0));
+                int alpha = (int) (MAX_ALPHA * Math.max(1 - distanceY / (height / 4 / 100) / 100, 0));
                 alpha = Math.min(alpha, MAX_ALPHA);
                 // Shrinks with the larger distance, never below 0.9. Example: height 1600 and
                 // distance 80 give 0.95.

@@ -260,9 +260,7 @@ public class SignUpViewModel extends AuthViewModel implements TextView.OnEditorA
         String failureReason = null;
         if (error != null && (AUTH_ERROR_MESSAGE.equals(error.getMessage()) || error.getCode() == LOGIN_ERROR_CODE)) {
             if (error.getDetails() != null) {
-                // The cast assumes the detail is a String; any other type throws
-                // ClassCastException.
-                failureReason = (String) error.getDetails().get(PASSWORD);
+                failureReason = error.getDetails().get(PASSWORD);
             }
             if (failureReason != null && USER_NOT_AUTHENTICATED.equals(failureReason)) {
                 Grafana.sendResultStatistic("register_error_wrong_password");

@@ -90,7 +90,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
             super(itemView);
 
             coverImageView = (SquareImageView) itemView.findViewById(R.id.image);
-            clickableView = (View) itemView.findViewById(R.id.clickable_view_with_ripple);
+            clickableView = itemView.findViewById(R.id.clickable_view_with_ripple);
             clickableView.setOnClickListener(this);
         }
 

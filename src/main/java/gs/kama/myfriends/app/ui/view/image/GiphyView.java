@@ -61,7 +61,7 @@ public class GiphyView extends GifImageView implements Callback {
         L.i("GiphyPayload: " + giphy.getId());
         // Only the "downsized" rendition is shown. Without it, the view keeps its previous gif and
         // state.
-        GiphyPayload.GiphyImage image = (GiphyPayload.GiphyImage) giphy.getImages().get("downsized");
+        GiphyPayload.GiphyImage image = giphy.getImages().get("downsized");
         if (image == null) {
             L.w("Giphy image is null");
             return;

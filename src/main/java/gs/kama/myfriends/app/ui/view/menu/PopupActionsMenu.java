@@ -67,7 +67,7 @@ public abstract class PopupActionsMenu extends AppCompatImageView implements Vie
                 // The popup is dismissed before the item listener runs. A null listener or null
                 // item is ignored.
                 mPopupWindow.dismiss();
-                PostActionsAdapter.PostActionItem giftItem = (PostActionsAdapter.PostActionItem) actionsAdapter.getItem(position);
+                PostActionsAdapter.PostActionItem giftItem = actionsAdapter.getItem(position);
                 if (getOnItemPopupMenuClickListener() != null && giftItem != null) {
                     getOnItemPopupMenuClickListener().onItemPopupMenuClick(giftItem);
                 }
