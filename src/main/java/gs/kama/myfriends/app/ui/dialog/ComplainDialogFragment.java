@@ -63,10 +63,10 @@ public class ComplainDialogFragment extends DialogFragment {
 		.setTitle(Localization.getString("$complain.specifyTheReason"))
 		.setAdapter(new ComplaintsAdapter(getActivity(), R.layout.list_item_popup), new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface dialogInterface, int i) {
+			public void onClick(DialogInterface dialogInterface, int which) {
 				// The row index is used as an ordinal of Complaint.Reason. The adapter rows must
 				// stay in the same order as the enum values.
-				complainRequest(Complaint.Reason.values()[i]);
+				complainRequest(Complaint.Reason.values()[which]);
 		    }
 		}).create();
 		return dialog;

@@ -52,12 +52,12 @@ public class SocialLoginBottomSheetDialog extends BottomSheetDialogFragment {
         socialGrid = (GridView) inflater.inflate(R.layout.view_social_grid, container, false);
         socialGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The sheet is dismissed before the listener runs. This dialog always reports hold
                 // as false.
                 dismiss();
                 if (listener != null) {
-                    listener.onSocialNetworkItemClick((SocialNetworkType) socialGrid.getAdapter().getItem(i), false);
+                    listener.onSocialNetworkItemClick((SocialNetworkType) socialGrid.getAdapter().getItem(position), false);
                 }
             }
         });

@@ -97,11 +97,11 @@ public class SocialShareDialog extends Dialog {
 
     private class GridClickListener implements AdapterView.OnItemClickListener {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Dismisses before reporting the chosen network to the listener.
             dismiss();
             if (mOnSocialClickListener != null) {
-                mOnSocialClickListener.onSocialClick((SocialNetworkType) mAdapter.getItem(i));
+                mOnSocialClickListener.onSocialClick((SocialNetworkType) mAdapter.getItem(position));
             }
         }
     }

@@ -392,7 +392,7 @@ public class AvatarCutActivity extends BaseActivity implements LoaderManager.Loa
     }
 
     @Override
-    public Loader<Uri> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Uri> onCreateLoader(int id, Bundle args) {
         return new SavePhotoLoader(this, photoBitmap);
     }
 

@@ -300,17 +300,17 @@ public class CommentsBottomSheetDialog extends BaseBottomSheetDialogFragment imp
         // the set.
         mCommentEditText.addMentionWatcher(new MentionsEditText.MentionWatcher() {
             @Override
-            public void onMentionAdded(Mentionable mentionable, String s, int i, int i1) {
+            public void onMentionAdded(Mentionable mentionable, String text, int start, int end) {
                 mMentionables.add(mentionable);
             }
 
             @Override
-            public void onMentionDeleted(Mentionable mentionable, String s, int i, int i1) {
+            public void onMentionDeleted(Mentionable mentionable, String text, int start, int end) {
                 mMentionables.remove(mentionable);
             }
 
             @Override
-            public void onMentionPartiallyDeleted(Mentionable mentionable, String s, int i, int i1) {
+            public void onMentionPartiallyDeleted(Mentionable mentionable, String text, int start, int end) {
             }
         });
         mCommentEditText.addTextChangedListener(new SimpleTextWatcher() {

@@ -125,12 +125,12 @@ public class PasswordDialogFragment extends BaseDialogFragment implements Reques
     // ----------------------------------------------------------------------------------------------------
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         // Do nothing.
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Runs on every edit in any of the three fields. It validates silently, shows a green
         // check on both new-password fields when they pass, and clears their errors.
         boolean isPasswordProvisionallyOk = checkInputValues(false);

@@ -7,5 +7,5 @@ import android.graphics.Rect;
  */
 public interface ICropListener {
     void onCropRectSet(Rect cropRectNew);
-    void onChangeSelectedAreaFocus(boolean f);
+    void onChangeSelectedAreaFocus(boolean hasFocus);
 }
