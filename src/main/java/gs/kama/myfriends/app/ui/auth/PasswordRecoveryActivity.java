@@ -89,7 +89,7 @@ public class PasswordRecoveryActivity extends BaseToolbarActivity {
     protected void updateStatusBarColor(int color) {
         // Window.setStatusBarColor exists only from API 21, so older devices keep the theme's
         // status bar color.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         Window window = getActivity().getWindow();

@@ -163,7 +163,7 @@ public class PhotoOnTouchListener implements View.OnTouchListener, ValueAnimator
                 ColorDrawable background = new ColorDrawable(Color.argb(alpha, mRed, mGreen, mBlue));
                 // setBackground exists only from API 16, so older versions use
                 // setBackgroundDrawable.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     mRootView.setBackground(background);
                 } else {
                     mRootView.setBackgroundDrawable(background);

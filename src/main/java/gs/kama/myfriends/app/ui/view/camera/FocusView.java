@@ -40,7 +40,7 @@ public class FocusView extends View {
     private void init() {
         // clipPath with a path is not supported under hardware acceleration on older versions, so
         // this view draws in software.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             setLayerType(LAYER_TYPE_SOFTWARE, null);
         // The radius is in pixels; setRadius changes it.
         mRadius = 550;
