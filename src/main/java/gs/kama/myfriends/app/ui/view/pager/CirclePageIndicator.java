@@ -2,6 +2,7 @@ package gs.kama.myfriends.app.ui.view.pager;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -25,7 +26,7 @@ public class CirclePageIndicator extends View {
     public CirclePageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         mPagePaint.setColor(0x80FFFFFF);
-        mCurrentPaint.setColor(0xFFFFFFFF);
+        mCurrentPaint.setColor(Color.WHITE);
     }
 
     public void setViewPager(ViewPager pager) {

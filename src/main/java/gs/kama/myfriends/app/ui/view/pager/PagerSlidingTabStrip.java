@@ -3,6 +3,7 @@ package gs.kama.myfriends.app.ui.view.pager;
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -61,7 +62,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         addView(mTabsContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         mIndicatorHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, INDICATOR_HEIGHT_DP,
                 getResources().getDisplayMetrics());
-        mIndicatorPaint.setColor(0xFFFFFFFF);
+        mIndicatorPaint.setColor(Color.WHITE);
     }
 
     public void setViewPager(ViewPager pager) {
