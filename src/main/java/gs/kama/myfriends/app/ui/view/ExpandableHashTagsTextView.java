@@ -302,12 +302,12 @@ public class ExpandableHashTagsTextView extends AppCompatTextView {
      * because of the true flag.
      */
     private void applyContestStyle(@NonNull final Contest contest, final SpannableStringBuilder sb,
-                                   final String ts, final int bi, final int ei) {
+                                   final String tag, final int start, final int end) {
         int color = contest.getMainColorInt();
-        sb.setSpan(new ForegroundColorSpan(color), bi, ei, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        sb.setSpan(new StyleSpan(Typeface.BOLD), bi, ei, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        sb.setSpan(new AbsoluteSizeSpan(DEFAULT_CONTEST_TAG_SIZE, true), bi, ei, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        sb.setSpan(new HashTagClickableSpan(ts, contest), bi, ei, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sb.setSpan(new ForegroundColorSpan(color), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sb.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sb.setSpan(new AbsoluteSizeSpan(DEFAULT_CONTEST_TAG_SIZE, true), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sb.setSpan(new HashTagClickableSpan(tag, contest), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     /**

@@ -261,14 +261,14 @@ public class HashTagsTextView extends AppCompatTextView {
     }
 
     private void applyContestStyle(@NonNull final Contest contest, final SpannableStringBuilder sb,
-                                   final String ts, final int bi, final int ei) {
+                                   final String tag, final int start, final int end) {
         int color = contest.getMainColorInt();
-        sb.setSpan(new ForegroundColorSpan(color), bi, ei, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        sb.setSpan(new StyleSpan(Typeface.BOLD), bi, ei, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sb.setSpan(new ForegroundColorSpan(color), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sb.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // For example, size 0 gives 16 dip and size 20 gives 20 dip.
-        int ts2 = (mContestTagSize <= 0) ? 16 : mContestTagSize;
-        sb.setSpan(new AbsoluteSizeSpan(ts2, true), bi, ei, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        sb.setSpan(new HashTagClickableSpan(ts, contest), bi, ei, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int tagSize = (mContestTagSize <= 0) ? 16 : mContestTagSize;
+        sb.setSpan(new AbsoluteSizeSpan(tagSize, true), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sb.setSpan(new HashTagClickableSpan(tag, contest), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     private float mDownRawX;
