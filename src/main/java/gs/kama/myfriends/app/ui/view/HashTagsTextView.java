@@ -313,9 +313,9 @@ public class HashTagsTextView extends AppCompatTextView {
                 // including the down this view then consumes.
                 final View parent = (View) getParent();
                 if (parent != null) {
-                    final View parent2 = (View) parent.getParent();
-                    if (parent2 instanceof SlidingPaneLayout) {
-                        ((SlidingPaneLayout) parent2).onTouch(this, event);
+                    final View grandparent = (View) parent.getParent();
+                    if (grandparent instanceof SlidingPaneLayout) {
+                        ((SlidingPaneLayout) grandparent).onTouch(this, event);
                     }
                 }
 
