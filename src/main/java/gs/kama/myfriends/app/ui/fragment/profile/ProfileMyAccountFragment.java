@@ -47,8 +47,7 @@ public class ProfileMyAccountFragment extends BaseFragment
     }
 
     public static ProfileMyAccountFragment newInstance() {
-        ProfileMyAccountFragment fragment = new ProfileMyAccountFragment();
-        return fragment;
+        return new ProfileMyAccountFragment();
     }
 
     @Override
