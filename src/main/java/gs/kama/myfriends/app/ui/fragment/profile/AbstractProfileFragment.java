@@ -258,7 +258,7 @@ public abstract class AbstractProfileFragment extends PageFragment
 
         this.updateToolbarColor(getToolbarBarColorId());
 
-        mPager = (ViewPager) view.<View>findViewById(R.id.pager);
+        mPager = view.findViewById(R.id.pager);
 
         mAdapter = new ProfilePageAdapter(this, mUserId);
 
