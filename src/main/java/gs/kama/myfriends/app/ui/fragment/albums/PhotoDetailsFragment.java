@@ -2,6 +2,7 @@ package gs.kama.myfriends.app.ui.fragment.albums;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.os.Handler;
@@ -135,7 +136,7 @@ public class PhotoDetailsFragment extends Fragment implements PhotoOnTouchListen
         mProgressBar = (ProgressBar) view.findViewById(R.id.loading);
         mProgressBar.setIndeterminate(true);
         mProgressBar.setVisibility(View.VISIBLE);
-        mProgressBar.getIndeterminateDrawable().setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_ATOP);
+        mProgressBar.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
 
         View error = view.findViewById(R.id.error);
         error.setVisibility(View.GONE);

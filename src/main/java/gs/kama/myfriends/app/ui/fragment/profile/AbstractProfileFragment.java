@@ -374,7 +374,7 @@ public abstract class AbstractProfileFragment extends PageFragment
     }
 
     private AbstractProfileAboutFragment getProfileAboutSelfFragment() {
-        Fragment fragment = getTabFragment(ZERO);
+        Fragment fragment = getTabFragment(ProfilePageAdapter.POSITION_TAB_ABOUT);
         if (fragment == null) {
             return null;
         }
@@ -596,7 +596,7 @@ public abstract class AbstractProfileFragment extends PageFragment
         }
         // Only on the user's own blocked profile, with the first tab shown, does back close the
         // whole activity instead of popping the fragment.
-        if (AccountUtils.isCurrentUserId(mUserId) && mPager.getCurrentItem() == 0 && AccountUtils.isCurrentUserId(mUserId)) {
+        if (AccountUtils.isCurrentUserId(mUserId) && mPager.getCurrentItem() == ProfilePageAdapter.POSITION_TAB_ABOUT && AccountUtils.isCurrentUserId(mUserId)) {
             if (ProfileWrapper.isBlocked(mProfile)) {
                 getLifecycleActivity().finish();
                 return true;
@@ -1057,7 +1057,7 @@ public abstract class AbstractProfileFragment extends PageFragment
     }
 
     public boolean isOnTabAbout() {
-        return mPager != null && mPager.getCurrentItem() == 0;
+        return mPager != null && mPager.getCurrentItem() == ProfilePageAdapter.POSITION_TAB_ABOUT;
     }
 
     @Override
@@ -1249,16 +1249,16 @@ public abstract class AbstractProfileFragment extends PageFragment
 
         String tabPageName = null;
         switch (position) {
-            case 0:
+            case ProfilePageAdapter.POSITION_TAB_ABOUT:
                 tabPageName = "anprofile_about";
                 break;
-            case 1:
+            case ProfilePageAdapter.POSITION_TAB_PHOTOS:
                 tabPageName = "anprofile_photo";
                 break;
-            case 2:
+            case ProfilePageAdapter.POSITION_TAB_FEED:
                 tabPageName = "anprofile_feed";
                 break;
-            case 3:
+            case ProfilePageAdapter.POSITION_TAB_GIFTS:
                 tabPageName = "anprofile_gifts";
                 break;
         }
@@ -1281,16 +1281,16 @@ public abstract class AbstractProfileFragment extends PageFragment
 
         String operation = null;
         switch (position) {
-            case 0:
+            case ProfilePageAdapter.POSITION_TAB_ABOUT:
                 operation = "tab_anprofile_about";
                 break;
-            case 1:
+            case ProfilePageAdapter.POSITION_TAB_PHOTOS:
                 operation = "tab_anprofile_photo";
                 break;
-            case 2:
+            case ProfilePageAdapter.POSITION_TAB_FEED:
                 operation = "tab_anprofile_feed";
                 break;
-            case 3:
+            case ProfilePageAdapter.POSITION_TAB_GIFTS:
                 operation = "tab_anprofile_gifts";
                 break;
         }

@@ -190,7 +190,7 @@ public class ProfileAboutFragment extends AbstractProfileAboutFragment implement
                 .setSecondaryText(getLocalizedText(secondaryText))
                 .setPromptStateChangeListener((prompt, state) -> {
                     // prompt states 6 and 4 end the tutorial
-                    if (state == 6 || state == 4) {
+                    if (state == MaterialTapTargetPrompt.STATE_DISMISSED || state == MaterialTapTargetPrompt.STATE_FINISHED) {
                         // Clearing mPrompt lets onBackPressed pass back presses through again and
                         // allows a later prompt.
                         v.setEnabled(true);

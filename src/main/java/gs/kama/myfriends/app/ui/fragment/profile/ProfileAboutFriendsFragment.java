@@ -125,11 +125,11 @@ public class ProfileAboutFriendsFragment extends BaseFragment implements OnProfi
 
     @Override
     public void onFollowersItemClick(AbstractProfileDetailItemType item) {
-        openFriendsFragment(mProfile.getId(), 0);
+        openFriendsFragment(mProfile.getId(), FriendsFragment.TYPE_FOLLOWERS);
     }
 
     @Override
     public void onFollowingItemClick(AbstractProfileDetailItemType item) {
-        openFriendsFragment(mProfile.getId(), 1);
+        openFriendsFragment(mProfile.getId(), FriendsFragment.TYPE_FOLLOWINGS);
     }
 }

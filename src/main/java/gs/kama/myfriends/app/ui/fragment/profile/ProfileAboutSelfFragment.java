@@ -29,6 +29,7 @@ import gs.kama.myfriends.app.service.handler.StatHandler;
 import gs.kama.myfriends.app.ui.activity.BaseNavigationSpiceActivity;
 import gs.kama.myfriends.app.ui.fragment.PageFragment;
 import gs.kama.myfriends.app.ui.fragment.wishes.AbstractWishFragment;
+import gs.kama.myfriends.app.ui.fragment.wishes.WishAddFragment;
 import gs.kama.myfriends.app.ui.fragment.wishes.WishAddPageFragment;
 import gs.kama.myfriends.app.ui.photo_choose.PhotoChooseFragment;
 import gs.kama.myfriends.app.ui.photo_choose.analytics_strategy.PostAnalyticsStrategy;
@@ -273,7 +274,7 @@ public class ProfileAboutSelfFragment extends AbstractProfileAboutFragment imple
         switch (requestCode) {
             // Only RESULT_OK reloads the wish list. Every other request code goes to the
             // superclass.
-            case 1000:
+            case WishAddFragment.REQUEST_CODE_WISH_ADD:
                 if (resultCode == Activity.RESULT_OK) {
                     reloadWishesFragment();
                 }

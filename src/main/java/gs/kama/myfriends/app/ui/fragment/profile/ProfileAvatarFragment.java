@@ -27,6 +27,7 @@ import de.greenrobot.event.EventBus;
 
 import gs.kama.myfriends.app.R;
 import gs.kama.myfriends.app.analytics.grafana.Grafana;
+import gs.kama.myfriends.app.adapter.profile.ProfilePageAdapter;
 import gs.kama.myfriends.app.api.model.feed.ActionPayload;
 import gs.kama.myfriends.app.api.model.feed.ActionWrapper;
 import gs.kama.myfriends.app.api.model.profile.AvatarPhoto;
@@ -210,7 +211,7 @@ public class ProfileAvatarFragment extends AbstractGiftSwitcherFragment
         // ProfileFragment's simple class name is a ProfileFragment.
         final Fragment fragmentByTag = getNavigationManager().getFragmentByTag(ProfileFragment.class.getSimpleName());
         if (fragmentByTag != null && fragmentByTag instanceof ProfileFragment) {
-            ((ProfileFragment) fragmentByTag).switchToPage(3);
+            ((ProfileFragment) fragmentByTag).switchToPage(ProfilePageAdapter.POSITION_TAB_GIFTS);
         }
     }
 
@@ -615,7 +616,7 @@ public class ProfileAvatarFragment extends AbstractGiftSwitcherFragment
                     // On these two prompt states the avatar becomes clickable again and mPrompt is
                     // cleared. After that, back presses are no longer consumed and a later prompt
                     // can open.
-                    if (state == 6 || state == 4) {
+                    if (state == MaterialTapTargetPrompt.STATE_DISMISSED || state == MaterialTapTargetPrompt.STATE_FINISHED) {
                         imageView.setEnabled(true);
                         mPrompt = null;
                     }
