@@ -178,9 +178,9 @@ public class PhotoDetailsFragment extends Fragment implements PhotoOnTouchListen
             throw new IllegalStateException("No decor view in parent fragment.");
         }
         View backgroundView = decorView.findViewById(R.id.root_view);
-        View titleView = decorView.findViewById(R.id.pager);
+        View pagerView = decorView.findViewById(R.id.pager);
 
-        mPhotoOnTouchListener = new PhotoOnTouchListener(backgroundView, titleView, R.color.activity_photo_bg, false);
+        mPhotoOnTouchListener = new PhotoOnTouchListener(backgroundView, pagerView, R.color.activity_photo_bg, false);
         mPhotoOnTouchListener.setOnPhotoActionListener(this);
         mPhotoView.setOnTouchListener(mPhotoOnTouchListener);
 

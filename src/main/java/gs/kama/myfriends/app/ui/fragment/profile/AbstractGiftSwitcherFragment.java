@@ -100,9 +100,9 @@ public abstract class AbstractGiftSwitcherFragment extends BaseFragment implemen
     }
 
     private void performGiftRequest() {
-        GiftUserRequest mRequest = new GiftUserRequest(mUserId);
-        mRequest.setLimit(mGiftRotationCount);
-        getSpiceHelper().executeRequest(mRequest, new RequestListener<GiftUser.List>() {
+        GiftUserRequest request = new GiftUserRequest(mUserId);
+        request.setLimit(mGiftRotationCount);
+        getSpiceHelper().executeRequest(request, new RequestListener<GiftUser.List>() {
             @Override
             public void onRequestSuccess(final GiftUser.List giftUsers) {
                 // An empty response leaves the list empty and schedules no rotation.

@@ -50,9 +50,9 @@ public abstract class AbstractProfileAboutFragment extends BaseFragment implemen
     private View mShortInfoContainer;
     private IVerificationInteractor mInteractor;
 
-    public static Bundle getBundleUserId(String mUserId) {
+    public static Bundle getBundleUserId(String userId) {
         Bundle args = new Bundle();
-        args.putSerializable("EXTRA_KEY_USER_ID", mUserId);
+        args.putSerializable("EXTRA_KEY_USER_ID", userId);
         return args;
     }
 
@@ -340,9 +340,9 @@ public abstract class AbstractProfileAboutFragment extends BaseFragment implemen
         // shows the warning.
         mInteractor.getBalance().addObserver(new SingleUpdateObserver<Integer>() {
             @Override
-            public void mfUpdate(Observable observable, Integer integer) {
-                if (integer != null) {
-                    if (integer < App.getMetadata().getVerificationPrice()) {
+            public void mfUpdate(Observable observable, Integer balance) {
+                if (balance != null) {
+                    if (balance < App.getMetadata().getVerificationPrice()) {
                         showNoMoneyWarning();
                     } else {
                         startVerification();
@@ -357,8 +357,8 @@ public abstract class AbstractProfileAboutFragment extends BaseFragment implemen
         // dismissing it refreshes the verify button.
         mInteractor.requestVerification(mProfileWrapper.getProfile()).addObserver(new SingleUpdateObserver<Object>() {
             @Override
-            public void mfUpdate(Observable observable, Object o) {
-                if (o != null) {
+            public void mfUpdate(Observable observable, Object result) {
+                if (result != null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                     builder.setTitle(getVerificationStartDialogTitle());
                     builder.setMessage(getVerificationStartDialogMessage());
@@ -379,20 +379,20 @@ public abstract class AbstractProfileAboutFragment extends BaseFragment implemen
     protected abstract String getVerificationStartDialogMessage();
 
     protected void showNoMoneyWarning() {
-        AlertDialog.Builder b = new AlertDialog.Builder(getContext());
-        b.setTitle(getLocalizedText("$verification.statusAlert.noCreditsTitle"));
-        b.setMessage(getLocalizedText("$verification.statusAlert.noCreditsText"));
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setTitle(getLocalizedText("$verification.statusAlert.noCreditsTitle"));
+        builder.setMessage(getLocalizedText("$verification.statusAlert.noCreditsText"));
 
         // Leads to the gold pack list so the user can buy credits.
-        b.setPositiveButton(getLocalizedText("$premium.title"), (dialog, i) -> {
+        builder.setPositiveButton(getLocalizedText("$premium.title"), (dialog, which) -> {
             dialog.dismiss();
             GoldPackListFragment fragment = GoldPackListFragment.newInstance();
             getNavigationManager().addChild(fragment);
         });
 
-        b.setNegativeButton(getLocalizedText("$controls.cancel"), null);
+        builder.setNegativeButton(getLocalizedText("$controls.cancel"), null);
 
-        AlertDialog alert = b.create();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 

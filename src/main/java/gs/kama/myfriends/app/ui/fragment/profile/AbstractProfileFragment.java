@@ -410,9 +410,9 @@ public abstract class AbstractProfileFragment extends PageFragment
      * favorites clears the local banned-by-current flag, so the block menu title flips back.
      */
     @Override
-    public void setFavoriteButtonState(Boolean oldState) {
-        if (oldState != null) {
-            mIsInFavorites = oldState;
+    public void setFavoriteButtonState(Boolean isFavorite) {
+        if (isFavorite != null) {
+            mIsInFavorites = isFavorite;
             if (mProfile != null && mIsInFavorites) {
                 mProfile.setBannedByCurrent(false);
             }
@@ -423,11 +423,11 @@ public abstract class AbstractProfileFragment extends PageFragment
     }
 
     /**
-     * oldState is unboxed, so callers must pass a non-null value.
+     * isAdded is unboxed, so callers must pass a non-null value.
      */
     @Override
-    public void showFavoritesMovementResult(Boolean oldState) {
-        String msg = oldState ? Localization.getString("$chats.movedToFavourites")
+    public void showFavoritesMovementResult(Boolean isAdded) {
+        String msg = isAdded ? Localization.getString("$chats.movedToFavourites")
                 : Localization.getString("$chats.removedFromFolder");
         Snackbar.make(getSnackbarView(), msg,
                 Snackbar.LENGTH_SHORT).show();
@@ -551,10 +551,10 @@ public abstract class AbstractProfileFragment extends PageFragment
             }
 
             if (mIsInFavorites) {
-                Drawable myFabSrc = ContextCompat.getDrawable(getContext(), R.drawable.ic_star_36dp);
-                myFabSrc.setColorFilter(ContextCompat.getColor(getContext(), R.color.activity_chats_favorite_yellow), PorterDuff.Mode.SRC_ATOP);
+                Drawable favoriteIcon = ContextCompat.getDrawable(getContext(), R.drawable.ic_star_36dp);
+                favoriteIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.activity_chats_favorite_yellow), PorterDuff.Mode.SRC_ATOP);
 
-                addToFavoriteMenuItem.setIcon(myFabSrc);
+                addToFavoriteMenuItem.setIcon(favoriteIcon);
                 addToFavoriteMenuItem.setTitle(getLocalizedText("$chat.remove_from_favorite"));
             } else {
                 addToFavoriteMenuItem.setIcon(R.drawable.ic_star_border_36dp);
@@ -867,21 +867,21 @@ public abstract class AbstractProfileFragment extends PageFragment
 
         slidingTabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(final int pos, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(final int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int pos) {
-                sendStatisticTabScreenEvent(pos, mUserId);
-                sendStatisticTabUIEvent(pos, mUserId);
+            public void onPageSelected(int position) {
+                sendStatisticTabScreenEvent(position, mUserId);
+                sendStatisticTabUIEvent(position, mUserId);
 
-                getAnalyticsEventSender().profileMainTabClick(mUserId, pos);
+                getAnalyticsEventSender().profileMainTabClick(mUserId, position);
 
                 for (int j = 0; j < mAdapter.getCount(); j++) {
                     Fragment fragment = mAdapter.getFragment(j);
                     if (fragment instanceof BaseFragment) {
-                        if (pos == j) {
+                        if (position == j) {
                             ((BaseFragment) fragment).onFragmentSelected();
                         } else {
                             ((BaseFragment) fragment).onFragmentUnselected();
@@ -891,7 +891,7 @@ public abstract class AbstractProfileFragment extends PageFragment
                 if (getView() != null) {
                     KeyboardUtils.hide(getView().findFocus());
                 }
-                mTabIndex = pos;
+                mTabIndex = position;
             }
 
             @Override

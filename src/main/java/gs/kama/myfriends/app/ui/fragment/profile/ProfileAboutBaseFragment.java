@@ -268,14 +268,14 @@ public class ProfileAboutBaseFragment extends BaseFragment implements ContentVis
                         // The listener stores the offset with the reverse sign, so it is negated
                         // back into a translation value.
                         int toolbarOffset = -mHidingScrollListener.getToolbarOffset();
-                        float containerULTY = toolbarContainer.getTranslationY();
-                        L.i("toolbarOffset: " + toolbarOffset + ", translationY: " + containerULTY);
+                        float containerTranslationY = toolbarContainer.getTranslationY();
+                        L.i("toolbarOffset: " + toolbarOffset + ", translationY: " + containerTranslationY);
 
                         // The listener is removed once the container is found at zero translation,
                         // after any differing offset has been applied. Until then it runs on every
                         // layout pass.
-                        if (containerULTY == 0) {
-                            if (toolbarOffset != containerULTY) {
+                        if (containerTranslationY == 0) {
+                            if (toolbarOffset != containerTranslationY) {
                                 toolbarContainer.setTranslationY(toolbarOffset);
                             }
                             toolbarContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);

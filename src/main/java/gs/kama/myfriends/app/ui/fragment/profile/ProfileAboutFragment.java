@@ -230,7 +230,7 @@ public class ProfileAboutFragment extends AbstractProfileAboutFragment implement
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(getLocalizedText("$action.requestVerification"));
         builder.setMessage(getLocalizedText("$verification.tutorial"));
-        builder.setPositiveButton(getLocalizedText(message), (d, v) -> {
+        builder.setPositiveButton(getLocalizedText(message), (dialog, which) -> {
             checkBalanceForVerification();
         });
         builder.setNegativeButton(getLocalizedText("$controls.cancel"), null);
@@ -304,12 +304,12 @@ public class ProfileAboutFragment extends AbstractProfileAboutFragment implement
             final BaseRequest<Boolean, SubscriptionApiService> request = !isFollow ? new FollowRequest(mProfileWrapper.getId()) : new UnfollowRequest(mProfileWrapper.getId());
             getSpiceHelper().executeRequest(request, new RequestListener<Boolean>() {
                 @Override
-                public void onRequestSuccess(Boolean r) {
+                public void onRequestSuccess(Boolean result) {
                     boolean isFollowRequest = request instanceof FollowRequest;
                     getAnalyticsEventSender().profileSubscribed(isFollowRequest);
                     if (isFollowRequest && getPageFragment() instanceof ProfileFragment) {
-                        ProfileFragment f = (ProfileFragment) getPageFragment();
-                        getAnalyticsEventSender().profileSubscribed(f.getProfileViewSource(), mProfileWrapper.getProfile());
+                        ProfileFragment profileFragment = (ProfileFragment) getPageFragment();
+                        getAnalyticsEventSender().profileSubscribed(profileFragment.getProfileViewSource(), mProfileWrapper.getProfile());
                     }
 
                     String toastMsg;
@@ -320,9 +320,9 @@ public class ProfileAboutFragment extends AbstractProfileAboutFragment implement
                         toastMsg = Localization.getString("$profile.user.unfollowed");
                     }
 
-                    // When r is false, no snackbar is posted and the local follow state is not
+                    // When result is false, no snackbar is posted and the local follow state is not
                     // flipped. Analytics and the feed notification still run.
-                    if (r) {
+                    if (result) {
                         toastMsg = toastMsg.replace("{name}", mProfileWrapper.getProfile().getName());
                         getEventBus().post(new SnackbarEvent.FollowUnfollowEvent(toastMsg));
 
@@ -332,7 +332,7 @@ public class ProfileAboutFragment extends AbstractProfileAboutFragment implement
                         updateVerifyButton();
                     }
 
-                    // The feed is notified whatever r is.
+                    // The feed is notified whatever result is.
                     DbUtils.notifyChange(DefaultContract.Feed.FEED_FULL_URI);
                 }
 

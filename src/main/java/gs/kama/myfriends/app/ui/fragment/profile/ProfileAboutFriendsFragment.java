@@ -33,13 +33,13 @@ public class ProfileAboutFriendsFragment extends BaseFragment implements OnProfi
     private final RunnableProtectedClickListener mProtectedActionListener = new RunnableProtectedClickListener();
 
     public static ProfileAboutFriendsFragment newInstance(ProfileWrapper profile) {
-        Bundle b = new Bundle();
+        Bundle arguments = new Bundle();
         // The key stores the whole serialized ProfileWrapper, not an id. onCreate reads it back
         // under the same key.
-        b.putSerializable("EXTRA_KEY_USER_ID", profile);
+        arguments.putSerializable("EXTRA_KEY_USER_ID", profile);
 
         ProfileAboutFriendsFragment fragment = new ProfileAboutFriendsFragment();
-        fragment.setArguments(b);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -112,13 +112,13 @@ public class ProfileAboutFriendsFragment extends BaseFragment implements OnProfi
     }
 
     /**
-     * ind is 0 from the followers row and 1 from the following row.
+     * type is 0 from the followers row and 1 from the following row.
      */
-    private void openFriendsFragment(final String userId, final int ind) {
+    private void openFriendsFragment(final String userId, final int type) {
         mProtectedActionListener.performClick(new Runnable() {
             @Override
             public void run() {
-                getNavigationManager().addChild(FriendsFragment.newInstance(userId, ind));
+                getNavigationManager().addChild(FriendsFragment.newInstance(userId, type));
             }
         });
     }

@@ -96,13 +96,13 @@ public class ProfileAboutPhotosFragment extends BaseFragment implements OnPhotoC
             mAdapter.stop(this);
         }
         mAdapter = new PhotoCursorAdapter(this, mUserId, albumId, R.layout.list_item_photo_profile, this);
-        LinearLayoutManager mLayoutManager = new NpaLinearLayoutManager(getLifecycleActivity());
-        mLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
+        LinearLayoutManager layoutManager = new NpaLinearLayoutManager(getLifecycleActivity());
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        mRecyclerView.setLayoutManager(mLayoutManager);
+        mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.addItemDecoration(new SpacesItemDecoration(getLifecycleActivity(), 2));
         mRecyclerView.setAdapter(mAdapter);
-        mRecyclerView.addOnScrollListener(new LoadMore(mLayoutManager));
+        mRecyclerView.addOnScrollListener(new LoadMore(layoutManager));
         mAdapter.registerAdapterDataObserver(mRecyclerChangeListener);
     }
 
@@ -293,8 +293,8 @@ public class ProfileAboutPhotosFragment extends BaseFragment implements OnPhotoC
 
         private final LinearLayoutManager mLayoutManager;
 
-        private LoadMore(LinearLayoutManager mLayoutManager) {
-            this.mLayoutManager = mLayoutManager;
+        private LoadMore(LinearLayoutManager layoutManager) {
+            this.mLayoutManager = layoutManager;
         }
 
         @Override

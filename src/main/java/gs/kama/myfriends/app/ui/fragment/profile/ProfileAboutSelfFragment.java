@@ -194,7 +194,7 @@ public class ProfileAboutSelfFragment extends AbstractProfileAboutFragment imple
             }
 
             @Override
-            public void onRequestSuccess(Boolean booleans) {
+            public void onRequestSuccess(Boolean result) {
                 mProfileSelfMenuView.setVisibility(View.VISIBLE);
                 WishAddPageFragment fragment = WishAddPageFragment.newInstance(wishType, AbstractWishFragment.WishSource.profile);
                 // Screens open only inside a BaseNavigationSpiceActivity. Elsewhere the menu is

@@ -77,15 +77,15 @@ public class ProfileAboutWishesFragment extends BaseFragment {
 		Bundle args = new Bundle();
 		args.putString("EXTRA_KEY_USER_ID", userId);
 
-		ProfileAboutWishesFragment f = new ProfileAboutWishesFragment();
-		f.setArguments(args);
+		ProfileAboutWishesFragment fragment = new ProfileAboutWishesFragment();
+		fragment.setArguments(args);
 
-		return f;
+		return fragment;
 	}
 
 	@Override
-	public void onCreate(Bundle args) {
-		super.onCreate(args);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		mUserId = getArguments().getString("EXTRA_KEY_USER_ID");
 		isSelfProfile = AccountUtils.isCurrentUserId(mUserId);
 		mWishExpirations = App.getMetadata().getWishExpirations();
@@ -168,7 +168,7 @@ public class ProfileAboutWishesFragment extends BaseFragment {
 		view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
 			View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		final int targetHeight = view.getMeasuredHeight();
-		Animation a = new Animation() {
+		Animation animation = new Animation() {
 			@Override
 			protected void applyTransformation(float interpolatedTime, Transformation t) {
 				// Height grows in proportion to time, e.g. target 400 at 0.25 gives 100. The final
@@ -186,15 +186,15 @@ public class ProfileAboutWishesFragment extends BaseFragment {
 				return true;
 			}
 		};
-		a.setDuration(ANIMATION_DURATION_MS);
-		view.startAnimation(a);
+		animation.setDuration(ANIMATION_DURATION_MS);
+		view.startAnimation(animation);
 	}
 
-	private void removeWishRequest(final ImageView mWishDlt, final WishWrapper wish){
+	private void removeWishRequest(final ImageView wishDeleteButton, final WishWrapper wish){
 		if (wish == null) return;
 		// Blocks repeated delete taps while the request is in flight. The button is re-enabled
 		// only on failure; on success the row itself is removed.
-		mWishDlt.setClickable(false);
+		wishDeleteButton.setClickable(false);
 		WishDeleteRequest wishRequest = new WishDeleteRequest(Long.valueOf(wish.get().getId()));
 		getSpiceHelper().executeRequest(wishRequest, new RequestListener<Boolean>() {
 			@Override
@@ -205,7 +205,7 @@ public class ProfileAboutWishesFragment extends BaseFragment {
 			}
 			@Override
 			public void onRequestFailure(SpiceException spiceException) {
-				mWishDlt.setClickable(true);
+				wishDeleteButton.setClickable(true);
 				DialogUtils.showError(getLifecycleActivity(), spiceException);
 			}
 		});
@@ -273,10 +273,10 @@ public class ProfileAboutWishesFragment extends BaseFragment {
 			? wishExpiration.getWishExpirationInSentenceLocalized()
 			: "", wishWrapper.getLocalizedDistance()).toLowerCase());
 
-		final ImageView mWishDlt = (ImageView) wishItem.findViewById(R.id.wish_delete);
-		mWishDlt.setVisibility(isSelfProfile ? View.VISIBLE : View.GONE);
-		mWishDlt.setTag(wishWrapper);
-		mWishDlt.setOnClickListener(new View.OnClickListener() {
+		final ImageView wishDeleteButton = (ImageView) wishItem.findViewById(R.id.wish_delete);
+		wishDeleteButton.setVisibility(isSelfProfile ? View.VISIBLE : View.GONE);
+		wishDeleteButton.setTag(wishWrapper);
+		wishDeleteButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View view) {
 				// Checks the network before the confirmation dialog is shown.
@@ -289,7 +289,7 @@ public class ProfileAboutWishesFragment extends BaseFragment {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							// The wrapper is read back from the tag of the clicked button.
-							removeWishRequest(mWishDlt, (WishWrapper) view.getTag());
+							removeWishRequest(wishDeleteButton, (WishWrapper) view.getTag());
 						}
 					})
 					.setNegativeButton(Localization.getString("$controls.cancel"), null)
