@@ -538,7 +538,7 @@ public class CitySearchFragment extends BaseFragment implements RequestListener<
 
         private final OnCityClickListener mListener;
 
-        public CityHolder(View itemView, OnCityClickListener l) {
+        public CityHolder(View itemView, OnCityClickListener listener) {
             super(itemView);
 
             itemView.setOnClickListener(this);
@@ -549,7 +549,7 @@ public class CitySearchFragment extends BaseFragment implements RequestListener<
             mCity = (TextView) itemView.findViewById(R.id.city);
             mCountry = (TextView) itemView.findViewById(R.id.state);
 
-            mListener = l;
+            mListener = listener;
         }
 
         public void bind(Residence city) {

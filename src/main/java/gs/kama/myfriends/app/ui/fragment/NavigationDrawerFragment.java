@@ -244,7 +244,7 @@ public class NavigationDrawerFragment extends BaseFragment implements RequestLis
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		// ListView positions count the header row, so subtract the header count to get the adapter
 		// index. With one account header, tapping the first menu row gives position 1, which maps
 		// to index 0 (Feed).

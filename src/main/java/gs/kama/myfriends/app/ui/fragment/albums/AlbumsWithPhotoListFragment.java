@@ -419,14 +419,14 @@ public class AlbumsWithPhotoListFragment extends BaseFragment
     private void performPhotoRequest(boolean reload) {
         // One page covers two screens of cells. For example, a 1080x1920 screen with 360px cells
         // gives 3 columns, 5 rows and a limit of 30.
-        int load_count = getColumnsCount() * getRowsCount() * 2;
+        int loadCount = getColumnsCount() * getRowsCount() * 2;
 
         if (reload) {
             // Clears the cursor left by loadPhotos so a reload fetches the first page again.
             mPhotosRequest.setFrom(null);
             mLastPhotoId = 0;
         }
-        mPhotosRequest.setLimit(load_count);
+        mPhotosRequest.setLimit(loadCount);
         getSpiceHelper().executeRequest(mPhotosRequest, this);
     }
 
@@ -547,7 +547,7 @@ public class AlbumsWithPhotoListFragment extends BaseFragment
             int visibleItemCount = recyclerView.getChildCount();
             int totalItemCount = layoutManager.getItemCount();
             // Only the first span's first visible position is used.
-            int pastVisiblesItems = layoutManager.findFirstVisibleItemPositions(null)[0];
+            int firstVisibleItem = layoutManager.findFirstVisibleItemPositions(null)[0];
 
             if (mAlbumWithPhotoAdapter.isEmpty()) {
                 return;
@@ -556,7 +556,7 @@ public class AlbumsWithPhotoListFragment extends BaseFragment
             // Loads when the last visible row reaches the item count. For example, 10 visible
             // children from position 20 of 30 items gives 30 >= 30. The loading flag keeps a page
             // from being requested while another is shown as loading.
-            if (mHasMoreItems && (visibleItemCount + pastVisiblesItems) >= totalItemCount) {
+            if (mHasMoreItems && (visibleItemCount + firstVisibleItem) >= totalItemCount) {
                 if (!mAlbumWithPhotoAdapter.isShowLoading()) {
                     loadPhotos();
                 }

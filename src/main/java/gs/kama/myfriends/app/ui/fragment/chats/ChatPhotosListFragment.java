@@ -456,7 +456,7 @@ public class ChatPhotosListFragment extends PageFragment implements ViewPager.On
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Any swipe cancels a pending tap toggle, so a drag that began as a tap leaves the
         // controls alone.
         mHandler.removeCallbacks(mToggleControlsVisibilityRunnable);
@@ -667,17 +667,17 @@ public class ChatPhotosListFragment extends PageFragment implements ViewPager.On
     }
 
     private void updateDescription(PhotoChatMessage message) {
-        Spannable s1 = new SpannableString(Localization.getString("$chats.photoFrom").replace("{name}", getSenderName(message)));
-        s1.setSpan(new StyleSpan(Typeface.BOLD), 0, s1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        Spannable senderText = new SpannableString(Localization.getString("$chats.photoFrom").replace("{name}", getSenderName(message)));
+        senderText.setSpan(new StyleSpan(Typeface.BOLD), 0, senderText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        Spannable s2 = new SpannableString(message.getCreationDate().toString("dd MMM hh:mm"));
+        Spannable dateText = new SpannableString(message.getCreationDate().toString("dd MMM hh:mm"));
         // Alpha 128 of 255 gives roughly half-transparent white.
-        s2.setSpan(new ForegroundColorSpan(Color.argb(128, 255, 255, 255)), 0, s2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        dateText.setSpan(new ForegroundColorSpan(Color.argb(128, 255, 255, 255)), 0, dateText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         SpannableStringBuilder sb = new SpannableStringBuilder();
-        sb.append(s1);
+        sb.append(senderText);
         sb.append("   ");
-        sb.append(s2);
+        sb.append(dateText);
         mDescriptionTextView.setText(sb);
     }
 
@@ -716,11 +716,11 @@ public class ChatPhotosListFragment extends PageFragment implements ViewPager.On
         if (null == window)
             return;
 
-        WindowManager.LayoutParams wmlp = window.getAttributes();
-        wmlp.gravity = Gravity.BOTTOM;
-        wmlp.height = UIUtils.convertDpToPixels(getContext(), 56);
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
+        layoutParams.gravity = Gravity.BOTTOM;
+        layoutParams.height = UIUtils.convertDpToPixels(getContext(), 56);
 
-        window.setAttributes(wmlp);
+        window.setAttributes(layoutParams);
 
         mDialog.findViewById(R.id.delete_button).setOnClickListener(mProtectedClickListener);
 
@@ -847,13 +847,13 @@ public class ChatPhotosListFragment extends PageFragment implements ViewPager.On
             PhotoPreviewHolder.PreviewPositionAndSize previewPositionAndSize = mPhotoPreviewHolder.getPreviewPositionAndSize(mMessageId);
             if (null != previewPositionAndSize) {
                 Point windowSize = UIUtils.getScreenSize(getContext());
-                int height2 = UIUtils.getStatusBarHeight(getContext());
+                int statusBarHeight = UIUtils.getStatusBarHeight(getContext());
 
                 // This assumes the photo is centred on screen. For example, a 1080x1920 screen
                 // with a 72 px status bar and a 1080x810 photo gives left 0 and top (1920 + 72 -
                 // 810) / 2 = 591.
                 int left = (windowSize.x - width) / 2;
-                int top = (windowSize.y + height2 - height) / 2;
+                int top = (windowSize.y + statusBarHeight - height) / 2;
 
                 mLeftDelta = previewPositionAndSize.getPosition().x - left;
                 mTopDelta = previewPositionAndSize.getPosition().y - top;
@@ -930,9 +930,9 @@ public class ChatPhotosListFragment extends PageFragment implements ViewPager.On
             bitmap = ((BitmapDrawable) drawable).getBitmap();
         }
 
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
         if (bitmap != null) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, stream);
         }
 
         Bundle args = getArguments();
@@ -941,7 +941,7 @@ public class ChatPhotosListFragment extends PageFragment implements ViewPager.On
         args.putInt(EXTRA_KEY_WIDTH, view.getWidth());
         args.putInt(EXTRA_KEY_HEIGHT, view.getHeight());
         args.putInt(EXTRA_KEY_ORIENTATION, orientation);
-        args.putByteArray(EXTRA_KEY_BITMAP, bos.toByteArray());
+        args.putByteArray(EXTRA_KEY_BITMAP, stream.toByteArray());
     }
 
     private Point getPhotoViewSize(Context context, Bitmap bitmap) {

@@ -250,19 +250,19 @@ public class ChatsFragment extends PageFragment implements IChatsView,
         mViewPager.setOffscreenPageLimit(Integer.MAX_VALUE);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Any page movement ends action mode on every page, so a selection cannot carry
                 // over between folders.
                 stopActionMode();
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // do nothing
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
                 // do nothing
             }
         });
@@ -540,16 +540,16 @@ public class ChatsFragment extends PageFragment implements IChatsView,
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // The jump is made without animation because paging is disabled and the spinner drives
         // selection.
-        mViewPager.setCurrentItem(i, false);
+        mViewPager.setCurrentItem(position, false);
         if (mChatNavigationAdapter != null) {
-            mChatNavigationAdapter.setSelectedItemIndex(i);
+            mChatNavigationAdapter.setSelectedItemIndex(position);
         }
-        notifyFragmentSelectionChanged(i);
+        notifyFragmentSelectionChanged(position);
         UIUtils.fixSpinnerWidth(
-                getLifecycleActivity(), adapterView, i, DEFAULT_SPINNER_PADDING, mSpinnerDefaultWidth);
+                getLifecycleActivity(), adapterView, position, DEFAULT_SPINNER_PADDING, mSpinnerDefaultWidth);
     }
 
     @Override
@@ -583,21 +583,21 @@ public class ChatsFragment extends PageFragment implements IChatsView,
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // do nothing
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         if (mAdapter == null) {
             return;
         }
 
-        notifyFragmentSelectionChanged(i);
+        notifyFragmentSelectionChanged(position);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
         // do nothing
     }
 
@@ -922,7 +922,7 @@ public class ChatsFragment extends PageFragment implements IChatsView,
 
     private final SearchView.OnQueryTextListener mOnSearchListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean onQueryTextSubmit(String s) {
+        public boolean onQueryTextSubmit(String query) {
             return false;
         }
 
