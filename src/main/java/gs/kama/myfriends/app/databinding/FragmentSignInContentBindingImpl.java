@@ -70,7 +70,7 @@ public class FragmentSignInContentBindingImpl extends FragmentSignInContentBindi
                 viewModelLoginJavaLangObjectNull = (viewModelLogin) != (null);
                 if (viewModelLoginJavaLangObjectNull) {
 
-                    viewModelLogin.set(((java.lang.String) (callbackArg_0)));
+                    viewModelLogin.set(callbackArg_0);
                 }
             }
         }
@@ -103,7 +103,7 @@ public class FragmentSignInContentBindingImpl extends FragmentSignInContentBindi
                 viewModelPasswordJavaLangObjectNull = (viewModelPassword) != (null);
                 if (viewModelPasswordJavaLangObjectNull) {
 
-                    viewModelPassword.set(((java.lang.String) (callbackArg_0)));
+                    viewModelPassword.set(callbackArg_0);
                 }
             }
         }

@@ -74,7 +74,7 @@ public class FragmentSignUpContentBindingImpl extends FragmentSignUpContentBindi
                     // into the view at 597. That round trip relies on
                     // TextViewBindingAdapter.setText leaving unchanged text alone, so the cursor
                     // and the watchers are not disturbed.
-                    viewModelLogin.set(((java.lang.String) (callbackArg_0)));
+                    viewModelLogin.set(callbackArg_0);
                 }
             }
         }
@@ -110,7 +110,7 @@ public class FragmentSignUpContentBindingImpl extends FragmentSignUpContentBindi
 
                     // This feeds flag 0x8. The next pass then pushes the value back into the
                     // password view at 605.
-                    viewModelPassword.set(((java.lang.String) (callbackArg_0)));
+                    viewModelPassword.set(callbackArg_0);
                 }
             }
         }
@@ -146,7 +146,7 @@ public class FragmentSignUpContentBindingImpl extends FragmentSignUpContentBindi
 
                     // This feeds flag 0x200. The next pass then pushes the value back into the
                     // confirmation view at 614.
-                    viewModelPasswordConfirm.set(((java.lang.String) (callbackArg_0)));
+                    viewModelPasswordConfirm.set(callbackArg_0);
                 }
             }
         }

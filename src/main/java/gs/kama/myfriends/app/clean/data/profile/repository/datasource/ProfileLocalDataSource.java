@@ -66,7 +66,7 @@ class ProfileLocalDataSource implements IProfileDataSource {
     private Profile getProfileFromDB(String profileId) {
         DefaultDatabaseHelper helper = DefaultDatabaseHelper.getInstance(App.getAppContext());
         try {
-            return (Profile) helper.getDao(Profile.class).queryBuilder().where().eq("_id", profileId).queryForFirst();
+            return helper.getDao(Profile.class).queryBuilder().where().eq("_id", profileId).queryForFirst();
         } catch (SQLException e) {
             e.printStackTrace();
         }

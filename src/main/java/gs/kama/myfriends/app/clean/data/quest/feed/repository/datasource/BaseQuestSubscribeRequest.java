@@ -45,7 +45,7 @@ public abstract class BaseQuestSubscribeRequest extends BaseDbRequest<Boolean, Q
         final Dao<Quest, ?> dao = helper.getDao(Quest.class);
         final QueryBuilder<Quest, ?> queryBuilder = dao.queryBuilder();
         queryBuilder.where().eq("_id", mContestId);
-        final Quest db = (Quest) queryBuilder.queryForFirst();
+        final Quest db = queryBuilder.queryForFirst();
         // If no row matches, nothing is inserted.
         if (db != null) {
             db.setSubscribed(subscribed);
