@@ -32,8 +32,7 @@ public class PrirovelRepository implements IPrirovelRepository {
      * becomes empty.
      */
     private String formatPhoneNumber(String rawPhoneNumber) {
-        String formatted = rawPhoneNumber.replaceAll(REGEX_NOT_DIGITALS_NOT_PLUS, EMPTY);
-        return formatted;
+        return rawPhoneNumber.replaceAll(REGEX_NOT_DIGITALS_NOT_PLUS, EMPTY);
     }
 
     @Override

@@ -131,7 +131,6 @@ public class VerificationInteractor implements IVerificationInteractor {
 
     @Override
     public Observable getBalance() {
-        Observable observable = mPaymentRepository.getBalance();
-        return observable;
+        return mPaymentRepository.getBalance();
     }
 }

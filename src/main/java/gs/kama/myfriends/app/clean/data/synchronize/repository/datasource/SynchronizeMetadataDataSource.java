@@ -55,8 +55,7 @@ class SynchronizeMetadataDataSource implements ISynchronizeDataSource {
     public int getClientTimeZoneOffset() {
         // Milliseconds for the current instant, so daylight saving is included; UTC+3 gives
         // 10,800,000.
-        int offset = TimeZone.getDefault().getOffset(new Date().getTime());
-        return offset;
+        return TimeZone.getDefault().getOffset(new Date().getTime());
     }
 
     @Override
