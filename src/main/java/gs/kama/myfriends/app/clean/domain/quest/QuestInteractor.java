@@ -57,13 +57,13 @@ public class QuestInteractor implements IQuestInteractor {
                 @Override
                 public void mfUpdate(Observable observable, Boolean object1) {
                     subscribeQuestObserbavle.setChanged();
-                    subscribeQuestObserbavle.notifyObservers(100, object1);
+                    subscribeQuestObserbavle.notifyObservers(MfObservable.DELAY_100, object1);
                 }
             });
         }
         else {
             subscribeQuestObserbavle.setChanged();
-            subscribeQuestObserbavle.notifyObservers(100, null);
+            subscribeQuestObserbavle.notifyObservers(MfObservable.DELAY_100, null);
         }
 
         return subscribeQuestObserbavle;
@@ -79,13 +79,13 @@ public class QuestInteractor implements IQuestInteractor {
                 @Override
                 public void mfUpdate(Observable observable, Boolean object1) {
                     subscribeQuestObserbavle.setChanged();
-                    subscribeQuestObserbavle.notifyObservers(100, object1);
+                    subscribeQuestObserbavle.notifyObservers(MfObservable.DELAY_100, object1);
                 }
             });
         }
         else {
             subscribeQuestObserbavle.setChanged();
-            subscribeQuestObserbavle.notifyObservers(100, null);
+            subscribeQuestObserbavle.notifyObservers(MfObservable.DELAY_100, null);
         }
 
         return subscribeQuestObserbavle;
@@ -109,7 +109,7 @@ public class QuestInteractor implements IQuestInteractor {
                     // observers.
                     if (object != null) {
                         mQuestLoadResultObservable.setChanged();
-                        mQuestLoadResultObservable.notifyObservers(100, object);
+                        mQuestLoadResultObservable.notifyObservers(MfObservable.DELAY_100, object);
                     }
 
                     // The refresh starts inside the local callback, so the local result is emitted
@@ -135,13 +135,13 @@ public class QuestInteractor implements IQuestInteractor {
                 public void mfUpdate(Observable observable, Quest object) {
                     // The cloud result is passed on even when it is null.
                     mQuestLoadResultObservable.setChanged();
-                    mQuestLoadResultObservable.notifyObservers(100, object);
+                    mQuestLoadResultObservable.notifyObservers(MfObservable.DELAY_100, object);
                 }
             });
         }
         else {
             mQuestLoadResultObservable.setChanged();
-            mQuestLoadResultObservable.notifyObservers(100, null);
+            mQuestLoadResultObservable.notifyObservers(MfObservable.DELAY_100, null);
         }
 
         return mQuestLoadResultObservable;
@@ -161,7 +161,7 @@ public class QuestInteractor implements IQuestInteractor {
                 @Override
                 public void mfUpdate(Observable observable, List<Participant> object) {
                     mRatingLoadResultObservable.setChanged();
-                    mRatingLoadResultObservable.notifyObservers(100,filterBlocked(object));
+                    mRatingLoadResultObservable.notifyObservers(MfObservable.DELAY_100, filterBlocked(object));
 
                     updateQuestRating(contestId);
                 }
@@ -181,13 +181,13 @@ public class QuestInteractor implements IQuestInteractor {
                 @Override
                 public void mfUpdate(Observable observable, List<Participant> object) {
                     mRatingLoadResultObservable.setChanged();
-                    mRatingLoadResultObservable.notifyObservers(100, filterBlocked(object));
+                    mRatingLoadResultObservable.notifyObservers(MfObservable.DELAY_100, filterBlocked(object));
                 }
             });
         }
         else {
             mRatingLoadResultObservable.setChanged();
-            mRatingLoadResultObservable.notifyObservers(100, null);
+            mRatingLoadResultObservable.notifyObservers(MfObservable.DELAY_100, null);
         }
     }
 
@@ -225,13 +225,13 @@ public class QuestInteractor implements IQuestInteractor {
                 @Override
                 public void mfUpdate(Observable observable, ActionWrapper.List object) {
                     loadPhotosObservable.setChanged();
-                    loadPhotosObservable.notifyObservers(100, object);
+                    loadPhotosObservable.notifyObservers(MfObservable.DELAY_100, object);
                 }
             });
         }
         else {
             loadPhotosObservable.setChanged();
-            loadPhotosObservable.notifyObservers(100, null);
+            loadPhotosObservable.notifyObservers(MfObservable.DELAY_100, null);
         }
 
         return loadPhotosObservable;

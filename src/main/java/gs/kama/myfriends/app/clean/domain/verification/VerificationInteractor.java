@@ -54,7 +54,7 @@ public class VerificationInteractor implements IVerificationInteractor {
                     }
                     observable.setChanged();
                     // Notified on a null reply too, so callers always receive exactly one answer.
-                    observable.notifyObservers(100, pSuccess);
+                    observable.notifyObservers(MfObservable.DELAY_100, pSuccess);
                 }
             };
             observ.addObserver(verificationObserver);
@@ -72,7 +72,7 @@ public class VerificationInteractor implements IVerificationInteractor {
                         EventBus.getDefault().post(new ProfileEvent.UserCoinsRequestedEvent(pCoinsCount));
                     }
                     observable.setChanged();
-                    observable.notifyObservers(100, pCoinsCount);
+                    observable.notifyObservers(MfObservable.DELAY_100, pCoinsCount);
                 }
             };
             observ.addObserver(verificationObserver);
@@ -101,7 +101,7 @@ public class VerificationInteractor implements IVerificationInteractor {
                         EventBus.getDefault().post(new ProfileEvent.VerificationNotifiedEvent(pProfile));
                     }
                     observable.setChanged();
-                    observable.notifyObservers(100, pSuccess);
+                    observable.notifyObservers(MfObservable.DELAY_100, pSuccess);
                 }
             };
             observ.addObserver(verificationObserver);

@@ -48,7 +48,7 @@ class LocalMemoryCacheCallsDataSource implements ICallsDataSource {
         }
 
         observable.setChanged();
-        observable.notifyObservers(100, isCanSocketConnect());
+        observable.notifyObservers(MfObservable.DELAY_100, isCanSocketConnect());
 
         return observable;
     }
@@ -61,7 +61,7 @@ class LocalMemoryCacheCallsDataSource implements ICallsDataSource {
         updatePermissionForTarget(userId, allowedList);
 
         observable.setChanged();
-        observable.notifyObservers(100, isCanSocketConnect());
+        observable.notifyObservers(MfObservable.DELAY_100, isCanSocketConnect());
 
         return observable;
     }
@@ -76,7 +76,7 @@ class LocalMemoryCacheCallsDataSource implements ICallsDataSource {
         int permissions = getPermissionCallForUser(userId);
         boolean hasRequest = isHasRequestFromUser(userId);
 
-        observable.notifyObservers(100, new CallPermissionStatus(permissions, hasRequest));
+        observable.notifyObservers(MfObservable.DELAY_100, new CallPermissionStatus(permissions, hasRequest));
 
         return observable;
     }

@@ -20,7 +20,7 @@ public class ChatFoldersInteractor implements IChatFoldersInteractor {
     private IChatFoldersRepository mRepository;
 
     /**
-     * Leaves mRepository null, so moveChatsToFolder reports the 100 state.
+     * Leaves mRepository null, so moveChatsToFolder reports null after DELAY_100 ms.
      */
     public ChatFoldersInteractor() {
     }
@@ -46,8 +46,8 @@ public class ChatFoldersInteractor implements IChatFoldersInteractor {
         MfObservable observable = new MfObservable();
         if (chatToManageFavorites == null){
             observable.setChanged();
-            // 100 - failure state
-            observable.notifyObservers(100, null);
+            // null - failure state
+            observable.notifyObservers(MfObservable.DELAY_100, null);
             return observable;
         }
 
@@ -83,14 +83,14 @@ public class ChatFoldersInteractor implements IChatFoldersInteractor {
         } else {
             //FIXME: logic of UI states should be changed!!!
             resultObservable.setChanged();
-            resultObservable.notifyObservers(100, null);
+            resultObservable.notifyObservers(MfObservable.DELAY_100, null);
         }
         return resultObservable;
     }
 
     @Override
     public void release() {
-        // Later moves report the 100 state instead of reaching the repository.
+        // Later moves report null instead of reaching the repository.
         mRepository = null;
     }
 }

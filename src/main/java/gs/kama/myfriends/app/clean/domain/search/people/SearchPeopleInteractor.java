@@ -23,7 +23,7 @@ public class SearchPeopleInteractor implements ISearchPeopleInteractor {
             // After release(), the empty result is notified with null data before returning, so
             // before the caller can attach an observer.
             MfObservable emptyResult = new MfObservable();
-            emptyResult.notifyObservers(100, null);
+            emptyResult.notifyObservers(MfObservable.DELAY_100, null);
             result = emptyResult;
         }
         return result;

@@ -29,13 +29,13 @@ class PaymentCloudDataSource implements IPaymentDataSource {
                 // Without setChanged the notification is dropped.
                 observable.setChanged();
                 // The balance is the second argument; observers get null when the call fails.
-                observable.notifyObservers(100, integerResult.get());
+                observable.notifyObservers(MfObservable.DELAY_100, integerResult.get());
             }
 
             @Override
             public void failure(RetrofitError error) {
                 observable.setChanged();
-                observable.notifyObservers(100, null);
+                observable.notifyObservers(MfObservable.DELAY_100, null);
             }
         });
         return observable;

@@ -20,7 +20,7 @@ class ChatFoldersMemoryCacheDataSource implements IChatFoldersDataSource {
     public Observable loadFolders() {
         MfObservable observable = new MfObservable();
         observable.setChanged();
-        observable.notifyObservers(100, mData);
+        observable.notifyObservers(MfObservable.DELAY_100, mData);
 
         return observable;
     }

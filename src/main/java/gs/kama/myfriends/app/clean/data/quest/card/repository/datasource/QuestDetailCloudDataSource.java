@@ -43,13 +43,13 @@ class QuestDetailCloudDataSource implements IQuestDetailDataSource{
                 resultObservable.setChanged();
                 // A null payload is the only failure signal here, and result.get() returning null
                 // looks the same to observers.
-                resultObservable.notifyObservers(100, result.get());
+                resultObservable.notifyObservers(MfObservable.DELAY_100, result.get());
             }
 
             @Override
             public void failure(RetrofitError error) {
                 resultObservable.setChanged();
-                resultObservable.notifyObservers(100, null);
+                resultObservable.notifyObservers(MfObservable.DELAY_100, null);
             }
         });
         return resultObservable;
@@ -73,13 +73,13 @@ class QuestDetailCloudDataSource implements IQuestDetailDataSource{
             @Override
             public void success(Result<ActionWrapper.List> result, Response response) {
                 resultObservable.setChanged();
-                resultObservable.notifyObservers(100, result.get());
+                resultObservable.notifyObservers(MfObservable.DELAY_100, result.get());
             }
 
             @Override
             public void failure(RetrofitError error) {
                 resultObservable.setChanged();
-                resultObservable.notifyObservers(100, null);
+                resultObservable.notifyObservers(MfObservable.DELAY_100, null);
             }
         };
         // A non-zero lastId asks for the page after that id; 0 asks for the first page. Both
@@ -105,13 +105,13 @@ class QuestDetailCloudDataSource implements IQuestDetailDataSource{
             @Override
             public void success(Result<Participant.List> result, Response response) {
                 resultObservable.setChanged();
-                resultObservable.notifyObservers(100, result.get());
+                resultObservable.notifyObservers(MfObservable.DELAY_100, result.get());
             }
 
             @Override
             public void failure(RetrofitError error) {
                 resultObservable.setChanged();
-                resultObservable.notifyObservers(100, null);
+                resultObservable.notifyObservers(MfObservable.DELAY_100, null);
             }
         });
         return resultObservable;
@@ -130,13 +130,13 @@ class QuestDetailCloudDataSource implements IQuestDetailDataSource{
             @Override
             public void success(Result<Boolean> result, Response response) {
                 resultObservable.setChanged();
-                resultObservable.notifyObservers(100, result.get());
+                resultObservable.notifyObservers(MfObservable.DELAY_100, result.get());
             }
 
             @Override
             public void failure(RetrofitError error) {
                 resultObservable.setChanged();
-                resultObservable.notifyObservers(100, null);
+                resultObservable.notifyObservers(MfObservable.DELAY_100, null);
             }
         });
         return resultObservable;
@@ -149,13 +149,13 @@ class QuestDetailCloudDataSource implements IQuestDetailDataSource{
             @Override
             public void success(Result<Boolean> result, Response response) {
                 resultObservable.setChanged();
-                resultObservable.notifyObservers(100, result.get());
+                resultObservable.notifyObservers(MfObservable.DELAY_100, result.get());
             }
 
             @Override
             public void failure(RetrofitError error) {
                 resultObservable.setChanged();
-                resultObservable.notifyObservers(100, null);
+                resultObservable.notifyObservers(MfObservable.DELAY_100, null);
             }
         });
         return resultObservable;

@@ -16,7 +16,7 @@ class QuestsMemoryDataSource implements IQuestsDataSource {
         final MfObservable observable = new MfObservable();
 
         observable.setChanged();
-        observable.notifyObservers(100, mQuests);
+        observable.notifyObservers(MfObservable.DELAY_100, mQuests);
 
         return observable;
     }
