@@ -67,7 +67,7 @@ public class InstagramSocialActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 7373) {
+        if (requestCode == InstagramHelper.INSTA_LOGIN) {
             // The token is read from the helper's shared preferences, not from the result intent.
             // An empty value counts as missing.
             String authUrl = SharedPrefUtils.getToken(InstagramSocialActivity.this);

@@ -128,7 +128,7 @@ public class VKSocialActivity extends AppCompatActivity {
                 SocialData.EventType eventType = SocialData.EventType.STATE_ERROR;
                 // Error code -102 is reported as a cancel. Any other code, or a null error, is
                 // reported as STATE_ERROR.
-                if(error != null && error.errorCode == -102) {
+                if(error != null && error.errorCode == VKError.VK_CANCELED) {
                     eventType = SocialData.EventType.STATE_LOGIN_CANCEL;
                 }
                 notifyObserver(new SocialData(SocialNetworkType.VK, eventType));
