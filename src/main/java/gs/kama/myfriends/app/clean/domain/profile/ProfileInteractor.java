@@ -45,8 +45,8 @@ public class ProfileInteractor implements IProfileInteractor {
         Observable chatObservable = mChatsListRepository.getChatWithOpponent(id);
         chatObservable.addObserver(new SingleUpdateObserver<Chat>() {
             @Override
-            public void mfUpdate(Observable observable, Chat object) {
-                if (object != null && object.getFolderId() == ChatsFolder.ChatFolderType.FAVORITES.getId()) {
+            public void mfUpdate(Observable observable, Chat chat) {
+                if (chat != null && chat.getFolderId() == ChatsFolder.ChatFolderType.FAVORITES.getId()) {
                     mIsInFavorites = true;
                 }
                 else {
@@ -79,10 +79,10 @@ public class ProfileInteractor implements IProfileInteractor {
                 Observable resultObservable = mChatFoldersInteractor.moveOrRemoveFromFavorites(chat);
                 resultObservable.addObserver(new SingleUpdateObserver<Long>() {
                     @Override
-                    public void mfUpdate(Observable observable1, Long object1) {
+                    public void mfUpdate(Observable observable, Long result) {
                         // Only a non-null result flips the flag. A null result leaves it
                         // unchanged.
-                        if (object1 != null) {
+                        if (result != null) {
                             mIsInFavorites = !mIsInFavorites;
                         }
                     }
@@ -94,8 +94,8 @@ public class ProfileInteractor implements IProfileInteractor {
                 Observable resultObservable = mChatFoldersInteractor.moveOrRemoveFromFavorites(chat);
                 resultObservable.addObserver(new SingleUpdateObserver<Long>() {
                     @Override
-                    public void mfUpdate(Observable observable1, Long object1) {
-                        if (object1 != null) {
+                    public void mfUpdate(Observable observable, Long result) {
+                        if (result != null) {
                             mIsInFavorites = !mIsInFavorites;
                         }
                     }

@@ -55,9 +55,9 @@ public class QuestInteractor implements IQuestInteractor {
             Observable subscribeQuestResultObservable = mRepository.subscribeQuest(contestId);
             subscribeQuestResultObservable.addObserver(new SingleUpdateObserver<Boolean>() {
                 @Override
-                public void mfUpdate(Observable observable, Boolean object1) {
+                public void mfUpdate(Observable observable, Boolean result) {
                     subscribeQuestObserbavle.setChanged();
-                    subscribeQuestObserbavle.notifyObservers(MfObservable.DELAY_100, object1);
+                    subscribeQuestObserbavle.notifyObservers(MfObservable.DELAY_100, result);
                 }
             });
         }
@@ -77,9 +77,9 @@ public class QuestInteractor implements IQuestInteractor {
             Observable subscribeQuestResultObservable = mRepository.unSubscribeQuest(contestId);
             subscribeQuestResultObservable.addObserver(new SingleUpdateObserver<Boolean>() {
                 @Override
-                public void mfUpdate(Observable observable, Boolean object1) {
+                public void mfUpdate(Observable observable, Boolean result) {
                     subscribeQuestObserbavle.setChanged();
-                    subscribeQuestObserbavle.notifyObservers(MfObservable.DELAY_100, object1);
+                    subscribeQuestObserbavle.notifyObservers(MfObservable.DELAY_100, result);
                 }
             });
         }
@@ -104,12 +104,12 @@ public class QuestInteractor implements IQuestInteractor {
             Observable resultObservable = mRepository.loadQuestFromLocal(contestId);
             resultObservable.addObserver(new SingleUpdateObserver<Quest>() {
                 @Override
-                public void mfUpdate(Observable observable, Quest object) {
+                public void mfUpdate(Observable observable, Quest quest) {
                     // A missing local copy is not emitted, so only the cloud result reaches
                     // observers.
-                    if (object != null) {
+                    if (quest != null) {
                         mQuestLoadResultObservable.setChanged();
-                        mQuestLoadResultObservable.notifyObservers(MfObservable.DELAY_100, object);
+                        mQuestLoadResultObservable.notifyObservers(MfObservable.DELAY_100, quest);
                     }
 
                     // The refresh starts inside the local callback, so the local result is emitted
@@ -132,10 +132,10 @@ public class QuestInteractor implements IQuestInteractor {
             Observable resultObservable = mRepository.loadQuestFromCloud(contestId);
             resultObservable.addObserver(new SingleUpdateObserver<Quest>() {
                 @Override
-                public void mfUpdate(Observable observable, Quest object) {
+                public void mfUpdate(Observable observable, Quest quest) {
                     // The cloud result is passed on even when it is null.
                     mQuestLoadResultObservable.setChanged();
-                    mQuestLoadResultObservable.notifyObservers(MfObservable.DELAY_100, object);
+                    mQuestLoadResultObservable.notifyObservers(MfObservable.DELAY_100, quest);
                 }
             });
         }
@@ -159,9 +159,9 @@ public class QuestInteractor implements IQuestInteractor {
             Observable ratingObservable = mRepository.loadRatingFromLocal(contestId);
             ratingObservable.addObserver(new SingleUpdateObserver<List<Participant>>() {
                 @Override
-                public void mfUpdate(Observable observable, List<Participant> object) {
+                public void mfUpdate(Observable observable, List<Participant> participants) {
                     mRatingLoadResultObservable.setChanged();
-                    mRatingLoadResultObservable.notifyObservers(MfObservable.DELAY_100, filterBlocked(object));
+                    mRatingLoadResultObservable.notifyObservers(MfObservable.DELAY_100, filterBlocked(participants));
 
                     updateQuestRating(contestId);
                 }
@@ -179,9 +179,9 @@ public class QuestInteractor implements IQuestInteractor {
             Observable resultObservable = mRepository.loadRatingFromCloud(contestId);
             resultObservable.addObserver(new SingleUpdateObserver<List<Participant>>() {
                 @Override
-                public void mfUpdate(Observable observable, List<Participant> object) {
+                public void mfUpdate(Observable observable, List<Participant> participants) {
                     mRatingLoadResultObservable.setChanged();
-                    mRatingLoadResultObservable.notifyObservers(MfObservable.DELAY_100, filterBlocked(object));
+                    mRatingLoadResultObservable.notifyObservers(MfObservable.DELAY_100, filterBlocked(participants));
                 }
             });
         }
@@ -223,9 +223,9 @@ public class QuestInteractor implements IQuestInteractor {
             Observable resultObservable = mRepository.loadPhotos(contestId, offset, getLimit());
             resultObservable.addObserver(new SingleUpdateObserver<ActionWrapper.List>() {
                 @Override
-                public void mfUpdate(Observable observable, ActionWrapper.List object) {
+                public void mfUpdate(Observable observable, ActionWrapper.List photos) {
                     loadPhotosObservable.setChanged();
-                    loadPhotosObservable.notifyObservers(MfObservable.DELAY_100, object);
+                    loadPhotosObservable.notifyObservers(MfObservable.DELAY_100, photos);
                 }
             });
         }

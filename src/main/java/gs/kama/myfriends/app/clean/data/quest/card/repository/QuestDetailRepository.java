@@ -50,7 +50,7 @@ public class QuestDetailRepository implements IQuestDetailRepository {
             public void mfUpdate(Observable observable, Quest data) {
                 mLocalDataSource.saveQuest(data).addObserver(new SingleUpdateObserver<Quest>() {
                     @Override
-                    public void mfUpdate(Observable observable1, Quest savedData) {
+                    public void mfUpdate(Observable saveObservable, Quest savedData) {
                         resultObservable.setChanged();
                         resultObservable.notifyObservers(savedData);
                     }
@@ -75,7 +75,7 @@ public class QuestDetailRepository implements IQuestDetailRepository {
             public void mfUpdate(Observable observable, final Participant.List data) {
                 mLocalDataSource.saveRating(id, data).addObserver(new SingleUpdateObserver<Participant.List>() {
                     @Override
-                    public void mfUpdate(Observable observable1, Participant.List savedData) {
+                    public void mfUpdate(Observable saveObservable, Participant.List savedData) {
                         resultObservable.setChanged();
                         resultObservable.notifyObservers(savedData);
                     }
@@ -95,7 +95,7 @@ public class QuestDetailRepository implements IQuestDetailRepository {
             public void mfUpdate(Observable observable, ActionWrapper.List data) {
                 mLocalDataSource.savePhotos(id, data).addObserver(new SingleUpdateObserver<ActionWrapper.List>() {
                     @Override
-                    public void mfUpdate(Observable observable1, ActionWrapper.List savedData) {
+                    public void mfUpdate(Observable saveObservable, ActionWrapper.List savedData) {
                         resultObservable.setChanged();
                         resultObservable.notifyObservers(savedData);
                     }
@@ -111,18 +111,18 @@ public class QuestDetailRepository implements IQuestDetailRepository {
         final MfObservable resultObservable = new MfObservable();
         mCloudDataSource.subscribeQuest(id).addObserver(new SingleUpdateObserver<Boolean>() {
             @Override
-            public void mfUpdate(Observable observable, Boolean isSubscribed) {
+            public void mfUpdate(Observable observable, Boolean success) {
                 // A null (network failure) or false reply skips the local write and the event, and
                 // that value goes straight to observers. On success, observers get the Boolean
                 // from the local save instead.
-                if (isSubscribed != null && isSubscribed) {
+                if (success != null && success) {
                     mLocalDataSource.saveQuest(id, true).addObserver(forwardTo(resultObservable));
                     // This event is posted as soon as the cloud call succeeds, without waiting for
                     // the local write.
                     EventBus.getDefault().post(new QuestSubscribeEvent(id, true));
                 } else {
                     resultObservable.setChanged();
-                    resultObservable.notifyObservers(isSubscribed);
+                    resultObservable.notifyObservers(success);
                 }
             }
         });
@@ -134,13 +134,13 @@ public class QuestDetailRepository implements IQuestDetailRepository {
         final MfObservable resultObservable = new MfObservable();
         mCloudDataSource.unSubscribeQuest(id).addObserver(new SingleUpdateObserver<Boolean>() {
             @Override
-            public void mfUpdate(Observable observable, Boolean isSubscribed) {
-                if (isSubscribed != null && isSubscribed) {
+            public void mfUpdate(Observable observable, Boolean success) {
+                if (success != null && success) {
                     mLocalDataSource.saveQuest(id, false).addObserver(forwardTo(resultObservable));
                     EventBus.getDefault().post(new QuestSubscribeEvent(id, false));
                 } else {
                     resultObservable.setChanged();
-                    resultObservable.notifyObservers(isSubscribed);
+                    resultObservable.notifyObservers(success);
                 }
             }
         });

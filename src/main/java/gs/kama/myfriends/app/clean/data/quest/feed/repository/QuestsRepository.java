@@ -32,11 +32,11 @@ public class QuestsRepository implements IQuestsRepository {
         cacheObservable.addObserver((o, arg) -> {
             if (arg == null || !useCache) {
                 final MfObservable localObservable = loadFromCloudOrLocal();
-                localObservable.addObserver((o2, arg2) -> {
+                localObservable.addObserver((localSource, quests) -> {
                     // saveQuests ignores null or empty lists, so a failed or empty load keeps any
                     // previously cached list.
-                    getMemoryCacheDataSource().saveQuests((Quest.List) arg2);
-                    notifyFinish(observable, arg2);
+                    getMemoryCacheDataSource().saveQuests((Quest.List) quests);
+                    notifyFinish(observable, quests);
                 });
             } else {
                 notifyFinish(observable, arg);

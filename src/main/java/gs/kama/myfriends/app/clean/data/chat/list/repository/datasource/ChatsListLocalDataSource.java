@@ -71,9 +71,9 @@ class ChatsListLocalDataSource implements IChatsListDataSource {
                          },
                 new MFExecutor.CompleteListener() {
                     @Override
-                    public void onComplete(Object object) {
+                    public void onComplete(Object result) {
                         observable.setChanged();
-                        observable.notifyObservers(object);
+                        observable.notifyObservers(result);
                     }
                 }
         );

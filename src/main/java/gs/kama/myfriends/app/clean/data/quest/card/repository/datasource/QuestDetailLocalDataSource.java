@@ -189,16 +189,16 @@ class QuestDetailLocalDataSource implements IQuestDetailDataSource {
      * others.
      */
     private QuestEvent.QuestLoaded performQuestSave(BatchResult result,
-                                                    QuestRequest paramRequest,
+                                                    QuestRequest questRequest,
                                                     QuestParticipantsRequest participantsRequest,
                                                     QuestFeedRequest feedRequest) {
 
-        Quest quest = (Quest)result.getRequest(paramRequest.getName()).getResult();
+        Quest quest = (Quest)result.getRequest(questRequest.getName()).getResult();
 
         if(quest != null) {
             try {
-                paramRequest.save(DbUtils.getDbHelper(AppContext.getContext()), quest);
-                paramRequest.saved(AppContext.getContext().getContentResolver(), quest);
+                questRequest.save(DbUtils.getDbHelper(AppContext.getContext()), quest);
+                questRequest.saved(AppContext.getContext().getContentResolver(), quest);
             } catch (Exception e) {
                 L.w(
                         "Cannot saveQuest mQuest data.",
