@@ -10,7 +10,7 @@ public final class OnEditorActionListener implements android.widget.TextView.OnE
     final int mSourceId;
 
     public interface Listener {
-        boolean _internalCallbackOnEditorAction(int sourceId , android.widget.TextView view, int pos, android.view.KeyEvent event);
+        boolean _internalCallbackOnEditorAction(int sourceId , android.widget.TextView view, int actionId, android.view.KeyEvent event);
     }
 
     public OnEditorActionListener(Listener listener, int sourceId) {
@@ -19,9 +19,9 @@ public final class OnEditorActionListener implements android.widget.TextView.OnE
     }
 
     @Override
-    public boolean onEditorAction(android.widget.TextView view, int pos, android.view.KeyEvent event) {
+    public boolean onEditorAction(android.widget.TextView view, int actionId, android.view.KeyEvent event) {
         // The Listener's return value is passed back unchanged, so it decides whether the editor
         // action counts as handled.
-        return this.mListener._internalCallbackOnEditorAction(this.mSourceId , view, pos, event);
+        return this.mListener._internalCallbackOnEditorAction(this.mSourceId , view, actionId, event);
     }
 }
