@@ -45,11 +45,11 @@ public abstract class BaseQuestSubscribeRequest extends BaseDbRequest<Boolean, Q
         final Dao<Quest, ?> dao = helper.getDao(Quest.class);
         final QueryBuilder<Quest, ?> queryBuilder = dao.queryBuilder();
         queryBuilder.where().eq("_id", mContestId);
-        final Quest db = queryBuilder.queryForFirst();
+        final Quest storedQuest = queryBuilder.queryForFirst();
         // If no row matches, nothing is inserted.
-        if (db != null) {
-            db.setSubscribed(subscribed);
-            Quest.save(helper, db);
+        if (storedQuest != null) {
+            storedQuest.setSubscribed(subscribed);
+            Quest.save(helper, storedQuest);
         }
     }
 
