@@ -80,8 +80,7 @@ public class GiftsListFragment extends BaseFragment implements View.OnClickListe
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        final View content = inflater.inflate(R.layout.fragment_gifts_list, container, false);
-        return content;
+        return inflater.inflate(R.layout.fragment_gifts_list, container, false);
     }
 
     @Override

@@ -74,8 +74,7 @@ public class SearchDrawerFragment extends BaseFragment
     private VisibleState mVisibleState;
 
     public static SearchDrawerFragment newInstance() {
-        SearchDrawerFragment fragment = new SearchDrawerFragment();
-        return fragment;
+        return new SearchDrawerFragment();
     }
 
     @Override

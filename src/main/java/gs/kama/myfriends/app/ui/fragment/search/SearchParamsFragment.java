@@ -109,8 +109,7 @@ public class SearchParamsFragment extends BaseFragment
     private boolean mIsAdvancedOptionsChecked;
 
     public static SearchParamsFragment newInstance() {
-        SearchParamsFragment searchParamsFragment = new SearchParamsFragment();
-        return searchParamsFragment;
+        return new SearchParamsFragment();
     }
 
     @Override
