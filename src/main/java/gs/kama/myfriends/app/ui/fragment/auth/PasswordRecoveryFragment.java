@@ -1,5 +1,6 @@
 package gs.kama.myfriends.app.ui.fragment.auth;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.BitmapDrawable;
@@ -452,9 +453,9 @@ public class PasswordRecoveryFragment extends BaseFragment {
      */
 
     private void loadTimer(final String KEY_TIMER) {
-        // The preferences file is named by the key, and mode 0 is MODE_PRIVATE. A stored time of
+        // The preferences file is named by the key. A stored time of
         // -1 means no timestamp was saved, and zero or fewer seconds left means no countdown.
-        SharedPreferences prefs = getLifecycleActivity().getSharedPreferences(KEY_TIMER, 0);
+        SharedPreferences prefs = getLifecycleActivity().getSharedPreferences(KEY_TIMER, Context.MODE_PRIVATE);
         long time = prefs.getLong(CURRENT_TIME, DEFAULT_STORED_TIME);
         if (time == DEFAULT_STORED_TIME) {
             return;
