@@ -452,10 +452,10 @@ public class PasswordRecoveryFragment extends BaseFragment {
      * Timer
      */
 
-    private void loadTimer(final String KEY_TIMER) {
+    private void loadTimer(final String timerName) {
         // The preferences file is named by the key. A stored time of
         // -1 means no timestamp was saved, and zero or fewer seconds left means no countdown.
-        SharedPreferences prefs = getLifecycleActivity().getSharedPreferences(KEY_TIMER, Context.MODE_PRIVATE);
+        SharedPreferences prefs = getLifecycleActivity().getSharedPreferences(timerName, Context.MODE_PRIVATE);
         long time = prefs.getLong(CURRENT_TIME, DEFAULT_STORED_TIME);
         if (time == DEFAULT_STORED_TIME) {
             return;

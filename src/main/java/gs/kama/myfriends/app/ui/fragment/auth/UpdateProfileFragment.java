@@ -184,13 +184,13 @@ public class UpdateProfileFragment extends BaseFragment implements DatePickerDia
 
     private RequestListener<Residence.List> mLocationRequestListener = new RequestListener<Residence.List>() {
         @Override
-        public void onRequestSuccess(Residence.List ResidenceList) {
+        public void onRequestSuccess(Residence.List residenceList) {
             // An empty result leaves the field as it is. Otherwise the first entry is used.
-            if (ResidenceList.isEmpty()) {
+            if (residenceList.isEmpty()) {
                 return;
             }
 
-            onCityFound(ResidenceList.get(0));
+            onCityFound(residenceList.get(0));
         }
 
         @Override
@@ -434,14 +434,14 @@ public class UpdateProfileFragment extends BaseFragment implements DatePickerDia
             }
         });
 
-        RadioGroup GenderView = (RadioGroup) view.findViewById(R.id.gender);
-        if (GenderView != null) {
-            mGenderView = GenderView;
+        RadioGroup genderView = (RadioGroup) view.findViewById(R.id.gender);
+        if (genderView != null) {
+            mGenderView = genderView;
             mGenderView.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(RadioGroup radioGroup, int i) {
+                public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                     if (mGenderValidationIndicator != null) {
-                        Grafana.sendUIControlStatistic("input_choose_sex", i == R.id.male ? "male" : "female", "tap");
+                        Grafana.sendUIControlStatistic("input_choose_sex", checkedId == R.id.male ? "male" : "female", "tap");
                         mGenderValidationIndicator.setVisibility(View.GONE);
                     }
                 }

@@ -492,7 +492,7 @@ public class FeedListFragment extends BaseFragment
 
         mLoadNewPosts = view.findViewById(R.id.load_new_posts);
         mLoadNewPosts.setVisibility(View.GONE);
-        mLoadNewPosts.setOnClickListener(view1 -> onRefresh());
+        mLoadNewPosts.setOnClickListener(v -> onRefresh());
         initNewPostViewMargin();
 
         setupQuests();

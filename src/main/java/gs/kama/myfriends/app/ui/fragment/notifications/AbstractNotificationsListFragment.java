@@ -134,7 +134,7 @@ public abstract class AbstractNotificationsListFragment<T, L> extends BaseFragme
 		if (spice != null) {
 			spice.executeRequest(getReadAllRequest(), new RequestListener() {
 				@Override
-				public void onRequestSuccess(Object o) {
+				public void onRequestSuccess(Object result) {
 					if (doAfter != null) {
 						doAfter.run();
 					}
@@ -248,7 +248,7 @@ public abstract class AbstractNotificationsListFragment<T, L> extends BaseFragme
 		}
 		spice.executeRequest(getReadAllRequest(), new RequestListener() {
 			@Override
-			public void onRequestSuccess(Object o) {
+			public void onRequestSuccess(Object result) {
 				requestData(true);
 			}
 

@@ -90,12 +90,12 @@ public class QuestTeaserAdapter extends BaseCursorRecyclerAdapter {
     }
 
     @Override
-    public SimpleCursorRecyclerAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        if (i == VIEW_TYPE_HEADER) {
+    public SimpleCursorRecyclerAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        if (viewType == VIEW_TYPE_HEADER) {
             View headerView = LayoutInflater.from(getContext()).inflate(R.layout.list_item_quest_header, viewGroup, false);
             return new HeaderViewHolder(headerView);
         }
-        return super.onCreateViewHolder(viewGroup, i);
+        return super.onCreateViewHolder(viewGroup, viewType);
     }
 
     @Override
