@@ -120,7 +120,7 @@ public class FeedSearchFragment extends PageFragment implements ViewPager.OnPage
 
             // The reveal starts at 90% of the right edge, mid-height; e.g. right 1080, top 0,
             // bottom 112 gives x 972, y 56.
-            int x = (int) ((double)searchView.getRight() * 0.9);
+            int x = (int) (searchView.getRight() * 0.9);
             int y = (searchView.getTop() + searchView.getBottom()) / 2;
 
             // A radius equal to the full width is enough to reach the left edge from that start
