@@ -222,7 +222,7 @@ public abstract class ConfirmationFormFragment extends BaseFragment implements R
     protected void performAction() {
         final String validationCode = getConfirmationCode();
         // Codes shorter than four characters are not sent.
-        if (TextUtils.isEmpty(validationCode) || validationCode.length() < 4) {
+        if (TextUtils.isEmpty(validationCode) || validationCode.length() < CONFIRMATION_CODE_LENGTH) {
             L.w("Validation code is empty or not valid!");
             return;
         }
