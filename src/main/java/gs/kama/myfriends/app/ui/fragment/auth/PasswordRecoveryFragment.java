@@ -318,7 +318,7 @@ public class PasswordRecoveryFragment extends BaseFragment {
         mConfirmPasswordEditText.setOnFocusChangeListener(mConfirmPasswordFocusListener);
 
         mCheckButton = view.findViewById(R.id.check_button);
-        mCheckButton.setOnClickListener(mCheckButtonCliclListener);
+        mCheckButton.setOnClickListener(mCheckButtonClickListener);
 
         mResendButton = view.findViewById(R.id.resend_button);
         mResendButton.setOnClickListener(mResendClickListener);
@@ -385,7 +385,7 @@ public class PasswordRecoveryFragment extends BaseFragment {
         outState.putBoolean(KEY_CODE_VALID, mCodeValid);
     }
 
-    ProtectedClickListener mCheckButtonCliclListener = new ProtectedClickListener() {
+    ProtectedClickListener mCheckButtonClickListener = new ProtectedClickListener() {
         @Override
         public void onClickPerformed(View view) {
             performAction();

@@ -423,11 +423,11 @@ public class UpdateAvatarFragment extends BaseFragment implements ProfileEventLi
         NICKNAME;
 
         @Nullable
-        public static ErrorField create(String str) {
+        public static ErrorField create(String name) {
             try {
                 // Uses Locale.US so "i" upper-cases the same on every device. Trimming maps
                 // "nickname " to NICKNAME. A null or unknown name returns null.
-                return ErrorField.valueOf(str.toUpperCase(Locale.US).trim());
+                return ErrorField.valueOf(name.toUpperCase(Locale.US).trim());
             } catch (Exception e) {
                 return null;
             }

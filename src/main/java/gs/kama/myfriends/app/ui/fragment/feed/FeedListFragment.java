@@ -1819,8 +1819,8 @@ public class FeedListFragment extends BaseFragment
             // The sticky event is removed so that registering again does not deliver it a second time.
             EventBus.getDefault().removeStickyEvent(event);
 
-            String errorMassage = Localization.getString(event.getMessageKey());
-            Snackbar.make(getSnackbarView(), errorMassage, Snackbar.LENGTH_SHORT).show();
+            String errorMessage = Localization.getString(event.getMessageKey());
+            Snackbar.make(getSnackbarView(), errorMessage, Snackbar.LENGTH_SHORT).show();
             EventBus.getDefault().unregister(this);
         }
     }

@@ -204,8 +204,8 @@ public class NotificationListFragment extends AbstractNotificationsListFragment<
         NotificationPayload payload = notification.getPayload();
         // Every click on an item whose payload has no source user profile is ignored, whatever the
         // payload type, and the item is not marked seen.
-        Profile sourceUPorile = notification.getPayload().getSourceUserProfile();
-        if (sourceUPorile == null) {
+        Profile sourceUserProfile = notification.getPayload().getSourceUserProfile();
+        if (sourceUserProfile == null) {
             return;
         }
 
@@ -234,7 +234,7 @@ public class NotificationListFragment extends AbstractNotificationsListFragment<
         // A follow notification opens the profile only for a source that is neither deleted nor a
         // moderator.
         if (payload instanceof FollowNotificationPayload) {
-            if (sourceUPorile.isDeleted()) {
+            if (sourceUserProfile.isDeleted()) {
                 return;
             }
 
@@ -242,11 +242,11 @@ public class NotificationListFragment extends AbstractNotificationsListFragment<
                 return;
             }
 
-            if (sourceUPorile.isModerator()) {
+            if (sourceUserProfile.isModerator()) {
                 return;
             }
 
-            getNavigationManager().addChild(ProfileFragment.newInstance(sourceUPorile.getId(), AbstractProfileFragment.ProfileViewSource.notifications));
+            getNavigationManager().addChild(ProfileFragment.newInstance(sourceUserProfile.getId(), AbstractProfileFragment.ProfileViewSource.notifications));
             return;
         }
 

@@ -163,12 +163,12 @@ public class SettingsPinCodeFragment extends BaseFragment  {
 
                     // The next field comes from the layout's nextFocusRight id. On the last field,
                     // focus stays put.
-                    int nextNextId = focus.getNextFocusRightId();
-                    View next = mRootView.findViewById(nextNextId);
+                    int nextId = focus.getNextFocusRightId();
+                    View next = mRootView.findViewById(nextId);
                     if (next instanceof MaterialEditText) {
-                        MaterialEditText nextNext = (MaterialEditText) next;
-                        nextNext.requestFocus();
-                        nextNext.setSelection(nextNext.getText().length());
+                        MaterialEditText nextEditText = (MaterialEditText) next;
+                        nextEditText.requestFocus();
+                        nextEditText.setSelection(nextEditText.getText().length());
                     }
                 } else {
                     // A cleared field goes back to unmasked and focus-coloured, and listeners are
@@ -195,13 +195,13 @@ public class SettingsPinCodeFragment extends BaseFragment  {
             MaterialEditText editText = (MaterialEditText) v;
 
             if (keyCode == KeyEvent.KEYCODE_DEL && editText.getText().length() <= 0) {
-                int nextId = v.getNextFocusLeftId();
-                View next = mRootView.findViewById(nextId);
-                if (next instanceof MaterialEditText) {
-                    MaterialEditText nextNext = (MaterialEditText) next;
-                    nextNext.getText().clear();
-                    nextNext.setTransformationMethod(null);
-                    nextNext.requestFocus();
+                int previousId = v.getNextFocusLeftId();
+                View previous = mRootView.findViewById(previousId);
+                if (previous instanceof MaterialEditText) {
+                    MaterialEditText previousEditText = (MaterialEditText) previous;
+                    previousEditText.getText().clear();
+                    previousEditText.setTransformationMethod(null);
+                    previousEditText.requestFocus();
                 }
             }
             // Always false, so the default delete handling still runs.

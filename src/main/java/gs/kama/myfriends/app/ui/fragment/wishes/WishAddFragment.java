@@ -282,11 +282,11 @@ public class WishAddFragment extends AbstractWishFragment implements WishEventLi
                         @Override
                         public void onDismissed(Snackbar snackbar, int event) {
                             super.onDismissed(snackbar, event);
-                            FragmentActivity ca = getLifecycleActivity();
-                            if (ca != null) {
+                            FragmentActivity activity = getLifecycleActivity();
+                            if (activity != null) {
                                 RateUsDialogHelper rateUsDialogHelper =
                                         new RateUsDialogHelper(
-                                                ca,
+                                                activity,
                                                 new RateUsPresenter(
                                                         new FirstCreatedWishRateUsInteractor(
                                                                 new RateUsRepository()
