@@ -23,7 +23,6 @@ import java.net.SocketTimeoutException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
-import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.security.GeneralSecurityException;
@@ -119,7 +118,7 @@ abstract class WebServiceClient {
                 HttpsURLConnection.setDefaultSSLSocketFactory(new SdkSocketFactory());
                 // The connection is wrapped for Firebase Performance monitoring. The cast throws
                 // if the wrapper is not an HttpURLConnection.
-                conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument((URLConnection)destination.openConnection());
+                conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(destination.openConnection());
 
                 // Timeouts are in milliseconds: 5 s to connect and 10 s between reads. Exceeding
                 // either raises SocketTimeoutException, which is retried.

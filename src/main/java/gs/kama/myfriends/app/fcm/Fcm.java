@@ -160,7 +160,7 @@ public abstract class Fcm {
      */
     private static boolean registerAndSubscribeDevice(String regId, boolean subscribe) {
         ProfileApiService api = NetworkService.createDefaultRestAdapter().create(ProfileApiService.class);
-        Boolean result = (Boolean) api.registerDevice(new ProfileBody.Device()).get();
+        Boolean result = api.registerDevice(new ProfileBody.Device()).get();
         if (!result) {
             Log.w(TAG, "Cannot register device.");
             return false;
@@ -172,7 +172,7 @@ public abstract class Fcm {
 
         ProfileBody.Device device = new ProfileBody.Device();
         device.setSubscriptionId(regId);
-        result = (Boolean) api.subscribeDevice(device).get();
+        result = api.subscribeDevice(device).get();
         return result;
     }
 
@@ -181,7 +181,7 @@ public abstract class Fcm {
      */
     private static boolean unsubscribeUser() {
         ProfileApiService api = NetworkService.createDefaultRestAdapter().create(ProfileApiService.class);
-        return (Boolean) api.unsubscribeDevice(new ProfileBody.Device()).get();
+        return api.unsubscribeDevice(new ProfileBody.Device()).get();
     }
 
 }
