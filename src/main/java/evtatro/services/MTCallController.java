@@ -653,8 +653,7 @@ public class MTCallController implements MTLocalDiscoverDelegate, MTMtuDiscoverD
         if (this.delegate == null) {
             return null;
         }
-        MTVideoOutput videoOutput = this.delegate.callControllerProvideVideoOutputForUid(this, uid);
-        return videoOutput;
+        return this.delegate.callControllerProvideVideoOutputForUid(this, uid);
     }
 
     /**

@@ -172,8 +172,7 @@ public abstract class Fcm {
 
         ProfileBody.Device device = new ProfileBody.Device();
         device.setSubscriptionId(regId);
-        result = api.subscribeDevice(device).get();
-        return result;
+        return api.subscribeDevice(device).get();
     }
 
     /**
