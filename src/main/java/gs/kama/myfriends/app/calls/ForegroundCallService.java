@@ -29,9 +29,8 @@ public class ForegroundCallService extends Service {
             if (mode == MODE_STOP) {
                 stopForeground(true);
                 stopSelf();
-                // Android reads 2 as START_NOT_STICKY, so the service is not restarted after a
-                // stop.
-                return MODE_STOP;
+                // The service is not restarted after a stop.
+                return START_NOT_STICKY;
             }
 
             startCallServiceForLoginedUsers();

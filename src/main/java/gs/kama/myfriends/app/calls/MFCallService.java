@@ -61,7 +61,7 @@ public class MFCallService implements
      * Passed as the wake-lock level to newWakeLock. While that lock is held, isScreenOff reports
      * true.
      */
-    private static final int PROXIMITY_LEVEL_AND_FLAGS = 0x20;
+    private static final int PROXIMITY_LEVEL_AND_FLAGS = PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK;
 
     /**
      * Proximity readings at or above this distance turn the screen back on. Lower readings turn it
@@ -321,24 +321,24 @@ public class MFCallService implements
     public void callViewControllerDuringCall(MTCallController controller) {
         Log.d(TAG, "callViewControllerDuringCall");
         Context appContext = App.getAppContext();
-        // Starts ForegroundCallService with mode 0 while a call is in progress.
-        appContext.startService(ForegroundCallService.createIntent(appContext, 0));
+        // Starts ForegroundCallService with MODE_CALLING while the call is not answered yet.
+        appContext.startService(ForegroundCallService.createIntent(appContext, ForegroundCallService.MODE_CALLING));
     }
 
     @Override
     public void callViewControllerCalling(long l, MTCallController mtCallController) {
         Log.d(TAG, "callViewControllerCalling");
         Context appContext = App.getAppContext();
-        // Mode 1 is sent while the call is ringing out.
-        appContext.startService(ForegroundCallService.createIntent(appContext, 1));
+        // MODE_START_TALK is sent once the call is answered.
+        appContext.startService(ForegroundCallService.createIntent(appContext, ForegroundCallService.MODE_START_TALK));
     }
 
     @Override
     public void callViewControllerHideNotifications() {
         Log.d(TAG, "callViewControllerHideNotifications");
         Context appContext = App.getAppContext();
-        // Mode 2 is sent to hide the call notifications.
-        appContext.startService(ForegroundCallService.createIntent(appContext, 2));
+        // MODE_STOP is sent to hide the call notifications.
+        appContext.startService(ForegroundCallService.createIntent(appContext, ForegroundCallService.MODE_STOP));
     }
 
     @Override
