@@ -19,7 +19,7 @@ public interface MTCallViewControllerDelegate {
 
     void callViewControllerProvideAvatarForUid(long uid, MTAvatarCallback avatarCallback);
 
-    void callViewControllerCalling(long uid, MTCallController callController);
+    void callViewControllerCalling(long startTime, MTCallController callController);
 
     void callViewControllerPeerNotSupportCalls();
 

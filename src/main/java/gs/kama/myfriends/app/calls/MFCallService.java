@@ -326,7 +326,7 @@ public class MFCallService implements
     }
 
     @Override
-    public void callViewControllerCalling(long l, MTCallController mtCallController) {
+    public void callViewControllerCalling(long startTime, MTCallController mtCallController) {
         Log.d(TAG, "callViewControllerCalling");
         Context appContext = App.getAppContext();
         // MODE_START_TALK is sent once the call is answered.
