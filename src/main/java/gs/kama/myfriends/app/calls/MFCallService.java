@@ -76,7 +76,7 @@ public class MFCallService implements
     private long mCallTargetId;
     private long mCallChatId;
     private ArrayList<WeakReference<MTCallViewController>> mViewControllers;
-    private HashMap<Long, ProfileData> mProfileDataCash;
+    private HashMap<Long, ProfileData> mProfileDataCache;
     private String mPushToken;
 
 
@@ -91,7 +91,7 @@ public class MFCallService implements
     MFCallService(CallAuthData authData, ICallStatusListener delegate) {
         Log.d(TAG, "constructor");
         mViewControllers = new ArrayList<>();
-        mProfileDataCash = new HashMap<>();
+        mProfileDataCache = new HashMap<>();
         mPushToken = Fcm.getRegistrationId(App.getAppContext());
         MTCallsActivity.delegate = this;
 
@@ -275,12 +275,12 @@ public class MFCallService implements
      * entries are never removed here.
      */
     private ProfileData getProfileData(long uid) {
-        ProfileData res = mProfileDataCash.get(uid);
+        ProfileData res = mProfileDataCache.get(uid);
         if (res == null) {
             Profile profile = Profile.getProfileById(App.getAppContext(), Long.toString(uid));
             if (profile != null) {
                 res = new ProfileData(profile);
-                mProfileDataCash.put(uid, res);
+                mProfileDataCache.put(uid, res);
             }
         }
         return res;
