@@ -74,7 +74,7 @@ public class MTAndroidMicrophone extends MTAudioInput {
 
 	private void initAudioSession(int id) {
 		// AutomaticGainControl exists only from API 16.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			if (AutomaticGainControl.isAvailable()) {
 				Log.d("evtatro", "initAudioSession AutomaticGainControl");
 				gainControl = AutomaticGainControl.create(id);

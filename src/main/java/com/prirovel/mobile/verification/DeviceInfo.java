@@ -124,8 +124,8 @@ final class DeviceInfo {
         }
         isRoaming = phone.isNetworkRoaming();
         // Below API 22 the capability calls are skipped and both values are taken as true.
-        isSmsCapable = android.os.Build.VERSION.SDK_INT < 22 || phone.isSmsCapable();
-        isVoiceCapable = android.os.Build.VERSION.SDK_INT < 22 || phone.isVoiceCapable();
+        isSmsCapable = android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP_MR1 || phone.isSmsCapable();
+        isVoiceCapable = android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP_MR1 || phone.isVoiceCapable();
         networkType = phone.getNetworkType();
         networkTypeString = networkTypeNames.get(networkType);
         phoneType = phone.getPhoneType();
@@ -157,7 +157,7 @@ final class DeviceInfo {
     private void readSubscriptions(PhoneNumberUtil phoneUtil, Context context) {
 
         // subscription info is only read on API 22 and up
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             SubscriptionManager manager = (SubscriptionManager) context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
 
             List<SubscriptionInfo> subInfoList = manager.getActiveSubscriptionInfoList();

@@ -278,7 +278,7 @@ public abstract class Verification extends ContextBase {
       // those checks.
       this.verificationTimer.startTimeNs = System.nanoTime();
       this.initiateRequestTimer.startTimeNs = System.nanoTime();
-      if (Build.VERSION.SDK_INT < 16) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
         String.format(Locale.US, "Android SDK version %d is not supported.  Minimum version is %d.",
                 Build.VERSION.SDK_INT, 16);
         this.notifyStageFailed(-1,

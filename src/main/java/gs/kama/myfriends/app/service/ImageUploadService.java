@@ -389,7 +389,7 @@ public class ImageUploadService extends Service {
 
         // Above API 19 the error shows Cancel and Repeat buttons. Otherwise tapping it either
         // retries or opens the no-money screen.
-        if (android.os.Build.VERSION.SDK_INT > 19) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT) {
             notifyBuilder.mActions.clear();
             notifyBuilder.addAction(R.drawable.ic_cancel_black_24dp, mUploadButtonCancel, pendingIntentCancelUpload)
                     .addAction(R.drawable.ic_refresh_black_24dp, mUploadButtonRepeat, pendingIntentReloadUpload);
