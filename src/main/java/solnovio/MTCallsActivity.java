@@ -313,7 +313,7 @@ public class MTCallsActivity extends Activity implements MTCallsMainDelegate {
             if (mProximityWakeLock != null) {
                 return true;
             } else {
-                mProximityWakeLock = pm.newWakeLock(32, "screen");
+                mProximityWakeLock = pm.newWakeLock(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, "screen");
                 // Acquired without a timeout, so it is held until disableProximityWakeLock runs.
                 mProximityWakeLock.acquire();
                 return true;

@@ -75,7 +75,7 @@ public class ListenerService extends FirebaseMessagingService {
 
     private void havdleActionType(ActionType type) {
         if (ActionType.CALL.equals(type)) {
-            startService(ForegroundCallService.createIntent(ListenerService.this, 0));
+            startService(ForegroundCallService.createIntent(ListenerService.this, ForegroundCallService.MODE_CALLING));
         }
     }
 

@@ -375,7 +375,7 @@ public class ImageUploadService extends Service {
 
         Intent intentCancelUpload = new Intent(getContext(), ImageUploadService.class);
         intentCancelUpload.setAction(ImageUploadService.CANCEL_ACTION);
-        intentCancelUpload.putExtra("type_id", 2);
+        intentCancelUpload.putExtra("type_id", IUpload.TYPE_ERROR_CANCEL);
         intentCancelUpload.putExtra("real_path", realPath);
         intentCancelUpload.putExtra("notify_id", notifyId);
         // The actions differ, so the cancel and retry PendingIntents stay distinct even when both
