@@ -90,9 +90,9 @@ public class MTService implements MTServerManagerDelegate {
 	}
 
 	private Peer callMyPeer(Call callData) {
-		for (Peer i : callData.peers) {
-			if (i.uid == serverManager.session.uid) {
-				return i;
+		for (Peer peer : callData.peers) {
+			if (peer.uid == serverManager.session.uid) {
+				return peer;
 			}
 		}
 		return null;
