@@ -27,16 +27,16 @@ final class ListenerHandler extends Handler {
         }
         try {
             switch (msg.what) {
-                case 43:
+                case Verification.MSG_USER_VERIFIED:
                     listener.onSuccess();
                     break;
-                case 44:
+                case Verification.MSG_STAGE_SUCCEEDED:
                     listener.onStageSuccess(msg.arg1);
                     break;
-                case 45:
+                case Verification.MSG_STAGE_FAILED:
                     listener.onStageFailure(msg.arg1, (VerificationError) msg.obj);
                     break;
-                case 46:
+                case Verification.MSG_STAGE_STARTED:
                     listener.onStageStart(msg.arg1);
                     break;
                 default:

@@ -27,10 +27,10 @@ public abstract class Verification extends ContextBase {
   protected static final String MV_SDK_VERSION = "2.1.1";
 
   // Message codes sent to the listener handler.
-  private static final int MSG_USER_VERIFIED = 43;
-  private static final int MSG_STAGE_SUCCEEDED = 44;
-  private static final int MSG_STAGE_FAILED = 45;
-  private static final int MSG_STAGE_STARTED = 46;
+  static final int MSG_USER_VERIFIED = 43;
+  static final int MSG_STAGE_SUCCEEDED = 44;
+  static final int MSG_STAGE_FAILED = 45;
+  static final int MSG_STAGE_STARTED = 46;
 
   protected String sessionId = null;
   protected JsonWebToken jsonWebToken = null;
