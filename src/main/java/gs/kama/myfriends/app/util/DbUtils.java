@@ -42,7 +42,7 @@ public class DbUtils {
             return;
         }
         if (DefaultContract.NOTIFICATION_MAP.containsKey(targetClass)) {
-            final Uri[] notifyUris = (Uri[]) DefaultContract.NOTIFICATION_MAP.get(targetClass);
+            final Uri[] notifyUris = DefaultContract.NOTIFICATION_MAP.get(targetClass);
             final ContentResolver contentResolver = context.getContentResolver();
             for (final Uri notifyUri : notifyUris) {
                 // A null observer means every registered observer of the Uri is notified.

@@ -1788,7 +1788,7 @@ public class ChatAdapter extends BaseCursorRecyclerAdapter {
             if (giphyPayload != null) {
                 // Only the "downsized" rendition is shown. If it is missing, the views keep their
                 // previous size and image.
-                final GiphyPayload.GiphyImage image = (GiphyPayload.GiphyImage) giphyPayload.getImages().get("downsized");
+                final GiphyPayload.GiphyImage image = giphyPayload.getImages().get("downsized");
 
                 if (image == null) {
                     return;

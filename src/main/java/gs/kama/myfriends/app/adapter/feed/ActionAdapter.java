@@ -255,7 +255,7 @@ public class ActionAdapter extends BaseCursorRecyclerAdapter {
             argsSelection.add(Long.toString(mContest.getId()));
         }
 
-        return (String[]) argsSelection.toArray(new String[argsSelection.size()]);
+        return argsSelection.toArray(new String[argsSelection.size()]);
     }
 
     @Override
