@@ -71,11 +71,9 @@ public class NavigationDrawerAdapter extends ArrayAdapter<NavigationItem> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View view = getItemViewType(position) != VIEW_TYPE_DIVIDER ?
+        return getItemViewType(position) != VIEW_TYPE_DIVIDER ?
                 getNormalView(position, convertView, parent) :
                 getDividerView(convertView);
-
-        return view;
     }
 
     private View getDividerView(View convertView) {

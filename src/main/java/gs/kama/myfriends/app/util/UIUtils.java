@@ -72,8 +72,7 @@ public class UIUtils {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // Float division keeps fractions, e.g. 7px at density 1.5 gives about 4.67dp.
-        float dp = px / metrics.density;
-        return dp;
+        return px / metrics.density;
     }
 
     /**

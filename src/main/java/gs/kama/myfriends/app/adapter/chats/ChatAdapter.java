@@ -910,9 +910,7 @@ public class ChatAdapter extends BaseCursorRecyclerAdapter {
                     .eq("message_id", chatMessage.getMessageId())
                     .or()
                     .eq("correlation_id", chatMessage.getCorrelationId());
-            final ChatMessage message = queryBuilder.queryForFirst();
-
-            return message;
+            return queryBuilder.queryForFirst();
         } catch (Exception e) {
             L.e("Error getting chat message.", e);
         }
@@ -928,9 +926,7 @@ public class ChatAdapter extends BaseCursorRecyclerAdapter {
             final Dao<ChatMessage, Long> dao = dbHelper.getDao(ChatMessage.class);
             final QueryBuilder<ChatMessage, Long> queryBuilder = dao.queryBuilder();
             queryBuilder.where().eq("message_id", messageId);
-            final ChatMessage message = queryBuilder.queryForFirst();
-
-            return message;
+            return queryBuilder.queryForFirst();
         } catch (Exception e) {
             L.e("Error getting chat message.", e);
         }

@@ -267,9 +267,7 @@ public class ChatsAdapter extends BaseCursorRecyclerAdapter implements FilterQue
         }
 
         View view = mLayoutInflater.inflate(R.layout.list_item_chat, parent, false);
-        ChatViewHolder viewHolder = new ChatViewHolder(view);
-
-        return viewHolder;
+        return new ChatViewHolder(view);
     }
 
     @Override

@@ -173,10 +173,9 @@ public class SettingsMobileAdapter extends ArrayAdapter<BaseSettingsItem> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         final int itemViewType = getItemViewType(position);
-        final View view = itemViewType != VIEW_TYPE_DIVIDER ?
+        return itemViewType != VIEW_TYPE_DIVIDER ?
                 getNormalView(position, convertView, parent) :
                 getDividerView(convertView, parent);
-        return view;
     }
 
     private View getDividerView(View convertView, ViewGroup parent) {
