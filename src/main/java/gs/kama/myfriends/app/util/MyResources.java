@@ -36,7 +36,7 @@ public class MyResources {
     public String[] getStringArray(int resId) {
         // On API 17 and above, a configuration context is built per call. The copied configuration
         // keeps targetLocale afterwards.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // use new API
         	configuration.setLocale(targetLocale);
             Context targetContext = mContext.createConfigurationContext(configuration);
@@ -54,7 +54,7 @@ public class MyResources {
     }
     
     public String getString(int resId) {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // use new API
         	configuration.setLocale(targetLocale);
             Context targetContext = mContext.createConfigurationContext(configuration);

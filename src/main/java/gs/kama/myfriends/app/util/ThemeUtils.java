@@ -37,7 +37,7 @@ public abstract class ThemeUtils {
      */
     public static void applyGlowEffect(Context context) {
         // From API 21 the glow is tinted by the platform theme, so nothing is filtered.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // new device
             return;
         }

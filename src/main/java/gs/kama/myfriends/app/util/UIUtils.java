@@ -110,13 +110,13 @@ public class UIUtils {
         Display display = wm.getDefaultDisplay();
 
         // Unlike getScreenSize, this includes system decorations such as the navigation bar.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // API 17 and newer
             DisplayMetrics realMetrics = new DisplayMetrics();
             display.getRealMetrics(realMetrics);
             deviceScreenSize.x = realMetrics.widthPixels;
             deviceScreenSize.y = realMetrics.heightPixels;
-        } else if (Build.VERSION.SDK_INT >= 14) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // API 14 to API 16
             try {
                 // The hidden getRawHeight/getRawWidth methods are only reached through reflection
@@ -262,7 +262,7 @@ public class UIUtils {
      */
     public static void setShowSoftInputOnFocus(EditText et, boolean shouldShow) {
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             et.setShowSoftInputOnFocus(shouldShow);
             return;
         }
@@ -270,11 +270,11 @@ public class UIUtils {
         // for lower APIs than Android 5, we use reflection
         try {
             final Method method;
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 // API 16-20 have the method under its public name but hidden, so it is looked up
                 // by name and made accessible.
                 method = et.getClass().getMethod("setShowSoftInputOnFocus", boolean.class);
-            } else if (Build.VERSION.SDK_INT >= 14) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 // On API 14-15 the same switch has a different name.
                 method = et.getClass().getMethod("setSoftInputShownOnFocus", boolean.class);
             } else {
@@ -369,7 +369,7 @@ public class UIUtils {
         Drawable result = null;
         final Resources resources = activity.getResources();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // From API 21 the drawable is resolved against the activity theme, so theme attributes
             // inside it apply.
             result = resources.getDrawable(drawableId, activity.getTheme());

@@ -64,7 +64,7 @@ class OkWebViewClient extends WebViewClient {
     @SuppressLint("NewApi")
     public String getErrorMessage(int errorCode) {
         String errorMessage = null;
-        if (Build.VERSION.SDK_INT >= 5) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
             switch (errorCode) {
                 // The default case sits with the unmapped codes, so any unlisted code gets the
                 // generic message.
@@ -111,7 +111,7 @@ class OkWebViewClient extends WebViewClient {
     @SuppressLint("NewApi")
     public String getErrorMessage(SslError error) {
         String errorMessage = null;
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             switch (error.getPrimaryError()) {
                 case SslError.SSL_DATE_INVALID:
                     break;
@@ -136,7 +136,7 @@ class OkWebViewClient extends WebViewClient {
             if (errorMessage != null) {
                 // Do nothing, the message is already correctly set
             }
-            else if (Build.VERSION.SDK_INT < 14) {
+            else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 // Do nothing because we cannot decide between SslError.SSL_INVALID
                 // and SslError.SSL_DATE_INVALID
             }
