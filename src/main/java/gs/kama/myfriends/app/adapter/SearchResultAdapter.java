@@ -1,6 +1,7 @@
 package gs.kama.myfriends.app.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -319,8 +320,8 @@ public class SearchResultAdapter extends HeaderRecyclerViewAdapter<RecyclerView.
             mTitleTextView = view.findViewById(R.id.title);
             mPermissionBanner = view.findViewById(R.id.permission_banner);
             mEmptyTextView = view.findViewById(R.id.empty_text);
-            mEmptyTextView.setTextColor(0xFFFFFFFF);
-            ((View) mEmptyTextView.getParent()).setBackgroundColor(0x00000000);
+            mEmptyTextView.setTextColor(Color.WHITE);
+            ((View) mEmptyTextView.getParent()).setBackgroundColor(Color.TRANSPARENT);
             // Closing hides the banner only until the next bind, which shows it again if location
             // permission is still missing.
             view.findViewById(R.id.close).setOnClickListener(v -> mPermissionBanner.setVisibility(View.GONE));
