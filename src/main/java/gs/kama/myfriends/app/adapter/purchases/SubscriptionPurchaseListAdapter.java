@@ -27,11 +27,11 @@ public class SubscriptionPurchaseListAdapter
         // View type 1 is the header and 2 is a purchase row. Any other type is logged and yields
         // null.
         switch (viewType) {
-            case 1:
+            case VIEW_TYPE_HEADER:
                 view = getInflateView(R.layout.list_item_subscription_purchase_header, parent);
                 return new SubscriptionPurchaseHeaderHolder(mContext, view);
 
-            case 2:
+            case VIEW_TYPE_ITEMS:
                 view = getInflateView(R.layout.list_item_subscription_purchase, parent);
                 return new SubscriptionPurchaseHolder(view, getListener());
 
