@@ -228,7 +228,7 @@ class ActionsViewBinder
      * True only when the "subscribed" column equals 1; any other value gives false. This is a
      * different column from the "followed" one read by isAlreadySubscribed.
      */
-    private static boolean getSubscribedId(Cursor cursor) {
+    private static boolean isSubscribed(Cursor cursor) {
         if (cursor == null) return false;
         return (cursor.getInt(cursor.getColumnIndex("subscribed")) == FLAG_USER_SUBSCRIBED);
     }
@@ -357,7 +357,7 @@ class ActionsViewBinder
         long payloadId = getPayloadId(cursor);
         long storageId = getStorageId(cursor);
         String comment = getComment(cursor);
-        boolean followed = getSubscribedId(cursor);
+        boolean followed = isSubscribed(cursor);
         boolean personal = isPersonal(cursor);
 
         PostActionImpl postAction = new PostActionImpl(actionId, payloadId, storageId, authorId, comment, followed, personal);
