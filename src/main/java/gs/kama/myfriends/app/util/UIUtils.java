@@ -121,10 +121,10 @@ public class UIUtils {
             try {
                 // The hidden getRawHeight/getRawWidth methods are only reached through reflection
                 // on API 14-16.
-                Method mGetRawH = Display.class.getMethod("getRawHeight");
-                Method mGetRawW = Display.class.getMethod("getRawWidth");
-                deviceScreenSize.x = (Integer) mGetRawW.invoke(display);
-                deviceScreenSize.y = (Integer) mGetRawH.invoke(display);
+                Method getRawHeight = Display.class.getMethod("getRawHeight");
+                Method getRawWidth = Display.class.getMethod("getRawWidth");
+                deviceScreenSize.x = (Integer) getRawWidth.invoke(display);
+                deviceScreenSize.y = (Integer) getRawHeight.invoke(display);
             } catch (Exception e) {
                 // fall back on the display size
                 deviceScreenSize.x = display.getWidth();
@@ -176,12 +176,12 @@ public class UIUtils {
     }
 
     public static int makeColorDarker(final float scaleFactor, final int colorToDarken) {
-        final float[] mHSV = new float[3];
-        Color.colorToHSV(colorToDarken, mHSV);
+        final float[] hsv = new float[3];
+        Color.colorToHSV(colorToDarken, hsv);
         // Only brightness is scaled: 0.8 turns V 1.0 into 0.8. HSVToColor without alpha returns a
         // fully opaque color.
-        mHSV[2] *= scaleFactor;
-        return Color.HSVToColor(mHSV);
+        hsv[2] *= scaleFactor;
+        return Color.HSVToColor(hsv);
     }
 
     /**
@@ -331,10 +331,10 @@ public class UIUtils {
 
             rs.destroy();
         } else {
-            Canvas mCanvas = new Canvas(outputBitmap);
-            Paint mPaint = new Paint();
-            mPaint.setFlags(Paint.FILTER_BITMAP_FLAG);
-            mCanvas.drawBitmap(inputBitmap, 0, 0, mPaint);
+            Canvas canvas = new Canvas(outputBitmap);
+            Paint paint = new Paint();
+            paint.setFlags(Paint.FILTER_BITMAP_FLAG);
+            canvas.drawBitmap(inputBitmap, 0, 0, paint);
 
             // The radius is truncated here: 12.7 becomes 12 and the 0.1 floor becomes 0.
             outputBitmap = FastBlur.doBlur(outputBitmap, (int) radius, true);
