@@ -59,8 +59,8 @@ public class SearchResultAdapter extends HeaderRecyclerViewAdapter<RecyclerView.
     @Override
     public int getItemViewType(int position) {
         // Header and footer types are negative so they never clash with the item types 0 and 1.
-        if (isHeaderPosition(position)) return -2;
-        if (isFooterPosition(position)) return -3;
+        if (isHeaderPosition(position)) return TYPE_HEADER;
+        if (isFooterPosition(position)) return TYPE_FOOTER;
         SearchResult.SearchItem item = getItem(position);
         // A null item marks the world zone header
         if (item == null) {

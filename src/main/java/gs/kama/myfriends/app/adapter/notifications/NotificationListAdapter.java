@@ -52,12 +52,12 @@ public class NotificationListAdapter
         // Header and footer are resolved first, so getItem is only consulted for item positions.
         if (isHeaderPosition(position)) {
             // header view type
-            return -2;
+            return TYPE_HEADER;
         }
 
         if (isFooterPosition(position)) {
             // footer view type
-            return -3;
+            return TYPE_FOOTER;
         }
 
         NotificationItem item = getItem(position);
