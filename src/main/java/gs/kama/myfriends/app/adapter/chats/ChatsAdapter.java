@@ -26,6 +26,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.loader.content.Loader;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bignerdranch.android.multiselector.MultiSelector;
 import com.blandware.android.atleap.loader.SimpleCursorRecyclerAdapter;
@@ -339,7 +340,7 @@ public class ChatsAdapter extends BaseCursorRecyclerAdapter implements FilterQue
         Cursor cursor = getCursorPosition(position);
         // A position with no cursor row gives -1, which never collides with the footer's -2.
         if (cursor == null) {
-            return -1;
+            return RecyclerView.NO_ID;
         }
         int chatIdIndex = cursor.getColumnIndex("chat_id");
         return cursor.getLong(chatIdIndex);

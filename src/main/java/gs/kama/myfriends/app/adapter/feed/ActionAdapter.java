@@ -22,6 +22,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.blandware.android.atleap.AppContext;
@@ -305,7 +306,7 @@ public class ActionAdapter extends BaseCursorRecyclerAdapter {
         // Returns -1 when the position has no cursor row.
         Cursor cursor = getCursorPosition(position);
         if (cursor == null) {
-            return -1;
+            return RecyclerView.NO_ID;
         }
         return cursor.getLong(cursor.getColumnIndex("_id"));
     }

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.blandware.android.atleap.loader.SimpleCursorRecyclerAdapter;
 
@@ -124,14 +125,14 @@ public class FriendsListAdapter extends BaseCursorRecyclerAdapter implements Fil
 	public long getItemId(int position) {
 		Cursor cursor = getCursorPosition(position);
 		if (cursor == null) {
-			return -1;
+			return RecyclerView.NO_ID;
 		}
 
 		long id = cursor.getLong(cursor.getColumnIndex("_id"));
 		// The footer row has only an _id column, so it must be caught before profile_id is read.
 		if (id == ITEM_ID_FOOTER) {
 			//footer item id
-			return -1;
+			return RecyclerView.NO_ID;
 		}
 
 		String id_str = cursor.getString(cursor.getColumnIndex(PROFILE_ID));

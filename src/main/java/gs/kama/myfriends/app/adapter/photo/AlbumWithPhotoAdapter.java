@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.blandware.android.atleap.loader.SimpleCursorRecyclerAdapter;
@@ -164,7 +165,7 @@ public class AlbumWithPhotoAdapter extends BaseCursorRecyclerAdapter {
         // The header has no cursor row, so it gets -1. Stable ids are on, so every other row's id
         // comes from its photo_id.
         if (position <= 0)
-            return -1;
+            return RecyclerView.NO_ID;
 
         Cursor cursor = getCursorPosition(position);
 

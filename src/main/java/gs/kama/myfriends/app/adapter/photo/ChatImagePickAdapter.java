@@ -71,7 +71,7 @@ public class ChatImagePickAdapter extends RecyclerView.Adapter<ChatImagePickAdap
     public long getItemId(int position) {
         // Out-of-range positions and null entries both map to -1.
         if (position < 0 || getItemCount() <= position) {
-            return -1;
+            return RecyclerView.NO_ID;
         }
 
         Photo photo = mList.get(position);

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.blandware.android.atleap.loader.SimpleCursorRecyclerAdapter;
@@ -160,7 +161,7 @@ public class PhotoCursorAdapter extends BaseCursorRecyclerAdapter {
     public long getItemId(int position) {
         Cursor c = getCursorPosition(position);
         if (c == null) {
-            return -1;
+            return RecyclerView.NO_ID;
         }
         // Stable ids are the photo ids. The footer yields -2, and a position with no cursor yields
         // -1.
