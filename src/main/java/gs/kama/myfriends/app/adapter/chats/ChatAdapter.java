@@ -276,23 +276,23 @@ public class ChatAdapter extends BaseCursorRecyclerAdapter {
         // CALLHISTORY shares the call statistic layouts.
         switch (messageType) {
             case COMMON:
-                boolean currentUserId = AccountUtils.isCurrentUserId(fromUserId);
+                boolean isOutgoing = AccountUtils.isCurrentUserId(fromUserId);
                 SystemMessageType systemMessageType = SystemMessageType.getSystemMessageType(cursor.getString(cursor.getColumnIndex("message")));
 
                 switch (systemMessageType) {
                     case CALL_STATUS_NO_ANSWER:
-                        return currentUserId ? VIEW_TYPE_SYSTEM_INFO_OUTCOMING_CALL_STATISTIC : VIEW_TYPE_SYSTEM_INFO_INCOMING_CALL_STATISTIC;
+                        return isOutgoing ? VIEW_TYPE_SYSTEM_INFO_OUTCOMING_CALL_STATISTIC : VIEW_TYPE_SYSTEM_INFO_INCOMING_CALL_STATISTIC;
 
                     case CALL_PERMISSION_REQUEST:
-                        return currentUserId ? VIEW_TYPE_SYSTEM_INFO_OUTCOMING_CALL_PERMISSION_REQUEST :
+                        return isOutgoing ? VIEW_TYPE_SYSTEM_INFO_OUTCOMING_CALL_PERMISSION_REQUEST :
                                 VIEW_TYPE_SYSTEM_INFO_INCOMING_CALL_PERMISSION_REQUEST;
 
                     case CALL_PERMISSION_APPROVE:
-                        return currentUserId ? VIEW_TYPE_SYSTEM_INFO_OUTCOMING_CALL_PERMISSION_APPROVE :
+                        return isOutgoing ? VIEW_TYPE_SYSTEM_INFO_OUTCOMING_CALL_PERMISSION_APPROVE :
                                 VIEW_TYPE_SYSTEM_INFO_INCOMING_CALL_PERMISSION_APPROVE;
 
                     default:
-                        return currentUserId ? VIEW_TYPE_MESSAGE_OUTCOMING : VIEW_TYPE_MESSAGE_INCOMING;
+                        return isOutgoing ? VIEW_TYPE_MESSAGE_OUTCOMING : VIEW_TYPE_MESSAGE_INCOMING;
                 }
 
             case WISH:
