@@ -848,7 +848,7 @@ public class ChatAdapter extends BaseCursorRecyclerAdapter {
                     return null;
                 }
 
-                final boolean isHeader = cursor.getInt(isHeaderIndex) == 1;
+                final boolean isHeader = cursor.getInt(isHeaderIndex) == IS_HEADER_FLAG;
 
                 if (!isHeader) {
                     return cursor.getLong(cursor.getColumnIndex("message_id"));
