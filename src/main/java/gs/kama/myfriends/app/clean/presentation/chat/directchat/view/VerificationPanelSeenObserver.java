@@ -9,10 +9,10 @@ import java.util.Observable;
 /**
  * Observer that hides the verification panel once a true update arrives.
  */
-class ChatBaseFragment$11 extends SingleUpdateObserver<Boolean> {
+class VerificationPanelSeenObserver extends SingleUpdateObserver<Boolean> {
     final ChatBaseFragment fragment;
 
-    ChatBaseFragment$11(ChatBaseFragment chatBaseFragment) {
+    VerificationPanelSeenObserver(ChatBaseFragment chatBaseFragment) {
         this.fragment = chatBaseFragment;
     }
 
