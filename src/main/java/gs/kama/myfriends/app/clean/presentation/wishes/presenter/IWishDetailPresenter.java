@@ -9,4 +9,11 @@ import gs.kama.myfriends.app.clean.presentation.wishes.view.IWishDetailView;
 public interface IWishDetailPresenter extends BasePresenter<IWishDetailView> {
 
     void bindView(IWishDetailView wishDetailView);
+
+    /**
+     * Forwards to bindView with a cast; any other object type throws ClassCastException.
+     */
+    static void bindUntypedView(IWishDetailPresenter presenter, Object wishDetailView) {
+        presenter.bindView((IWishDetailView) wishDetailView);
+    }
 }

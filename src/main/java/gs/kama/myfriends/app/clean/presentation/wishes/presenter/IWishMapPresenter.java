@@ -19,4 +19,11 @@ public interface IWishMapPresenter extends BasePresenter<IWishViewMapView> {
     void onDenyCurrentPosition();
 
     void onMapClick(LatLng latLngClicked);
+
+    /**
+     * Forwards to bindView with a cast; any other object type throws ClassCastException.
+     */
+    static void bindUntypedView(IWishMapPresenter presenter, Object mapView) {
+        presenter.bindView((IWishViewMapView) mapView);
+    }
 }

@@ -16,4 +16,12 @@ public interface IPlaceHolderPresenter extends BasePresenter<IPlaceHolderView> {
     void onItemClick();
 
     void bindView(IPlaceHolderView iPlaceHolderView);
+
+    /**
+     * Casts the untyped view to IPlaceHolderView and forwards it; any other type throws
+     * ClassCastException.
+     */
+    static void bindUntypedView(final IPlaceHolderPresenter presenter, final Object iPlaceHolderView) {
+        presenter.bindView((IPlaceHolderView) iPlaceHolderView);
+    }
 }

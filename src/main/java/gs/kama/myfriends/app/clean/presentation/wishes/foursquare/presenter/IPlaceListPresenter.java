@@ -12,4 +12,12 @@ public interface IPlaceListPresenter extends BasePresenter<IPlaceListView> {
 
 
     void bindView(IPlaceListView iPlaceListView);
+
+    /**
+     * Casts the untyped view to IPlaceListView and forwards it; any other type throws
+     * ClassCastException.
+     */
+    static void bindUntypedView(final IPlaceListPresenter presenter, final Object iPlaceListView) {
+        presenter.bindView((IPlaceListView) iPlaceListView);
+    }
 }

@@ -53,4 +53,12 @@ public interface IPlaceMapMarkerPresenter extends BasePresenter<IPlaceMapMarkerV
      * Attaches the view; implementations keep it until release.
      */
     void bindView(IPlaceMapMarkerView iPlaceMapMarkerView);
+
+    /**
+     * Casts the untyped view to IPlaceMapMarkerView and forwards it; any other type throws
+     * ClassCastException.
+     */
+    static void bindUntypedView(final IPlaceMapMarkerPresenter presenter, final Object iPlaceMapMarkerView) {
+        presenter.bindView((IPlaceMapMarkerView) iPlaceMapMarkerView);
+    }
 }

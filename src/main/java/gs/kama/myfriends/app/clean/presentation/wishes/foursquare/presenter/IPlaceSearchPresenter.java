@@ -23,4 +23,12 @@ public interface IPlaceSearchPresenter extends BasePresenter<IPlaceSearchView> {
     boolean backPressed();
 
 	void bindView(IPlaceSearchView iPlaceSearchView);
+
+    /**
+     * Casts the untyped view to IPlaceSearchView and forwards it; any other type throws
+     * ClassCastException.
+     */
+    static void bindUntypedView(final IPlaceSearchPresenter presenter, final Object iPlaceSearchView) {
+        presenter.bindView((IPlaceSearchView) iPlaceSearchView);
+    }
 }

@@ -23,4 +23,10 @@ public interface IWishesTypesPresenter extends BasePresenter<IWishesTypesView> {
 
     void handleCloseBtnClick();
 
+    /**
+     * Casts the untyped view. Anything that is not an IWishesTypesView throws ClassCastException.
+     */
+    static void bindUntypedView(IWishesTypesPresenter presenter, Object view) {
+        presenter.bindView((IWishesTypesView) view);
+    }
 }
