@@ -250,7 +250,7 @@ public class ChatsListPresenter implements IChatsListPresenter,
 
     @Override
     public void onEventMainThread(CometEvent.ChatMessage event) {
-        ChatIncomingMessage message = (ChatIncomingMessage) event.getMessage();
+        ChatIncomingMessage message = event.getMessage();
 
         // Messages without a body are ignored.
         if (message == null) {
