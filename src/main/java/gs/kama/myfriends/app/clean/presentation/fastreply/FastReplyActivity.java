@@ -61,10 +61,10 @@ public class FastReplyActivity
         // Send stays disabled while the field is empty, so blank messages are never sent.
         mMessage.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) { }
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) { }
+            public void onTextChanged(CharSequence s, int start, int before, int count) { }
 
             @Override
             public void afterTextChanged(Editable editable) {
@@ -153,15 +153,15 @@ public class FastReplyActivity
         startActivity(intent);
     }
 
-    private void updateNotification(Bundle b, Context c) {
+    private void updateNotification(Bundle extras, Context context) {
         // An empty bundle is skipped, so no notification is rebuilt.
-        if (!b.isEmpty()) {
+        if (!extras.isEmpty()) {
             // These flags are strings rather than booleans, and "force" is a boolean. The handler
             // receives them together with the original extras.
-            b.putString("sound", "false");
-            b.putString("vibrate", "false");
-            b.putBoolean("force", true);
-            NotificationHandlerFactory.create(c, MessageType.UNREAD_CHATS).parse(b);
+            extras.putString("sound", "false");
+            extras.putString("vibrate", "false");
+            extras.putBoolean("force", true);
+            NotificationHandlerFactory.create(context, MessageType.UNREAD_CHATS).parse(extras);
         }
     }
 }

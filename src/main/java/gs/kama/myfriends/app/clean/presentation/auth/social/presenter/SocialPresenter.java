@@ -522,9 +522,9 @@ public class SocialPresenter implements ISocialPresenter {
     private class TermAcceptedListener implements RequestListener<Boolean> {
 
         @Override
-        public void onRequestSuccess(Boolean aBoolean) {
+        public void onRequestSuccess(Boolean accepted) {
             // A false reply is only logged; registration still continues.
-            if (!aBoolean) {
+            if (!accepted) {
                 L.e("Terms not accepted!");
             }
             completeRegistration();

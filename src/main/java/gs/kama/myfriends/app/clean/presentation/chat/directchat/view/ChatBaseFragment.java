@@ -546,7 +546,7 @@ public class ChatBaseFragment extends BaseFragment implements IChatView, SwipeRe
         // Returning false lets touches continue to the children. A down touch may close the
         // keyboard. An up touch turns auto-scroll on only when the list sits at its newest
         // message.
-        touchInterceprLayout.setOnInterceptTouchListener((view1, motionEvent) -> {
+        touchInterceprLayout.setOnInterceptTouchListener((v, motionEvent) -> {
             switch (motionEvent.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     onFragmentViewClicked(motionEvent);
@@ -564,7 +564,7 @@ public class ChatBaseFragment extends BaseFragment implements IChatView, SwipeRe
         // bottom margin. This keeps the last message and the button above the input. Example: the
         // input grows from 120 to 180 px, so padding and margin become 180 and the list scrolls by
         // 180.
-        mNewMessageLayout.addOnLayoutChangeListener((view12, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+        mNewMessageLayout.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
             final int newHeight = bottom - top;
             final int oldHeight = oldBottom - oldTop;
             if (newHeight != oldHeight) {
@@ -638,10 +638,10 @@ public class ChatBaseFragment extends BaseFragment implements IChatView, SwipeRe
         mRecyclerView.addOnScrollListener(mOnScrollListener);
         mRecyclerView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
-            public void onLayoutChange(View view, int l, int t, int r, int b, int oldl, int oldt, int oldr, int oldb) {
+            public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 // The list's bottom edge moved up, so it lost height. Auto-scroll is turned on and
                 // the list moves to the newest message.
-                if (b < oldb)
+                if (bottom < oldBottom)
                 {
                     mAutoScroll = true;
                     tryScrollDown(mAutoScroll);
@@ -695,12 +695,12 @@ public class ChatBaseFragment extends BaseFragment implements IChatView, SwipeRe
             }
         });
         mMessageEditText.setCustomSelectionActionModeCallback(new ExActionModeCallback(getLifecycleActivity()));
-        mMessageEditText.setOnFocusChangeListener((view1, hasFocus) -> {
+        mMessageEditText.setOnFocusChangeListener((v, hasFocus) -> {
             mEditTextHasFocus = hasFocus;
             if (mEditTextHasFocus)
                 showPlusButton();
         });
-        mRecyclerView.addOnLayoutChangeListener((view1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+        mRecyclerView.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
             // Captures an anchor row only while none is known (unset or 0). The scroll listener
             // keeps it current after that.
             if (mLastCompletelyVisibleItemPosition <= ZERO) {
@@ -787,8 +787,8 @@ public class ChatBaseFragment extends BaseFragment implements IChatView, SwipeRe
             builder.setPositiveButton(getLocalizedText("$common.buttonOk"), (dialog, which) -> {
                 final SingleUpdateObserver updateObserver = new SingleUpdateObserver<Boolean>() {
                     @Override
-                    public void mfUpdate(Observable observable, Boolean aBoolean) {
-                        if(aBoolean){
+                    public void mfUpdate(Observable observable, Boolean success) {
+                        if(success){
                             // success, remove status panel
                             mPanelVerification.setVisibility(View.GONE);
                         }
@@ -2155,13 +2155,13 @@ public class ChatBaseFragment extends BaseFragment implements IChatView, SwipeRe
 
         final SingleUpdateObserver balanceObserver = new SingleUpdateObserver<Integer>() {
             @Override
-            public void mfUpdate(Observable observable, Integer integer) {
+            public void mfUpdate(Observable observable, Integer balance) {
 
-                if(integer != null){
+                if(balance != null){
                     // Only a balance strictly above the price starts verification. A balance equal
                     // to or below the price shows the no-credits warning, and a null balance does
                     // nothing.
-                    if(integer > App.getMetadata().getVerificationPrice()) {
+                    if(balance > App.getMetadata().getVerificationPrice()) {
                         startVerification();
                     } else {
                         showNoMoneyWarning();

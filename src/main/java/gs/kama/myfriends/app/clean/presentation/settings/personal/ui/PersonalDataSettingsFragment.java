@@ -393,11 +393,11 @@ public class PersonalDataSettingsFragment extends PageFragment implements IPerso
 
     mPopupWindow.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
       @Override
-      public void onItemClick(android.widget.AdapterView<?> parent, View view, int i, long l) {
+      public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
         mPopupWindow.dismiss();
         // Choosing the language already in use just closes the popup without asking anything.
-        if (currentLanguageIndex != i)
-          showChangeLanguageDialog((int) l);
+        if (currentLanguageIndex != position)
+          showChangeLanguageDialog((int) id);
       }
     });
 

@@ -125,7 +125,7 @@ public class WishTypeSelectionFragment extends BottomSheetDialogFragment impleme
                     }
 
                     @Override
-                    public void onSlide(@NonNull View view, float v) {
+                    public void onSlide(@NonNull View bottomSheet, float slideOffset) {
 
                     }
                 });
