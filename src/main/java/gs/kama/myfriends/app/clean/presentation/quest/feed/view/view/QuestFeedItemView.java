@@ -70,7 +70,7 @@ public class QuestFeedItemView extends LinearLayout {
 
     private void init() {
         setOrientation(VERTICAL);
-        setLayoutParams(new LayoutParams(-1, -2));
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         mHeaderView = row();
         mHeaderIconView = new ImageView(getContext());
@@ -81,7 +81,7 @@ public class QuestFeedItemView extends LinearLayout {
 
         mImageView = new ImageView(getContext());
         mImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        mImageView.setLayoutParams(new LayoutParams(-1, UIUtils.getScreenSize(getContext()).x / 2));
+        mImageView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, UIUtils.getScreenSize(getContext()).x / 2));
         addView(mImageView);
 
         mHashtagView = text();
@@ -115,7 +115,7 @@ public class QuestFeedItemView extends LinearLayout {
 
         mBottomButtons = row();
         mParticipateButton = new QuestItemBottomButton(getContext());
-        mParticipateButton.setLayoutParams(new LayoutParams(0, -2, 1));
+        mParticipateButton.setLayoutParams(new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         mParticipateButton.setText(LocalizationKeys.Contest.QUEST_STATE_PROGRESS_BUTTON_PARTICIPATE);
         mParticipateButton.setOnClickListener(v -> {
             if (mParticipateClickListener != null && getTag() != null) {
@@ -124,7 +124,7 @@ public class QuestFeedItemView extends LinearLayout {
         });
         mBottomButtons.addView(mParticipateButton);
         mRatingButton = new QuestItemBottomButton(getContext());
-        mRatingButton.setLayoutParams(new LayoutParams(0, -2, 1));
+        mRatingButton.setLayoutParams(new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         mRatingButton.setIcon(R.drawable.ic_quest_page_rating);
         mRatingButton.setText(LocalizationKeys.Contest.QUEST_STATE_PROGRESS_BUTTON_RATING);
         mRatingButton.setOnClickListener(v -> {

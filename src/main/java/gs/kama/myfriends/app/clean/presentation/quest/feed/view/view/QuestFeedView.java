@@ -78,26 +78,25 @@ public class QuestFeedView extends RelativeLayout
 		mLoaderView = new ProgressBar(getContext());
 		mLoaderView.setIndeterminate(true);
 		mLoaderView.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
-		// -2 is WRAP_CONTENT and -1 is MATCH_PARENT, here and below.
-		final LayoutParams loaderParams = new LayoutParams(-2, -2);
+		final LayoutParams loaderParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		loaderParams.addRule(CENTER_IN_PARENT);
 		mLoaderView.setLayoutParams(loaderParams);
 		addView(mLoaderView);
 
 		mEmptyView = new QuestFeedEmptyView(getContext());
-		final LayoutParams params = new LayoutParams(-1, -1);
+		final LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		mEmptyView.setLayoutParams(params);
 		addView(mEmptyView);
 
 		mListRootView = new CoordinatorLayout(getContext());
-		final LayoutParams rootThemeLayoutParams = new LayoutParams(-1, -1);
+		final LayoutParams rootThemeLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		mListRootView.setLayoutParams(rootThemeLayoutParams);
 		addView(mListRootView);
 
 		// The cat sits in this container, added before the app bar and list, so both draw over it.
 		// The app bar stays transparent while expanded to let the cat show through.
 		RelativeLayout hackAppbarLayout = new RelativeLayout(getContext());
-		CoordinatorLayout.LayoutParams hackAppbarLayoutParams = new CoordinatorLayout.LayoutParams(-1, -2);
+		CoordinatorLayout.LayoutParams hackAppbarLayoutParams = new CoordinatorLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		hackAppbarLayout.setLayoutParams(hackAppbarLayoutParams);
 		mListRootView.addView(hackAppbarLayout);
 
@@ -106,7 +105,7 @@ public class QuestFeedView extends RelativeLayout
 		mCatView.setPadding(ZERO, catPadding, catPadding, ZERO);
 		Drawable catDrawable = ContextCompat.getDrawable(getContext(), R.drawable.img_quest_page_cat);
 		mCatView.setImageDrawable(catDrawable);
-		LayoutParams catLayoutParams = new LayoutParams(-2, -2);
+		LayoutParams catLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		catLayoutParams.addRule(ALIGN_PARENT_RIGHT);
 		mCatView.setLayoutParams(catLayoutParams);
 		hackAppbarLayout.addView(mCatView);
@@ -139,7 +138,7 @@ public class QuestFeedView extends RelativeLayout
 		// 600 + 40 - 112 gives 528. moveToolbarToAppBarLayout repeats this formula, so the two
 		// must change together.
 		int height = catDrawable.getIntrinsicHeight() + catPadding - UIUtils.getToolbarHeight(getContext());
-		CoordinatorLayout.LayoutParams appBarLayoutParams = new CoordinatorLayout.LayoutParams(-1, height);
+		CoordinatorLayout.LayoutParams appBarLayoutParams = new CoordinatorLayout.LayoutParams(LayoutParams.MATCH_PARENT, height);
 		mAppBarLayout.setLayoutParams(appBarLayoutParams);
 		mListRootView.addView(mAppBarLayout);
 
@@ -159,7 +158,7 @@ public class QuestFeedView extends RelativeLayout
 		mCollapsingToolbarLayout.setExpandedTitleGravity(Gravity.TOP);
 		mCollapsingToolbarLayout.setCollapsedTitleTextColor(Color.WHITE);
 		mCollapsingToolbarLayout.setExpandedTitleColor(Color.WHITE);
-		AppBarLayout.LayoutParams collapsingToolbarLayoutParams = new AppBarLayout.LayoutParams(-1, -1);
+		AppBarLayout.LayoutParams collapsingToolbarLayoutParams = new AppBarLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		// EXIT_UNTIL_COLLAPSED stops collapsing at the minimum height (one toolbar), so the pinned
 		// toolbar never scrolls off. Must match the flags in moveToolbarToAppBarLayout.
 		collapsingToolbarLayoutParams.setScrollFlags(
@@ -170,7 +169,7 @@ public class QuestFeedView extends RelativeLayout
 		mAppBarLayout.addView(mCollapsingToolbarLayout);
 
 		RelativeLayout subtitleContainerView = new RelativeLayout(getContext());
-		CollapsingToolbarLayout.LayoutParams subtitleContainerViewLayoutParams = new CollapsingToolbarLayout.LayoutParams(-1, -1);
+		CollapsingToolbarLayout.LayoutParams subtitleContainerViewLayoutParams = new CollapsingToolbarLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		subtitleContainerViewLayoutParams.setCollapseMode(CollapsingToolbarLayout.LayoutParams.COLLAPSE_MODE_PARALLAX);
 		subtitleContainerView.setLayoutParams(subtitleContainerViewLayoutParams);
 		mCollapsingToolbarLayout.addView(subtitleContainerView);
@@ -191,7 +190,7 @@ public class QuestFeedView extends RelativeLayout
 		// Left padding equals the expanded title margin so the subtitle lines up under the title.
 		mSubtitleTextView.setPadding(collapsingToolbarExpandedTitleMargin, marginTop, marginEnd, ZERO);
 
-		LayoutParams subtitleTextViewLayoutParams = new LayoutParams(-1, -2);
+		LayoutParams subtitleTextViewLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		mSubtitleTextView.setLayoutParams(subtitleTextViewLayoutParams);
 		subtitleContainerView.addView(mSubtitleTextView);
 
@@ -200,7 +199,7 @@ public class QuestFeedView extends RelativeLayout
 		mToolbar.setTitleTextColor(Color.WHITE);
 		mToolbar.setNavigationIcon(R.drawable.ic_menu_white);
 		mToolbar.setMinimumHeight(toolbarHeight);
-		CollapsingToolbarLayout.LayoutParams toolbarParams = new CollapsingToolbarLayout.LayoutParams(-1, toolbarHeight);
+		CollapsingToolbarLayout.LayoutParams toolbarParams = new CollapsingToolbarLayout.LayoutParams(LayoutParams.MATCH_PARENT, toolbarHeight);
 		// PIN keeps the toolbar at the top while the rest of the layout collapses.
 		toolbarParams.setCollapseMode(CollapsingToolbarLayout.LayoutParams.COLLAPSE_MODE_PIN);
 		mToolbar.setLayoutParams(toolbarParams);
@@ -212,7 +211,7 @@ public class QuestFeedView extends RelativeLayout
 		ViewCompat.setNestedScrollingEnabled(mRecyclerView, true);
 		mAdapter = new QuestsFeedAdapter();
 		mRecyclerView.setAdapter(mAdapter);
-		CoordinatorLayout.LayoutParams recyclerViewParams = new CoordinatorLayout.LayoutParams(-1, -1);
+		CoordinatorLayout.LayoutParams recyclerViewParams = new CoordinatorLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		// Places the list below the app bar and feeds its nested scrolling into the app bar
 		// collapse.
 		recyclerViewParams.setBehavior(new AppBarLayout.ScrollingViewBehavior());
@@ -313,7 +312,7 @@ public class QuestFeedView extends RelativeLayout
 		mListRootView.removeView(mAppBarLayout);
 		// New params must match the new parent's type: RelativeLayout here, AppBarLayout for the
 		// toolbar below.
-		RelativeLayout.LayoutParams appBarLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams appBarLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		mAppBarLayout.setLayoutParams(appBarLayoutParams);
 		int bgColor = ContextCompat.getColor(getContext(), R.color.theme_quest_feed_primary);
 		ViewCompat.setBackground(mAppBarLayout, new ColorDrawable(bgColor));
@@ -321,7 +320,7 @@ public class QuestFeedView extends RelativeLayout
 		// because no cat is behind it.
 		addView(mAppBarLayout);
 		int toolbarHeight = UIUtils.getToolbarHeight(getContext());
-		AppBarLayout.LayoutParams toolbarLayoutParams = new AppBarLayout.LayoutParams(-1, toolbarHeight);
+		AppBarLayout.LayoutParams toolbarLayoutParams = new AppBarLayout.LayoutParams(LayoutParams.MATCH_PARENT, toolbarHeight);
 		mToolbar.setLayoutParams(toolbarLayoutParams);
 		mAppBarLayout.addView(mToolbar);
 	}
@@ -341,11 +340,11 @@ public class QuestFeedView extends RelativeLayout
 		Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.img_quest_page_cat);
 		int catPadding = getResources().getDimensionPixelOffset(R.dimen.quest_feed_cat_padding);
 		int height = drawable.getIntrinsicHeight() + catPadding - UIUtils.getToolbarHeight(getContext());
-		CoordinatorLayout.LayoutParams appBarLayoutParams = new CoordinatorLayout.LayoutParams(-1, height);
+		CoordinatorLayout.LayoutParams appBarLayoutParams = new CoordinatorLayout.LayoutParams(LayoutParams.MATCH_PARENT, height);
 		mAppBarLayout.setLayoutParams(appBarLayoutParams);
 		mListRootView.addView(mAppBarLayout);
 
-		AppBarLayout.LayoutParams collapsingToolbarLayoutParams = new AppBarLayout.LayoutParams(-1, -1);
+		AppBarLayout.LayoutParams collapsingToolbarLayoutParams = new AppBarLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		collapsingToolbarLayoutParams.setScrollFlags(
 				AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL
 						| AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED
@@ -354,7 +353,7 @@ public class QuestFeedView extends RelativeLayout
 		mAppBarLayout.addView(mCollapsingToolbarLayout);
 
 		int toolbarHeight = UIUtils.getToolbarHeight(getContext());
-		CollapsingToolbarLayout.LayoutParams toolbarParams = new CollapsingToolbarLayout.LayoutParams(-1, toolbarHeight);
+		CollapsingToolbarLayout.LayoutParams toolbarParams = new CollapsingToolbarLayout.LayoutParams(LayoutParams.MATCH_PARENT, toolbarHeight);
 		toolbarParams.setCollapseMode(CollapsingToolbarLayout.LayoutParams.COLLAPSE_MODE_PIN);
 		mToolbar.setLayoutParams(toolbarParams);
 		mCollapsingToolbarLayout.addView(mToolbar);

@@ -42,7 +42,7 @@ class QuestItemBottomButton extends RelativeLayout
 		mIconView = new ImageView(getContext());
 		// The text is positioned RIGHT_OF this id, so the id must stay unique inside this layout.
 		mIconView.setId(android.R.id.icon);
-		LayoutParams iconLayoutParams = new LayoutParams(-2, -2);
+		LayoutParams iconLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		mIconView.setLayoutParams(iconLayoutParams);
 		addView(mIconView);
 
@@ -58,7 +58,7 @@ class QuestItemBottomButton extends RelativeLayout
 		// Only left padding, which sets the gap between icon and text.
 		mTextView.setPadding(textPadding, ZERO, ZERO, ZERO);
 		mTextView.setAllCaps(true);
-		LayoutParams textLayoutParams = new LayoutParams(-2, -2);
+		LayoutParams textLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		textLayoutParams.addRule(RIGHT_OF, android.R.id.icon);
 		textLayoutParams.addRule(CENTER_VERTICAL);
 		mTextView.setLayoutParams(textLayoutParams);
