@@ -607,7 +607,7 @@ public class MFMainActivity extends DrawerMainActivity implements
             if (intent.hasExtra("goldmarketId")) {
                 int selectedT = intent.getIntExtra("goldmarketId", 0);
                 // Flag marking that the profile is opened from the image uploaded push
-                selectedT = selectedT | 0x10000000;
+                selectedT = selectedT | AbstractProfileFragment.EXTRA_VIRTUAL_TAB_GOLD_SHOP;
                 return new Pair<>(NavigationItem.NavigationItemId.Profile, selectedT);
             }
 

@@ -45,6 +45,7 @@ import gs.kama.myfriends.app.model.AccountWrapper;
 import gs.kama.myfriends.app.util.AccountUtils;
 import gs.kama.myfriends.app.util.ExceptionFinder;
 import gs.kama.myfriends.app.util.L;
+import gs.kama.myfriends.app.util.Permission;
 import gs.kama.myfriends.app.util.PermissionUtil;
 import gs.kama.myfriends.app.util.PrefUtils;
 
@@ -297,8 +298,7 @@ public class SocialPresenter implements ISocialPresenter {
         // Only the Google flow asks for a permission. Other networks, other request codes and a
         // denied permission do nothing.
         if (mRequestedNetworkType == SocialNetworkType.GOOGLE) {
-            // 113 is the request code of the accounts permission request
-            if (requestCode == 113) {
+            if (requestCode == Permission.REQUEST_CODE_ACCOUNTS) {
                 if (PermissionUtil.isPermissionGranted(Manifest.permission.GET_ACCOUNTS, permissions, grantResults)) {
                     addObservableSocialNetwork(mRequestedNetworkType);
                 }

@@ -7,6 +7,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -181,9 +182,9 @@ public class QuestFeedView extends RelativeLayout
 
 		int maxSize = getResources().getDimensionPixelSize(R.dimen.quest_feed_toolbar_expanded_subtitle_text_size);
 		int minSize = getResources().getDimensionPixelSize(R.dimen.quest_feed_toolbar_expanded_subtitle_text_size_min);
-		// Text shrinks in 1px steps from maxSize to minSize to fit three lines. The last argument
-		// 0 is TypedValue.COMPLEX_UNIT_PX, matching the pixel values read above.
-		mSubtitleTextView.setAutoSizeTextTypeUniformWithConfiguration(minSize, maxSize, 1, 0);
+		// Text shrinks in 1px steps from maxSize to minSize to fit three lines. The unit is pixels,
+		// matching the pixel values read above.
+		mSubtitleTextView.setAutoSizeTextTypeUniformWithConfiguration(minSize, maxSize, 1, TypedValue.COMPLEX_UNIT_PX);
 
 		int marginTop = getResources().getDimensionPixelOffset(R.dimen.quest_feed_toolbar_expanded_subtitle_margin_top);
 		int marginEnd = getResources().getDimensionPixelOffset(R.dimen.quest_feed_toolbar_expanded_subtitle_margin_right);
