@@ -14,6 +14,7 @@ import gs.kama.myfriends.app.api.model.comet.message.ChatSeenMessage;
 import gs.kama.myfriends.app.api.model.comet.message.ChatWritingMessage;
 import gs.kama.myfriends.app.api.model.comet.message.OnlineChangedMessage;
 import gs.kama.myfriends.app.api.model.profile.Profile;
+import gs.kama.myfriends.app.calls.CallConstants;
 import gs.kama.myfriends.app.calls.CallHelper;
 import gs.kama.myfriends.app.calls.CallPermissionStatus;
 import gs.kama.myfriends.app.clean.data.utils.observer.SingleUpdateObserver;
@@ -69,7 +70,7 @@ public class ChatBaseFragmentPresenter implements IChatBaseFragmentPresenter,
 
     //call button
     private CallPermissionStatus mCurrentPermissionStatus =
-            new CallPermissionStatus(-2, false);
+            new CallPermissionStatus(CallConstants.PERMISSION_NOT_INITED, false);
     /**
      * Holds the pending delayed call-button update. It is replaced on every new status; see
      * updateCallButtonsWithStatus.
@@ -308,7 +309,7 @@ public class ChatBaseFragmentPresenter implements IChatBaseFragmentPresenter,
                                 if (status.mIsRequestFromOpp) {
                                     doVoiceCall();
                                 } else if (!status.mIsRequestFromOpp &&
-                                        status.mPermissionsMask == -1) {
+                                        status.mPermissionsMask == CallConstants.PERMISSION_UNSET) {
                                     approveCallPermissions(true);
                                 }
                             }
@@ -335,7 +336,7 @@ public class ChatBaseFragmentPresenter implements IChatBaseFragmentPresenter,
                                     setRejectCallPermissions();
                                 } else {
                                     approveCallPermissions (
-                                            status.mPermissionsMask == -1 );
+                                            status.mPermissionsMask == CallConstants.PERMISSION_UNSET );
                                 }
                                 updateCallButtonsWithStatus(status);
                             }
@@ -791,7 +792,7 @@ public class ChatBaseFragmentPresenter implements IChatBaseFragmentPresenter,
         if (status != null) {
             if ( mView != null) {
                 if (!status.mIsRequestFromOpp &&
-                        status.mPermissionsMask == -1) {
+                        status.mPermissionsMask == CallConstants.PERMISSION_UNSET) {
                     if (isMyMessageDetected() && isOppMessageDetected()) {
                         //OK
                     } else {
@@ -875,7 +876,7 @@ public class ChatBaseFragmentPresenter implements IChatBaseFragmentPresenter,
         if ( isCanCallFromThisChat() ) {
             if ( CallHelper.getInstance().isCallEnabled() ) {
                 if ( mCurrentPermissionStatus.mPermissionsMask
-                        != -2 ) {
+                        != CallConstants.PERMISSION_NOT_INITED ) {
                     mView.updateCallStateButton (
                             mCurrentPermissionStatus.mIsRequestFromOpp,
                             mCurrentPermissionStatus.mPermissionsMask ) ;
@@ -910,7 +911,7 @@ public class ChatBaseFragmentPresenter implements IChatBaseFragmentPresenter,
         if ( isCanCallFromThisChat() ) {
             if ( CallHelper.getInstance().isCallEnabled() ) {
                 if ( mCurrentPermissionStatus.mPermissionsMask
-                        != -2 ) {
+                        != CallConstants.PERMISSION_NOT_INITED ) {
                     mView.updateCallStateMenuItem (
                             mCurrentPermissionStatus.mPermissionsMask ) ;
                 }

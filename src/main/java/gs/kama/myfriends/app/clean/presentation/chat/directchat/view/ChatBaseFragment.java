@@ -103,6 +103,7 @@ import gs.kama.myfriends.app.api.network.robospice.NetworkService;
 import gs.kama.myfriends.app.api.network.service.GiphyApiService;
 import gs.kama.myfriends.app.api.provider.DefaultContract;
 import gs.kama.myfriends.app.api.provider.DefaultDatabaseHelper;
+import gs.kama.myfriends.app.calls.CallConstants;
 import gs.kama.myfriends.app.calls.CallHelper;
 import gs.kama.myfriends.app.calls.SystemMessageType;
 import gs.kama.myfriends.app.clean.data.rateus.repository.RateUsRepository;
@@ -2460,7 +2461,7 @@ public class ChatBaseFragment extends BaseFragment implements IChatView, SwipeRe
             mVoiceCallMenuButton.setVisible(true);
             mVoiceCallMenuButton.setIcon(R.drawable.ic_call_wait_gray);
             mVoiceCallMenuButton.setTitle(getLocalizedText("$calls.chatMessage.permissionWaitApprove"));
-        } else if (permissionState == -1) {
+        } else if (permissionState == CallConstants.PERMISSION_UNSET) {
             mVoiceCallMenuButton.setVisible(true);
             mVoiceCallMenuButton.setIcon(R.drawable.ic_call_add);
             mVoiceCallMenuButton.setTitle(getLocalizedText("$calls.chatMessage.permissionRequest"));
