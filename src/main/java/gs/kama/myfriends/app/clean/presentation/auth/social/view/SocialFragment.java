@@ -433,7 +433,6 @@ public class SocialFragment extends BaseFragment implements SocialLoginBottomShe
         if (lastSocialNetwork == null) {
             return null;
         }
-        SocialNetworkType networkType = SocialNetworkType.create(lastSocialNetwork);
-        return networkType;
+        return SocialNetworkType.create(lastSocialNetwork);
     }
 }
