@@ -90,9 +90,9 @@ public class PinCodeActivity extends AppCompatActivity implements IPinCodeView {
 						View nextView = findViewById(nextId);
 
 						if (nextView instanceof MaterialEditText) {
-							MaterialEditText editText1 = (MaterialEditText) nextView;
-							editText1.requestFocus();
-							editText1.setSelection(editText1.getText().length());
+							MaterialEditText nextEditText = (MaterialEditText) nextView;
+							nextEditText.requestFocus();
+							nextEditText.setSelection(nextEditText.getText().length());
 						}
 					} else {
 						editText.setTransformationMethod(null);
