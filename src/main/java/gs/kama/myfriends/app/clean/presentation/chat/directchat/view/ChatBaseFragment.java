@@ -1493,7 +1493,7 @@ public class ChatBaseFragment extends BaseFragment implements IChatView, SwipeRe
                 });
             }
         }
-        int scrollPosition = -1;
+        int scrollPosition = POSITION_UNSET;
         // With no recent-from id this is the first page, and the list jumps to the first unseen
         // message. Otherwise an older page was prepended, and the list is pinned to the message
         // that was oldest before, offset by the date header height.
@@ -1568,7 +1568,7 @@ public class ChatBaseFragment extends BaseFragment implements IChatView, SwipeRe
             final int firstMessagePosition = adapter.getItemCount() - 1;
             return unseen > ZERO ? firstMessagePosition - unseen : firstMessagePosition;
         }
-        return -1;
+        return POSITION_UNSET;
     }
 
     @Override
@@ -2953,7 +2953,7 @@ public class ChatBaseFragment extends BaseFragment implements IChatView, SwipeRe
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 112: {
+            case Permission.REQUEST_CODE_STORAGE: {
                 // This branch retries the capture once storage is granted, else shows the
                 // rationale.
                 if (!PermissionUtil.isStoragePermissionGranted(getLifecycleActivity())) {
@@ -2966,7 +2966,7 @@ public class ChatBaseFragment extends BaseFragment implements IChatView, SwipeRe
                 }
                 break;
             }
-            case 114: {
+            case Permission.REQUEST_CODE_MICROPHONE: {
                 // This branch retries the call once the microphone is granted, else shows the
                 // rationale.
                 if (PermissionUtil.isMicrophonePermissionGranted(getLifecycleActivity())) {
