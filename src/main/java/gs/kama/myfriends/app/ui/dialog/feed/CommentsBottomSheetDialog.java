@@ -628,7 +628,7 @@ public class CommentsBottomSheetDialog extends BaseBottomSheetDialogFragment imp
     }
 
     @Override
-    public void onActionCommentsClick(final long actionId, boolean fromComments) {
+    public void onActionCommentsClick(final long actionId, boolean changeKeyboardVisibility) {
 
     }
 
@@ -666,7 +666,7 @@ public class CommentsBottomSheetDialog extends BaseBottomSheetDialogFragment imp
     }
 
     @Override
-    public void onSubscribeClick(String postType, final String actionId) {
+    public void onSubscribeClick(String profileId, final String profileName) {
         // not support
     }
 
@@ -813,7 +813,7 @@ public class CommentsBottomSheetDialog extends BaseBottomSheetDialogFragment imp
      * Only before is used, as the cursor for the older page.
      */
     @Override
-    public void onCommentsLoadMoreClick(Long commentId, final Long before) {
+    public void onCommentsLoadMoreClick(Long actionId, final Long before) {
         performLoadComments(before);
     }
 
@@ -893,10 +893,10 @@ public class CommentsBottomSheetDialog extends BaseBottomSheetDialogFragment imp
     }
 
     @Override
-    public void onProfileClick(String profileId, boolean isProfile) {
+    public void onProfileClick(String profileId, boolean fromComment) {
         // The sheet is dismissed before the profile is pushed.
         dismissAllowingStateLoss();
-        getNavigationManager().addChild(ProfileFragment.newInstance(profileId, getProfileViewSource(isProfile)));
+        getNavigationManager().addChild(ProfileFragment.newInstance(profileId, getProfileViewSource(fromComment)));
     }
 
     @Override
