@@ -236,10 +236,10 @@ public class SplashActivity extends BaseSpiceActivity implements InitEventListen
 
     private void reloadUserSession(final AccountWrapper account) {
         //clear database
-        DefaultDatabaseHelper dao = DefaultDatabaseHelper.getInstance(SplashActivity.this);
+        DefaultDatabaseHelper databaseHelper = DefaultDatabaseHelper.getInstance(SplashActivity.this);
         // The database is cleared before metadata is requested, so nothing from the previous
         // session survives a reload.
-        dao.clearDatabase();
+        databaseHelper.clearDatabase();
 
         // Without an injected interactor nothing further happens and the splash stays on screen.
         if (mMetadataInteractor != null) {
@@ -296,9 +296,9 @@ public class SplashActivity extends BaseSpiceActivity implements InitEventListen
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Intent i = new Intent(Intent.ACTION_VIEW);
-                        i.setData(Uri.parse(metadata.getUpdateInfo().getStoreLink()));
-                        startActivity(i);
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        intent.setData(Uri.parse(metadata.getUpdateInfo().getStoreLink()));
+                        startActivity(intent);
                         finish();
                     }
                 });
