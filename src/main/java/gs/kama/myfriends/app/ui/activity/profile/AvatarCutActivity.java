@@ -164,8 +164,8 @@ public class AvatarCutActivity extends BaseActivity implements LoaderManager.Loa
             outputPhotoUri = photo.getUri();
             // A width or height of 0 counts as unknown and falls back to 1200 px. These values are
             // only the size Glide is asked to load at.
-            width = photo.getWidth() != 0 ? photo.getWidth() : DEFAULT_PHOTO_SIZE_PX;
-            height = photo.getHeight() != 0 ? photo.getHeight() : DEFAULT_PHOTO_SIZE_PX;
+            width = photo.getWidth() != NOT_DETECTED_PHOTO_SIZE_PX ? photo.getWidth() : DEFAULT_PHOTO_SIZE_PX;
+            height = photo.getHeight() != NOT_DETECTED_PHOTO_SIZE_PX ? photo.getHeight() : DEFAULT_PHOTO_SIZE_PX;
         } else {
             width = height = DEFAULT_PHOTO_SIZE_PX;
         }
@@ -574,12 +574,12 @@ public class AvatarCutActivity extends BaseActivity implements LoaderManager.Loa
             case DETECTED:
                 text = "$gallery.faceDetected";
                 // 0 means no drawable beside the status text.
-                res = 0;
+                res = RES_ID_UNSET;
                 showHint = false;
                 break;
             case NOT_DETECTED:
                 text = "$gallery.faceNotDetected";
-                res = 0;
+                res = RES_ID_UNSET;
                 showHint = true;
                 break;
             default:
@@ -631,7 +631,7 @@ public class AvatarCutActivity extends BaseActivity implements LoaderManager.Loa
      * animation ends, not when it starts.
      */
     private void fadeOutAndHideImage(final ImageView img, long duration) {
-        Animation fadeOut = new AlphaAnimation(1, 0);
+        Animation fadeOut = new AlphaAnimation(ALPHA_VISIBLE, ALPHA_INVISIBLE);
         fadeOut.setInterpolator(new AccelerateInterpolator());
         fadeOut.setDuration(duration);
 
@@ -658,7 +658,7 @@ public class AvatarCutActivity extends BaseActivity implements LoaderManager.Loa
      * fading in.
      */
     private void fadeInAnimation(final ImageView img, long duration) {
-        Animation fadeIn = new AlphaAnimation(0, 1);
+        Animation fadeIn = new AlphaAnimation(ALPHA_INVISIBLE, ALPHA_VISIBLE);
         fadeIn.setInterpolator(new AccelerateInterpolator());
         fadeIn.setDuration(duration);
 
@@ -700,7 +700,7 @@ public class AvatarCutActivity extends BaseActivity implements LoaderManager.Loa
         builder.setTitle(Localization.getString("$photoEditor.approveWindow.title"));
         builder.setMessage(Localization.getString("$photoEditor.approveWindow.message"));
         // Only the positive button crops and returns a result. Cancel just closes the dialog.
-        builder.setPositiveButton(Localization.getString("$photoEditor.approveWindow.positive"), (dialog, i) -> cropPhotoAndUpload());
+        builder.setPositiveButton(Localization.getString("$photoEditor.approveWindow.positive"), (dialog, which) -> cropPhotoAndUpload());
         builder.setNegativeButton(Localization.getString("$controls.cancel"), null);
         builder.create().show();
     }
