@@ -437,7 +437,7 @@ public class PhotoChooseFragment extends DialogFragment implements PhotoChooseSo
     public void onStart() {
         super.onStart();
         if (getDialog() != null)
-            getDialog().getWindow().setLayout(-1, -1);
+            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     @Override
