@@ -273,8 +273,8 @@ public class SignInViewModel extends AuthViewModel implements TextView.OnEditorA
             return;
         }
 
-        String login = mCurrentScreenId == 0 ? "open_password_recovery_login_phone" : "open_password_recovery_login_email";
-        Grafana.sendUIControlStatistic(login, "tap");
+        String screen = mCurrentScreenId == 0 ? "open_password_recovery_login_phone" : "open_password_recovery_login_email";
+        Grafana.sendUIControlStatistic(screen, "tap");
 
         mView.getAnalyticsEventSender().loginFormRecoverClick();
         PasswordRecoveryByLoginDialogFragment recoveryDialogFragment = PasswordRecoveryByLoginDialogFragment.newInstance(mLogin.get(), isTypeEmail.get());
