@@ -428,13 +428,13 @@ public class FeedListFragment extends BaseFragment
 
                     // Watch time is tracked only in list mode with one column. Grid mode and a
                     // released layout manager are skipped.
-                    if (mLayoutManager == null || mLayoutManager.getSpanCount() != 1) {
+                    if (mLayoutManager == null || mLayoutManager.getSpanCount() != SPAN_COUNT_DEFAULT) {
                         return;
                     }
                     final int firstVisiblePosition = mLayoutManager.findFirstVisibleItemPosition();
                     final int lastVisiblePosition = mLayoutManager.findLastVisibleItemPosition();
 
-                    if (firstVisiblePosition != -1) {
+                    if (firstVisiblePosition != RecyclerView.NO_POSITION) {
                         long actionId = mActionAdapter.getItemId(firstVisiblePosition);
                         View item = mLayoutManager.findViewByPosition(firstVisiblePosition);
                         if (isImageOffSight(item)) {
@@ -444,7 +444,7 @@ public class FeedListFragment extends BaseFragment
                         }
                     }
 
-                    if (lastVisiblePosition != -1) {
+                    if (lastVisiblePosition != RecyclerView.NO_POSITION) {
                         long actionId = mActionAdapter.getItemId(lastVisiblePosition);
                         View item = mLayoutManager.findViewByPosition(lastVisiblePosition);
                         if (isImageOffSight(item)) {
@@ -944,7 +944,7 @@ public class FeedListFragment extends BaseFragment
                     // Scrolls only when the item lies outside the range from the first visible row
                     // to the last fully visible one.
                     if (position < from || position > to) {
-                        mLayoutManager.scrollToPositionWithOffset(position, 0);
+                        mLayoutManager.scrollToPositionWithOffset(position, ZERO_OFFCET);
                     }
                 }
             }
@@ -1185,7 +1185,7 @@ public class FeedListFragment extends BaseFragment
             if (position > 0) {
                 mRecyclerView.post(() -> {
                     if (mLayoutManager != null) {
-                        mLayoutManager.scrollToPositionWithOffset(position, 0);
+                        mLayoutManager.scrollToPositionWithOffset(position, ZERO_OFFCET);
                     }
                 });
                 mQuestFeedScrolledToPosition = true;
@@ -1704,7 +1704,7 @@ public class FeedListFragment extends BaseFragment
     public final int getFirstVisibleItemPosition() {
         if (mLayoutManager != null) {
             int firstPosition = mLayoutManager.findFirstCompletelyVisibleItemPosition();
-            if (firstPosition != -1) {
+            if (firstPosition != RecyclerView.NO_POSITION) {
                 return firstPosition;
             }
             // When no item is fully visible, the result is the first partly visible position plus
@@ -1717,7 +1717,7 @@ public class FeedListFragment extends BaseFragment
 
     public final void scrollToPosition(int pos) {
         if (mLayoutManager != null) {
-            mLayoutManager.scrollToPositionWithOffset(pos, 0);
+            mLayoutManager.scrollToPositionWithOffset(pos, ZERO_OFFCET);
         }
     }
 
