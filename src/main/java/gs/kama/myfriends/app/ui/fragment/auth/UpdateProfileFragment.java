@@ -1129,7 +1129,7 @@ public class UpdateProfileFragment extends BaseFragment implements DatePickerDia
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 111 is the location permission request code
-        if (requestCode == 111) {
+        if (requestCode == Permission.REQUEST_CODE_LOCATION) {
             // Once granted, the same flow resumes and goes on to the device location check. If
             // still denied, a rationale may be shown.
             if (PermissionUtil.isLocationGranted(getContext())) {

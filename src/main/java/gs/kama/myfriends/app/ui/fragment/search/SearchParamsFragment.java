@@ -777,7 +777,7 @@ public class SearchParamsFragment extends BaseFragment
             String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Results with any other request code are ignored here, apart from the super call.
-        if (requestCode == 111) {
+        if (requestCode == Permission.REQUEST_CODE_LOCATION) {
             if (PermissionUtil.isLocationGranted(getContext())) {
                 Grafana.getInstance().addEvent(new PermissionRequestContextEvent(
                         StatHandler.StatContext.SEARCH_PARAMS,
