@@ -876,15 +876,15 @@ public class UpdateProfileFragment extends BaseFragment implements DatePickerDia
                 ? mResidence.getName()
                 : prompt;
 
-        CitySearchFragment mCitySearchFragment = CitySearchFragment.newInstance(residence);
-        mCitySearchFragment.setOnCityClickListener(this);
+        CitySearchFragment citySearchFragment = CitySearchFragment.newInstance(residence);
+        citySearchFragment.setOnCityClickListener(this);
 
         // This fragment is hidden, not replaced, and the transaction goes on the back stack. Back
         // then pops the search and shows this fragment again, and onHiddenChanged runs the same
         // cleanup as hideCitySearch.
         getLifecycleActivity().getSupportFragmentManager().beginTransaction()
                 .hide(UpdateProfileFragment.this)
-                .add(R.id.contentFrame, mCitySearchFragment)
+                .add(R.id.contentFrame, citySearchFragment)
                 .addToBackStack(null)
                 .commit();
 

@@ -602,17 +602,17 @@ public class SearchParamsFragment extends BaseFragment
         }
 
         private View getCommonView(int position, View convertView, ViewGroup parent, boolean isDropDown){
-            ViewHolder mVh;
+            ViewHolder viewHolder;
             if (convertView == null) {
 
                 convertView = mLayoutInflater.inflate(isDropDown ? mDropdownLayoutResId :
                         mLayoutResId, parent, false);
-                mVh = new ViewHolder();
-                mVh.textView = convertView.findViewById(android.R.id.text1);
-                convertView.setTag(mVh);
+                viewHolder = new ViewHolder();
+                viewHolder.textView = convertView.findViewById(android.R.id.text1);
+                convertView.setTag(viewHolder);
             } else {
                 // view already defined, retrieve view holder
-                mVh = (ViewHolder) convertView.getTag();
+                viewHolder = (ViewHolder) convertView.getTag();
             }
             AdvancedProfileItem item = getItem(position);
             if (item != null) {
@@ -629,13 +629,13 @@ public class SearchParamsFragment extends BaseFragment
                 } else {
                     text = String.format("$%s", item.getCode());
                 }
-                mVh.textView.setText(text);
+                viewHolder.textView.setText(text);
                 // Only the collapsed hint is drawn in the lighter gray. Every dropdown row,
                 // including the hint, uses the darker color.
                 int color = (!isDropDown && position == 0 ? android.R.color.darker_gray :
                         R.color.gray_dark);
                 //noinspection deprecation
-                mVh.textView.setTextColor(getContext().getResources().getColor(color));
+                viewHolder.textView.setTextColor(getContext().getResources().getColor(color));
             }
             return convertView;
         }
