@@ -1128,7 +1128,6 @@ public class UpdateProfileFragment extends BaseFragment implements DatePickerDia
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 111 is the location permission request code
         if (requestCode == Permission.REQUEST_CODE_LOCATION) {
             // Once granted, the same flow resumes and goes on to the device location check. If
             // still denied, a rationale may be shown.

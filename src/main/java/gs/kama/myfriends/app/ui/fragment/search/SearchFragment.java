@@ -549,8 +549,7 @@ public class SearchFragment extends PageFragment implements IUsersSearchView, Se
 	@Override
 	public void onRequestPermissionsResult( final int requestCode, final String[] permissions, final int[] grantResults ) {
 		super.onRequestPermissionsResult( requestCode, permissions, grantResults );
-		// 111 is the location permission request code
-		if ( requestCode == 111 ) {
+		if ( requestCode == Permission.REQUEST_CODE_LOCATION ) {
 			// Search is refreshed only when location is granted. Otherwise a rationale dialog may
 			// be shown.
 			final boolean isLocationGranted = PermissionUtil.isLocationGranted( getContext() );
