@@ -211,7 +211,7 @@ public class BaseMainActivity extends BaseNavigationSpiceActivity implements Cam
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 112: {
+            case Permission.REQUEST_CODE_STORAGE: {
                 if (PermissionUtil.isStoragePermissionGranted(getActivity())) {
                     Grafana.getInstance().addEvent(new PermissionRequestContextEvent(StatHandler.StatContext.CHAT_GALLERY, permissions, PermissionRequestContextEvent.PermissionResult.GRANTED));
                     if (mCameraPendingIntent != null) {

@@ -27,6 +27,7 @@ import gs.kama.myfriends.app.service.handler.StatHandler;
 import gs.kama.myfriends.app.util.BitmapLoadUtils;
 import gs.kama.myfriends.app.util.DialogUtils;
 import gs.kama.myfriends.app.util.FileUtils;
+import gs.kama.myfriends.app.util.Permission;
 import gs.kama.myfriends.app.util.PermissionUtil;
 
 import java.util.concurrent.TimeUnit;
@@ -98,8 +99,7 @@ public class ShareActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // storage permission request
-        if (requestCode == 112) {
+        if (requestCode == Permission.REQUEST_CODE_STORAGE) {
             // Decides from the current permission state rather than from grantResults. A refusal
             // is logged and closes the screen.
             if (PermissionUtil.isStoragePermissionGranted(this)) {

@@ -166,8 +166,7 @@ public class SignUpFragment extends AuthFragment implements ISignUpView {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 115 is the request code used for the call permission request
-        if (requestCode == 115) {
+        if (requestCode == Permission.REQUEST_CODE_CALLS) {
             // When the permission is granted, registration continues right away. When it is
             // denied, only the rationale dialog may appear and no request is sent from here.
             if (PermissionUtil.isCallPermissionGranted(getContext())) {

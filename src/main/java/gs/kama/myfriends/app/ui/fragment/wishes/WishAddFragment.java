@@ -385,9 +385,9 @@ public class WishAddFragment extends AbstractWishFragment implements WishEventLi
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Only request code 111 is handled. For any other code this just refreshes the button
+        // Only the location request code is handled. For any other code this just refreshes the button
         // tint.
-        if (requestCode == 111) {
+        if (requestCode == Permission.REQUEST_CODE_LOCATION) {
             if (PermissionUtil.isLocationGranted(getContext())) {
                 Grafana.getInstance().addEvent(new PermissionRequestContextEvent(StatHandler.StatContext.WISH_MAP, permissions,
                         PermissionRequestContextEvent.PermissionResult.GRANTED));

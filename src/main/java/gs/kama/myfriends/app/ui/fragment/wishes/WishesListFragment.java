@@ -396,7 +396,7 @@ public class WishesListFragment extends BaseFragment implements
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch (requestCode) {
-            case 111:
+            case Permission.REQUEST_CODE_LOCATION:
                 // The permission is read back from the system rather than from grantResults. A
                 // denial leads to the rationale dialog when it applies.
                 if (PermissionUtil.isLocationGranted(getContext())) {
