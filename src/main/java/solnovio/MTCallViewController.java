@@ -355,11 +355,11 @@ public class MTCallViewController implements MTCallViewDelegate, MTCallControlle
     }
 
     private void showBackgroundCallNotify() {
-        callServiceDelegate.callViewControllerDuringCall(callController);
+        callServiceDelegate.callViewControllerCalling(callController);
     }
 
     private void showDuringCallNotify(long time) {
-        callServiceDelegate.callViewControllerCalling(time, callController);
+        callServiceDelegate.callViewControllerDuringCall(time, callController);
     }
 
     private void updateUI() {

@@ -19,13 +19,13 @@ public interface MTCallViewControllerDelegate {
 
     void callViewControllerProvideAvatarForUid(long uid, MTAvatarCallback avatarCallback);
 
-    void callViewControllerCalling(long startTime, MTCallController callController);
+    void callViewControllerDuringCall(long startTime, MTCallController callController);
 
     void callViewControllerPeerNotSupportCalls();
 
     void callViewControllerCallDidStarted();
 
-    void callViewControllerDuringCall(MTCallController callController);
+    void callViewControllerCalling(MTCallController callController);
 
     void callViewControllerCallDidEnded(MTCallController callController);
 

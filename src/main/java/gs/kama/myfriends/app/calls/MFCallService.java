@@ -318,16 +318,16 @@ public class MFCallService implements
     }
 
     @Override
-    public void callViewControllerDuringCall(MTCallController controller) {
-        Log.d(TAG, "callViewControllerDuringCall");
+    public void callViewControllerCalling(MTCallController controller) {
+        Log.d(TAG, "callViewControllerCalling");
         Context appContext = App.getAppContext();
         // Starts ForegroundCallService with MODE_CALLING while the call is not answered yet.
         appContext.startService(ForegroundCallService.createIntent(appContext, ForegroundCallService.MODE_CALLING));
     }
 
     @Override
-    public void callViewControllerCalling(long startTime, MTCallController mtCallController) {
-        Log.d(TAG, "callViewControllerCalling");
+    public void callViewControllerDuringCall(long startTime, MTCallController mtCallController) {
+        Log.d(TAG, "callViewControllerDuringCall");
         Context appContext = App.getAppContext();
         // MODE_START_TALK is sent once the call is answered.
         appContext.startService(ForegroundCallService.createIntent(appContext, ForegroundCallService.MODE_START_TALK));
