@@ -96,8 +96,8 @@ public class MTCallViewController implements MTCallViewDelegate, MTCallControlle
             MTCall call = callController.call;
             // Fewer than three peers means us plus one other. The title then shows that peer's
             // nick; otherwise it is cleared.
-            boolean locked = call.peers().size() < 3;
-            if (locked) {
+            boolean oneToOneCall = call.peers().size() < 3;
+            if (oneToOneCall) {
                 for (final MTPeer peer : call.peers()) {
                     if (peer.uid == callController.serverManager.session.uid) {
                         continue;
@@ -564,8 +564,8 @@ public class MTCallViewController implements MTCallViewDelegate, MTCallControlle
             }
             // The title gets a nick only in a one-to-one call. With three or more uids the loop
             // stops at the first uid that is not ours.
-            boolean locked = callController.call.uidsArray.size() < 3;
-            if (locked) {
+            boolean oneToOneCall = callController.call.uidsArray.size() < 3;
+            if (oneToOneCall) {
                 callServiceDelegate.callViewControllerProvideNickForUid(uid, new MTNickCallback() {
                     @Override
                     public void callback(String nick, String oldNick) {
@@ -853,7 +853,7 @@ public class MTCallViewController implements MTCallViewDelegate, MTCallControlle
     }
 
     @Override
-    public void callControllerCallDidChange(MTCallController controller, MTCall call, List<MTPeer> newUids, List<Long> removedUids) {
+    public void callControllerCallDidChange(MTCallController controller, MTCall call, List<MTPeer> addedPeers, List<Long> removedUids) {
         updateStatusBarCallNotification();
 
         if (view == null) {
@@ -862,7 +862,7 @@ public class MTCallViewController implements MTCallViewDelegate, MTCallControlle
 
         // The new entries are peers; our own uid is skipped. Any change in membership leaves
         // fullscreen.
-        for (MTPeer peer : newUids) {
+        for (MTPeer peer : addedPeers) {
             if (peer.uid == callController.serverManager.session.uid) {
                 continue;
             }
@@ -873,7 +873,7 @@ public class MTCallViewController implements MTCallViewDelegate, MTCallControlle
             view.removeSpaceViewForUid(uid);
         }
 
-        if (newUids.size() > 0 || removedUids.size() > 0) {
+        if (addedPeers.size() > 0 || removedUids.size() > 0) {
             view.setFullscreenMode(false, true);
         }
 
