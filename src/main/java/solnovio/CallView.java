@@ -449,12 +449,12 @@ class CallView implements View.OnClickListener, RuntimePermissionHandler.Permiss
                 x = center - speakWidth / 2;
                 y = top;
                 destX = originX;
-                // Only in orientation 1 do shown icons drop to originY, speakTopMargin below the
+                // Only in GRID_MODE do shown icons drop to originY, speakTopMargin below the
                 // dismiss button's top; otherwise they stay at top.
-                destY = orientation == 1 ? originY : top;
+                destY = orientation == GroupCallMemberAvatarLayout.GRID_MODE ? originY : top;
             } else {
                 x = originX;
-                y = orientation == 1 ? originY : top;
+                y = orientation == GroupCallMemberAvatarLayout.GRID_MODE ? originY : top;
                 destX = center - speakWidth / 2;
                 destY = top;
             }
@@ -558,7 +558,7 @@ class CallView implements View.OnClickListener, RuntimePermissionHandler.Permiss
             List<Animator> animations = new ArrayList<>();
 
             if ((isVideoCallActive && usersCount() < 3) || (isVideoCallActive &&
-                    orientation == 0)) {
+                    orientation == GroupCallMemberAvatarLayout.HORIZONTAL_MODE)) {
                 ObjectAnimator y1 = ObjectAnimator.ofFloat(cameraContainer, View.TRANSLATION_Y, toTranslationBottom);
                 y1.setDuration(200);
                 y1.setInterpolator(new LinearOutSlowInInterpolator());
@@ -620,7 +620,7 @@ class CallView implements View.OnClickListener, RuntimePermissionHandler.Permiss
             set.start();
         } else {
             if ((isVideoCallActive && usersCount() < 3) || (isVideoCallActive &&
-                    orientation == 0)) {
+                    orientation == GroupCallMemberAvatarLayout.HORIZONTAL_MODE)) {
                 cameraContainer.setTranslationY(toTranslationBottom);
                 cameraContainer.invalidate();
             } else {
@@ -767,10 +767,10 @@ class CallView implements View.OnClickListener, RuntimePermissionHandler.Permiss
                     ownSpaceLayout.getAvatar().setVisibility(isVideoCallActive ? View.GONE : View.VISIBLE);
                     ownSpaceLayout.getPersonName().setVisibility(!isVideoCallActive ? View.VISIBLE : View.GONE);
 
-                    // In orientation 1 the camera preview fills the own tile at index 0, behind
+                    // In GRID_MODE the camera preview fills the own tile at index 0, behind
                     // its other children, and the tile goes in as the third child of the member
                     // container. In the other orientation the preview returns to root.
-                    if (orientation == 1) {
+                    if (orientation == GroupCallMemberAvatarLayout.GRID_MODE) {
                         if (contentSwitched && !ownVideoSwitched) {
                             root.removeView(cameraContainer);
                             ownSpaceLayout.getRoot().addView(cameraContainer, 0,
