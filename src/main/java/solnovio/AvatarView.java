@@ -365,10 +365,10 @@ public class AvatarView extends View
         reset();
     }
 
-    // Returns a (size + shadowWidth) square with the avatar centred in it. The shadowWidth
-    // parameter is the extra space; the blur radius comes from the field. A radiusFactor of 0.5
-    // makes the corner radius size/2, which gives a circle.
-    private Bitmap prepareRoundedImageWithShadow(int size, int shadowWidth, Bitmap bitmap, final float radiusFactor)
+    // Returns a (size + extraSpace) square with the avatar centred in it. The blur radius comes
+    // from the shadowWidth field. A radiusFactor of 0.5 makes the corner radius size/2, which
+    // gives a circle.
+    private Bitmap prepareRoundedImageWithShadow(int size, int extraSpace, Bitmap bitmap, final float radiusFactor)
     {
         final int radius = size / 2;
 
@@ -401,14 +401,14 @@ public class AvatarView extends View
             Rect srcRect = null;
             Rect destRect = null;
             {
-                final int imageSize = size + shadowWidth;
+                final int imageSize = size + extraSpace;
                 bitmap = Bitmap.createBitmap(imageSize, imageSize, Bitmap.Config.ARGB_8888);
                 canvas = new Canvas(bitmap);
                 // Halving puts equal margins on every side.
-                shadowWidth /= 2;
+                extraSpace /= 2;
                 srcRect = new Rect(0, 0, size, size);
-                destRect = new Rect(shadowWidth, shadowWidth, size + shadowWidth,
-                        size + shadowWidth);
+                destRect = new Rect(extraSpace, extraSpace, size + extraSpace,
+                        size + extraSpace);
             }
 
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -440,12 +440,12 @@ public class AvatarView extends View
 
     // Scaled to the same total size as the avatar bitmap, so both layers line up when drawn at (0,
     // 0).
-    private Bitmap prepareGlowLayer(boolean isEncryptionCall, int size, int shadowWidth)
+    private Bitmap prepareGlowLayer(boolean isEncryptionCall, int size, int extraSpace)
     {
-        shadowWidth = size + shadowWidth;
+        extraSpace = size + extraSpace;
         return Bitmap.createScaledBitmap(
                 BitmapFactory.decodeResource(getContext().getResources(),
                         isEncryptionCall ? R.drawable.call_avatar_hl_encrypted : R.drawable.call_avatar_hl),
-                shadowWidth, shadowWidth, true);
+                extraSpace, extraSpace, true);
     }
 }
