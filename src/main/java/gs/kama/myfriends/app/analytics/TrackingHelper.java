@@ -67,7 +67,7 @@ public class TrackingHelper {
         // event. A stored 4 becomes 5 and raises the five-posts event. Counts 2 to 4 raise
         // nothing.
         userPostsCount++;
-        putIntValue(KEY_USER_POSTS_COUNT, userPostsCount);
+        putLongPref(KEY_USER_POSTS_COUNT, userPostsCount);
 
 
         if (userPostsCount <= 1) {
@@ -107,7 +107,7 @@ public class TrackingHelper {
         }
 
         userFollowCount++;
-        putIntValue(KEY_USER_FOLLOWS_COUNT, userFollowCount);
+        putLongPref(KEY_USER_FOLLOWS_COUNT, userFollowCount);
 
         if (userFollowCount <= 1) {
             MobileAppTracking.measureEvent(MobileAppTracking.Event.USER_FOLLOW_FIRST_FRIEND);
@@ -153,7 +153,7 @@ public class TrackingHelper {
 
         userMessagesCount++;
 
-        putIntValue(KEY_USER_MESSAGES_COUNT, userMessagesCount);
+        putLongPref(KEY_USER_MESSAGES_COUNT, userMessagesCount);
 
     }
 
@@ -200,11 +200,7 @@ public class TrackingHelper {
         return PreferenceManager.getDefaultSharedPreferences(getAppContext());
     }
 
-    /**
-     * Despite its name, this stores the value as a long, matching the getLong reads in
-     * getLongPref.
-     */
-    private static void putIntValue(String key, long value) {
+    private static void putLongPref(String key, long value) {
 
         SharedPreferences.Editor editor = getSharedPreferences().edit();
         editor.putLong(key, value);
