@@ -47,9 +47,8 @@ public class PreinstallTrackJobService extends JobService {
 
 		JobScheduler jobScheduler = (JobScheduler) context.getSystemService(JOB_SCHEDULER_SERVICE);
 
-		// A missing scheduler is treated as 0, which equals RESULT_FAILURE, so only a real success
-		// is logged.
-		int jobResult = (jobScheduler != null) ? jobScheduler.schedule(builder.build()) : 0;
+		// A missing scheduler is treated as RESULT_FAILURE, so only a real success is logged.
+		int jobResult = (jobScheduler != null) ? jobScheduler.schedule(builder.build()) : JobScheduler.RESULT_FAILURE;
 		if (jobResult == JobScheduler.RESULT_SUCCESS) {
 			Log.d(TAG, "The job scheduled successfully");
 		}
