@@ -38,11 +38,11 @@ public class Localization {
     public Localization(@JsonProperty("result") Result result) {
         // A null or empty message map leaves the table empty and logs nothing.
         if (result != null && result.messages != null && !result.messages.isEmpty()) {
-            for (Map.Entry<String, String> filter : result.messages.entrySet()) {
+            for (Map.Entry<String, String> message : result.messages.entrySet()) {
                 // Stored under the prefixed hash, e.g. "menu.profile" is found later by
                 // "$menu.profile". Keys with equal hashes share a slot, and the last one wins.
-                int key = getKey(filter.getKey());
-                String value = filter.getValue();
+                int key = getKey(message.getKey());
+                String value = message.getValue();
                 mHolder.put(key, value);
             }
             if (mHolder.size() > 0) {
