@@ -22,11 +22,11 @@ final class SdkLogger implements ApiConfig {
         this.sessionId = UUID.randomUUID().toString();
     }
 
-    private void log(int levl, String message) {
+    private void log(int level, String message) {
         if (this.enabled) {
             // entries below level 4 and empty messages are not stored
-            if (levl >= 4 && !TextUtils.isEmpty(message))
-                this.sink.addLog(this.sessionId, levl, message);
+            if (level >= 4 && !TextUtils.isEmpty(message))
+                this.sink.addLog(this.sessionId, level, message);
         }
     }
 
@@ -64,7 +64,7 @@ final class SdkLogger implements ApiConfig {
     }
 
     @Override
-    public final void setContext(Context val) {
+    public final void setContext(Context context) {
         // no need for this
     }
 
