@@ -20,7 +20,7 @@ class CallTerminator implements CallEndAction {
   private ApiConfig logger;
   TelephonyManager telephonyManager = null;
 
-  private boolean endCallRequested = false;
+  private boolean endCallCancelled = false;
 
   CallTerminator(Context context, ApiConfig logger) {
     this.context = context;
@@ -55,7 +55,7 @@ class CallTerminator implements CallEndAction {
   @Override
   public final void cancelEndCall() {
     // Nothing in this class clears the flag, so once it is set this instance never ends a call.
-    endCallRequested = true;
+    endCallCancelled = true;
   }
 
   /**
@@ -72,7 +72,7 @@ class CallTerminator implements CallEndAction {
       return;
     }
 
-    if (endCallRequested) {
+    if (endCallCancelled) {
       return;
     }
 
