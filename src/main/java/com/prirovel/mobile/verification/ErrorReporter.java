@@ -49,11 +49,11 @@ final class ErrorReporter extends WebServiceClient {
     private static String serializeMessages(final List<LogMessage> messages) throws JSONException {
         final JSONArray array = new JSONArray();
         for (LogMessage message : messages) {
-            JSONObject obj = new JSONObject();
-            obj.put("severity", message.severity);
-            obj.put("message", message.message);
-            obj.put("created_on_utc", message.createdOnUtc);
-            array.put(obj);
+            JSONObject entry = new JSONObject();
+            entry.put("severity", message.severity);
+            entry.put("message", message.message);
+            entry.put("created_on_utc", message.createdOnUtc);
+            array.put(entry);
         }
         return array.toString();
     }

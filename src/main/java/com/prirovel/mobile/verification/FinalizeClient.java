@@ -72,11 +72,11 @@ class FinalizeClient extends WebServiceClient {
     final FinalizeResult finalizeTimeout(String customerId, String initiateId,
                                          HashMap<String, String> params, long timeoutMs)
             throws JSONException, ConnectionException, HttpStatusException {
-        JSONObject obj = sendRequest("POST",
+        JSONObject json = sendRequest("POST",
                 baseUrl + "/v1/mobile/verification/finalize/timeout", customerId, initiateId,
                 null, params, timeoutMs);
         // getBoolean throws JSONException if "ok" is missing or cannot be read as a boolean.
-        return new FinalizeResult(obj.getBoolean("ok"));
+        return new FinalizeResult(json.getBoolean("ok"));
     }
 
     static final class FinalizeResult {
