@@ -55,12 +55,12 @@ final class LogDatabase extends SQLiteOpenHelper implements LogStore {
     @Override
     public final void addLog(final String id, final int severity, final String message) {
         SQLiteDatabase database = getWritableDatabase();
-        ContentValues val = new ContentValues();
-        val.put("id", id);
-        val.put("severity", severity);
-        val.put("message", message);
+        ContentValues values = new ContentValues();
+        values.put("id", id);
+        values.put("severity", severity);
+        values.put("message", message);
         // insertOrThrow throws SQLException on failure rather than returning -1.
-        database.insertOrThrow("log_message", NULL_COLUMN_HACK, val);
+        database.insertOrThrow("log_message", NULL_COLUMN_HACK, values);
     }
 
     @Override
@@ -100,11 +100,11 @@ final class LogDatabase extends SQLiteOpenHelper implements LogStore {
     @Override
     public final void addOptionalParam(String id, String key, String value) {
         SQLiteDatabase database = getWritableDatabase();
-        ContentValues val = new ContentValues();
-        val.put("id", id);
-        val.put("key", key);
-        val.put("value", value);
-        database.insertOrThrow("optional_params", NULL_COLUMN_HACK, val);
+        ContentValues values = new ContentValues();
+        values.put("id", id);
+        values.put("key", key);
+        values.put("value", value);
+        database.insertOrThrow("optional_params", NULL_COLUMN_HACK, values);
     }
 
     @Override
@@ -133,7 +133,7 @@ final class LogDatabase extends SQLiteOpenHelper implements LogStore {
 
     @Override
     public final Map<String, String> getOptionalParams(String id) {
-        Map<String, String> list = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         Cursor cursor = null;
         try {
             SQLiteDatabase database = getReadableDatabase();
@@ -143,7 +143,7 @@ final class LogDatabase extends SQLiteOpenHelper implements LogStore {
                 while (!cursor.isAfterLast()) {
                     String key = cursor.getString(cursor.getColumnIndexOrThrow("key"));
                     String value = cursor.getString(cursor.getColumnIndexOrThrow("value"));
-                    list.put(key, value);
+                    params.put(key, value);
                     cursor.moveToNext();
                 }
             }
@@ -152,6 +152,6 @@ final class LogDatabase extends SQLiteOpenHelper implements LogStore {
                 cursor.close();
             }
         }
-        return list;
+        return params;
     }
 }
