@@ -107,7 +107,7 @@ class DebugLogger {
                 return;
             }
 
-            final Cipher rsa = Cipher.getInstance("AES");
+            final Cipher aesCipher = Cipher.getInstance("AES");
 
             // A fresh 256-bit AES key is made on every upload. The log is encrypted with it, and
             // the key itself is encrypted with the certificate's public key.
@@ -115,26 +115,25 @@ class DebugLogger {
             aesKeyGenerator.init(256);
 
             final byte[] aesKey = aesKeyGenerator.generateKey().getEncoded();
-            // The cipher held in rsa is an AES cipher keyed with the new key. It encrypts the log
-            // body further down.
-            rsa.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(aesKey, "AES"));
+            // The AES cipher is keyed with the new key. It encrypts the log body further down.
+            aesCipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(aesKey, "AES"));
 
             // The AES key is stored encrypted with the embedded certificate's RSA public key
-            File pubKeyFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "encrypted.key");
+            File encryptedKeyFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "encrypted.key");
             // An existing file is emptied in place. If a new file cannot be created, the upload
             // ends without writing anything.
-            boolean keyFileAlreadyExists = pubKeyFile.exists();
+            boolean keyFileAlreadyExists = encryptedKeyFile.exists();
             if (!keyFileAlreadyExists) {
                 boolean createFailed = false;
-                if (!pubKeyFile.createNewFile()) {
-                    new StringBuilder().append("Failed to create file ").append(pubKeyFile.getName());
+                if (!encryptedKeyFile.createNewFile()) {
+                    new StringBuilder().append("Failed to create file ").append(encryptedKeyFile.getName());
                     createFailed = true;
                 }
                 if (createFailed) {
                     return;
                 }
             } else {
-                RandomAccessFile rac = new RandomAccessFile(pubKeyFile, "rw");
+                RandomAccessFile rac = new RandomAccessFile(encryptedKeyFile, "rw");
                 rac.setLength(0);
                 rac.close();
             }
@@ -144,7 +143,7 @@ class DebugLogger {
             Cipher rsaCipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             rsaCipher.init(Cipher.ENCRYPT_MODE, logger.publicKey);
 
-            encryptedKeyFileOutputStream = new FileOutputStream(pubKeyFile);
+            encryptedKeyFileOutputStream = new FileOutputStream(encryptedKeyFile);
             encryptedLogFileOutputStream = new CipherOutputStream(encryptedKeyFileOutputStream, rsaCipher);
             encryptedLogFileOutputStream.write(aesKey);
 
@@ -154,8 +153,8 @@ class DebugLogger {
             encryptedKeyFileOutputStream.close();
 
             File encryptedLogFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "encrypted.log");
-            boolean errorFileAlreadyExists = encryptedLogFile.exists();
-            if (!errorFileAlreadyExists) {
+            boolean logFileAlreadyExists = encryptedLogFile.exists();
+            if (!logFileAlreadyExists) {
                 boolean createFailed = false;
                 if (!encryptedLogFile.createNewFile()) {
                     new StringBuilder().append("Failed to create file ").append(encryptedLogFile.getName());
@@ -173,7 +172,7 @@ class DebugLogger {
             // The same two stream fields are reused for the log file. The finally block closes
             // whichever pair was opened last.
             encryptedKeyFileOutputStream = new FileOutputStream(encryptedLogFile);
-            encryptedLogFileOutputStream = new CipherOutputStream(encryptedKeyFileOutputStream, rsa);
+            encryptedLogFileOutputStream = new CipherOutputStream(encryptedKeyFileOutputStream, aesCipher);
             // The whole buffer is encrypted as UTF-8. It is not cleared afterwards, so a later
             // upload repeats these entries unless setCurrentTag has reset the buffer.
             byte[] messageBytes = logger.buffer.toString().getBytes("UTF-8");
