@@ -2,6 +2,7 @@ package com.prirovel.mobile.verification;
 
 import android.content.Context;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,7 +39,7 @@ final class ErrorReporter extends WebServiceClient {
                 60000L);
         // Only exactly 200 counts as success. Any other status, including other 2xx codes, is
         // thrown.
-        if (response.statusCode != 200) {
+        if (response.statusCode != HttpURLConnection.HTTP_OK) {
             throw new HttpStatusException(response);
         }
     }

@@ -2,6 +2,7 @@ package com.prirovel.mobile.verification;
 
 import android.content.Context;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -62,7 +63,7 @@ class FinalizeClient extends WebServiceClient {
         final HttpResponse response = super.execute(method, url, params, timeoutMs);
         // A non-200 response is logged and thrown. The body is parsed only on 200 and must be a
         // JSON object.
-        if (response.statusCode != 200) {
+        if (response.statusCode != HttpURLConnection.HTTP_OK) {
             Logger.log(TAG, response.toString());
             throw new HttpStatusException(response);
         }

@@ -2,6 +2,8 @@ package com.prirovel.mobile.verification;
 
 import android.content.Context;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONException;
 
 class TokenFetcher extends WebServiceClient {
@@ -18,7 +20,7 @@ class TokenFetcher extends WebServiceClient {
      */
     final JsonWebToken fetchToken(String baseUrl) throws JSONException, ConnectionException, HttpStatusException {
         HttpResponse response = super.executeWithRetry("GET", baseUrl, null, null, 0, 60000L);
-        if (response.statusCode != 200) {
+        if (response.statusCode != HttpURLConnection.HTTP_OK) {
             Logger.log(TAG, "$MSG20 " + response.body);
             throw new HttpStatusException(response);
         }

@@ -2,6 +2,7 @@ package com.prirovel.mobile.verification;
 
 import android.content.Context;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -99,7 +100,7 @@ final class VerificationStarter extends WebServiceClient {
         }
 
         HttpResponse httpResponse = super.executeWithRetry(type, subType, parameters, new HashMap<String, String>(), 0, 60000L);
-        if (httpResponse.statusCode != 200) {
+        if (httpResponse.statusCode != HttpURLConnection.HTTP_OK) {
             throw new HttpStatusException(httpResponse);
         }
         return new JSONObject(httpResponse.body);
