@@ -407,12 +407,12 @@ public abstract class PageFragment extends BaseFragment
 				// of the parent under the toolbar container.
 				params.addRule(RelativeLayout.BELOW, 0);
 			} else {
-				int tabShowHeight = getResources().getDimensionPixelSize(R.dimen.tabs_shadow_height);
+				int tabShadowHeight = getResources().getDimensionPixelSize(R.dimen.tabs_shadow_height);
 
 				params.addRule(RelativeLayout.BELOW, R.id.page_toolbar_container);
 				// The negative margin pulls the content up by the tab shadow height so the shadow
 				// overlaps it instead of leaving a gap.
-				params.topMargin = -tabShowHeight;
+				params.topMargin = -tabShadowHeight;
 			}
 
 			contentView.setLayoutParams(params);
@@ -421,7 +421,7 @@ public abstract class PageFragment extends BaseFragment
 		rootView.requestLayout();
 	}
 
-	private void createTabs(LayoutInflater inflater, ViewGroup toolbarContainer) {
+	private void createTabs(LayoutInflater inflater, ViewGroup tabsContainer) {
 		// The same color is used for the container background and the tabs, so the toolbar area
 		// and the tab strip match.
 		int color = getColorByState(getToolbarBarColorId());
@@ -434,9 +434,9 @@ public abstract class PageFragment extends BaseFragment
 			return;
 
 		int tabLayoutId = isTabsHasPaddingLeft() ? R.layout.layout_tabs_padding_left : R.layout.layout_tabs;
-		mTabsLayout = inflater.inflate(tabLayoutId, toolbarContainer, false);
-		toolbarContainer.addView(mTabsLayout);
-		toolbarContainer.requestLayout();
+		mTabsLayout = inflater.inflate(tabLayoutId, tabsContainer, false);
+		tabsContainer.addView(mTabsLayout);
+		tabsContainer.requestLayout();
 		mTabs = (PagerSlidingTabStrip) mTabsLayout.findViewById(R.id.tabs);
 
 		mTabs.setBackgroundColor(color);
