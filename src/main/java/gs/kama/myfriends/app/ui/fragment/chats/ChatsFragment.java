@@ -637,8 +637,8 @@ public class ChatsFragment extends PageFragment implements IChatsView,
         return  (ChatsListFragment) mAdapter.getFragment(mViewPager.getCurrentItem());
     }
 
-    private ChatsListFragment getChatsListFragment(int selectedPageIndex) {
-        return  (ChatsListFragment) mAdapter.getFragment((selectedPageIndex));
+    private ChatsListFragment getChatsListFragment(int pageIndex) {
+        return  (ChatsListFragment) mAdapter.getFragment((pageIndex));
     }
 
     public boolean isSearchViewExpanded() {
