@@ -217,9 +217,9 @@ public class ChatsFragment extends PageFragment implements IChatsView,
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        int position = 0;
+        int position = FIRST_POSITION;
         if (savedInstanceState != null) {
-            position = savedInstanceState.getInt(KEY_TAB_POSITION, 0);
+            position = savedInstanceState.getInt(KEY_TAB_POSITION, FIRST_POSITION);
         }
 
         // The options menu is rebuilt after the view is recreated. The old search item must not be
