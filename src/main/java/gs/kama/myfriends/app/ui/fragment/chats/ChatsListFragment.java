@@ -162,15 +162,15 @@ public class ChatsListFragment extends BaseFragment implements IChatsListView, R
             blockMenuItem.setTitle(Localization.getString("$chats.ignoreFolder"));
             // Block is hidden while the Ignore folder is shown, and Add to favorites is hidden
             // while Favorites is shown. Both use the parent's current folder.
-            boolean forIgnore = getCurrentFolderId() != ChatsFolder.ChatFolderType.IGNORE.getId();
-            Log.e("v", "action mode IGNORE visible?" + forIgnore);
-            blockMenuItem.setVisible(forIgnore);
+            boolean visible = getCurrentFolderId() != ChatsFolder.ChatFolderType.IGNORE.getId();
+            Log.e("v", "action mode IGNORE visible?" + visible);
+            blockMenuItem.setVisible(visible);
 
             final MenuItem favoriteMenuItem = mMenuEdit.findItem(R.id.menu_item_chats_add_to_fav);
             favoriteMenuItem.setTitle(Localization.getString("$chats.favoritesFolder"));
-            forIgnore = getCurrentFolderId() != ChatsFolder.ChatFolderType.FAVORITES.getId();
-            Log.e("v", "action mode FAVORITE visible?" + forIgnore);
-            favoriteMenuItem.setVisible(forIgnore);
+            visible = getCurrentFolderId() != ChatsFolder.ChatFolderType.FAVORITES.getId();
+            Log.e("v", "action mode FAVORITE visible?" + visible);
+            favoriteMenuItem.setVisible(visible);
 
             final MenuItem deleteItem = mMenuEdit.findItem(R.id.menu_item_chats_delete);
             deleteItem.setTitle(Localization.getString("$chat.removeConversation"));
@@ -284,9 +284,9 @@ public class ChatsListFragment extends BaseFragment implements IChatsListView, R
             // last visible row. With the first visible row at 15, five rows shown and 20 items in
             // total, this is 20, so the next page is requested once the end of the list is on
             // screen.
-            int firstVisibleItem = mLayoutManager.findFirstVisibleItemPosition() + visibleItemCount;
+            int lastVisibleItem = mLayoutManager.findFirstVisibleItemPosition() + visibleItemCount;
 
-            if (mHasMoreItems && firstVisibleItem >= totalItemCount) {
+            if (mHasMoreItems && lastVisibleItem >= totalItemCount) {
                 // Scrolling fires this repeatedly, so a new page is requested only when no full
                 // load, footer load or pull-to-refresh is already running.
                 if (!isLoading()) {
@@ -652,8 +652,8 @@ public class ChatsListFragment extends BaseFragment implements IChatsListView, R
     public void onProfileClick(String opponentId) {
         // This keeps profile opens at least 1000 ms apart. The last-click time starts at zero, so
         // the first click passes once the device has been up longer than that.
-        final long lastClickTime = SystemClock.elapsedRealtime() - mLastProfileClickTime;
-        if (lastClickTime > DEFAULT_CLICK_DELAY_MS) {
+        final long timeSinceLastClick = SystemClock.elapsedRealtime() - mLastProfileClickTime;
+        if (timeSinceLastClick > DEFAULT_CLICK_DELAY_MS) {
             mLastProfileClickTime = SystemClock.elapsedRealtime();
             tryOpenUserProfile(opponentId);
         }
@@ -1130,8 +1130,8 @@ public class ChatsListFragment extends BaseFragment implements IChatsListView, R
                 mChatsAdapter.setPendingAction(PendingAction.CHAT_MOVED);
                 mChatsAdapter.markChatsAsSeen(opponents);
 
-                String messageId = opponents.isEmpty() ? "$error.notification.seen" : "$chats.markedAsSeen";
-                CharSequence message = Localization.getString(messageId);
+                String messageKey = opponents.isEmpty() ? "$error.notification.seen" : "$chats.markedAsSeen";
+                CharSequence message = Localization.getString(messageKey);
 
                 Snackbar.make(getSnackbarView(), message, Snackbar.LENGTH_SHORT).show();
             }
@@ -1169,8 +1169,8 @@ public class ChatsListFragment extends BaseFragment implements IChatsListView, R
                 mChatsAdapter.removeChats(opponents);
                 mChatsAdapter.setPendingAction(PendingAction.CHATS_LOADED);
                 getEventBus().post(new ChatEvent.ChatDeleted(opponents));
-                String messageId = chatDeleteBody.isSingleChatToDelete() ? "$chats.removedDialogs" : "$chats.removedDialogs";
-                CharSequence message = Localization.getString(messageId);
+                String messageKey = chatDeleteBody.isSingleChatToDelete() ? "$chats.removedDialogs" : "$chats.removedDialogs";
+                CharSequence message = Localization.getString(messageKey);
 
                 Snackbar.make(getSnackbarView(), message, Snackbar.LENGTH_SHORT).show();
             }
