@@ -728,23 +728,23 @@ public class ChatPhotosListFragment extends PageFragment implements ViewPager.On
     }
 
     private void showDeletePhotoDialog() {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         // Only the two buttons close this dialog.
-        dialog.setCancelable(false);
-        dialog.setMessage(Localization.getString("$chat.confirmDeleteMessage"));
-        dialog.setPositiveButton(Localization.getString("$controls.ok"), new DialogInterface.OnClickListener() {
+        builder.setCancelable(false);
+        builder.setMessage(Localization.getString("$chat.confirmDeleteMessage"));
+        builder.setPositiveButton(Localization.getString("$controls.ok"), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 deletePhoto();
             }
         });
-        dialog.setNegativeButton(Localization.getString("$controls.cancel"), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(Localization.getString("$controls.cancel"), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        dialog.show();
+        builder.show();
     }
 
     private void deletePhoto() {
