@@ -96,12 +96,12 @@ public class ActionDetailsListFragment extends PhotoDetailsListFragment {
     }
 
     @Override
-    protected void init(Bundle savedInstanceState) {
-        mFeedType = (Action.FeedType) savedInstanceState.getSerializable(EXTRA_KEY_FEED_TYPE);
-        mHashTag = savedInstanceState.getString(EXTRA_KEY_HASH_TAG);
+    protected void init(Bundle arguments) {
+        mFeedType = (Action.FeedType) arguments.getSerializable(EXTRA_KEY_FEED_TYPE);
+        mHashTag = arguments.getString(EXTRA_KEY_HASH_TAG);
         // When absent, the contest id is -1 and the user id is the current profile's id.
-        mContestId = savedInstanceState.getLong(EXTRA_KEY_CONTEST_ID, -1);
-        mUserId = savedInstanceState.getString("EXTRA_KEY_USER_ID", ProfileWrapper.current().getId());
+        mContestId = arguments.getLong(EXTRA_KEY_CONTEST_ID, -1);
+        mUserId = arguments.getString("EXTRA_KEY_USER_ID", ProfileWrapper.current().getId());
 
         // Every other feed type falls back to the self feed. The OWN feed is requested newest
         // first.
