@@ -238,11 +238,11 @@ public class AlbumFragment extends PageFragment implements ActionEventListener.A
             int itemPosition = mAdapter.getItemPosition(photoId);
             // Returns null when the photo's cell is not laid out, for example when it is scrolled
             // off screen.
-            View childAt = ((StaggeredGridLayoutManager) mRecyclerView.getLayoutManager()).findViewByPosition(itemPosition);
-            if(childAt == null){
+            View itemView = ((StaggeredGridLayoutManager) mRecyclerView.getLayoutManager()).findViewByPosition(itemPosition);
+            if(itemView == null){
                 return null;
             }
-            return UIUtils.getViewPosition(childAt);
+            return UIUtils.getViewPosition(itemView);
         }
         return null;
     }
@@ -447,10 +447,10 @@ public class AlbumFragment extends PageFragment implements ActionEventListener.A
     private class LoadMore extends RecyclerView.OnScrollListener {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-            final StaggeredGridLayoutManager linearLayoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
+            final StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
             final int visibleItemCount = recyclerView.getChildCount();
-            final int totalItemCount = linearLayoutManager.getItemCount();
-            final int[] firstVisibleItems = linearLayoutManager.findFirstVisibleItemPositions(null);
+            final int totalItemCount = layoutManager.getItemCount();
+            final int[] firstVisibleItems = layoutManager.findFirstVisibleItemPositions(null);
             // Loads the next page once the first span's first visible position plus the visible
             // child count reaches the total. With 10 visible children starting at 20 of 30 items,
             // 10 + 20 >= 30 triggers a load.
