@@ -78,7 +78,7 @@ public class AlbumsWithPhotoListFragment extends BaseFragment
     /**
      * Album statistics value as "albumId,userId"; for example album 42 and user "u7" give "42,u7".
      */
-    private static final String PHOTO_CHOOSE_FORMATTER = "%s,%s";
+    private static final String ALBUM_STATISTIC_FORMATTER = "%s,%s";
 
     private PhotosRequest mPhotosRequest;
     private BaseRequest mAlbumsRequest;
@@ -243,7 +243,7 @@ public class AlbumsWithPhotoListFragment extends BaseFragment
         mProtectedClickListener.performClick(new Runnable() {
             @Override
             public void run() {
-                sendStatisticComplainUIEvent(album, mUserId);
+                sendStatisticAlbumOpenUIEvent(album, mUserId);
 
                 getNavigationManager().addChild(AlbumFragment.newInstance(mUserId,
                         album, false));
@@ -564,13 +564,13 @@ public class AlbumsWithPhotoListFragment extends BaseFragment
         }
     }
 
-    private void sendStatisticPhotoChooseUIEvent(long photoId, String senderUserId) {
+    private void sendStatisticPhotoChooseUIEvent(long photoId, String userId) {
         // UI statistics are sent only for another user's profile; a null or own id sends nothing.
-        if (senderUserId == null) {
+        if (userId == null) {
             return;
         }
 
-        if (AccountUtils.isCurrentUserId(senderUserId)) {
+        if (AccountUtils.isCurrentUserId(userId)) {
             return;
         }
 
@@ -580,7 +580,7 @@ public class AlbumsWithPhotoListFragment extends BaseFragment
                 , "tap");
     }
 
-    private void sendStatisticComplainUIEvent(Album album, String userId) {
+    private void sendStatisticAlbumOpenUIEvent(Album album, String userId) {
         if (userId == null) {
             return;
         }
@@ -595,7 +595,7 @@ public class AlbumsWithPhotoListFragment extends BaseFragment
 
         Grafana.sendUIControlStatistic(
                 "open_album_screen_anprofile"
-                , String.format(PHOTO_CHOOSE_FORMATTER, String.valueOf(album.getId()), userId)
+                , String.format(ALBUM_STATISTIC_FORMATTER, String.valueOf(album.getId()), userId)
                 , "tap");
     }
 }
