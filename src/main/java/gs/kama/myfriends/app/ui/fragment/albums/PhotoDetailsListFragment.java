@@ -1137,12 +1137,12 @@ public class PhotoDetailsListFragment extends PageFragment implements ViewPager.
         getPhotoToolbar().animate()
                 .alpha(mControlsVisible ? FULL_OPAQUE : FULL_TRANSPARENT)
                 .setDuration(animate ? SHOW_HIDE_DURATION : IMMEDIATE)
-                .setListener(mControlsVisible ? hideAnimationListener : showAnimationListener)
+                .setListener(mControlsVisible ? showAnimationListener : hideAnimationListener)
                 .start();
         mBottomLayout.animate()
                 .alpha(mControlsVisible ? FULL_OPAQUE : FULL_TRANSPARENT)
                 .setDuration(animate ? SHOW_HIDE_DURATION : IMMEDIATE)
-                .setListener(mControlsVisible ? hideAnimationListener : showAnimationListener)
+                .setListener(mControlsVisible ? showAnimationListener : hideAnimationListener)
                 .start();
 
         // A long description is collapsed whenever the controls are hidden.
@@ -1155,7 +1155,7 @@ public class PhotoDetailsListFragment extends PageFragment implements ViewPager.
      * Runs at the end of a fade-out, so it disables the controls once they are invisible. It also
      * covers the post-action buttons row when that row exists.
      */
-    protected final SimpleAnimationListener showAnimationListener = new SimpleAnimationListener() {
+    protected final SimpleAnimationListener hideAnimationListener = new SimpleAnimationListener() {
         @Override
         public void onAnimationEnd(Animator animation) {
             mPostActionsView.setEnabled(mControlsVisible);
@@ -1173,7 +1173,7 @@ public class PhotoDetailsListFragment extends PageFragment implements ViewPager.
     /**
      * Runs at the start of a fade-in, so the controls are enabled as soon as they begin to appear.
      */
-    protected final SimpleAnimationListener hideAnimationListener = new SimpleAnimationListener() {
+    protected final SimpleAnimationListener showAnimationListener = new SimpleAnimationListener() {
         @Override
         public void onAnimationStart(Animator animation) {
             mPostActionsView.setEnabled(mControlsVisible);
