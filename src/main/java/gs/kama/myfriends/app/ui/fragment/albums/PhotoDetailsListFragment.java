@@ -1207,7 +1207,7 @@ public class PhotoDetailsListFragment extends PageFragment implements ViewPager.
                     photoView.setQuickScaleEnabled(true);
                     photoView.setZoomEnabled(true);
                     photoView.setDoubleTapZoomScale(2);
-                    photoView.setDoubleTapZoomStyle(1);
+                    photoView.setDoubleTapZoomStyle(PhotoView.ZOOM_FOCUS_FIXED);
                 }
             }
         }
