@@ -1467,10 +1467,10 @@ public class PhotoDetailsListFragment extends PageFragment implements ViewPager.
 
         getSpiceHelper().executeRequest(request, new RequestListener<Boolean>() {
             @Override
-            public void onRequestSuccess(Boolean aBoolean) {
+            public void onRequestSuccess(Boolean success) {
                 L.d("PhotoDetails.onRequestSuccess() ");
                 // The stored like state is written only when the server confirms with true.
-                if (aBoolean) {
+                if (success) {
                     updateDb(likeable);
                 }
             }
