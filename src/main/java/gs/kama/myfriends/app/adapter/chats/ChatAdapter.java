@@ -844,7 +844,7 @@ public class ChatAdapter extends BaseCursorRecyclerAdapter {
             do {
                 final int isHeaderIndex = cursor.getColumnIndex("is_header");
 
-                if (isHeaderIndex == -1) {
+                if (isHeaderIndex == COLUMN_INDEX_UNSET) {
                     return null;
                 }
 
