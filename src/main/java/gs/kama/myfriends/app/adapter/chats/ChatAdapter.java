@@ -480,8 +480,7 @@ public class ChatAdapter extends BaseCursorRecyclerAdapter {
 
             case VIEW_TYPE_UNKNOWN_INCOMING:
             case VIEW_TYPE_UNKNOWN_OUTCOMING:
-                final UnknownTypeItem unknownTypeItem = (UnknownTypeItem) holder;
-                unknownTypeItem.bind(cursor);
+                ((UnknownTypeItem) holder).bind(cursor);
                 break;
 
             case VIEW_TYPE_SYSTEM_INFO_OUTCOMING_CALL_PERMISSION_REQUEST:
