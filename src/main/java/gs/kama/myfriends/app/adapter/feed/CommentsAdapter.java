@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.blandware.android.atleap.loader.SimpleCursorRecyclerAdapter;
 
 import gs.kama.myfriends.app.R;
@@ -99,11 +101,11 @@ public class CommentsAdapter extends BaseCursorRecyclerAdapter {
     @Override
     public long getItemId(int position) {
         if (position <= FIRST_POSITION) { // Header position
-            return -1L; // -1 means NO ID
+            return RecyclerView.NO_ID;
         }
         Cursor cursor = getCursorPosition(position);
         if (cursor == null) {
-            return -1L; // -1 means NO ID
+            return RecyclerView.NO_ID;
         }
         return cursor.getLong(cursor.getColumnIndex("_id"));
     }

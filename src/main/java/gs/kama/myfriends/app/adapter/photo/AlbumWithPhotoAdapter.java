@@ -169,7 +169,7 @@ public class AlbumWithPhotoAdapter extends BaseCursorRecyclerAdapter {
 
         Cursor cursor = getCursorPosition(position);
 
-        return cursor == null || cursor.isClosed() ? -1 : cursor.getLong(cursor
+        return cursor == null || cursor.isClosed() ? RecyclerView.NO_ID : cursor.getLong(cursor
                 .getColumnIndex("photo_id"));
     }
 
