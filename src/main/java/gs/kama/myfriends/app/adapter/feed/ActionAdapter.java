@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.MergeCursor;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
@@ -1059,7 +1060,7 @@ public class ActionAdapter extends BaseCursorRecyclerAdapter {
         public GridItemViewHolder(View itemView) {
             super(itemView);
             mImageView = (GesturesImageView) itemView.findViewById(R.id.image);
-            mImageView.setBackgroundColor(0);
+            mImageView.setBackgroundColor(Color.TRANSPARENT);
             mLoadMoreButton = (TextView) itemView.findViewById(R.id.feed_item_grid_load_more);
         }
 
