@@ -616,13 +616,13 @@ public class ActionAdapter extends BaseCursorRecyclerAdapter {
             return null;
         }
 
-        int iterator = getItemCount() - 2;
+        int lastItemPosition = getItemCount() - 2;
 
-        if (iterator < 0) {
+        if (lastItemPosition < 0) {
             return null;
         }
 
-        Cursor cursor = getCursorPosition(iterator);
+        Cursor cursor = getCursorPosition(lastItemPosition);
 
         if (cursor == null) {
             return null;
