@@ -357,10 +357,10 @@ class ActionsViewBinder
         long payloadId = getPayloadId(cursor);
         long storageId = getStorageId(cursor);
         String comment = getComment(cursor);
-        boolean followed = isSubscribed(cursor);
+        boolean subscribed = isSubscribed(cursor);
         boolean personal = isPersonal(cursor);
 
-        PostActionImpl postAction = new PostActionImpl(actionId, payloadId, storageId, authorId, comment, followed, personal);
+        PostActionImpl postAction = new PostActionImpl(actionId, payloadId, storageId, authorId, comment, subscribed, personal);
         view.setSpiceManagerHelper(mAdapter.getSpiceManagerHelper());
         view.setPostAction(postAction, PostAction.ActionType.POST, getStatContext());
         view.setPostShareListener(mAdapter.getPostShareListener());
@@ -1251,15 +1251,15 @@ class ActionsViewBinder
         Grafana.sendUIControlStatistic("open_show_photo_anpost", String.valueOf(payloadId), "tap");
     }
 
-    private void sendStatisticOpenNewComment(long actionId, String userId) {
+    private void sendStatisticOpenNewComment(long payloadId, String userId) {
         if (AccountUtils.isCurrentUserId(userId)) return;
-        Grafana.sendUIControlStatistic("open_write_comment_anpost_panel", String.valueOf(actionId), "tap");
+        Grafana.sendUIControlStatistic("open_write_comment_anpost_panel", String.valueOf(payloadId), "tap");
     }
 
-    private void sendStatisticMoreCommentsUIEvent(long actionId, String userId) {
+    private void sendStatisticMoreCommentsUIEvent(long payloadId, String userId) {
         if (AccountUtils.isCurrentUserId(userId)) return;
 
-        Grafana.sendUIControlStatistic("open_write_comment_anpost_more", String.valueOf(actionId), "tap");
+        Grafana.sendUIControlStatistic("open_write_comment_anpost_more", String.valueOf(payloadId), "tap");
     }
 
     /**
