@@ -87,7 +87,7 @@ public class ChatsAdapter extends BaseCursorRecyclerAdapter implements FilterQue
     /**
      * Counts the single footer row that swapCursor appends after the chats, not a row above them.
      */
-    private static final int HEADER_ITEMS_NUMBER = 1;
+    private static final int FOOTER_ITEMS_NUMBER = 1;
     /**
      * The footer row plus one for turning a count into a last index. For 5 chats the item count is
      * 6, and 6 - 2 = 4 is the last chat.
@@ -436,7 +436,7 @@ public class ChatsAdapter extends BaseCursorRecyclerAdapter implements FilterQue
     }
 
     public int getChatsMessagesCount() {
-        return getItemCount() - HEADER_ITEMS_NUMBER;
+        return getItemCount() - FOOTER_ITEMS_NUMBER;
     }
 
     public class FooterViewHolder extends BaseCursorRecyclerAdapter.ViewHolderExt {
