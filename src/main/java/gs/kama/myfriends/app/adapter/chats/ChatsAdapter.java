@@ -559,8 +559,8 @@ public class ChatsAdapter extends BaseCursorRecyclerAdapter implements FilterQue
             int unreadIndex = cursor.getColumnIndex("unseen");
             final int unreadCount = cursor.getInt(unreadIndex);
 
-            int handledColumnIndex = cursor.getColumnIndex("folder_id");
-            final long folderId = cursor.getLong(handledColumnIndex);
+            int folderIdColumnIndex = cursor.getColumnIndex("folder_id");
+            final long folderId = cursor.getLong(folderIdColumnIndex);
 
             int createDateColumnIndex = cursor.getColumnIndex("creation_date");
             long createDateMillis = cursor.getLong(createDateColumnIndex);
@@ -656,8 +656,8 @@ public class ChatsAdapter extends BaseCursorRecyclerAdapter implements FilterQue
             // the selected chat.
             mSelectedIndicator.setVisibility(mShowSelection && isChatSelected ? View.VISIBLE : View.GONE);
 
-            final int time = createDateMillis > 0 ? View.VISIBLE : View.GONE;
-            mTimeTextView.setVisibility(time);
+            final int timeVisibility = createDateMillis > 0 ? View.VISIBLE : View.GONE;
+            mTimeTextView.setVisibility(timeVisibility);
             mTimeTextView.setText(DateUtils.getChatsDateTime(createDateMillis));
 
             String messageContent = "";
@@ -877,8 +877,8 @@ public class ChatsAdapter extends BaseCursorRecyclerAdapter implements FilterQue
             return -1;
         }
 
-        int indexOfContentId = cursor.getColumnIndex("message_id");
-        return cursor.getLong(indexOfContentId);
+        int indexOfMessageId = cursor.getColumnIndex("message_id");
+        return cursor.getLong(indexOfMessageId);
     }
 
     /**
