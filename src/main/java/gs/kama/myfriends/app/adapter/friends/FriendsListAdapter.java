@@ -397,8 +397,8 @@ public class FriendsListAdapter extends BaseCursorRecyclerAdapter implements Fil
 		 * Column indexes are read once from the cursor given here and reused for every row, so the
 		 * rows passed to select must share its column layout.
 		 */
-		private FilteredNameSelector(Cursor cursor, String name) {
-			this.mFilter = name.toLowerCase().trim();
+		private FilteredNameSelector(Cursor cursor, String query) {
+			this.mFilter = query.toLowerCase().trim();
 
 			this.nameIndex = cursor.getColumnIndex("name");
 			this.surnameIndex = cursor.getColumnIndex("surname");
