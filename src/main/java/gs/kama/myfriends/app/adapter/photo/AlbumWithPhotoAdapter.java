@@ -94,11 +94,11 @@ public class AlbumWithPhotoAdapter extends BaseCursorRecyclerAdapter {
     @Override
     protected String[] getSelectionArgs() {
         // A null or empty user id is bound as "" so that neither argument is null.
-        String selectionArgs = TextUtils.isEmpty(mUserId) ? "" : mUserId;
+        String userId = TextUtils.isEmpty(mUserId) ? "" : mUserId;
         // The same id is passed twice. The array length must equal the number of ? placeholders in
         // the URI's selection.
         return new String[] {
-                selectionArgs, selectionArgs
+                userId, userId
         };
     }
 
@@ -277,7 +277,7 @@ public class AlbumWithPhotoAdapter extends BaseCursorRecyclerAdapter {
         private final TextView mAlbumCountTextView;
         private final TextView mPhotosCountTextView;
         private final LayoutInflater mLayoutInflater;
-        private final FlowLayout mAlbumsLinearLayout;
+        private final FlowLayout mAlbumsFlowLayout;
         private Album.List mAlbumsLoadMore;
         /**
          * Once set by loadMoreAlbums, it stays true for this holder, so later binds show every
@@ -305,7 +305,7 @@ public class AlbumWithPhotoAdapter extends BaseCursorRecyclerAdapter {
                     R.dimen.list_item_album_icon);
             mAlbumCountTextView = (TextView) itemView.findViewById(R.id.albums_count);
             mPhotosCountTextView = (TextView) itemView.findViewById(R.id.photos_count);
-            mAlbumsLinearLayout = (FlowLayout) itemView.findViewById(R.id.albums);
+            mAlbumsFlowLayout = (FlowLayout) itemView.findViewById(R.id.albums);
             mLoadMoreBtn = itemView.findViewById(R.id.load_more);
             mLoadMoreBtn.setOnClickListener(this);
             mAlbumsLoadMore = new Album.List();
@@ -329,12 +329,12 @@ public class AlbumWithPhotoAdapter extends BaseCursorRecyclerAdapter {
             mAlbumsLoadMore.clear();
             mAlbumsLoadMore.addAll(albums);
             // Cleared first so that rebinding does not duplicate album views.
-            mAlbumsLinearLayout.removeAllViews();
+            mAlbumsFlowLayout.removeAllViews();
 
             for (Album album : albums) {
                 // Feed-photo albums add no view, so the loop keeps going past them until two real
                 // albums are shown.
-                if (mShowAllAlbums || mAlbumsLinearLayout.getChildCount() != ALBUMS_COUNT_IN_ROW) {
+                if (mShowAllAlbums || mAlbumsFlowLayout.getChildCount() != ALBUMS_COUNT_IN_ROW) {
                     addAlbumView(album);
                     mAlbumsLoadMore.remove(album);
                 } else {
@@ -360,7 +360,7 @@ public class AlbumWithPhotoAdapter extends BaseCursorRecyclerAdapter {
             if (isAlbumFeedPhoto(album)) {
                 return;
             }
-            View albumView = mLayoutInflater.inflate(R.layout.list_item_album, mAlbumsLinearLayout,
+            View albumView = mLayoutInflater.inflate(R.layout.list_item_album, mAlbumsFlowLayout,
                     false);
             TextView textView = (TextView) albumView.findViewById(R.id.album_name);
             textView.setText(getAlbumNameLocalized(album));
@@ -383,7 +383,7 @@ public class AlbumWithPhotoAdapter extends BaseCursorRecyclerAdapter {
             long photosCount = album.getPhotosCount();
             TextView countTextView = (TextView) albumView.findViewById(R.id.photo_count);
             countTextView.setText(String.valueOf(photosCount));
-            mAlbumsLinearLayout.addView(albumView);
+            mAlbumsFlowLayout.addView(albumView);
         }
 
         private String getAlbumNameLocalized(Album album) {
@@ -402,7 +402,7 @@ public class AlbumWithPhotoAdapter extends BaseCursorRecyclerAdapter {
                 addAlbumView(album);
             }
 
-            mAlbumsLinearLayout.requestLayout();
+            mAlbumsFlowLayout.requestLayout();
             mLoadMoreBtn.setVisibility(View.GONE);
         }
 
