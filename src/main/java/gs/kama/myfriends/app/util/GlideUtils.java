@@ -32,56 +32,56 @@ public class GlideUtils {
 		TRANSFORMATION_CIRCLE
 	}
 	
-	public static void updateProfileAvatar(ImageView v, int size, Profile p) {
-		updateProfileAvatar(v, size, p, (RequestListener<Drawable>) null);
+	public static void updateProfileAvatar(ImageView v, int size, Profile profile) {
+		updateProfileAvatar(v, size, profile, (RequestListener<Drawable>) null);
 	}
 	
 	/**
-	 * When p is the current user and the current ProfileWrapper holds an avatar candidate photo,
+	 * When profile is the current user and the current ProfileWrapper holds an avatar candidate photo,
 	 * that photo's storage id replaces the profile's own avatar id. A null profile leaves the view
 	 * untouched.
 	 */
-	public static void updateProfileAvatar(ImageView v, int size, Profile p, RequestListener<Drawable> listener) {
-		if (p == null) return;
-		long avatarStorageId = p.getAvatarStorageId();
-		if (AccountUtils.isCurrentUserId(p.getId())) {
-			ProfileWrapper wr = ProfileWrapper.current();
-			if (wr != null) {
-				if (wr.getAvatarCandidatePhoto() != null) {
-					avatarStorageId = wr.getAvatarCandidatePhoto().getStorageId();
+	public static void updateProfileAvatar(ImageView v, int size, Profile profile, RequestListener<Drawable> listener) {
+		if (profile == null) return;
+		long avatarStorageId = profile.getAvatarStorageId();
+		if (AccountUtils.isCurrentUserId(profile.getId())) {
+			ProfileWrapper profileWrapper = ProfileWrapper.current();
+			if (profileWrapper != null) {
+				if (profileWrapper.getAvatarCandidatePhoto() != null) {
+					avatarStorageId = profileWrapper.getAvatarCandidatePhoto().getStorageId();
 				}
 			}
 		}
 		
-		updateProfileAvatar(v, size, p.getGender(), avatarStorageId, TransformationType.TRANSFORMATION_UNSET, listener);
+		updateProfileAvatar(v, size, profile.getGender(), avatarStorageId, TransformationType.TRANSFORMATION_UNSET, listener);
 	}
 	
 	/**
 	 * Same candidate-photo substitution as above, with a caller-chosen transformation and no
 	 * listener.
 	 */
-	public static void updateProfileAvatar(ImageView v, int size, Profile p, TransformationType tt) {
-		if (p == null) return;
-		long avatarStorageId = p.getAvatarStorageId();
-		if (AccountUtils.isCurrentUserId(p.getId())) {
-			ProfileWrapper wr = ProfileWrapper.current();
-			if (wr != null) {
-				if (wr.getAvatarCandidatePhoto() != null) {
-					avatarStorageId = wr.getAvatarCandidatePhoto().getStorageId();
+	public static void updateProfileAvatar(ImageView v, int size, Profile profile, TransformationType transformationType) {
+		if (profile == null) return;
+		long avatarStorageId = profile.getAvatarStorageId();
+		if (AccountUtils.isCurrentUserId(profile.getId())) {
+			ProfileWrapper profileWrapper = ProfileWrapper.current();
+			if (profileWrapper != null) {
+				if (profileWrapper.getAvatarCandidatePhoto() != null) {
+					avatarStorageId = profileWrapper.getAvatarCandidatePhoto().getStorageId();
 				}
 			}
 		}
 		
-		updateProfileAvatar(v, size, p.getGender(), avatarStorageId, tt, null);
+		updateProfileAvatar(v, size, profile.getGender(), avatarStorageId, transformationType, null);
 	}
 	
-	public static void updateProfileAvatar(ImageView v, int size, Gender g, long storageId) {
-		updateProfileAvatar(v, size, g, storageId, TransformationType.TRANSFORMATION_UNSET, null);
+	public static void updateProfileAvatar(ImageView v, int size, Gender gender, long storageId) {
+		updateProfileAvatar(v, size, gender, storageId, TransformationType.TRANSFORMATION_UNSET, null);
 	}
 	
-	public static void updateProfileAvatar(ImageView v, int size, Gender g, long storageId, TransformationType tt, RequestListener<Drawable> listener) {
-		int placeHolder = Profile.getPlaceholderIcon(g);
-		loadImageByStorageId(v, size, storageId, placeHolder, tt, listener);
+	public static void updateProfileAvatar(ImageView v, int size, Gender gender, long storageId, TransformationType transformationType, RequestListener<Drawable> listener) {
+		int placeHolder = Profile.getPlaceholderIcon(gender);
+		loadImageByStorageId(v, size, storageId, placeHolder, transformationType, listener);
 	}
 	
 	/**
@@ -89,7 +89,7 @@ public class GlideUtils {
 	 * the placeholder resource itself. Nothing is requested when the view's context is a destroyed
 	 * Activity.
 	 */
-	public static void loadImageByStorageId(ImageView v, int size, long storageId, int placeholderId, TransformationType tt, RequestListener<Drawable> listener) { 
+	public static void loadImageByStorageId(ImageView v, int size, long storageId, int placeholderId, TransformationType transformationType, RequestListener<Drawable> listener) { 
 		if (placeholderId != PLACEHOLDER_UNSET) {
 			try {
 				v.setImageResource(placeholderId);
@@ -119,7 +119,7 @@ public class GlideUtils {
 		// size. Any other type is resized to size x size. A size of 0 or less loads at original
 		// size, fit-centered.
 		if (size > PIXEL_SIZE_UNSET) {
-			if (tt == TransformationType.TRANSFORMATION_CIRCLE) {
+			if (transformationType == TransformationType.TRANSFORMATION_CIRCLE) {
 				opt.transforms(new FitCenter(), new RoundedCorners(size));
 			} else {
 				opt.override(size, size);
