@@ -85,7 +85,7 @@ public class ChatsAdapter extends BaseCursorRecyclerAdapter implements FilterQue
     }
 
     /**
-     * Counts the single footer row that swapCursor appends after the chats, not a row above them.
+     * Counts the single footer row that swapCursor appends after the chats.
      */
     private static final int FOOTER_ITEMS_NUMBER = 1;
     /**
