@@ -69,9 +69,9 @@ public class CallsRepository implements ICallsRepository {
     }
 
     @Override
-    public Observable updateLocalPermissionForUser(long userId, ArrayList<String> allowedUsers) {
+    public Observable updateLocalPermissionForUser(long userId, ArrayList<String> permissions) {
         // Only the in-memory cache changes; the server is not told.
-        return mLocalMemoryCacheDataSource.updatePermissionForUser(userId, allowedUsers);
+        return mLocalMemoryCacheDataSource.updatePermissionForUser(userId, permissions);
     }
 
     @Override

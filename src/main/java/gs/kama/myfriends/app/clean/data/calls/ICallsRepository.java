@@ -16,7 +16,7 @@ public interface ICallsRepository {
                                                    long opponentUserId);
     public Observable onLogin(String login);
 
-    public Observable updateLocalPermissionForUser(long userId, ArrayList<String> allowedUsers);
+    public Observable updateLocalPermissionForUser(long userId, ArrayList<String> permissions);
     public Observable getLocalCallPermissionStatusForUser(long userId);
 
     /**

@@ -148,7 +148,7 @@ class CloudCallsDataSource implements ICallsDataSource {
     }
 
     @Override
-    public Observable updatePermissionForUser(long userId, ArrayList<String> allowedUsers) {
+    public Observable updatePermissionForUser(long userId, ArrayList<String> permissions) {
         throw new UnsupportedOperationException("no implementation");
     }
 

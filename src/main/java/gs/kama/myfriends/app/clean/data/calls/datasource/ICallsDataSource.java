@@ -20,7 +20,7 @@ public interface ICallsDataSource {
 
     Observable saveCallStateResult(CallStateResult callStateResult);
 
-    Observable updatePermissionForUser(long userId, ArrayList<String> allowedUsers);
+    Observable updatePermissionForUser(long userId, ArrayList<String> permissions);
 
     Observable getCallPermissionStatusForUser(long userId);
 

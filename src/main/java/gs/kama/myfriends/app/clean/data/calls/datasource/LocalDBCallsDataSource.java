@@ -50,7 +50,7 @@ class LocalDBCallsDataSource implements ICallsDataSource {
     }
 
     @Override
-    public Observable updatePermissionForUser(long userId, ArrayList<String> allowedUsers) {
+    public Observable updatePermissionForUser(long userId, ArrayList<String> permissions) {
         throw new UnsupportedOperationException("no implementation");
     }
 

@@ -25,8 +25,8 @@ class LocalMemoryCacheCallsDataSource implements ICallsDataSource {
     }
 
     @Override
-    public Observable requestCallPermissionsStatus(String apiKey, String token, String serviceId, long
-            targetUserId, long myId) {
+    public Observable requestCallPermissionsStatus(String token, String platformId, String appId, long
+            userId, long opponentUserId) {
         throw new UnsupportedOperationException("no implementation");
     }
 
@@ -89,13 +89,13 @@ class LocalMemoryCacheCallsDataSource implements ICallsDataSource {
     /**
      * Сохраняет настройки звонков по пользователям
      */
-    private synchronized void setPermissions(ArrayList<CallPermissionsPayload> callStateResult) {
+    private synchronized void setPermissions(ArrayList<CallPermissionsPayload> permissions) {
 
 
-        if (callStateResult != null && !callStateResult.isEmpty()) {
+        if (permissions != null && !permissions.isEmpty()) {
             // Keeps the passed list itself, not a copy. A later null or empty save clears that
             // same list object.
-            mPermissions = callStateResult;
+            mPermissions = permissions;
         } else {
             mPermissions.clear();
         }
@@ -105,10 +105,10 @@ class LocalMemoryCacheCallsDataSource implements ICallsDataSource {
     /**
      * Сеттить настройки от носителей которые дали нам добро звонить им
      */
-    private synchronized void setGratned(ArrayList<Long> callStateResult) {
+    private synchronized void setGratned(ArrayList<Long> grantedUserIds) {
 
-        if (callStateResult != null && !callStateResult.isEmpty()) {
-            mGranted = callStateResult;
+        if (grantedUserIds != null && !grantedUserIds.isEmpty()) {
+            mGranted = grantedUserIds;
         } else {
             mGranted.clear();
         }
