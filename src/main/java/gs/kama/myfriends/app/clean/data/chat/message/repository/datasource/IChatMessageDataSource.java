@@ -15,17 +15,17 @@ import java.util.Observable;
 public interface IChatMessageDataSource {
     Observable getNewestMessageCreationDateMs();
 
-    Observable getNewestMessageThenTimeMs(long presence);
+    Observable getNewestMessageThenTimeMs(long timeMsDescending);
 
-    Observable getNewMessagesFrom(long chatId, String toUserId, long fromTime);
+    Observable getNewMessagesFrom(long chatId, String opponentId, long fromMessageId);
 
     Observable requestChatWriting(String toUserId);
 
-    Observable requestChatRecent(String fromUserId, String opponentId, Long fromMessageId, int limit);
+    Observable requestChatRecent(String opponentId, String fromMessageId, Long fromTimeMs, int limit);
 
     Observable setMarkMessagesAsDelivered(List<ChatMessage> list);
 
-    Observable saveChatMessages(long chatId, String opponentId, ChatMessage.List data, boolean saveLegacy);
+    Observable saveChatMessages(long chatId, String opponentId, ChatMessage.List data, boolean deleteLegacy);
 
     Observable saveMessagesStatus(HashMap<String, MessageState> data);
 
