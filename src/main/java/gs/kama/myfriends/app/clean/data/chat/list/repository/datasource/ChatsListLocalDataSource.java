@@ -102,9 +102,9 @@ class ChatsListLocalDataSource implements IChatsListDataSource {
         final MfObservable resultObservable = new MfObservable();
 
         mExecutor.submit(() -> performSaveChatListToDb(chatList, deleteLegacy),
-                (o) -> {
+                (result) -> {
                     resultObservable.setChanged();
-                    resultObservable.notifyObservers(o);
+                    resultObservable.notifyObservers(result);
                 }
         );
         return resultObservable;
@@ -128,9 +128,9 @@ class ChatsListLocalDataSource implements IChatsListDataSource {
         final MfObservable resultObservable = new MfObservable();
 
         mExecutor.submit(() -> performGetUpdatedAtFromDb(),
-                (o) -> {
+                (result) -> {
                     resultObservable.setChanged();
-                    resultObservable.notifyObservers(o);
+                    resultObservable.notifyObservers(result);
                 }
         );
         return resultObservable;

@@ -55,9 +55,9 @@ class ChatMessageLocalDataSource implements IChatMessageDataSource {
     public Observable saveMessagesStatus(final HashMap<String, MessageState> statuses) {
         final MfObservable resultObservable = new MfObservable();
         // Publishes the same map on success, or null if any key failed to parse.
-        mExecutor.submit(() -> performMessagesStatusSave(statuses), object -> {
+        mExecutor.submit(() -> performMessagesStatusSave(statuses), result -> {
                 resultObservable.setChanged();
-                resultObservable.notifyObservers(object);
+                resultObservable.notifyObservers(result);
             });
 
         return resultObservable;
@@ -69,9 +69,9 @@ class ChatMessageLocalDataSource implements IChatMessageDataSource {
                 // Keys must be decimal longs. A bad key throws here and aborts the loop, but
                 // entries already processed stay updated. Which entries those are depends on
                 // HashMap iteration order, which is not fixed.
-                Long index = Long.parseLong(messageEntry.getKey());
+                Long messageId = Long.parseLong(messageEntry.getKey());
                 MessageState newState = messageEntry.getValue();
-                updateMessageState(index, newState);
+                updateMessageState(messageId, newState);
             }
 
             return states;
@@ -101,9 +101,9 @@ class ChatMessageLocalDataSource implements IChatMessageDataSource {
     public Observable saveChatMessages(final long chatId, final String opponentId, final ChatMessage.List messages, boolean deleteLegacy) {
         final MfObservable resultObservable = new MfObservable();
         mExecutor.submit(() -> performSaveChatMessagesToDB(chatId, opponentId, messages, deleteLegacy),
-                object -> {
+                result -> {
                     resultObservable.setChanged();
-                    resultObservable.notifyObservers(object);
+                    resultObservable.notifyObservers(result);
                 });
         return resultObservable;
     }
@@ -123,9 +123,9 @@ class ChatMessageLocalDataSource implements IChatMessageDataSource {
     public Observable getNewestMessageCreationDateMs() {
         final MfObservable resultObservable = new MfObservable();
         mExecutor.submit(() -> performGetChatMessageNewestCreationDateMs(),
-                object -> {
+                result -> {
                     resultObservable.setChanged();
-                    resultObservable.notifyObservers(object);
+                    resultObservable.notifyObservers(result);
                 });
         return resultObservable;
     }
@@ -169,9 +169,9 @@ class ChatMessageLocalDataSource implements IChatMessageDataSource {
     public Observable getMessagesWithStates(final long chatId, final ArrayList<MessageState> states, final int limit) {
         MfObservable observable = new MfObservable();
         mExecutor.submit(() -> performGetChatMessagesWithStates(chatId, states, limit),
-                object -> {
+                result -> {
                     observable.setChanged();
-                    observable.notifyObservers(object);
+                    observable.notifyObservers(result);
                 });
         return observable;
     }
