@@ -140,7 +140,7 @@ public class ChatFoldersRepository implements IChatFoldersRepository {
      * Skips the memory cache. A null cloud result is still emitted and leaves the cache and
      * database unchanged.
      */
-    private final void loadFromWebAndSaveToCache(final MfObservable resultObserver) {
+    private final void loadFromWebAndSaveToCache(final MfObservable resultObservable) {
         final Observable cloudObservable = loadFromCloud();
 
         cloudObservable.addObserver(new SingleUpdateObserver<ChatsFolder.List>() {
@@ -152,8 +152,8 @@ public class ChatFoldersRepository implements IChatFoldersRepository {
                 }
 
                 // notify for web action
-                resultObserver.setChanged();
-                resultObserver.notifyObservers(data);
+                resultObservable.setChanged();
+                resultObservable.notifyObservers(data);
             }
         });
     }
@@ -161,7 +161,7 @@ public class ChatFoldersRepository implements IChatFoldersRepository {
     @Override
     public Observable moveChatsToFolder(final List<String> opponentsIds, final long folderId) {
         Log.e("", toString());
-        final MfObservable resultObserver = new MfObservable();
+        final MfObservable resultObservable = new MfObservable();
 
         final IChatFoldersDataSource dataSource = mFactory.createCloudDataSource();
         // The server goes first, and local rows move only after a non-null reply, so a failed
@@ -177,12 +177,12 @@ public class ChatFoldersRepository implements IChatFoldersRepository {
                     localDataSource.moveChatsToFolder(opponentsIds, folderId);
                 }
                 // notify about the cloud result
-                resultObserver.setChanged();
-                resultObserver.notifyObservers(data);
+                resultObservable.setChanged();
+                resultObservable.notifyObservers(data);
             }
         });
 
-        return resultObserver;
+        return resultObservable;
     }
 
     @SuppressWarnings("unused")

@@ -27,7 +27,7 @@ class ChatFoldersCloudDataSource implements IChatFoldersDataSource {
 
     @Override
     public Observable loadFolders() {
-        final MfObservable resultObserver = new MfObservable();
+        final MfObservable resultObservable = new MfObservable();
 
         NetworkService.createDefaultRestAdapter()
                 .create(ChatsApiService.class)
@@ -40,18 +40,18 @@ class ChatFoldersCloudDataSource implements IChatFoldersDataSource {
                         if (folders != null) {
                             Collections.sort(folders);
                         }
-                        resultObserver.setChanged();
-                        resultObserver.notifyObservers(folders);
+                        resultObservable.setChanged();
+                        resultObservable.notifyObservers(folders);
                     }
 
                     @Override
                     public void failure(RetrofitError error) {
-                        resultObserver.setChanged();
-                        resultObserver.notifyObservers(null);
+                        resultObservable.setChanged();
+                        resultObservable.notifyObservers(null);
                     }
                 });
 
-        return resultObserver;
+        return resultObservable;
     }
 
     @Override
