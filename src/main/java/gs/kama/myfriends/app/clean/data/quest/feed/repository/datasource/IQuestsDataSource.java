@@ -13,7 +13,7 @@ public interface IQuestsDataSource {
 
     MfObservable subscribeOrUnsubscribe(Quest quest);
 
-    void saveQuests(Quest.List posts);
+    void saveQuests(Quest.List quests);
 
     void release();
 

@@ -96,7 +96,7 @@ class QuestsCloudDataSource implements IQuestsDataSource {
     }
 
     @Override
-    public void saveQuests(Quest.List posts) {
+    public void saveQuests(Quest.List quests) {
     }
 
     @Override

@@ -82,7 +82,7 @@ class QuestsLocalDataSource implements IQuestsDataSource {
     }
 
     @Override
-    public void saveQuests(Quest.List posts) {
+    public void saveQuests(Quest.List quests) {
     }
 
     @Override

@@ -27,11 +27,11 @@ class QuestsMemoryDataSource implements IQuestsDataSource {
     }
 
     @Override
-    public void saveQuests(Quest.List posts) {
+    public void saveQuests(Quest.List quests) {
         // Null or empty lists are ignored, so a failed reload keeps the previous list. The list is
         // held by reference, so the repository's onEvent changes its quests in place.
-        if (posts != null && !posts.isEmpty()) {
-            mQuests = posts;
+        if (quests != null && !quests.isEmpty()) {
+            mQuests = quests;
         }
     }
 

@@ -45,9 +45,9 @@ public class QuestsRequest extends BaseDbRequest<Quest.List, QuestApiService> {
     }
 
     @Override
-    protected void save(DefaultDatabaseHelper helper, Quest.List posts) throws Exception {
-        super.save(helper, posts);
-        if (posts == null) {
+    protected void save(DefaultDatabaseHelper helper, Quest.List quests) throws Exception {
+        super.save(helper, quests);
+        if (quests == null) {
             return;
         }
 
@@ -56,7 +56,7 @@ public class QuestsRequest extends BaseDbRequest<Quest.List, QuestApiService> {
         // rows.
         TableUtils.clearTable(helper.getConnectionSource(), Quest.class);
 
-        for (final Quest quest : posts) {
+        for (final Quest quest : quests) {
             Quest.save(helper, quest);
         }
     }
