@@ -12,7 +12,7 @@ public interface IUserApiServiceRepository {
 
     Observable verifySelf();
 
-    Observable markStatusSeen(String status);
+    Observable markStatusSeen(String userId);
 
     Observable requestOnlineStatus(ArrayList<String> users);
 }

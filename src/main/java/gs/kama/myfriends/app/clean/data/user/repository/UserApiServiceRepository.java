@@ -20,8 +20,8 @@ public class UserApiServiceRepository implements IUserApiServiceRepository {
     }
 
     @Override
-    public Observable verifyUser(String message) {
-        return mCloudDataSource.requestVerify(message);
+    public Observable verifyUser(String userId) {
+        return mCloudDataSource.requestVerify(userId);
     }
 
     @Override
@@ -30,8 +30,8 @@ public class UserApiServiceRepository implements IUserApiServiceRepository {
     }
 
     @Override
-    public Observable markStatusSeen(String status) {
-        return mCloudDataSource.requestVerificationSeen(status);
+    public Observable markStatusSeen(String userId) {
+        return mCloudDataSource.requestVerificationSeen(userId);
     }
 
     @Override

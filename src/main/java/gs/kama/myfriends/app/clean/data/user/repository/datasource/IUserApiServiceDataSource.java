@@ -8,7 +8,7 @@ import java.util.Observable;
  */
 public interface IUserApiServiceDataSource {
 
-    Observable requestVerify(String request);
+    Observable requestVerify(String userId);
 
     Observable requestVerifySelf();
 

@@ -27,10 +27,10 @@ class UserApiServiceDataSource implements IUserApiServiceDataSource {
     }
 
     @Override
-    public Observable requestVerify(String request) {
+    public Observable requestVerify(String userId) {
         final MfObservable observable = new MfObservable();
 
-        mRestService.verifyUser(request, new Callback<Result<Integer>>() {
+        mRestService.verifyUser(userId, new Callback<Result<Integer>>() {
             @Override
             public void success(Result<Integer> result, Response response) {
                 // setChanged must come first. Without it, Observable notifies nobody.
