@@ -5,8 +5,8 @@ public interface IVenuesRepository {
     /**
      * Results and errors come through the listener, not a return value.
      */
-    void requestVenues(double latitude, double longitude, int radius,
-                       String venue, Integer facebookId, int take,
+    void requestVenues(double latitude, double longitude, int wishId,
+                       String query, Integer cityId, int limit,
                        IVenuesRepositoryListener listener);
 
 }

@@ -7,7 +7,7 @@ import gs.kama.myfriends.app.clean.data.venue.repository.entity.VenueList;
  */
 public interface IVenuesRepositoryListener {
 
-    void onLoadComplete(VenueList vl);
+    void onLoadComplete(VenueList venueList);
 
     void onLoadError(String message);
 

@@ -8,13 +8,13 @@ public class VenuesRepository implements IVenuesRepository {
     private VenuesDataSourceFactory mFactory = new VenuesDataSourceFactory();
 
     @Override
-    public void requestVenues(double latitude, double longitude, int radius, String venue, Integer facebookId, int take,
+    public void requestVenues(double latitude, double longitude, int wishId, String query, Integer cityId, int limit,
                               final IVenuesRepositoryListener listener) {
         // Gets a fresh data source for each request. If the factory returns null, nothing is
         // requested and the listener is never called.
         IVenuesDataSource dataSource = VenuesDataSourceFactory.createRobospiceDataSource();
         if (dataSource != null) {
-            dataSource.requestVenues(latitude, longitude, radius, venue, facebookId, take, listener);
+            dataSource.requestVenues(latitude, longitude, wishId, query, cityId, limit, listener);
         }
     }
 }

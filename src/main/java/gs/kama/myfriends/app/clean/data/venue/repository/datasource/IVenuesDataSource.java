@@ -6,6 +6,6 @@ public interface IVenuesDataSource {
     /**
      * Results and errors arrive through loadingListener, not a return value.
      */
-    void requestVenues(double latitude, double longitude, int wishID, String query, Integer wishParameterID, int limit,
+    void requestVenues(double latitude, double longitude, int wishID, String query, Integer cityId, int limit,
                        IVenuesRepositoryListener loadingListener);
 }

@@ -23,7 +23,7 @@ class VenuesRobospiceDataSource implements IVenuesDataSource {
 
     @Override
     public void requestVenues(final double latitude, final double longitude, final int wishID, final String query,
-                              final Integer wishParameterID, final int limit,
+                              final Integer cityId, final int limit,
                               final IVenuesRepositoryListener loadingListener) {
         DefaultSpiceManager spiceManager = mSpiceManager;
         if (!spiceManager.isStarted()) {
@@ -37,7 +37,7 @@ class VenuesRobospiceDataSource implements IVenuesDataSource {
                 longitude,
                 wishID,
                 query,
-                wishParameterID,
+                cityId,
                 limit);
         spiceManager.execute(mCurrentRequest, new RequestListener<VenueList>() {
             @Override
@@ -49,7 +49,7 @@ class VenuesRobospiceDataSource implements IVenuesDataSource {
                     mRetryCount++;
                     // Retries with the same arguments and listener, so the caller sees only the
                     // final outcome.
-                    requestVenues(latitude, longitude, wishID, query, wishParameterID, limit, loadingListener);
+                    requestVenues(latitude, longitude, wishID, query, cityId, limit, loadingListener);
                 } else {
                     DefaultSpiceManager.stopAfterListener(mSpiceManager);
                     if (loadingListener != null) {
