@@ -6,7 +6,7 @@ package gs.kama.myfriends.app.clean.data.rateus.repository;
  */
 public interface IRateUsRepository
 {
-    void setDontShowAgain( boolean aBool );
+    void setDontShowAgain( boolean aDontShowAgain );
 
     boolean getDontShowAgain();
 

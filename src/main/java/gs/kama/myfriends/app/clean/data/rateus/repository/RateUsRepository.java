@@ -22,9 +22,9 @@ public class RateUsRepository implements IRateUsRepository
     }
 
     @Override
-    public void setDontShowAgain( boolean aBool )
+    public void setDontShowAgain( boolean aDontShowAgain )
     {
-        mLocalDataSource.setDontShowAgain( aBool );
+        mLocalDataSource.setDontShowAgain( aDontShowAgain );
     }
 
     @Override

@@ -26,9 +26,9 @@ class RateUsLocalDataSource implements IRateUsDataSource
     }
 
     @Override
-    public void setDontShowAgain( boolean aBool )
+    public void setDontShowAgain( boolean aDontShowAgain )
     {
-        mSettings.edit().putBoolean( KEY_DONT_SHOW_AGAIN, aBool ).commit();
+        mSettings.edit().putBoolean( KEY_DONT_SHOW_AGAIN, aDontShowAgain ).commit();
     }
 
     @Override
@@ -53,8 +53,8 @@ class RateUsLocalDataSource implements IRateUsDataSource
     public void markEventAsHappenned( String aKey )
     {
         // The count is read, then written back one higher. The first call for a key stores 1.
-        int appLaunchCount = mSettings.getInt( aKey, ZERO );
-        mSettings.edit().putInt( aKey, ++appLaunchCount ).commit();
+        int eventCount = mSettings.getInt( aKey, ZERO );
+        mSettings.edit().putInt( aKey, ++eventCount ).commit();
     }
 
     @Override
