@@ -70,10 +70,10 @@ public class InstagramSocialActivity extends AppCompatActivity {
         if (requestCode == InstagramHelper.INSTA_LOGIN) {
             // The token is read from the helper's shared preferences, not from the result intent.
             // An empty value counts as missing.
-            String authUrl = SharedPrefUtils.getToken(InstagramSocialActivity.this);
-            if (authUrl != null && !authUrl.isEmpty()) {
+            String token = SharedPrefUtils.getToken(InstagramSocialActivity.this);
+            if (token != null && !token.isEmpty()) {
                 SocialData socialData = new SocialData(SocialNetworkType.INSTAGRAM,
-                        SocialData.EventType.STATE_LOGIN_DONE, authUrl);
+                        SocialData.EventType.STATE_LOGIN_DONE, token);
                 notifyObserver(socialData);
                 finish();
                 return;
