@@ -13,13 +13,13 @@ import java.util.Observable;
  */
 public class SocialRepository implements ISocialRepository
 {
-    private LinkedHashMap<SocialNetworkType, ISocialDataSource> mHashMap;
+    private LinkedHashMap<SocialNetworkType, ISocialDataSource> mDataSources;
 
     private SocialDataSourceFactory mFactory;
 
     public SocialRepository()
     {
-        mHashMap = new LinkedHashMap<>();
+        mDataSources = new LinkedHashMap<>();
         mFactory = new SocialDataSourceFactory();
     }
 
@@ -28,9 +28,9 @@ public class SocialRepository implements ISocialRepository
     {
         ISocialDataSource socialApi = null;
 
-        if ( mHashMap.containsKey( aInType ) )
+        if ( mDataSources.containsKey( aInType ) )
         {
-            socialApi = mHashMap.get( aInType );
+            socialApi = mDataSources.get( aInType );
             return socialApi.getObservable();
         }
         else
@@ -40,7 +40,7 @@ public class SocialRepository implements ISocialRepository
             socialApi = mFactory.createSocialDataSource( aInType );
             if ( socialApi != null )
             {
-                mHashMap.put( aInType, socialApi );
+                mDataSources.put( aInType, socialApi );
                 return socialApi.getObservable();
             }
         }
@@ -55,9 +55,9 @@ public class SocialRepository implements ISocialRepository
 
         // This returns false if no data source was created for the type. That includes types
         // requested after destroySocial and before createSocailApi is called again.
-        if ( mHashMap.containsKey( aInType ) )
+        if ( mDataSources.containsKey( aInType ) )
         {
-            socialApi = mHashMap.get( aInType );
+            socialApi = mDataSources.get( aInType );
             if ( socialApi != null )
             {
                 socialApi.login();
@@ -73,9 +73,9 @@ public class SocialRepository implements ISocialRepository
     {
         ISocialDataSource socialApi = null;
 
-        if ( mHashMap.containsKey( aInType ) )
+        if ( mDataSources.containsKey( aInType ) )
         {
-            socialApi = mHashMap.get( aInType );
+            socialApi = mDataSources.get( aInType );
             if ( socialApi != null )
             {
                 socialApi.logout();
@@ -91,7 +91,7 @@ public class SocialRepository implements ISocialRepository
     {
         // Each data source is cleared and the map is emptied. Later calls to login or logout
         // return false until createSocailApi is called again.
-        for ( ISocialDataSource dataSource : mHashMap.values() )
+        for ( ISocialDataSource dataSource : mDataSources.values() )
         {
             if ( dataSource != null )
             {
@@ -99,6 +99,6 @@ public class SocialRepository implements ISocialRepository
             }
         }
 
-        mHashMap.clear();
+        mDataSources.clear();
     }
 }
