@@ -92,12 +92,12 @@ public class Location implements Serializable {
         if (this == object)
             return true;
         if (object == null || getClass() != object.getClass()) return false;
-        Location obj = (Location)object;
+        Location other = (Location)object;
         // Equality uses only latitude and longitude: the same point with a different address or
         // distance compares equal. Double.equals compares exact values, so 55.75 and 55.750001
         // differ. Two null coordinates count as equal.
-        return Objects.equals(this.mLatitude, obj.mLatitude)
-                && Objects.equals(this.mLongitude, obj.mLongitude);
+        return Objects.equals(this.mLatitude, other.mLatitude)
+                && Objects.equals(this.mLongitude, other.mLongitude);
     }
 
     @Override

@@ -118,10 +118,10 @@ public class Venue implements Serializable {
         if (this == object)
             return true;
         if (object == null || getClass() != object.getClass()) return false;
-        Venue obj = (Venue)object;
+        Venue other = (Venue)object;
         // Equality rests only on location. Venues with different ids but the same coordinates
         // compare equal, and two venues without a location are equal.
-        return mLocation != null ? mLocation.equals(obj.mLocation) : obj.mLocation == null;
+        return mLocation != null ? mLocation.equals(other.mLocation) : other.mLocation == null;
     }
 
     @Override
