@@ -28,8 +28,6 @@ public class ChatsListRepository implements IChatsListRepository  {
     @Override
     public Observable getChatWithOpponent(String opponentId) {
 
-        // A final copy, so the anonymous observer below can read it.
-        final String opponent = opponentId;
         final MfObservable resultObservable = new MfObservable();
 
         mFactory.createLocal().getChatWithOpponent(opponentId).addObserver(new SingleUpdateObserver<Chat>() {
@@ -38,7 +36,7 @@ public class ChatsListRepository implements IChatsListRepository  {
                 // A null local result means no local chat with this opponent. The cloud answer is
                 // forwarded as is, including null, and is not stored locally.
                 if (data == null) {
-                    mFactory.createCloud().getChatWithOpponent(opponent).addObserver(new SingleUpdateObserver<Chat>() {
+                    mFactory.createCloud().getChatWithOpponent(opponentId).addObserver(new SingleUpdateObserver<Chat>() {
                         @Override
                         public void mfUpdate(Observable observable, Chat data) {
                             resultObservable.setChanged();

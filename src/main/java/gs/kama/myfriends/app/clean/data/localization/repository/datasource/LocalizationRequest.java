@@ -70,8 +70,7 @@ class LocalizationRequest extends BaseRequest<Localization, CommonApiService> {
             try {
                 return loadLocalizationFromNetwork(language, version);
             } catch (LanguageNotSupportedException e) {
-                String currentLanguage = language;
-                L.w("Current language: '" + currentLanguage + "' is not supported. Try to load default language - english.");
+                L.w("Current language: '" + language + "' is not supported. Try to load default language - english.");
                 mLanguage = "en";
                 // Recurses at most once, since the second call has language "en". An unsupported
                 // "en" returns null instead of recursing again.

@@ -26,9 +26,8 @@ import retrofit.client.Response;
  */
 class ChatsListCloudDataSource implements IChatsListDataSource {
     @Override
-    public Observable getChatWithOpponent(String opponent) {
+    public Observable getChatWithOpponent(String opponentId) {
 
-        final String opponentId = opponent;
         final MfObservable resultObservable = new MfObservable();
 
         // Downloads the whole list and scans it here. The first chat whose opponent id matches

@@ -32,7 +32,6 @@ class ChatsListLocalDataSource implements IChatsListDataSource {
 
     @Override
     public Observable getChatWithOpponent(String opponentId) {
-        final String opponent = opponentId;
         final MfObservable resultObservable = new MfObservable();
 
         // Loads every stored chat and scans them in memory. The first opponent id match wins, and
@@ -42,7 +41,7 @@ class ChatsListLocalDataSource implements IChatsListDataSource {
             public void mfUpdate(Observable observable, List<Chat> data) {
                 if (data != null) {
                     for (Chat chat : data) {
-                        if (chat.getOpponent().getId().equals(opponent)) {
+                        if (chat.getOpponent().getId().equals(opponentId)) {
                             resultObservable.setChanged();
                             resultObservable.notifyObservers(chat);
                             return;
