@@ -148,8 +148,7 @@ public class QuestDetailRepository implements IQuestDetailRepository {
     }
 
     /**
-     * Forwards the local save result to the shared observable. As a field initializer it runs
-     * before the constructor body, so it already exists when subscribeQuest is first called.
+     * Forwards the local save result to the shared observable.
      */
     private SingleUpdateObserver<Boolean> mQuestSaveObserver = new SingleUpdateObserver<Boolean>() {
         @Override
