@@ -10,7 +10,7 @@ import java.util.Observable;
 public interface IWishMapInteractor {
   Observable detectVenueSelected();
 
-  void setWishType(int messageType);
+  void setWishType(int wishType);
   void setWishPosition(LatLng latLng);
   void setCameraPosition(LatLng position);
 

@@ -7,10 +7,7 @@ import java.util.Observable;
 
 public interface IChatMessageInteractor {
 
-    /**
-     * ChatMessageInteractor receives this second argument as userId and passes it on as that.
-     */
-    Observable requestNewMessagesFrom(final long chatId, final String token, final long messageId);
+    Observable requestNewMessagesFrom(final long chatId, final String userId, final long messageId);
 
     Observable requestMessagesStatus(final long chatId, final ArrayList<MessageState> states);
 
