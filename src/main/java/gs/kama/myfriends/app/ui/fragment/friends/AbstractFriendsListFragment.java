@@ -395,8 +395,8 @@ public abstract class AbstractFriendsListFragment extends BaseFragment implement
 
     protected void unfollow(SubscriptionChangedMessage message) {}
 
-    private void openStandaloneChatWithUser(String profile) {
-        ChatFragment.canOpenStandaloneChat(getSpiceHelper(), profile, new ChatFragment.ChatOpenListener() {
+    private void openStandaloneChatWithUser(String userId) {
+        ChatFragment.canOpenStandaloneChat(getSpiceHelper(), userId, new ChatFragment.ChatOpenListener() {
               @Override
               public void onSuccess(Chat chat) {
                   getNavigationManager().addChild(ChatFragment.newInstance(chat), false);

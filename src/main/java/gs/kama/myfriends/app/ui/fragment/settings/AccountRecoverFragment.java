@@ -165,10 +165,10 @@ public class AccountRecoverFragment extends BaseFragment implements RequestListe
         }, RECOVERING_ACCOUNT_TIMEOUT);
     }
 
-    protected void updateColorStatusBar(int color) {
+    protected void updateColorStatusBar(int colorId) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // setStatusBarColor exists only from API 21; older devices keep their default colour.
-            getLifecycleActivity().getWindow().setStatusBarColor(getColorById(color));
+            getLifecycleActivity().getWindow().setStatusBarColor(getColorById(colorId));
         }
     }
 

@@ -181,12 +181,12 @@ public class SettingsFragment extends PageFragment implements
         }
     }
 
-    private void openTosFragment(FileLinks.WebFile TESTFILE) {
+    private void openTosFragment(FileLinks.WebFile webFile) {
         // Without a network, nothing is shown. The dialog is owned by the child fragment manager,
         // so it is tied to this fragment.
         if (!checkNetworkAvailableDialog()) return;
         TosWebDialogFragment
-                .newInstance(FileLinks.getFileUrl(TESTFILE))
+                .newInstance(FileLinks.getFileUrl(webFile))
                 .show(getChildFragmentManager(), TosWebDialogFragment.TAG);
     }
 
