@@ -225,10 +225,9 @@ public class AccountDeleteFragment extends AbstractReasonsFragment implements Re
 
         boolean reasonValidated = mDeleteProfile.getReason() != null;
 
-        boolean validated = reasonValidated;
         updateReasonValidationStyle(reasonValidated);
 
-        return validated;
+        return reasonValidated;
     }
 
     private void performDeleteAccountRequest() {
