@@ -210,7 +210,7 @@ public class SupportSettingsFragment extends AbstractReasonsFragment {
         // error at once.
         final boolean isEmailValid = mEmailEditText.validate();
         // -1 means no problem reason has been chosen
-        final boolean isReasonValue = mProblemValues.getProblemId() != -1;
+        final boolean isReasonValue = mProblemValues.getProblemId() != SupportProblemBody.Values.DEFAULT_PROBLEM_ID;
         updateReasonValidationStyle(isReasonValue);
         final boolean isCommentValid = mCommentEditText.validate();
         // True only when the email, the reason and the comment are all valid.
