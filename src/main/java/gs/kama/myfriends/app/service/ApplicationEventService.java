@@ -483,7 +483,7 @@ public class ApplicationEventService extends Service implements
       final EventBus eventBus = getEventBus();
       // This service also receives this event. It is posted from the main thread, so the quest
       // handling runs before requestSuccessAction.
-      eventBus.post(new ActionEvent.ActionSendSuccessEvent(actionWrapper, event.getContest()));
+      eventBus.post(new ActionEvent.ActionSendSuccessEvent(actionWrapper, event.getContestId()));
       requestSuccessAction(event.getLoadingTime());
     }
   }

@@ -65,10 +65,7 @@ public interface UploadEvent {
             return mActionWrapper;
         }
 
-        /**
-         * Returns the contest id, despite the shorter getter name.
-         */
-        public long getContest() {
+        public long getContestId() {
             return mContestId;
         }
 

@@ -1251,7 +1251,7 @@ public class FeedListFragment extends BaseFragment
 
                             // A contest value of -1 selects the generic new-post message. Any
                             // other value shows the review message with the hashtag in bold.
-                            if (event.getContest() != -1) {
+                            if (event.getContestId() != -1) {
                                 String messageWithHashtag = getLocalizedText("$quest.post.waiting_for_review").
                                         replace(REPLACE_PARAM_HASHTAG, SYMBOL_HASHTAG + quest.getContest().getTag());
 

@@ -72,8 +72,8 @@ public class FeedPresenter implements IFeedPresenter {
     public Observable handlePostLoadEvent(UploadEvent.PhotoUploadSuccess event) {
         // -1 marks an upload with no contest. After release the interactor is null, so this always
         // takes the immediate path.
-        if (mQuestInteractor != null && event.getContest() != -1L) {
-            return mQuestInteractor.loadQuest(event.getContest());
+        if (mQuestInteractor != null && event.getContestId() != -1L) {
+            return mQuestInteractor.loadQuest(event.getContestId());
         }
         // No contest attached: report completion right away
         MfObservable observable = new MfObservable();
