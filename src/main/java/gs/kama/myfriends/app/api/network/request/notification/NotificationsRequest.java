@@ -38,7 +38,6 @@ public class NotificationsRequest
         if (!(spiceService instanceof NetworkService)) {
             return data;
         }
-        NetworkService networkService = (NetworkService) spiceService;
         ObjectMapper objectMapper = NetworkService.getObjectMapper();
         // A null mapper also returns the filtered list unchanged.
         if (objectMapper == null) {
