@@ -60,9 +60,8 @@ public class ActionDetailsRequest extends BaseDbRequest<ActionWrapper, ActionApi
         }
 
         if (mLastCommentsCount == 0) {
-            final ActionWrapper save = result;
-            if (save.get() != null) {
-                save.get().save(helper);
+            if (result.get() != null) {
+                result.get().save(helper);
             }
         } else {
             // Stored comments for this action are deleted before the null check, so a reply
