@@ -67,11 +67,11 @@ public class ActionDetailsRequest extends BaseDbRequest<ActionWrapper, ActionApi
             // Stored comments for this action are deleted before the null check, so a reply
             // without an action leaves none stored.
             Comment.delete(helper, mActionId);
-            final Action one = result.get();
-            if (one == null) {
+            final Action action = result.get();
+            if (action == null) {
                 return;
             }
-            final Comments comments = one.getComments();
+            final Comments comments = action.getComments();
             if (comments != null) {
                 for (final Comment comment : comments.getCommentsList()) {
                     comment.save(helper);
@@ -80,7 +80,7 @@ public class ActionDetailsRequest extends BaseDbRequest<ActionWrapper, ActionApi
                 // before the action row itself is saved. Keep this order.
                 comments.reset();
             }
-            one.save(helper);
+            action.save(helper);
         }
     }
 

@@ -46,22 +46,22 @@ public class ChatRequest extends BaseDbRequest<Chat, ChatsApiService> {
         // instead, so the chat still has a time to sort by. With a null or empty message list it
         // stays 0.
         if (data.getUpdatedAt() == 0 && data.getMessages() != null && !data.getMessages().isEmpty()) {
-            ArrayList<ChatMessage> msg = data.getMessages();
-            ChatMessage m = msg.get(msg.size() - 1);
-            if (m != null && m.getCreationDate() != null)
-                data.setUpdatedAt(m.getCreationDate().getMillis());
+            ArrayList<ChatMessage> messages = data.getMessages();
+            ChatMessage lastMessage = messages.get(messages.size() - 1);
+            if (lastMessage != null && lastMessage.getCreationDate() != null)
+                data.setUpdatedAt(lastMessage.getCreationDate().getMillis());
         }
 
         // Messages already stored under the same message_id are left alone. Only unknown ones are
         // saved, and each gets this chat's id first.
         QueryBuilder<ChatMessage, Long> qb = db.<Dao<ChatMessage, Long>, ChatMessage>getDao(ChatMessage.class).queryBuilder();
         if (data.getMessages() != null) {
-            for (ChatMessage m : data.getMessages()) {
-                if (m != null) {
-                    m.setChatId(data.getChatId());
-                    qb.where().eq("message_id", m.getMessageId());
+            for (ChatMessage message : data.getMessages()) {
+                if (message != null) {
+                    message.setChatId(data.getChatId());
+                    qb.where().eq("message_id", message.getMessageId());
                     if (qb.queryForFirst() == null) {
-                        ChatMessage.save(db, m);
+                        ChatMessage.save(db, message);
                     }
                 }
             }

@@ -60,15 +60,15 @@ public abstract class BaseFriendsRequest extends BaseQueryDbRequest<SubscribedPr
         // rows.
         if (TextUtils.isEmpty(mPrefix) && getFrom() == null) deleteLegacy(helper);
 
-        for (SubscribedProfile actionWrapper : data) {
+        for (SubscribedProfile profile : data) {
             // Owner and type are stamped on each row so both delete queries can match only this
             // user's list of this kind.
-            actionWrapper.setOwner(getUserId());
-            actionWrapper.setType(getType());
+            profile.setOwner(getUserId());
+            profile.setType(getType());
             // A row is marked filtered only when a prefix was used, which is exactly what
             // deleteFiltered matches.
-            actionWrapper.setFiltered(!TextUtils.isEmpty(mPrefix));
-            actionWrapper.save(helper);
+            profile.setFiltered(!TextUtils.isEmpty(mPrefix));
+            profile.save(helper);
         }
     }
 
