@@ -70,7 +70,7 @@ public class Photo implements Serializable, PostAction {
     public ArrayList<Album> getAlbums() { return mAlbums; }
     public void setAuthorId(String authorId) { this.mAuthorId = authorId; }
     @Override public String getAuthorId() { return mAuthorId; }
-    public void setAlbumId(long albumIds) { this.mAlbumId = albumIds; }
+    public void setAlbumId(long albumId) { this.mAlbumId = albumId; }
     public long getAlbumId() { return mAlbumId; }
     @Override public long getPhotoId() {
         return mPhotoId;

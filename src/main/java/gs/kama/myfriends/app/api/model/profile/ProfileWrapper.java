@@ -291,11 +291,11 @@ public class ProfileWrapper implements Serializable, OrmliteForeignContainer, Or
 
         AdvancedProfile advanced = getAdvancedProfile();
         if (advanced != null) {
-            Dao daoContact = helper.getDao(AdvancedProfile.class);
+            Dao advancedProfileDao = helper.getDao(AdvancedProfile.class);
             // The advanced profile always takes this wrapper's id as its key, so each user keeps a
             // single advanced row and a later save overwrites it.
             advanced.setId(getId());
-            daoContact.createOrUpdate(advanced);
+            advancedProfileDao.createOrUpdate(advanced);
         }
     }
 

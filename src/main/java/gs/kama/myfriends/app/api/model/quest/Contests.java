@@ -73,28 +73,28 @@ public final class Contests
 
     private static List<String> colors()
     {
-        List<String> tags = new ArrayList<String>();
-        tags.add("#8A2BE2");
-        tags.add("#7FFF00");
-        tags.add("#FF7F50");
-        tags.add("#DC143C");
-        tags.add("#8B008B");
-        tags.add("#FF69B4");
+        List<String> colors = new ArrayList<String>();
+        colors.add("#8A2BE2");
+        colors.add("#7FFF00");
+        colors.add("#FF7F50");
+        colors.add("#DC143C");
+        colors.add("#8B008B");
+        colors.add("#FF69B4");
 
-        return tags;
+        return colors;
     }
 
     private static List<Long> covers()
     {
-        List<Long> tags = new ArrayList<Long>();
-        tags.add(449837767581503488L);
-        tags.add(438626219466952704L);
-        tags.add(449847727795212288L);
-        tags.add(449828913368010752L);
-        tags.add(446979799638872064L);
-        tags.add(449835801199513600L);
+        List<Long> covers = new ArrayList<Long>();
+        covers.add(449837767581503488L);
+        covers.add(438626219466952704L);
+        covers.add(449847727795212288L);
+        covers.add(449828913368010752L);
+        covers.add(446979799638872064L);
+        covers.add(449835801199513600L);
 
-        return tags;
+        return covers;
     }
 
     private Contests()

@@ -59,8 +59,8 @@ public class Participant
         return String.valueOf(mContestId) + '-' + String.valueOf(mProfile.getId());
     }
 
-    public void setPrimaryId(String text) {
-        this.primaryId = text;
+    public void setPrimaryId(String primaryId) {
+        this.primaryId = primaryId;
     }
 
     public long getPoints()
