@@ -99,22 +99,21 @@ public class WishType implements Serializable {
       }
     }
 
-    // Despite its name, this holds an ARGB colour value, not a resource id.
-    int colorResId;
+    int color;
     String iconStorageId;
 
     if (resultWishType == null) {
       iconStorageId = "";
-      colorResId = Color.BLACK;
+      color = Color.BLACK;
     } else {
       // mBackgroundColour must be a string Color.parseColor accepts, such as "#RRGGBB"; otherwise
       // this throws.
-      colorResId = Color.parseColor(resultWishType.mBackgroundColour);
+      color = Color.parseColor(resultWishType.mBackgroundColour);
       iconStorageId = resultWishType.mStorageId;
     }
 
     // The pin and bubble drawables are the same for every type; only the colour and icon vary.
-    return new WishTypeResourceData(iconStorageId, R.drawable.ic_wish_pin, colorResId, R.drawable
+    return new WishTypeResourceData(iconStorageId, R.drawable.ic_wish_pin, color, R.drawable
         .bg_message_cloud, R.drawable.bg_message_box);
   }
 

@@ -7,8 +7,7 @@ import gs.kama.myfriends.app.model.PhotoSize;
 import gs.kama.myfriends.app.util.UIUtils;
 
 /**
- * Display data for one wish type. As filled by WishType.getResourceWishType, the "color" field
- * holds a colour value, not a resource id.
+ * Display data for one wish type.
  */
 public class WishTypeResourceData {
 
@@ -16,15 +15,15 @@ public class WishTypeResourceData {
   private int mIconMapResId;
   private int mBgOutcomingResId;
   private int mBgIncomingResId;
-  private int mColorResId;
+  private int mColor;
 
   public WishTypeResourceData(final String resIconStorageId, final int resIconResId,
-                              final int resColorResId, final int resBgOutcomingResId,
+                              final int resColor, final int resBgOutcomingResId,
                               final int resBgIncomingResId) {
 
     mIconStorageId = resIconStorageId;
     setIconMapResId(resIconResId);
-    setColorResId(resColorResId);
+    setColor(resColor);
     setBgOutcomingResId(resBgOutcomingResId);
     setBgIncomingResId(resBgIncomingResId);
   }
@@ -56,11 +55,11 @@ public class WishTypeResourceData {
   }
 
   public int getColor() {
-    return mColorResId;
+    return mColor;
   }
 
-  public void setColorResId(int colorResId) {
-    this.mColorResId = colorResId;
+  public void setColor(int color) {
+    this.mColor = color;
   }
 
   public int getBgOutcomingResId() {
