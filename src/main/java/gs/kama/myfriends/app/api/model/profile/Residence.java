@@ -66,8 +66,8 @@ public class Residence extends LocationItem implements Parcelable, Serializable 
           Residence item = new Residence();
           item.mId = in.readInt();
           item.mName = in.readString();
-          item.mRegion = (LocationItem) in.readParcelable(LocationItem.class.getClassLoader());
-          item.mCountry = (LocationItem) in.readParcelable(LocationItem.class.getClassLoader());
+          item.mRegion = in.readParcelable(LocationItem.class.getClassLoader());
+          item.mCountry = in.readParcelable(LocationItem.class.getClassLoader());
           return item;
         }
 
