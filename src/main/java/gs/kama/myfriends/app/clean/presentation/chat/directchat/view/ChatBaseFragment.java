@@ -1058,7 +1058,7 @@ public class ChatBaseFragment extends BaseFragment implements IChatView, SwipeRe
                     // On either of these prompt states the target is re-enabled and mPrompt
                     // cleared. This allows another prompt to open and ends back-press
                     // interception.
-                    if (state == 6 || state == 4) {
+                    if (state == MaterialTapTargetPrompt.STATE_DISMISSED || state == MaterialTapTargetPrompt.STATE_FINISHED) {
                         targetView.setEnabled(true);
                         mPrompt = null;
                     }
@@ -1085,7 +1085,7 @@ public class ChatBaseFragment extends BaseFragment implements IChatView, SwipeRe
                 .setSecondaryText(getLocalizedText("$calls.tutorial.secondary"))
                 .setIcon(R.drawable.ic_call_add_img)
                 .setPromptStateChangeListener((prompt, state) -> {
-                    if (state == 6 || state == 4) {
+                    if (state == MaterialTapTargetPrompt.STATE_DISMISSED || state == MaterialTapTargetPrompt.STATE_FINISHED) {
                         targetView.setEnabled(true);
                         mPrompt = null;
                     }
