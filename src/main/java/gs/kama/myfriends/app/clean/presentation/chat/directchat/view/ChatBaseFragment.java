@@ -753,7 +753,7 @@ public class ChatBaseFragment extends BaseFragment implements IChatView, SwipeRe
         if(Profile.VerificationStatus.shouldShowBadge(status)){
             mVerificationStatusBadge.setVisibility(View.VISIBLE);
             int resId = status.equals(Profile.VerificationStatus.REQUESTED) ? R.drawable.ic_user_verify_wait_white :
-                    status.equals(Profile.VerificationStatus.VERIFIED) ? R.drawable.ic_user_verify_ok_white : 0;
+                    status.equals(Profile.VerificationStatus.VERIFIED) ? R.drawable.ic_user_verify_ok_white : NO_RES_ID;
             mVerificationStatusBadge.setImageResource(resId);
         } else {
             mVerificationStatusBadge.setVisibility(View.GONE);
@@ -3046,7 +3046,7 @@ public class ChatBaseFragment extends BaseFragment implements IChatView, SwipeRe
                 // fraction 0.75 and width 50. The final 0 is never written; GONE at the end hides
                 // the layout instead.
                 final int targetWidth = (int) calculateAnimatedValue(oldWidth, newWidth, 1 - view.getAlpha());
-                if (targetWidth > ZERO_ALPHA) {
+                if (targetWidth > ZERO) {
                     layoutParams.width = targetWidth;
                     mAttachLayout.setLayoutParams(layoutParams);
                 }
@@ -3058,11 +3058,11 @@ public class ChatBaseFragment extends BaseFragment implements IChatView, SwipeRe
             }
         }).start();
 
-        mAttachButton.setScaleX(0f);
-        mAttachButton.setScaleY(0f);
+        mAttachButton.setScaleX(ZERO_SCALE);
+        mAttachButton.setScaleY(ZERO_SCALE);
         mAttachButton.setImageResource(R.drawable.ic_add);
         mAttachButton.setVisibility(View.VISIBLE);
-        mAttachButton.animate().scaleX(1f).scaleY(1f).setDuration(ANIMATE_DURATION).start();
+        mAttachButton.animate().scaleX(FULL_SCALE).scaleY(FULL_SCALE).setDuration(ANIMATE_DURATION).start();
     }
 
     private void showAttachButtons() {
@@ -3072,7 +3072,7 @@ public class ChatBaseFragment extends BaseFragment implements IChatView, SwipeRe
         mAttachLayout.setVisibility(View.VISIBLE);
         // A measure spec of 0 is UNSPECIFIED, so the layout reports its natural width as the
         // animation target.
-        mAttachLayout.measure(NO_HORIZONTAL_SCROLL, NO_HORIZONTAL_SCROLL);
+        mAttachLayout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         final int newWidth = mAttachLayout.getMeasuredWidth();
         final int oldWidth = 0;
 
@@ -3086,7 +3086,7 @@ public class ChatBaseFragment extends BaseFragment implements IChatView, SwipeRe
             }
         }).setDuration(ANIMATE_DURATION).setInterpolator(new OvershootInterpolator()).start();
 
-        mAttachButton.animate().scaleX(0f).scaleY(0f).setDuration(ANIMATE_DURATION).setInterpolator(new OvershootInterpolator()).withEndAction(new Runnable() {
+        mAttachButton.animate().scaleX(ZERO_SCALE).scaleY(ZERO_SCALE).setDuration(ANIMATE_DURATION).setInterpolator(new OvershootInterpolator()).withEndAction(new Runnable() {
             @Override
             public void run() {
                 mAttachButton.setVisibility(View.GONE);
