@@ -332,7 +332,7 @@ public class ChatBaseFragmentPresenter implements IChatBaseFragmentPresenter,
                         @Override
                         public void mfUpdate(Observable observable, CallPermissionStatus status) {
                             if (status != null) {
-                                if ( status.mPermissionsMask > 0 ) {
+                                if ( status.mPermissionsMask > CallConstants.PERMISSION_EMPTY ) {
                                     setRejectCallPermissions();
                                 } else {
                                     approveCallPermissions (
@@ -704,7 +704,7 @@ public class ChatBaseFragmentPresenter implements IChatBaseFragmentPresenter,
         if ( isCanCallFromThisChat() ) {
             CallHelper.getInstance()
                     .setCallPermission (
-                            mOpponentId, 1 ) //permission
+                            mOpponentId, CallConstants.PERMISSION_AUDIO ) //permission
                     .addObserver( new SingleUpdateObserver<PutCallStateResult>() {
                         @Override
                         public void mfUpdate(Observable observable, PutCallStateResult result) {
@@ -753,7 +753,7 @@ public class ChatBaseFragmentPresenter implements IChatBaseFragmentPresenter,
     private void setRejectCallPermissions () {
         if ( isCanCallFromThisChat() ) {
             CallHelper.getInstance().setCallPermission(
-                    mOpponentId, 0 )
+                    mOpponentId, CallConstants.PERMISSION_EMPTY )
                     .addObserver(new SingleUpdateObserver<PutCallStateResult>() {
                 @Override
                 public void mfUpdate(Observable observable, PutCallStateResult result) {

@@ -2450,14 +2450,14 @@ public class ChatBaseFragment extends BaseFragment implements IChatView, SwipeRe
         // plus the call tutorial. Lower values leave the button unchanged.
         if (isCallAllowed) {
             mVoiceCallMenuButton.setVisible(true);
-            if (permissionState > 0) {
+            if (permissionState > CallConstants.PERMISSION_EMPTY) {
                 mVoiceCallMenuButton.setIcon(R.drawable.ic_calling);
                 mVoiceCallMenuButton.setTitle(getLocalizedText("$calls.chatMessage.do_call_button"));
             } else {
                 mVoiceCallMenuButton.setIcon(R.drawable.ic_call_incoming_block);
                 mVoiceCallMenuButton.setTitle(getLocalizedText("$calls.chatMessage.do_call_button"));
             }
-        } else if (permissionState >= 0) {
+        } else if (permissionState >= CallConstants.PERMISSION_EMPTY) {
             mVoiceCallMenuButton.setVisible(true);
             mVoiceCallMenuButton.setIcon(R.drawable.ic_call_wait_gray);
             mVoiceCallMenuButton.setTitle(getLocalizedText("$calls.chatMessage.permissionWaitApprove"));
@@ -2475,7 +2475,7 @@ public class ChatBaseFragment extends BaseFragment implements IChatView, SwipeRe
             return;
         }
         // A positive state offers blocking; anything else offers allowing.
-        if (permissionState > 0) {
+        if (permissionState > CallConstants.PERMISSION_EMPTY) {
             mCallPermissionsMenuItem.setVisible(true);
             mCallPermissionsMenuItem.setIcon(R.drawable.ic_call_cancel_dark_gray);
             mCallPermissionsMenuItem.setTitle(Localization.getString("$calls.contextMenu.block"));
