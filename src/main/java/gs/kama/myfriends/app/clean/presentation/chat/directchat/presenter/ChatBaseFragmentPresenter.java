@@ -124,7 +124,7 @@ public class ChatBaseFragmentPresenter implements IChatBaseFragmentPresenter,
      * requests then use 0.
      */
     private long getOppId(Chat chat) {
-        long result = 0;
+        long result = ID_UNSET;
         if ( chat != null && chat.getOpponent() != null ) {
             try {
                 result = Long.parseLong(chat.getOpponent().getId());
@@ -136,7 +136,7 @@ public class ChatBaseFragmentPresenter implements IChatBaseFragmentPresenter,
     }
 
     private long getChatId(Chat chat) {
-        return chat != null ? chat.getChatId() : 0;
+        return chat != null ? chat.getChatId() : ID_UNSET;
     }
 
     @Override
