@@ -356,9 +356,9 @@ public class ChatBaseFragmentPresenter implements IChatBaseFragmentPresenter,
                 boolean isMy = false;
                 boolean isOpp = false;
 
-                for(ChatMessage m : list) {
-                    if ( m != null ) {
-                        if ( AccountUtils.isCurrentUserId(m.getFromUserId()) ) {
+                for(ChatMessage message : list) {
+                    if ( message != null ) {
+                        if ( AccountUtils.isCurrentUserId(message.getFromUserId()) ) {
                             isMy = true;
                         } else {
                             isOpp = true;
@@ -700,7 +700,7 @@ public class ChatBaseFragmentPresenter implements IChatBaseFragmentPresenter,
      * message shows an outgoing request or an approval of the opponent's request. The buttons are
      * updated even when no message is wanted.
      */
-    private void approveCallPermissions( final boolean varShowSystemMessage) {
+    private void approveCallPermissions( final boolean showSystemMessage) {
         if ( isCanCallFromThisChat() ) {
             CallHelper.getInstance()
                     .setCallPermission (
@@ -714,16 +714,16 @@ public class ChatBaseFragmentPresenter implements IChatBaseFragmentPresenter,
                                             .getLocalCallPermissionStatusForUser(mOpponentId) //permission
                                             .addObserver(new SingleUpdateObserver<CallPermissionStatus>() { //action
                                                 @Override
-                                                public void mfUpdate(Observable observable, CallPermissionStatus result) {
-                                                    if (result != null && mView != null ) {
-                                                        if ( varShowSystemMessage ) {
-                                                            if (!result.mIsRequestFromOpp) {//send
+                                                public void mfUpdate(Observable observable, CallPermissionStatus status) {
+                                                    if (status != null && mView != null ) {
+                                                        if ( showSystemMessage ) {
+                                                            if (!status.mIsRequestFromOpp) {//send
                                                                 mView.showOutCallPermissionRequest(mChatId);
                                                             } else {
                                                                 mView.showOutCallPermissionApprove(mChatId);
                                                             }
                                                         }
-                                                        updateCallButtonsWithStatus(result);
+                                                        updateCallButtonsWithStatus(status);
                                                     }
                                                 }
                                             });
