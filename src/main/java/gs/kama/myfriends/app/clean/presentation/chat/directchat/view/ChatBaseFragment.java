@@ -1547,9 +1547,9 @@ public class ChatBaseFragment extends BaseFragment implements IChatView, SwipeRe
         // True when the last item is fully visible. An empty list also counts: 0 items gives index
         // -1, and the layout manager then reports NO_POSITION, which is -1.
         final int itemCount = mLayoutManager.getItemCount();
-        final int thisPosition = itemCount - 1;
+        final int lastItemPosition = itemCount - 1;
         final int lastCompletedlyVisibleItemPosition = mLayoutManager.findLastCompletelyVisibleItemPosition();
-        return lastCompletedlyVisibleItemPosition >= thisPosition;
+        return lastCompletedlyVisibleItemPosition >= lastItemPosition;
     }
 
     private void updateAddedMessageCounterText(final int count) {
@@ -1723,8 +1723,8 @@ public class ChatBaseFragment extends BaseFragment implements IChatView, SwipeRe
     }
 
     @Override
-    public void updateMessagesState(final Long messageInnetId, final Long messageId, final MessageState messageState) {
-        mChatAdapter.updateMessagesState(messageInnetId, messageId, messageState);
+    public void updateMessagesState(final Long fromMessageId, final Long toMessageId, final MessageState messageState) {
+        mChatAdapter.updateMessagesState(fromMessageId, toMessageId, messageState);
     }
 
     @Override
@@ -2178,11 +2178,11 @@ public class ChatBaseFragment extends BaseFragment implements IChatView, SwipeRe
 
         final SingleUpdateObserver<Integer> verificationObserver = new SingleUpdateObserver<Integer>() {
             @Override
-            public void mfUpdate(Observable observable, Integer error) {
+            public void mfUpdate(Observable observable, Integer coinsCount) {
 
                 // Any non-null result shows the started dialog. The menu is rebuilt on OK so
                 // fillOptionsMenu re-evaluates the verify item.
-                if(error != null){
+                if(coinsCount != null){
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                     builder.setTitle(getLocalizedText("$verification.statusAlert.startedTitle"));
                     builder.setMessage(getLocalizedText("$verification.request"));
@@ -2292,10 +2292,10 @@ public class ChatBaseFragment extends BaseFragment implements IChatView, SwipeRe
         return mHasAtLeastOneMessageFromSelf;
     }
 
-    private final void tryHandleFirstGiftEvent(final ChatMessage emessage) {
+    private final void tryHandleFirstGiftEvent(final ChatMessage chatMessage) {
         // Only a gift from the opponent, once reported seen, starts the rate-us flow.
-        if (emessage.getType() == MessageType.GIFT) {
-            if (!emessage.isSelf()) {
+        if (chatMessage.getType() == MessageType.GIFT) {
+            if (!chatMessage.isSelf()) {
                 // received a gift from the opponent
                 final RateUsRepository repository = new RateUsRepository();
                 final FirstGiftRateUsInteractor interactor = new FirstGiftRateUsInteractor(repository);
