@@ -2786,8 +2786,7 @@ public class ChatBaseFragment extends BaseFragment implements IChatView, SwipeRe
                 localized = getLocalizedText("$userProfile.age.plural0");
                 break;
         }
-        localized = localized.replace(JSON_NUM_VAL, String.valueOf(age));
-        return localized;
+        return localized.replace(JSON_NUM_VAL, String.valueOf(age));
     }
 
     public String getOpponentId() {
