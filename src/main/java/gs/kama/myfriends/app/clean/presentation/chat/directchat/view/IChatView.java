@@ -30,12 +30,12 @@ public interface IChatView {
     void updateChatWriting(boolean isWriting);
 
     /**
-     * Overload for messages that now also have a server id. The two-argument form below updates
-     * the state by local id only.
+     * Overload for the inclusive range of message ids from fromMessageId to toMessageId. The
+     * two-argument form below updates every message up to messageId.
      */
-    void updateMessagesState(Long localId, Long serverId, MessageState state);
+    void updateMessagesState(Long fromMessageId, Long toMessageId, MessageState state);
 
-    void updateMessagesState(Long localId, MessageState state);
+    void updateMessagesState(Long messageId, MessageState state);
 
     /**
      * callState is passed through as a raw int, and each implementation maps it to button
