@@ -554,9 +554,9 @@ public class MFMainActivity extends DrawerMainActivity implements
             if (intent.hasExtra("bonusId")) {
                 // The bonus is fetched in the background and its dialog appears later, only if
                 // enabled in metadata. The Notifications page opens either way.
-                final long getBonusById = intent.getLongExtra("bonusId", DEFAULT_BONUS_ID);
-                getBonusById(getBonusById);
-                pushEvent.addEntityId(String.valueOf(getBonusById));
+                final long bonusId = intent.getLongExtra("bonusId", DEFAULT_BONUS_ID);
+                getBonusById(bonusId);
+                pushEvent.addEntityId(String.valueOf(bonusId));
             }
             Grafana.getInstance().addEvent(pushEvent);
             return new Pair<>(NavigationItem.NavigationItemId.Notifications, 1);
@@ -605,10 +605,10 @@ public class MFMainActivity extends DrawerMainActivity implements
             return new Pair<>(navigationItemId, tabIndex);
         } else if (messageType == MessageType.IMAGE_UPLOADED) {
             if (intent.hasExtra("goldmarketId")) {
-                int selectedT = intent.getIntExtra("goldmarketId", 0);
+                int selectedTab = intent.getIntExtra("goldmarketId", 0);
                 // Flag marking that the profile is opened from the image uploaded push
-                selectedT = selectedT | AbstractProfileFragment.EXTRA_VIRTUAL_TAB_GOLD_SHOP;
-                return new Pair<>(NavigationItem.NavigationItemId.Profile, selectedT);
+                selectedTab = selectedTab | AbstractProfileFragment.EXTRA_VIRTUAL_TAB_GOLD_SHOP;
+                return new Pair<>(NavigationItem.NavigationItemId.Profile, selectedTab);
             }
 
             return new Pair<>(NavigationItem.NavigationItemId.Feed, 1);
