@@ -338,7 +338,7 @@ public class MFMainActivity extends DrawerMainActivity implements
      */
     private void switchDefaultPage() {
         NavigationItem.NavigationItemId defaultItemId = null;
-        int tabIndex = 0;
+        int tabIndex = TAB_INDEX_DEFAULT;
 
         Pair<NavigationItem.NavigationItemId, Integer> defaultPageData;
         if (getIntent().getData() != null) {
@@ -579,7 +579,7 @@ public class MFMainActivity extends DrawerMainActivity implements
         } else if (messageType == MessageType.CUMULATIVE_DEVICE) {
             // Without a "goto" extra, or with a route not listed below, the push opens Feed on tab
             // 0.
-            int tabIndex = 0;
+            int tabIndex = TAB_INDEX_DEFAULT;
             NavigationItem.NavigationItemId navigationItemId = NavigationItem.NavigationItemId.Feed;
 
             if (intent.hasExtra("goto")) {
