@@ -92,9 +92,9 @@ public class SocialPresenter implements ISocialPresenter {
                 mView.showProgress();
             }
             // A new manager is created and started with the application context on every run.
-            SpiceManager mSpiceManager = new DefaultSpiceManager(NetworkService.class);
-            mSpiceManager.start(App.getAppContext());
-            mSpiceManager.execute(new ProfileRequest(), stopAfter(mSpiceManager, mProfileRequestListener));
+            SpiceManager spiceManager = new DefaultSpiceManager(NetworkService.class);
+            spiceManager.start(App.getAppContext());
+            spiceManager.execute(new ProfileRequest(), stopAfter(spiceManager, mProfileRequestListener));
         }
     };
     /**
