@@ -319,9 +319,9 @@ public class QuestFragment extends PageFragment
   }
 
   @Override
-  public void updateTimer(DateTime questEndTimeInMillis) {
+  public void updateTimer(DateTime countdownEndTime) {
     mTimerDescriptionView.setText(mPresenter.isFuture() ? "$quest.start.in.label" : "$quest.ends");
-    mTimerView.setText(getTimeText(questEndTimeInMillis));
+    mTimerView.setText(getTimeText(countdownEndTime));
   }
 
   private void bindMenu(Menu menu) {
@@ -552,13 +552,13 @@ public class QuestFragment extends PageFragment
   }
 
   @Override
-  public void toggleCreatePostButtonVisibility(int firstVisibleItem) {
+  public void toggleCreatePostButtonVisibility(int dy) {
     // A positive value hides the button and a negative one shows it. Zero leaves it as it is. The
     // isShown checks avoid repeating the animation.
-    if (firstVisibleItem > ZERO_VERTICAL_SCROLL
+    if (dy > ZERO_VERTICAL_SCROLL
         && mCreatePostButton.isShown()) {
       mCreatePostButton.hide();
-    } else if (firstVisibleItem < ZERO_VERTICAL_SCROLL
+    } else if (dy < ZERO_VERTICAL_SCROLL
         && !mCreatePostButton.isShown()) {
       mCreatePostButton.show();
     }
