@@ -411,16 +411,16 @@ public class PersonalDataSettingsFragment extends PageFragment implements IPerso
   }
 
   /**
-   * Despite its name, languageIndex holds a language id, which changeLanguage sends to the server
-   * and looks up with getItemById.
+   * languageId is the language's own id, which changeLanguage sends to the server and looks up
+   * with getItemById.
    */
-  private void showChangeLanguageDialog(final int languageIndex) {
+  private void showChangeLanguageDialog(final int languageId) {
     new AlertDialog.Builder(getLifecycleActivity(), R.style.Theme_App_Dialog)
             .setTitle(Localization.getString("$pageSettingsGeneral.labelLanguage"))
             .setMessage(Localization.getString("$pageSettingsGeneral.language.warning"))
             .setPositiveButton(Localization.getString("$controls.ok"), (dialog, which) -> {
               if (which == DialogInterface.BUTTON_POSITIVE)
-                changeLanguage(languageIndex);
+                changeLanguage(languageId);
             })
             .setNegativeButton(Localization.getString("$controls.cancel"), null).show();
   }
@@ -742,9 +742,9 @@ public class PersonalDataSettingsFragment extends PageFragment implements IPerso
     private final int mLayoutResId;
     private final LayoutInflater mLayoutInflater;
 
-    public LanguagesAdapter(Context context, int textViewResourceId, List<Language> objects) {
-      super(context, textViewResourceId, objects);
-      mLayoutResId = textViewResourceId;
+    public LanguagesAdapter(Context context, int layoutResId, List<Language> objects) {
+      super(context, layoutResId, objects);
+      mLayoutResId = layoutResId;
       mLayoutInflater = LayoutInflater.from(context);
     }
 
