@@ -88,7 +88,7 @@ public class WishDetailFragment extends AbstractWishFragment
 	/**
 	 * Line break between the snackbar header and the confirmation body.
 	 */
-	private static final String SPACE = "\n";
+	private static final String NEW_LINE = "\n";
 
 	/**
 	 * Prefix stripped from an expiration code to get the folder name sent to analytics.
@@ -406,9 +406,9 @@ public class WishDetailFragment extends AbstractWishFragment
 		}
 
 		WishType wishTypeResult = null;
-		for (WishType wishTypeType : App.getMetadata().getWishTypes()) {
-			if (wishTypeType.getId() == wish.getWishType()) {
-				wishTypeResult = wishTypeType;
+		for (WishType wishType : App.getMetadata().getWishTypes()) {
+			if (wishType.getId() == wish.getWishType()) {
+				wishTypeResult = wishType;
 				break;
 			}
 		}
@@ -517,7 +517,7 @@ public class WishDetailFragment extends AbstractWishFragment
 				.setPositiveButton(Localization.getString("$controls.ok"),
 						new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface dialog, int id) {
+							public void onClick(DialogInterface dialog, int which) {
 								sendStatisticApproveDeleteWishUIEvent(mWishWrapper);
 								removeWishRequest();
 							}
@@ -629,14 +629,14 @@ public class WishDetailFragment extends AbstractWishFragment
         // the male header. "{name}" is replaced by the wish owner's name.
         if (wrapper != null && wrapper.getProfile() != null && wrapper.getProfile().getGender() != null) {
             if(wrapper.getProfile().getGender().equals(Gender.FEMALE)){
-                messageFormat = Localization.getString("$wishes.wishJoinedConfirmation.header.female") + SPACE
+                messageFormat = Localization.getString("$wishes.wishJoinedConfirmation.header.female") + NEW_LINE
                         + wishJoinedString.replace(JSON_NAME_BLOCK, mProfile.getName());
             } else {
-                messageFormat = Localization.getString("$wishes.wishJoinedConfirmation.header.male") + SPACE
+                messageFormat = Localization.getString("$wishes.wishJoinedConfirmation.header.male") + NEW_LINE
                         + wishJoinedString.replace(JSON_NAME_BLOCK, mProfile.getName());
             }
         } else {
-            messageFormat = Localization.getString("$wishes.wishJoinedConfirmation.header.male") + SPACE
+            messageFormat = Localization.getString("$wishes.wishJoinedConfirmation.header.male") + NEW_LINE
                     + wishJoinedString.replace(JSON_NAME_BLOCK, mProfile.getName());
         }
 
