@@ -5,8 +5,8 @@ import gs.kama.myfriends.app.clean.data.venue.repository.entity.Venue;
 import java.util.List;
 
 /**
- * A list page view. The filter text is passed along with both the result list and the error
- * screen.
+ * A list page view. The filter text is passed along with the result list; the error screen takes
+ * its message and link text.
  */
 public interface IPlaceListView {
 
@@ -16,5 +16,5 @@ public interface IPlaceListView {
 
     void hideProgress();
 
-    void showErrorScreen(String filterText, String cityName);
+    void showErrorScreen(String mainText, String linkText);
 }

@@ -276,8 +276,8 @@ public class PlacesSearchFragment extends BaseFragment
     }
 
     @Override
-    public void setupSearchPage(int venueListsCount, String defaultQuery) {
-        mAdapter = new PlaceFragmentPageAdapter(this, venueListsCount, defaultQuery);
+    public void setupSearchPage(int venueListsCount, String boundCityName) {
+        mAdapter = new PlaceFragmentPageAdapter(this, venueListsCount, boundCityName);
         mViewPager.setAdapter(mAdapter);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
