@@ -36,16 +36,16 @@ public interface IQuestDetailView {
     void updateQuest(Quest quest, List<Participant> participants);
 
     /**
-     * The current time is passed in rather than read here, so the caller decides which clock
-     * drives the timer.
+     * The time the countdown runs to: the quest's start while it is in the future, otherwise its
+     * finish. The presenter passes it on every tick.
      */
-    void updateTimer(DateTime now);
+    void updateTimer(DateTime countdownEndTime);
 
     void showPastQuestState();
 
     void showFutureQuestState();
 
-    void toggleCreatePostButtonVisibility(int créatePostVisibility);
+    void toggleCreatePostButtonVisibility(int dy);
 
     void restoreState(Quest quest, List<Participant> participants);
 
