@@ -29,6 +29,7 @@ import gs.kama.myfriends.app.locale.Localization;
 import gs.kama.myfriends.app.model.CityHeader;
 import gs.kama.myfriends.app.model.FooterLoading;
 import gs.kama.myfriends.app.ui.view.locale.TextView;
+import gs.kama.myfriends.app.util.GlideUtils;
 import gs.kama.myfriends.app.util.PermissionUtil;
 import gs.kama.myfriends.app.util.UIUtils;
 
@@ -239,7 +240,7 @@ public class SearchResultAdapter extends HeaderRecyclerViewAdapter<RecyclerView.
 
                 Glide.with(imageView.getContext())
                         .load(uri)
-                        .transition(DrawableTransitionOptions.withCrossFade(150))
+                        .transition(DrawableTransitionOptions.withCrossFade(GlideUtils.FADE_DURATION_MS))
                         .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
                         .listener(new RequestListener<Drawable>() {
                             @Override

@@ -1204,7 +1204,7 @@ public class ActionAdapter extends BaseCursorRecyclerAdapter {
             Glide
                     .with(imageView.getContext())
                     .load(uri)
-                    .transition(DrawableTransitionOptions.withCrossFade(150))
+                    .transition(DrawableTransitionOptions.withCrossFade(GlideUtils.FADE_DURATION_MS))
                     .apply(mActionsViewGlideOptions)
                     .listener(new RequestListener<Drawable>() {
                         @Override

@@ -54,6 +54,7 @@ import gs.kama.myfriends.app.ui.view.image.LikeImageView;
 import gs.kama.myfriends.app.util.AccountUtils;
 import gs.kama.myfriends.app.util.DateUtils;
 import gs.kama.myfriends.app.util.FormatterUtils;
+import gs.kama.myfriends.app.util.GlideUtils;
 import gs.kama.myfriends.app.util.L;
 import gs.kama.myfriends.app.util.SerializableUtils;
 
@@ -281,7 +282,7 @@ class ActionsViewBinder
 
         RequestBuilder<Drawable> builder = Glide.with(view.getContext())
                 .load(storageId == 0L ? null : MetadataUtils.getImageUrl(avatarSize, storageId))
-                .transition(DrawableTransitionOptions.withCrossFade(150));
+                .transition(DrawableTransitionOptions.withCrossFade(GlideUtils.FADE_DURATION_MS));
         if (avatarSize > 0) {
             builder.apply(new RequestOptions().placeholder(Profile.getPlaceholderIcon(gender))
                     .override(avatarSize, avatarSize)
@@ -545,7 +546,7 @@ class ActionsViewBinder
 
             Glide.with(imageView.getContext())
                     .load(uri)
-                    .transition(DrawableTransitionOptions.withCrossFade(150))
+                    .transition(DrawableTransitionOptions.withCrossFade(GlideUtils.FADE_DURATION_MS))
                     .apply(mActionsViewGlideOptions)
                     .listener(new RequestListener<Drawable>() {
                         @Override

@@ -20,6 +20,7 @@ import gs.kama.myfriends.app.api.model.notification.AvatarDeclineNotificationPay
 import gs.kama.myfriends.app.api.model.notification.NotificationItem;
 import gs.kama.myfriends.app.api.util.MetadataUtils;
 import gs.kama.myfriends.app.locale.Localization;
+import gs.kama.myfriends.app.util.GlideUtils;
 
 public class AvatarDeclinedNotificationHolder extends SupportHolder {
 
@@ -74,7 +75,7 @@ public class AvatarDeclinedNotificationHolder extends SupportHolder {
             Glide
                     .with(mContext)
                     .load(requestUri)
-                    .transition(DrawableTransitionOptions.withCrossFade(150))
+                    .transition(DrawableTransitionOptions.withCrossFade(GlideUtils.FADE_DURATION_MS))
                     .apply(RequestOptions
                             .overrideOf(photoPreviewSize, photoPreviewSize).centerCrop())
                     .into(mAvatarDeclineImage);

@@ -19,6 +19,7 @@ import gs.kama.myfriends.app.api.model.feed.ActionPayload;
 import gs.kama.myfriends.app.api.model.notification.BonusNotificationPayload;
 import gs.kama.myfriends.app.api.model.notification.NotificationItem;
 import gs.kama.myfriends.app.api.util.MetadataUtils;
+import gs.kama.myfriends.app.util.GlideUtils;
 
 public class BonusNotificationHolder extends SupportHolder {
 
@@ -103,7 +104,7 @@ public class BonusNotificationHolder extends SupportHolder {
             Glide
                     .with(mContext)
                     .load(requestUri)
-                    .transition(DrawableTransitionOptions.withCrossFade(150))
+                    .transition(DrawableTransitionOptions.withCrossFade(GlideUtils.FADE_DURATION_MS))
                     .apply(RequestOptions.overrideOf(photoPreviewSize, photoPreviewSize).centerCrop())
                     .into(mPhotoImage);
         }

@@ -15,6 +15,7 @@ import gs.kama.myfriends.app.api.model.comet.message.MarketingNotificationMessag
 import gs.kama.myfriends.app.api.model.notification.MarketingNotificationPayload;
 import gs.kama.myfriends.app.api.model.notification.NotificationItem;
 import gs.kama.myfriends.app.model.PhotoSize;
+import gs.kama.myfriends.app.util.GlideUtils;
 
 public class MarketingNotificationHolder extends SupportHolder {
 
@@ -62,7 +63,7 @@ public class MarketingNotificationHolder extends SupportHolder {
             Glide
                     .with(mContext)
                     .load(photoLink)
-                    .transition(DrawableTransitionOptions.withCrossFade(150))
+                    .transition(DrawableTransitionOptions.withCrossFade(GlideUtils.FADE_DURATION_MS))
                     .apply(RequestOptions
                             .overrideOf(photoPreviewSize, photoPreviewSize).centerCrop())
                     .into(mPhotoImage);

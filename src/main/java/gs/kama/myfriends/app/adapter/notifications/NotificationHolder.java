@@ -28,6 +28,7 @@ import gs.kama.myfriends.app.api.model.profile.Gender;
 import gs.kama.myfriends.app.api.model.profile.Profile;
 import gs.kama.myfriends.app.api.util.MetadataUtils;
 import gs.kama.myfriends.app.locale.Localization;
+import gs.kama.myfriends.app.util.GlideUtils;
 
 /**
  * Row for follow, like, comment and comment-reply notifications. It is also the fallback holder
@@ -214,7 +215,7 @@ class NotificationHolder extends ProfileHolder {
 
         Glide.with(mContext)
                 .load(uri)
-                .transition(DrawableTransitionOptions.withCrossFade(150))
+                .transition(DrawableTransitionOptions.withCrossFade(GlideUtils.FADE_DURATION_MS))
                 .apply(new RequestOptions().override(previewSize, previewSize).centerCrop())
                 .into(mPhotoImage);
     }

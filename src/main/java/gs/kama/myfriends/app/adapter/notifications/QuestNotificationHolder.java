@@ -26,6 +26,7 @@ import gs.kama.myfriends.app.api.model.notification.QuestLikesNotificationPayloa
 import gs.kama.myfriends.app.api.model.notification.QuestNotificationPayload;
 import gs.kama.myfriends.app.api.model.quest.Contest;
 import gs.kama.myfriends.app.api.util.MetadataUtils;
+import gs.kama.myfriends.app.util.GlideUtils;
 import gs.kama.myfriends.app.util.L;
 
 /**
@@ -167,7 +168,7 @@ public class QuestNotificationHolder extends SupportHolder {
 
         Glide.with(mContext)
                 .load(uri)
-                .transition(DrawableTransitionOptions.withCrossFade(150))
+                .transition(DrawableTransitionOptions.withCrossFade(GlideUtils.FADE_DURATION_MS))
                 .apply(new RequestOptions().override(previewSize, previewSize).centerCrop())
                 .into(mPhotoImage);
     }

@@ -27,6 +27,7 @@ import gs.kama.myfriends.app.api.util.MetadataUtils;
 import gs.kama.myfriends.app.locale.Localization;
 import gs.kama.myfriends.app.ui.view.locale.TextView;
 import gs.kama.myfriends.app.util.DbUtils;
+import gs.kama.myfriends.app.util.GlideUtils;
 
 import java.util.Collections;
 
@@ -373,7 +374,7 @@ public class AlbumWithPhotoAdapter extends BaseCursorRecyclerAdapter {
                         storageId);
                 Glide.with(getContext())
                         .load(coverUrl)
-                        .transition(DrawableTransitionOptions.withCrossFade(150))
+                        .transition(DrawableTransitionOptions.withCrossFade(GlideUtils.FADE_DURATION_MS))
                         .apply(new RequestOptions()
                                 .error(R.drawable.photo_placeholder_icn))
                         .into(imageView);

@@ -19,6 +19,7 @@ import gs.kama.myfriends.app.model.Photo;
 import gs.kama.myfriends.app.ui.view.image.SquareImageView;
 import gs.kama.myfriends.app.util.BitmapLoadUtils;
 import gs.kama.myfriends.app.util.DialogUtils;
+import gs.kama.myfriends.app.util.GlideUtils;
 import gs.kama.myfriends.app.util.RotateTransformation;
 import gs.kama.myfriends.app.util.UIUtils;
 
@@ -150,14 +151,14 @@ public class ChatImagePickAdapter extends RecyclerView.Adapter<ChatImagePickAdap
 
                 Glide.with(mContext)
                         .load(path)
-                        .transition(DrawableTransitionOptions.withCrossFade(150))
+                        .transition(DrawableTransitionOptions.withCrossFade(GlideUtils.FADE_DURATION_MS))
                         .apply(new RequestOptions()
                                 .override(mPhotoSize, mPhotoSize)
                                 .centerCrop()
                                 .transform(new RotateTransformation(deg)))
                         .error(Glide.with(mContext)
                                 .load(mPhoto.getUri())
-                                .transition(DrawableTransitionOptions.withCrossFade(150))
+                                .transition(DrawableTransitionOptions.withCrossFade(GlideUtils.FADE_DURATION_MS))
                                 .apply(new RequestOptions()
                                         .override(mPhotoSize, mPhotoSize)
                                         .centerCrop()

@@ -14,6 +14,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 import gs.kama.myfriends.app.R;
 import gs.kama.myfriends.app.model.albums.PhotoSourceAlbum;
+import gs.kama.myfriends.app.util.GlideUtils;
 
 import java.util.List;
 
@@ -88,7 +89,7 @@ public class MediaSourceAdapter extends ArrayAdapter<PhotoSourceAlbum> {
             int size = getContext().getResources().getDimensionPixelSize(R.dimen.gallery_preview_width);
             Glide.with(getContext())
                     .load(album.getThumbnailLink())
-                    .transition(DrawableTransitionOptions.withCrossFade(150))
+                    .transition(DrawableTransitionOptions.withCrossFade(GlideUtils.FADE_DURATION_MS))
                     .apply(new RequestOptions()
                             .override(size, size)
                             .centerCrop())

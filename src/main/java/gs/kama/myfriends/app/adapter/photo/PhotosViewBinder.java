@@ -18,6 +18,7 @@ import com.bumptech.glide.request.target.Target;
 
 import gs.kama.myfriends.app.R;
 import gs.kama.myfriends.app.api.util.MetadataUtils;
+import gs.kama.myfriends.app.util.GlideUtils;
 import gs.kama.myfriends.app.util.L;
 
 /**
@@ -74,7 +75,7 @@ public class PhotosViewBinder implements SimpleCursorRecyclerAdapter.ViewBinder 
 
         Glide.with(mContext)
                 .load(uri)
-                .transition(DrawableTransitionOptions.withCrossFade(150))
+                .transition(DrawableTransitionOptions.withCrossFade(GlideUtils.FADE_DURATION_MS))
                 .apply(new RequestOptions()
                         .placeholder(R.drawable.photo_placeholder_icn)
                         .error(R.drawable.photo_placeholder_icn))

@@ -79,7 +79,7 @@ public class WishHolder extends RecyclerView.ViewHolder implements View.OnClickL
             mSelectedIndicator.setVisibility(View.GONE);
         }
         Glide.with(mWishIconImageView.getContext()).load(resourceWishType.getIconUri())
-                .transition(DrawableTransitionOptions.withCrossFade(150))
+                .transition(DrawableTransitionOptions.withCrossFade(GlideUtils.FADE_DURATION_MS))
                 .apply(mWishHolderGlideOptions)
                 .into(mWishIconImageView);
 

@@ -16,6 +16,7 @@ import com.bumptech.glide.request.target.Target;
 
 import gs.kama.myfriends.app.R;
 import gs.kama.myfriends.app.api.model.wish.WishType;
+import gs.kama.myfriends.app.util.GlideUtils;
 
 import java.util.List;
 
@@ -50,7 +51,7 @@ public class WishTypeAdapter extends RecyclerView.Adapter<WishTypeAdapter.ViewHo
         // The icon comes from resource data keyed by the type id. The label comes from the type's
         // own localized create-option text.
         Glide.with(holder.icon.getContext()).load(WishType.getResourceWishType(holder.item.getId()).getIconUri())
-                .transition(DrawableTransitionOptions.withCrossFade(150))
+                .transition(DrawableTransitionOptions.withCrossFade(GlideUtils.FADE_DURATION_MS))
                 .apply(mWishGlideOptions)
                 .into(holder.icon);
         holder.content.setText(holder.item.getWishTypeCreateOptionLocalized());

@@ -11,6 +11,7 @@ import com.bumptech.glide.request.target.Target;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import gs.kama.myfriends.app.api.util.MetadataUtils;
+import gs.kama.myfriends.app.util.GlideUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -93,7 +94,7 @@ public class Gift implements Serializable {
         // data goes to disk cache, and the image fades in over 150 ms.
         Glide.with(target.getContext())
                 .load(uri)
-                .transition(DrawableTransitionOptions.withCrossFade(150))
+                .transition(DrawableTransitionOptions.withCrossFade(GlideUtils.FADE_DURATION_MS))
                 .apply(new RequestOptions()
                         .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                         .diskCacheStrategy(DiskCacheStrategy.DATA))

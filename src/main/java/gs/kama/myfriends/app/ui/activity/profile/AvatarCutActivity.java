@@ -55,6 +55,7 @@ import gs.kama.myfriends.app.ui.view.locale.TextView;
 import gs.kama.myfriends.app.util.BitmapLoadUtils;
 import gs.kama.myfriends.app.util.DialogUtils;
 import gs.kama.myfriends.app.util.FileUtils;
+import gs.kama.myfriends.app.util.GlideUtils;
 import gs.kama.myfriends.app.util.L;
 
 /**
@@ -207,7 +208,7 @@ public class AvatarCutActivity extends BaseActivity implements LoaderManager.Loa
                         }
                     };
 
-                    Glide.with(this).load(outputPhotoUri).transition(DrawableTransitionOptions.withCrossFade(150)).into(target);
+                    Glide.with(this).load(outputPhotoUri).transition(DrawableTransitionOptions.withCrossFade(GlideUtils.FADE_DURATION_MS)).into(target);
                     break;
                 default:
                     break;

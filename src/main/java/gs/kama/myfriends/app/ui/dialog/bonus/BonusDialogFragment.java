@@ -23,6 +23,7 @@ import gs.kama.myfriends.app.api.model.metadata.BonusMetadata;
 import gs.kama.myfriends.app.api.util.MetadataUtils;
 import gs.kama.myfriends.app.ui.dialog.BaseDialogFragment;
 import gs.kama.myfriends.app.ui.view.locale.TextView;
+import gs.kama.myfriends.app.util.GlideUtils;
 
 /**
  * Dialog for bonuses and likes
@@ -126,7 +127,7 @@ public class BonusDialogFragment extends BaseDialogFragment implements View.OnCl
 
 		Glide.with(this)
 				.load(imageUrl)
-				.transition(DrawableTransitionOptions.withCrossFade(150))
+				.transition(DrawableTransitionOptions.withCrossFade(GlideUtils.FADE_DURATION_MS))
 				.apply(new RequestOptions().override(width, width).centerCrop())
 				.into(header);
 	}

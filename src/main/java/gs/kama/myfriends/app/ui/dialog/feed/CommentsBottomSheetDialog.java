@@ -93,6 +93,7 @@ import gs.kama.myfriends.app.ui.view.recycler.NpaLinearLayoutManager;
 import gs.kama.myfriends.app.util.AccountUtils;
 import gs.kama.myfriends.app.util.DbUtils;
 import gs.kama.myfriends.app.util.DialogUtils;
+import gs.kama.myfriends.app.util.GlideUtils;
 import gs.kama.myfriends.app.util.KeyboardUtils;
 import gs.kama.myfriends.app.util.L;
 import gs.kama.myfriends.app.util.UIUtils;
@@ -270,7 +271,7 @@ public class CommentsBottomSheetDialog extends BaseBottomSheetDialogFragment imp
             Uri imageUrl = MetadataUtils.getImageUrl(size, mAction.getPayload().getStorageId());
             Glide.with(getContext())
                     .load(imageUrl)
-                    .transition(DrawableTransitionOptions.withCrossFade(150))
+                    .transition(DrawableTransitionOptions.withCrossFade(GlideUtils.FADE_DURATION_MS))
                     .apply(new RequestOptions()
                                     .override(size, size)
                                     .centerCrop()

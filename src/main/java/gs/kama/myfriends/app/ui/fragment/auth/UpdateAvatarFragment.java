@@ -47,6 +47,7 @@ import gs.kama.myfriends.app.ui.photo_choose.choose_strategy.AvatarPhotoChosenSt
 import gs.kama.myfriends.app.ui.view.locale.Button;
 import gs.kama.myfriends.app.ui.view.locale.TextView;
 import gs.kama.myfriends.app.util.DialogUtils;
+import gs.kama.myfriends.app.util.GlideUtils;
 import gs.kama.myfriends.app.util.PrefUtils;
 
 import java.util.Locale;
@@ -281,7 +282,7 @@ public class UpdateAvatarFragment extends BaseFragment implements ProfileEventLi
             if (getContext() != null) {
                 // Disk caching is off, so a new picture at the same uri is reloaded. The corner
                 // radius is the view width, which is 0 before layout.
-                Glide.with(getContext()).load(mCurrentPhotoUri).transition(DrawableTransitionOptions.withCrossFade(150))
+                Glide.with(getContext()).load(mCurrentPhotoUri).transition(DrawableTransitionOptions.withCrossFade(GlideUtils.FADE_DURATION_MS))
                         .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE)
                                 .placeholder(R.drawable.ic_avatar_large).error(R.drawable.ic_avatar_large)
                                 .transforms(new FitCenter(), new RoundedCorners(mPhotoView.getWidth()))).into(mPhotoView);

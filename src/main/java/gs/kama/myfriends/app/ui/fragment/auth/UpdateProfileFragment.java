@@ -689,7 +689,7 @@ public class UpdateProfileFragment extends BaseFragment implements DatePickerDia
             if (getContext() != null) {
                 Glide.with(getContext())
                         .load(mCurrentPhotoUri)
-                        .transition(DrawableTransitionOptions.withCrossFade(150))
+                        .transition(DrawableTransitionOptions.withCrossFade(GlideUtils.FADE_DURATION_MS))
                         .apply(new RequestOptions()
                                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                                 .placeholder(R.drawable.ic_avatar_large)

@@ -24,6 +24,7 @@ import gs.kama.myfriends.app.ui.fragment.BaseFragment;
 import gs.kama.myfriends.app.ui.listener.ProtectedClickListener;
 import gs.kama.myfriends.app.ui.view.locale.TextView;
 import gs.kama.myfriends.app.util.ExternalLinkHandler;
+import gs.kama.myfriends.app.util.GlideUtils;
 import gs.kama.myfriends.app.util.UIUtils;
 
 public class BaseContestDetailsFragment extends BaseFragment {
@@ -90,7 +91,7 @@ public class BaseContestDetailsFragment extends BaseFragment {
 
         Glide.with(this)
                 .load(link)
-                .transition(DrawableTransitionOptions.withCrossFade(150))
+                .transition(DrawableTransitionOptions.withCrossFade(GlideUtils.FADE_DURATION_MS))
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

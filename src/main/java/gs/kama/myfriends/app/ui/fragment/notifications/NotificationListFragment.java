@@ -65,6 +65,7 @@ import gs.kama.myfriends.app.ui.listener.RunnableProtectedClickListener;
 import gs.kama.myfriends.app.ui.view.loader.emptydatahelper.EmptyDataPersonalizationHelper;
 import gs.kama.myfriends.app.ui.view.loader.emptydatahelper.EmptyNotificationsPersonalizationHelper;
 import gs.kama.myfriends.app.util.DialogUtils;
+import gs.kama.myfriends.app.util.GlideUtils;
 import gs.kama.myfriends.app.util.L;
 import gs.kama.myfriends.app.util.UIUtils;
 
@@ -343,7 +344,7 @@ public class NotificationListFragment extends AbstractNotificationsListFragment<
         // only the progress dialog is dismissed.
         Glide.with(this)
                 .load(photoUrl)
-                .transition(DrawableTransitionOptions.withCrossFade(150))
+                .transition(DrawableTransitionOptions.withCrossFade(GlideUtils.FADE_DURATION_MS))
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

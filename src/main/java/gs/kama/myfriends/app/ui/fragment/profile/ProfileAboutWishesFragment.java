@@ -39,6 +39,7 @@ import gs.kama.myfriends.app.ui.fragment.wishes.WishDetailPageFragment;
 import gs.kama.myfriends.app.util.AccountUtils;
 import gs.kama.myfriends.app.util.DbUtils;
 import gs.kama.myfriends.app.util.DialogUtils;
+import gs.kama.myfriends.app.util.GlideUtils;
 
 import java.util.List;
 
@@ -255,7 +256,7 @@ public class ProfileAboutWishesFragment extends BaseFragment {
 		ImageView image = (ImageView) wishItem.findViewById(R.id.wish_icon);
 		Glide.with(image.getContext())
 			.load(wishTypeData.getIconUri())
-			.transition(DrawableTransitionOptions.withCrossFade(150))
+			.transition(DrawableTransitionOptions.withCrossFade(GlideUtils.FADE_DURATION_MS))
 			.apply(mWishItemGlideOptions)
 			.into(image);
 

@@ -19,6 +19,7 @@ import gs.kama.myfriends.app.R;
 import gs.kama.myfriends.app.model.PhotoSource;
 import gs.kama.myfriends.app.ui.view.image.SquareImageView;
 import gs.kama.myfriends.app.util.BitmapLoadUtils;
+import gs.kama.myfriends.app.util.GlideUtils;
 import gs.kama.myfriends.app.util.L;
 import gs.kama.myfriends.app.util.RotateTransformation;
 import gs.kama.myfriends.app.util.UIUtils;
@@ -121,10 +122,10 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
                             .override(mPhotoSize, mPhotoSize)
                             .placeholder(new ColorDrawable(mContext.getResources().getColor(R.color.divider)))
                             .transform(new MultiTransformation<>(new RotateTransformation(rotationDegree), new CenterCrop())))
-                    .transition(DrawableTransitionOptions.withCrossFade(150))
+                    .transition(DrawableTransitionOptions.withCrossFade(GlideUtils.FADE_DURATION_MS))
                     .error(Glide.with(mContext)
                             .load(photo.getUri())
-                            .transition(DrawableTransitionOptions.withCrossFade(150))
+                            .transition(DrawableTransitionOptions.withCrossFade(GlideUtils.FADE_DURATION_MS))
                             .apply(new RequestOptions()
                                     .override(mPhotoSize, mPhotoSize)
                                     .placeholder(new ColorDrawable(mContext.getResources().getColor(R.color.divider)))
@@ -142,7 +143,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
 
             Glide.with(mContext)
                     .load(photo.getUri())
-                    .transition(DrawableTransitionOptions.withCrossFade(150))
+                    .transition(DrawableTransitionOptions.withCrossFade(GlideUtils.FADE_DURATION_MS))
                     .apply(new RequestOptions()
                             .override(mPhotoSize, mPhotoSize)
                             .placeholder(new ColorDrawable(mContext.getResources().getColor(R.color.divider)))

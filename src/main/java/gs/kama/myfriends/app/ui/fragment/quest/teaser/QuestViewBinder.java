@@ -25,6 +25,7 @@ import gs.kama.myfriends.app.locale.Localization;
 import gs.kama.myfriends.app.ui.listener.ProtectedClickListener;
 import gs.kama.myfriends.app.util.DateUtils;
 import gs.kama.myfriends.app.util.DbUtils;
+import gs.kama.myfriends.app.util.GlideUtils;
 import gs.kama.myfriends.app.util.L;
 
 import java.sql.SQLException;
@@ -147,7 +148,7 @@ class QuestViewBinder implements SimpleCursorRecyclerAdapter.ViewBinder {
             Glide
                     .with(imageView.getContext())
                     .load(uri)
-                    .transition(DrawableTransitionOptions.withCrossFade(150))
+                    .transition(DrawableTransitionOptions.withCrossFade(GlideUtils.FADE_DURATION_MS))
                     .apply(new RequestOptions().centerCrop())
                     .listener(new RequestListener<Drawable>() {
                         @Override

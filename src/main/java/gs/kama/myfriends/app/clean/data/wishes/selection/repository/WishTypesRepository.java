@@ -12,6 +12,7 @@ import gs.kama.myfriends.app.App;
 import gs.kama.myfriends.app.clean.data.wishes.selection.repository.datasource.IWishTypeDataSource;
 import gs.kama.myfriends.app.clean.data.wishes.selection.repository.datasource.WishTypeDataSourceFactory;
 import gs.kama.myfriends.app.clean.data.wishes.selection.repository.entity.WishTypeNetworkObject;
+import gs.kama.myfriends.app.util.GlideUtils;
 
 import java.util.List;
 
@@ -124,7 +125,7 @@ public class WishTypesRepository implements IWishTypesRepository {
                 // fill Glide's caches.
                 Glide.with(App.getAppContext())
                         .load(item.getIconUri())
-                        .transition(DrawableTransitionOptions.withCrossFade(150))
+                        .transition(DrawableTransitionOptions.withCrossFade(GlideUtils.FADE_DURATION_MS))
                         .apply(mWishTypeGlideOptions)
                         .preload(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
             }

@@ -105,6 +105,7 @@ import gs.kama.myfriends.app.ui.post.PostActivity;
 import gs.kama.myfriends.app.util.AccountUtils;
 import gs.kama.myfriends.app.util.DbUtils;
 import gs.kama.myfriends.app.util.DialogUtils;
+import gs.kama.myfriends.app.util.GlideUtils;
 import gs.kama.myfriends.app.util.L;
 import gs.kama.myfriends.app.util.NavigationManager;
 import gs.kama.myfriends.app.util.NetworkUtils;
@@ -1041,7 +1042,7 @@ public class MFMainActivity extends DrawerMainActivity implements
 
         // The dialog opens only after the image has loaded. If loading fails, no dialog opens.
         Glide.with(this).load(photoLinkSize)
-                .transition(DrawableTransitionOptions.withCrossFade(150))
+                .transition(DrawableTransitionOptions.withCrossFade(GlideUtils.FADE_DURATION_MS))
                 .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {

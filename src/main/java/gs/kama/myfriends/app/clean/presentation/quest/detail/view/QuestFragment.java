@@ -58,6 +58,7 @@ import gs.kama.myfriends.app.ui.view.locale.Button;
 import gs.kama.myfriends.app.ui.view.recycler.NpaStaggeredGridLayoutManager;
 import gs.kama.myfriends.app.util.DateUtils;
 import gs.kama.myfriends.app.util.DialogUtils;
+import gs.kama.myfriends.app.util.GlideUtils;
 import gs.kama.myfriends.app.util.SourceInfo;
 import gs.kama.myfriends.app.util.UIUtils;
 
@@ -432,7 +433,7 @@ public class QuestFragment extends PageFragment
         Uri coverUri = MetadataUtils.getImageUrl(mHeaderImage.getWidth(), coverId);
         Glide.with(getContext())
             .load(coverUri)
-            .transition(DrawableTransitionOptions.withCrossFade(150))
+            .transition(DrawableTransitionOptions.withCrossFade(GlideUtils.FADE_DURATION_MS))
             .apply(mQuestHeaderGlideOptions)
             .into(mHeaderImage);
       }

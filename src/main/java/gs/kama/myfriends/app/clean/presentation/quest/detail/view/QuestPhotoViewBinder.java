@@ -19,6 +19,7 @@ import gs.kama.myfriends.app.R;
 import gs.kama.myfriends.app.adapter.photo.PhotosViewBinder;
 import gs.kama.myfriends.app.api.util.MetadataUtils;
 import gs.kama.myfriends.app.ui.listener.ProtectedClickListener;
+import gs.kama.myfriends.app.util.GlideUtils;
 
 /**
  * Binds a photo row: it tags the ImageView with the feed id and storage id, then loads the image
@@ -103,7 +104,7 @@ public class QuestPhotoViewBinder implements SimpleCursorRecyclerAdapter.ViewBin
 
             Glide.with(mContext)
                     .load(imageUri)
-                    .transition(DrawableTransitionOptions.withCrossFade(150))
+                    .transition(DrawableTransitionOptions.withCrossFade(GlideUtils.FADE_DURATION_MS))
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

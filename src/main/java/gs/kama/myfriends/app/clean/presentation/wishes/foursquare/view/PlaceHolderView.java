@@ -16,6 +16,7 @@ import gs.kama.myfriends.app.clean.data.venue.repository.entity.Venue;
 import gs.kama.myfriends.app.clean.presentation.wishes.foursquare.presenter.IPlaceHolderPresenter;
 import gs.kama.myfriends.app.clean.presentation.wishes.foursquare.presenter.PlaceHolderPresenter;
 import gs.kama.myfriends.app.ui.view.locale.TextView;
+import gs.kama.myfriends.app.util.GlideUtils;
 
 /**
  * A row holder for one venue. Clicks are forwarded to a presenter that is created on each bind.
@@ -75,7 +76,7 @@ public class PlaceHolderView extends RecyclerView.ViewHolder implements View.OnC
     public void showImage(String imageUrl) {
         Glide.with(mPlaceImage.getContext())
                 .load(imageUrl)
-                .transition(DrawableTransitionOptions.withCrossFade(150))
+                .transition(DrawableTransitionOptions.withCrossFade(GlideUtils.FADE_DURATION_MS))
                 .apply(mPlaceHolderGlideOptions)
                 .into(mPlaceImage);
     }

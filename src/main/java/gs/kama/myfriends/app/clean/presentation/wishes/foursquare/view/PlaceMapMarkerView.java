@@ -30,6 +30,7 @@ import gs.kama.myfriends.app.event.wish.WishEventListener;
 import gs.kama.myfriends.app.locale.Localization;
 import gs.kama.myfriends.app.ui.view.locale.TextView;
 import gs.kama.myfriends.app.util.AndroidUtils;
+import gs.kama.myfriends.app.util.GlideUtils;
 import gs.kama.myfriends.app.util.simple.SimpleAnimationListener;
 
 /**
@@ -245,7 +246,7 @@ public class PlaceMapMarkerView extends RelativeLayout implements IPlaceMapMarke
         WishTypeResourceData wishTypeResourceData = WishType.getResourceWishType(wishTypeId);
         Glide.with(mBubbleIconImage.getContext())
                 .load(wishTypeResourceData.getIconUri())
-                .transition(DrawableTransitionOptions.withCrossFade(150))
+                .transition(DrawableTransitionOptions.withCrossFade(GlideUtils.FADE_DURATION_MS))
                 .apply(mWishIconGlideOptions)
                 .into(mBubbleIconImage);
     }

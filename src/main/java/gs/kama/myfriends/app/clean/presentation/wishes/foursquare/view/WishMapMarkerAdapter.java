@@ -21,6 +21,7 @@ import gs.kama.myfriends.app.api.model.wish.WishTypeResourceData;
 import gs.kama.myfriends.app.event.place.VenueEvent;
 import gs.kama.myfriends.app.ui.view.locale.TextView;
 import gs.kama.myfriends.app.util.AndroidUtils;
+import gs.kama.myfriends.app.util.GlideUtils;
 import gs.kama.myfriends.app.util.simple.SimpleAnimationListener;
 
 /**
@@ -83,7 +84,7 @@ public class WishMapMarkerAdapter implements MapboxMap.InfoWindowAdapter {
         final WishTypeResourceData wishType = WishType.getResourceWishType(mWishId);
         Glide.with(mVenueIcon.getContext())
                 .load(wishType.getIconUri())
-                .transition(DrawableTransitionOptions.withCrossFade(150))
+                .transition(DrawableTransitionOptions.withCrossFade(GlideUtils.FADE_DURATION_MS))
                 .apply(mVenueIconGlideOptions)
                 .into(mVenueIcon);
         mVenueContainerView = infoWindowView.findViewById(R.id.venue_map_container);

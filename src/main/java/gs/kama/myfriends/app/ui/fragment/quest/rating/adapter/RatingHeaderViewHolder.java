@@ -18,6 +18,7 @@ import com.bumptech.glide.request.target.Target;
 import gs.kama.myfriends.app.R;
 import gs.kama.myfriends.app.ui.fragment.quest.rating.entity.RatingHeader;
 import gs.kama.myfriends.app.ui.view.ParallaxImageView;
+import gs.kama.myfriends.app.util.GlideUtils;
 
 /**
  * Sticky header for one rating group, with title, description and an image that shifts with
@@ -56,7 +57,7 @@ public class RatingHeaderViewHolder extends RecyclerView.ViewHolder {
         // Cross-fades over 150 ms. The image is loaded at its source size rather than scaled to
         // the view.
         Glide.with(mContext).load(header.getImage())
-                .transition(DrawableTransitionOptions.withCrossFade(150))
+                .transition(DrawableTransitionOptions.withCrossFade(GlideUtils.FADE_DURATION_MS))
                 .apply(new RequestOptions().override(Target.SIZE_ORIGINAL)).into(mImageView);
     }
 
