@@ -25,7 +25,7 @@ import gs.kama.myfriends.app.ui.auth.BaseAuthActivity;
 import gs.kama.myfriends.app.ui.auth.authenticator.UserAuthenticator;
 
 /**
- * Test support for the sign-in and settings jobs, on top of AppStartTest's and
+ * Test support for the sign-in and settings flows, on top of AppStartTest's and
  * ChatShopTestSupport's: the account authenticator registered as the manifest declares it, the
  * launcher start, and the activities the app starts.
  */

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Test support for the chats and shop jobs: users made on the in-process server replacement, one of
+ * Test support for the chats and shop flows: users made on the in-process server replacement, one of
  * them signed in on the device, the app started from its splash screen, and waiting for the app.
  */
 public final class ChatShopTestSupport {

@@ -22,7 +22,7 @@ import apiserver.TestApiServer;
 import gs.kama.myfriends.app.util.NavigationManager;
 
 /**
- * Test support for the feed and profile jobs, on top of ChatShopTestSupport: pictures, posts made
+ * Test support for the feed and profile flows, on top of ChatShopTestSupport: pictures, posts made
  * on the server replacement, and lookups of the fragments the app shows.
  */
 public final class FeedProfileTestSupport {

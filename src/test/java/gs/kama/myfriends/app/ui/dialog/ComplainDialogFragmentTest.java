@@ -7,7 +7,7 @@ import static gs.kama.myfriends.app.ChatShopTestSupport.waitFor;
 import static gs.kama.myfriends.app.FeedProfileTestSupport.find;
 import static gs.kama.myfriends.app.ChatShopTestSupport.open;
 import static gs.kama.myfriends.app.FeedProfileTestSupport.post;
-import static gs.kama.myfriends.app.ui.fragment.chats.ChatsJobsTest.openChatFromProfile;
+import static gs.kama.myfriends.app.ui.fragment.chats.ChatsFlowTest.openChatFromProfile;
 import static org.junit.Assert.assertEquals;
 
 import android.view.Menu;

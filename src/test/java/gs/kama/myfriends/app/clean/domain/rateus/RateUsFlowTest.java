@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The rate-us job: the remote flag on, the first created wish brings the dialog once, and its answer is kept.
+ * The rate-us flow: the remote flag on, the first created wish brings the dialog once, and its answer is kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RateUsFlowTest {

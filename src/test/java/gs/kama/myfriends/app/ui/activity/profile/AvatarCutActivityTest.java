@@ -46,7 +46,7 @@ import gs.kama.myfriends.app.ui.fragment.profile.AbstractProfileFragment;
 import gs.kama.myfriends.app.ui.fragment.profile.ProfileAvatarFragment;
 import gs.kama.myfriends.app.ui.fragment.profile.ProfileFragment;
 import gs.kama.myfriends.app.ui.photo_choose.PhotoChooseFragment;
-import gs.kama.myfriends.app.ui.fragment.chats.ChatsJobsTest.MediaImages;
+import gs.kama.myfriends.app.ui.fragment.chats.ChatsFlowTest.MediaImages;
 import gs.kama.myfriends.app.util.BitmapLoadUtils;
 import gs.kama.myfriends.app.util.Permission;
 

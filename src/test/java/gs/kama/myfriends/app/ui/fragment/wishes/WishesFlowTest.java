@@ -71,11 +71,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The wish and quest jobs, each from the app's start with a signed-in user,
+ * The wish and quest flows, each from the app's start with a signed-in user,
  * against the server replacement.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WishesJobsTest {
+public class WishesFlowTest {
 
     @Test
     public void wishesListShowsOthersAndAddsAndDeletesOwnWithPlace() throws Exception {

@@ -90,10 +90,10 @@ import java.util.Set;
 import java.util.TreeSet;
 
 /**
- * The chat jobs, each from the app's start with a signed-in user, against the server replacement.
+ * The chat flows, each from the app's start with a signed-in user, against the server replacement.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ChatsJobsTest {
+public class ChatsFlowTest {
 
     private static final ObjectMapper JSON = new ObjectMapper();
 

@@ -63,13 +63,13 @@ import org.robolectric.annotation.Implements;
 import java.util.List;
 
 /**
- * The notifications, push, gift and purchase jobs, each from the app's start with a signed-in user,
+ * The notifications, push, gift and purchase flows, each from the app's start with a signed-in user,
  * against the server replacement. Play services are reported present; the billing store stays the
  * unpaid stand-in unless a test installs its paying store.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShopJobsTest.PlayServicesPresent.class, instrumentedPackages = "com.google.android.gms.common")
-public class ShopJobsTest {
+@Config(shadows = ShopFlowTest.PlayServicesPresent.class, instrumentedPackages = "com.google.android.gms.common")
+public class ShopFlowTest {
 
     private static final ObjectMapper JSON = new ObjectMapper();
 
