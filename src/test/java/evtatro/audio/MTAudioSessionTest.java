@@ -83,8 +83,8 @@ public class MTAudioSessionTest {
         MTAudioSession session = new MTAudioSession(microphone, speaker);
         List<DataPacket.Builder> sent = new ArrayList<>();
         session.delegate = new MTAudioSessionDelegate() {
-            @Override public void audioSessionDidGeneratePacket(MTAudioSession s, DataPacket.Builder p) { sent.add(p); }
-            @Override public void audioSessionSignalDidChanged(SparseArray<MTFramesData> f) { }
+            @Override public void audioSessionDidGeneratePacket(MTAudioSession audioSession, DataPacket.Builder packet) { sent.add(packet); }
+            @Override public void audioSessionSignalDidChanged(SparseArray<MTFramesData> framesData) { }
         };
         short[] block = new short[960];
         session.inputEntityDataDidReceived(microphone, MTFramesData.wrap(block));
