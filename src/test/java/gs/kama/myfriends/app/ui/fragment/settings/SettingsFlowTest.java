@@ -251,7 +251,7 @@ public class SettingsFlowTest {
         boolean before = chatByEmail.isChecked();
 
         chatByEmail.performClick();
-        shadowOf(mMain).clickMenuItem(100);
+        shadowOf(mMain).clickMenuItem(AbstractSaveButtonFragment.MENU_ITEM_ID_SAVE);
         AppFlow.waitUntil("the save", () -> AppFlow.profileOf("notify.me@example.org", PASSWORD)
                 .getProperties().isPushEmailChatNotifications() != before);
 
