@@ -353,10 +353,10 @@ public class SettingsFlowTest {
     @Test
     public void switchingTheLanguageLoadsItsLocalizationFromTheServer() throws Exception {
         PersonalDataSettingsFragment personal = personal("sprache@example.org");
-        View languageRow = personal.requireView();
+        View page = personal.requireView();
         later();
         assertEquals("English", languageRow(personal));
-        personal.onProtectedSettingsItemClick(languageRow, AccountSettingsItemId.Language);
+        personal.onProtectedSettingsItemClick(page, AccountSettingsItemId.Language);
         android.widget.ListView languages = ChatShopTestSupport.findAll(shadowOf(
                 org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView(), android.widget.ListView.class).get(0);
