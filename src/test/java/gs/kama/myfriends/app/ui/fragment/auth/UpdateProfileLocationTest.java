@@ -23,6 +23,7 @@ import apiserver.ApiServer;
 import gs.kama.myfriends.app.AppFlow;
 import gs.kama.myfriends.app.R;
 import gs.kama.myfriends.app.ui.auth.AuthActivity;
+import gs.kama.myfriends.app.util.Permission;
 
 /**
  * The profile form of a new user finds the user's city from the device's location: refused
@@ -67,14 +68,14 @@ public class UpdateProfileLocationTest {
         // refused: the permission is asked for and the field stays empty
         p.findViewById(R.id.location_button).performClick();
         AppFlow.waitUntil("the permission request", () -> shadowOf(auth).getLastRequestedPermission() != null);
-        profile.onRequestPermissionsResult(111, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+        profile.onRequestPermissionsResult(Permission.REQUEST_CODE_LOCATION, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 new int[]{PackageManager.PERMISSION_DENIED});
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("", residence.getText().toString());
 
         // granted: the nearest city to the last known fix fills the field and is saved
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        profile.onRequestPermissionsResult(111, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+        profile.onRequestPermissionsResult(Permission.REQUEST_CODE_LOCATION, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         AppFlow.waitUntil("the nearest city", () -> residence.getText().toString().startsWith("Hamburg"));
 
