@@ -154,13 +154,13 @@ public class AuthFlowTest {
 
         AppFlow.waitUntil("the profile form", () -> page(auth) instanceof UpdateProfileFragment);
         UpdateProfileFragment profile = (UpdateProfileFragment) page(auth);
-        View p = profile.requireView();
-        ((EditText) p.findViewById(R.id.name)).setText("Mia");
-        ((EditText) p.findViewById(R.id.surname)).setText("Stone");
-        p.findViewById(R.id.female).performClick();
+        View profileView = profile.requireView();
+        ((EditText) profileView.findViewById(R.id.name)).setText("Mia");
+        ((EditText) profileView.findViewById(R.id.surname)).setText("Stone");
+        profileView.findViewById(R.id.female).performClick();
         profile.onDateSet(null, 1995, 2, 14);
         profile.onCityClick(new ObjectMapper().readValue("{\"id\":101,\"name\":\"Berlin\"}", Residence.class));
-        p.findViewById(R.id.save_button).performClick();
+        profileView.findViewById(R.id.save_button).performClick();
 
         AppFlow.waitUntil("the avatar step", () -> page(auth) instanceof UpdateAvatarFragment);
         // the chooser's picture goes to the cut screen, whose result comes back to this activity

@@ -54,8 +54,8 @@ public class UpdateProfileLocationTest {
         confirmation.findViewById(R.id.confirm_button).performClick();
         AppFlow.waitUntil("the profile form", () -> page(auth) instanceof UpdateProfileFragment);
         UpdateProfileFragment profile = (UpdateProfileFragment) page(auth);
-        View p = profile.requireView();
-        TextView residence = p.findViewById(R.id.residence);
+        View profileView = profile.requireView();
+        TextView residence = profileView.findViewById(R.id.residence);
 
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setLocationEnabled(true);
@@ -66,7 +66,7 @@ public class UpdateProfileLocationTest {
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, hamburg);
 
         // refused: the permission is asked for and the field stays empty
-        p.findViewById(R.id.location_button).performClick();
+        profileView.findViewById(R.id.location_button).performClick();
         AppFlow.waitUntil("the permission request", () -> shadowOf(auth).getLastRequestedPermission() != null);
         profile.onRequestPermissionsResult(Permission.REQUEST_CODE_LOCATION, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 new int[]{PackageManager.PERMISSION_DENIED});
@@ -79,11 +79,11 @@ public class UpdateProfileLocationTest {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         AppFlow.waitUntil("the nearest city", () -> residence.getText().toString().startsWith("Hamburg"));
 
-        ((EditText) p.findViewById(R.id.name)).setText("Mia");
-        ((EditText) p.findViewById(R.id.surname)).setText("Stone");
-        p.findViewById(R.id.female).performClick();
+        ((EditText) profileView.findViewById(R.id.name)).setText("Mia");
+        ((EditText) profileView.findViewById(R.id.surname)).setText("Stone");
+        profileView.findViewById(R.id.female).performClick();
         profile.onDateSet(null, 1995, 2, 14);
-        p.findViewById(R.id.save_button).performClick();
+        profileView.findViewById(R.id.save_button).performClick();
         AppFlow.waitUntil("the avatar step", () -> page(auth) instanceof UpdateAvatarFragment);
         assertEquals("Hamburg", AppFlow.profileOf(login, "secret1").getResidence().getName());
     }
