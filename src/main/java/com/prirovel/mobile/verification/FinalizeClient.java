@@ -2,6 +2,7 @@ package com.prirovel.mobile.verification;
 
 import android.content.Context;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -62,7 +63,7 @@ class FinalizeClient extends WebServiceClient {
         final HttpResponse response = super.execute(method, url, params, timeoutMs);
         // A non-200 response is logged and thrown. The body is parsed only on 200 and must be a
         // JSON object.
-        if (response.statusCode != 200) {
+        if (response.statusCode != HttpURLConnection.HTTP_OK) {
             Logger.log(TAG, response.toString());
             throw new HttpStatusException(response);
         }
@@ -72,11 +73,11 @@ class FinalizeClient extends WebServiceClient {
     final FinalizeResult finalizeTimeout(String customerId, String initiateId,
                                          HashMap<String, String> params, long timeoutMs)
             throws JSONException, ConnectionException, HttpStatusException {
-        JSONObject obj = sendRequest("POST",
+        JSONObject json = sendRequest("POST",
                 baseUrl + "/v1/mobile/verification/finalize/timeout", customerId, initiateId,
                 null, params, timeoutMs);
         // getBoolean throws JSONException if "ok" is missing or cannot be read as a boolean.
-        return new FinalizeResult(obj.getBoolean("ok"));
+        return new FinalizeResult(json.getBoolean("ok"));
     }
 
     static final class FinalizeResult {

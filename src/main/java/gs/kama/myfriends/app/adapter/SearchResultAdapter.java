@@ -1,6 +1,7 @@
 package gs.kama.myfriends.app.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -28,6 +29,7 @@ import gs.kama.myfriends.app.locale.Localization;
 import gs.kama.myfriends.app.model.CityHeader;
 import gs.kama.myfriends.app.model.FooterLoading;
 import gs.kama.myfriends.app.ui.view.locale.TextView;
+import gs.kama.myfriends.app.util.GlideUtils;
 import gs.kama.myfriends.app.util.PermissionUtil;
 import gs.kama.myfriends.app.util.UIUtils;
 
@@ -58,8 +60,8 @@ public class SearchResultAdapter extends HeaderRecyclerViewAdapter<RecyclerView.
     @Override
     public int getItemViewType(int position) {
         // Header and footer types are negative so they never clash with the item types 0 and 1.
-        if (isHeaderPosition(position)) return -2;
-        if (isFooterPosition(position)) return -3;
+        if (isHeaderPosition(position)) return TYPE_HEADER;
+        if (isFooterPosition(position)) return TYPE_FOOTER;
         SearchResult.SearchItem item = getItem(position);
         // A null item marks the world zone header
         if (item == null) {
@@ -238,7 +240,7 @@ public class SearchResultAdapter extends HeaderRecyclerViewAdapter<RecyclerView.
 
                 Glide.with(imageView.getContext())
                         .load(uri)
-                        .transition(DrawableTransitionOptions.withCrossFade(150))
+                        .transition(DrawableTransitionOptions.withCrossFade(GlideUtils.FADE_DURATION_MS))
                         .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
                         .listener(new RequestListener<Drawable>() {
                             @Override
@@ -319,8 +321,8 @@ public class SearchResultAdapter extends HeaderRecyclerViewAdapter<RecyclerView.
             mTitleTextView = view.findViewById(R.id.title);
             mPermissionBanner = view.findViewById(R.id.permission_banner);
             mEmptyTextView = view.findViewById(R.id.empty_text);
-            mEmptyTextView.setTextColor(0xFFFFFFFF);
-            ((View) mEmptyTextView.getParent()).setBackgroundColor(0x00000000);
+            mEmptyTextView.setTextColor(Color.WHITE);
+            ((View) mEmptyTextView.getParent()).setBackgroundColor(Color.TRANSPARENT);
             // Closing hides the banner only until the next bind, which shows it again if location
             // permission is still missing.
             view.findViewById(R.id.close).setOnClickListener(v -> mPermissionBanner.setVisibility(View.GONE));

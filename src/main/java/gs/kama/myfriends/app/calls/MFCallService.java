@@ -61,7 +61,7 @@ public class MFCallService implements
      * Passed as the wake-lock level to newWakeLock. While that lock is held, isScreenOff reports
      * true.
      */
-    private static final int PROXIMITY_LEVEL_AND_FLAGS = 0x20;
+    private static final int PROXIMITY_LEVEL_AND_FLAGS = PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK;
 
     /**
      * Proximity readings at or above this distance turn the screen back on. Lower readings turn it
@@ -76,7 +76,7 @@ public class MFCallService implements
     private long mCallTargetId;
     private long mCallChatId;
     private ArrayList<WeakReference<MTCallViewController>> mViewControllers;
-    private HashMap<Long, ProfileData> mProfileDataCash;
+    private HashMap<Long, ProfileData> mProfileDataCache;
     private String mPushToken;
 
 
@@ -91,7 +91,7 @@ public class MFCallService implements
     MFCallService(CallAuthData authData, ICallStatusListener delegate) {
         Log.d(TAG, "constructor");
         mViewControllers = new ArrayList<>();
-        mProfileDataCash = new HashMap<>();
+        mProfileDataCache = new HashMap<>();
         mPushToken = Fcm.getRegistrationId(App.getAppContext());
         MTCallsActivity.delegate = this;
 
@@ -275,12 +275,12 @@ public class MFCallService implements
      * entries are never removed here.
      */
     private ProfileData getProfileData(long uid) {
-        ProfileData res = mProfileDataCash.get(uid);
+        ProfileData res = mProfileDataCache.get(uid);
         if (res == null) {
             Profile profile = Profile.getProfileById(App.getAppContext(), Long.toString(uid));
             if (profile != null) {
                 res = new ProfileData(profile);
-                mProfileDataCash.put(uid, res);
+                mProfileDataCache.put(uid, res);
             }
         }
         return res;
@@ -318,27 +318,27 @@ public class MFCallService implements
     }
 
     @Override
-    public void callViewControllerDuringCall(MTCallController controller) {
-        Log.d(TAG, "callViewControllerDuringCall");
+    public void callViewControllerCalling(MTCallController controller) {
+        Log.d(TAG, "callViewControllerCalling");
         Context appContext = App.getAppContext();
-        // Starts ForegroundCallService with mode 0 while a call is in progress.
-        appContext.startService(ForegroundCallService.createIntent(appContext, 0));
+        // Starts ForegroundCallService with MODE_CALLING while the call is not answered yet.
+        appContext.startService(ForegroundCallService.createIntent(appContext, ForegroundCallService.MODE_CALLING));
     }
 
     @Override
-    public void callViewControllerCalling(long l, MTCallController mtCallController) {
-        Log.d(TAG, "callViewControllerCalling");
+    public void callViewControllerDuringCall(long startTime, MTCallController mtCallController) {
+        Log.d(TAG, "callViewControllerDuringCall");
         Context appContext = App.getAppContext();
-        // Mode 1 is sent while the call is ringing out.
-        appContext.startService(ForegroundCallService.createIntent(appContext, 1));
+        // MODE_START_TALK is sent once the call is answered.
+        appContext.startService(ForegroundCallService.createIntent(appContext, ForegroundCallService.MODE_START_TALK));
     }
 
     @Override
     public void callViewControllerHideNotifications() {
         Log.d(TAG, "callViewControllerHideNotifications");
         Context appContext = App.getAppContext();
-        // Mode 2 is sent to hide the call notifications.
-        appContext.startService(ForegroundCallService.createIntent(appContext, 2));
+        // MODE_STOP is sent to hide the call notifications.
+        appContext.startService(ForegroundCallService.createIntent(appContext, ForegroundCallService.MODE_STOP));
     }
 
     @Override

@@ -72,8 +72,7 @@ public class UIUtils {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // Float division keeps fractions, e.g. 7px at density 1.5 gives about 4.67dp.
-        float dp = px / metrics.density;
-        return dp;
+        return px / metrics.density;
     }
 
     /**
@@ -111,21 +110,21 @@ public class UIUtils {
         Display display = wm.getDefaultDisplay();
 
         // Unlike getScreenSize, this includes system decorations such as the navigation bar.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // API 17 and newer
             DisplayMetrics realMetrics = new DisplayMetrics();
             display.getRealMetrics(realMetrics);
             deviceScreenSize.x = realMetrics.widthPixels;
             deviceScreenSize.y = realMetrics.heightPixels;
-        } else if (Build.VERSION.SDK_INT >= 14) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // API 14 to API 16
             try {
                 // The hidden getRawHeight/getRawWidth methods are only reached through reflection
                 // on API 14-16.
-                Method mGetRawH = Display.class.getMethod("getRawHeight");
-                Method mGetRawW = Display.class.getMethod("getRawWidth");
-                deviceScreenSize.x = (Integer) mGetRawW.invoke(display);
-                deviceScreenSize.y = (Integer) mGetRawH.invoke(display);
+                Method getRawHeight = Display.class.getMethod("getRawHeight");
+                Method getRawWidth = Display.class.getMethod("getRawWidth");
+                deviceScreenSize.x = (Integer) getRawWidth.invoke(display);
+                deviceScreenSize.y = (Integer) getRawHeight.invoke(display);
             } catch (Exception e) {
                 // fall back on the display size
                 deviceScreenSize.x = display.getWidth();
@@ -177,12 +176,12 @@ public class UIUtils {
     }
 
     public static int makeColorDarker(final float scaleFactor, final int colorToDarken) {
-        final float[] mHSV = new float[3];
-        Color.colorToHSV(colorToDarken, mHSV);
+        final float[] hsv = new float[3];
+        Color.colorToHSV(colorToDarken, hsv);
         // Only brightness is scaled: 0.8 turns V 1.0 into 0.8. HSVToColor without alpha returns a
         // fully opaque color.
-        mHSV[2] *= scaleFactor;
-        return Color.HSVToColor(mHSV);
+        hsv[2] *= scaleFactor;
+        return Color.HSVToColor(hsv);
     }
 
     /**
@@ -263,7 +262,7 @@ public class UIUtils {
      */
     public static void setShowSoftInputOnFocus(EditText et, boolean shouldShow) {
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             et.setShowSoftInputOnFocus(shouldShow);
             return;
         }
@@ -271,11 +270,11 @@ public class UIUtils {
         // for lower APIs than Android 5, we use reflection
         try {
             final Method method;
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 // API 16-20 have the method under its public name but hidden, so it is looked up
                 // by name and made accessible.
                 method = et.getClass().getMethod("setShowSoftInputOnFocus", boolean.class);
-            } else if (Build.VERSION.SDK_INT >= 14) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 // On API 14-15 the same switch has a different name.
                 method = et.getClass().getMethod("setSoftInputShownOnFocus", boolean.class);
             } else {
@@ -332,10 +331,10 @@ public class UIUtils {
 
             rs.destroy();
         } else {
-            Canvas mCanvas = new Canvas(outputBitmap);
-            Paint mPaint = new Paint();
-            mPaint.setFlags(Paint.FILTER_BITMAP_FLAG);
-            mCanvas.drawBitmap(inputBitmap, 0, 0, mPaint);
+            Canvas canvas = new Canvas(outputBitmap);
+            Paint paint = new Paint();
+            paint.setFlags(Paint.FILTER_BITMAP_FLAG);
+            canvas.drawBitmap(inputBitmap, 0, 0, paint);
 
             // The radius is truncated here: 12.7 becomes 12 and the 0.1 floor becomes 0.
             outputBitmap = FastBlur.doBlur(outputBitmap, (int) radius, true);
@@ -370,7 +369,7 @@ public class UIUtils {
         Drawable result = null;
         final Resources resources = activity.getResources();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // From API 21 the drawable is resolved against the activity theme, so theme attributes
             // inside it apply.
             result = resources.getDrawable(drawableId, activity.getTheme());

@@ -276,23 +276,23 @@ public class ChatAdapter extends BaseCursorRecyclerAdapter {
         // CALLHISTORY shares the call statistic layouts.
         switch (messageType) {
             case COMMON:
-                boolean currentUserId = AccountUtils.isCurrentUserId(fromUserId);
+                boolean isOutgoing = AccountUtils.isCurrentUserId(fromUserId);
                 SystemMessageType systemMessageType = SystemMessageType.getSystemMessageType(cursor.getString(cursor.getColumnIndex("message")));
 
                 switch (systemMessageType) {
                     case CALL_STATUS_NO_ANSWER:
-                        return currentUserId ? VIEW_TYPE_SYSTEM_INFO_OUTCOMING_CALL_STATISTIC : VIEW_TYPE_SYSTEM_INFO_INCOMING_CALL_STATISTIC;
+                        return isOutgoing ? VIEW_TYPE_SYSTEM_INFO_OUTCOMING_CALL_STATISTIC : VIEW_TYPE_SYSTEM_INFO_INCOMING_CALL_STATISTIC;
 
                     case CALL_PERMISSION_REQUEST:
-                        return currentUserId ? VIEW_TYPE_SYSTEM_INFO_OUTCOMING_CALL_PERMISSION_REQUEST :
+                        return isOutgoing ? VIEW_TYPE_SYSTEM_INFO_OUTCOMING_CALL_PERMISSION_REQUEST :
                                 VIEW_TYPE_SYSTEM_INFO_INCOMING_CALL_PERMISSION_REQUEST;
 
                     case CALL_PERMISSION_APPROVE:
-                        return currentUserId ? VIEW_TYPE_SYSTEM_INFO_OUTCOMING_CALL_PERMISSION_APPROVE :
+                        return isOutgoing ? VIEW_TYPE_SYSTEM_INFO_OUTCOMING_CALL_PERMISSION_APPROVE :
                                 VIEW_TYPE_SYSTEM_INFO_INCOMING_CALL_PERMISSION_APPROVE;
 
                     default:
-                        return currentUserId ? VIEW_TYPE_MESSAGE_OUTCOMING : VIEW_TYPE_MESSAGE_INCOMING;
+                        return isOutgoing ? VIEW_TYPE_MESSAGE_OUTCOMING : VIEW_TYPE_MESSAGE_INCOMING;
                 }
 
             case WISH:
@@ -480,8 +480,7 @@ public class ChatAdapter extends BaseCursorRecyclerAdapter {
 
             case VIEW_TYPE_UNKNOWN_INCOMING:
             case VIEW_TYPE_UNKNOWN_OUTCOMING:
-                final UnknownTypeItem unknownTypeItem = (UnknownTypeItem) holder;
-                unknownTypeItem.bind(cursor);
+                ((UnknownTypeItem) holder).bind(cursor);
                 break;
 
             case VIEW_TYPE_SYSTEM_INFO_OUTCOMING_CALL_PERMISSION_REQUEST:
@@ -844,11 +843,11 @@ public class ChatAdapter extends BaseCursorRecyclerAdapter {
             do {
                 final int isHeaderIndex = cursor.getColumnIndex("is_header");
 
-                if (isHeaderIndex == -1) {
+                if (isHeaderIndex == COLUMN_INDEX_UNSET) {
                     return null;
                 }
 
-                final boolean isHeader = cursor.getInt(isHeaderIndex) == 1;
+                final boolean isHeader = cursor.getInt(isHeaderIndex) == IS_HEADER_FLAG;
 
                 if (!isHeader) {
                     return cursor.getLong(cursor.getColumnIndex("message_id"));
@@ -910,9 +909,7 @@ public class ChatAdapter extends BaseCursorRecyclerAdapter {
                     .eq("message_id", chatMessage.getMessageId())
                     .or()
                     .eq("correlation_id", chatMessage.getCorrelationId());
-            final ChatMessage message = queryBuilder.queryForFirst();
-
-            return message;
+            return queryBuilder.queryForFirst();
         } catch (Exception e) {
             L.e("Error getting chat message.", e);
         }
@@ -928,9 +925,7 @@ public class ChatAdapter extends BaseCursorRecyclerAdapter {
             final Dao<ChatMessage, Long> dao = dbHelper.getDao(ChatMessage.class);
             final QueryBuilder<ChatMessage, Long> queryBuilder = dao.queryBuilder();
             queryBuilder.where().eq("message_id", messageId);
-            final ChatMessage message = queryBuilder.queryForFirst();
-
-            return message;
+            return queryBuilder.queryForFirst();
         } catch (Exception e) {
             L.e("Error getting chat message.", e);
         }
@@ -1788,7 +1783,7 @@ public class ChatAdapter extends BaseCursorRecyclerAdapter {
             if (giphyPayload != null) {
                 // Only the "downsized" rendition is shown. If it is missing, the views keep their
                 // previous size and image.
-                final GiphyPayload.GiphyImage image = (GiphyPayload.GiphyImage) giphyPayload.getImages().get("downsized");
+                final GiphyPayload.GiphyImage image = giphyPayload.getImages().get("downsized");
 
                 if (image == null) {
                     return;

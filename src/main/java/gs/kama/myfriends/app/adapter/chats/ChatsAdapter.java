@@ -26,6 +26,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.loader.content.Loader;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bignerdranch.android.multiselector.MultiSelector;
 import com.blandware.android.atleap.loader.SimpleCursorRecyclerAdapter;
@@ -84,9 +85,9 @@ public class ChatsAdapter extends BaseCursorRecyclerAdapter implements FilterQue
     }
 
     /**
-     * Counts the single footer row that swapCursor appends after the chats, not a row above them.
+     * Counts the single footer row that swapCursor appends after the chats.
      */
-    private static final int HEADER_ITEMS_NUMBER = 1;
+    private static final int FOOTER_ITEMS_NUMBER = 1;
     /**
      * The footer row plus one for turning a count into a last index. For 5 chats the item count is
      * 6, and 6 - 2 = 4 is the last chat.
@@ -267,9 +268,7 @@ public class ChatsAdapter extends BaseCursorRecyclerAdapter implements FilterQue
         }
 
         View view = mLayoutInflater.inflate(R.layout.list_item_chat, parent, false);
-        ChatViewHolder viewHolder = new ChatViewHolder(view);
-
-        return viewHolder;
+        return new ChatViewHolder(view);
     }
 
     @Override
@@ -341,7 +340,7 @@ public class ChatsAdapter extends BaseCursorRecyclerAdapter implements FilterQue
         Cursor cursor = getCursorPosition(position);
         // A position with no cursor row gives -1, which never collides with the footer's -2.
         if (cursor == null) {
-            return -1;
+            return RecyclerView.NO_ID;
         }
         int chatIdIndex = cursor.getColumnIndex("chat_id");
         return cursor.getLong(chatIdIndex);
@@ -437,7 +436,7 @@ public class ChatsAdapter extends BaseCursorRecyclerAdapter implements FilterQue
     }
 
     public int getChatsMessagesCount() {
-        return getItemCount() - HEADER_ITEMS_NUMBER;
+        return getItemCount() - FOOTER_ITEMS_NUMBER;
     }
 
     public class FooterViewHolder extends BaseCursorRecyclerAdapter.ViewHolderExt {
@@ -560,8 +559,8 @@ public class ChatsAdapter extends BaseCursorRecyclerAdapter implements FilterQue
             int unreadIndex = cursor.getColumnIndex("unseen");
             final int unreadCount = cursor.getInt(unreadIndex);
 
-            int handledColumnIndex = cursor.getColumnIndex("folder_id");
-            final long folderId = cursor.getLong(handledColumnIndex);
+            int folderIdColumnIndex = cursor.getColumnIndex("folder_id");
+            final long folderId = cursor.getLong(folderIdColumnIndex);
 
             int createDateColumnIndex = cursor.getColumnIndex("creation_date");
             long createDateMillis = cursor.getLong(createDateColumnIndex);
@@ -657,8 +656,8 @@ public class ChatsAdapter extends BaseCursorRecyclerAdapter implements FilterQue
             // the selected chat.
             mSelectedIndicator.setVisibility(mShowSelection && isChatSelected ? View.VISIBLE : View.GONE);
 
-            final int time = createDateMillis > 0 ? View.VISIBLE : View.GONE;
-            mTimeTextView.setVisibility(time);
+            final int timeVisibility = createDateMillis > 0 ? View.VISIBLE : View.GONE;
+            mTimeTextView.setVisibility(timeVisibility);
             mTimeTextView.setText(DateUtils.getChatsDateTime(createDateMillis));
 
             String messageContent = "";
@@ -878,8 +877,8 @@ public class ChatsAdapter extends BaseCursorRecyclerAdapter implements FilterQue
             return -1;
         }
 
-        int indexOfContentId = cursor.getColumnIndex("message_id");
-        return cursor.getLong(indexOfContentId);
+        int indexOfMessageId = cursor.getColumnIndex("message_id");
+        return cursor.getLong(indexOfMessageId);
     }
 
     /**

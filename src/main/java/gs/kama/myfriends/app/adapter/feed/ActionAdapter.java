@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.MergeCursor;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
@@ -22,6 +23,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.blandware.android.atleap.AppContext;
@@ -255,7 +257,7 @@ public class ActionAdapter extends BaseCursorRecyclerAdapter {
             argsSelection.add(Long.toString(mContest.getId()));
         }
 
-        return (String[]) argsSelection.toArray(new String[argsSelection.size()]);
+        return argsSelection.toArray(new String[argsSelection.size()]);
     }
 
     @Override
@@ -305,7 +307,7 @@ public class ActionAdapter extends BaseCursorRecyclerAdapter {
         // Returns -1 when the position has no cursor row.
         Cursor cursor = getCursorPosition(position);
         if (cursor == null) {
-            return -1;
+            return RecyclerView.NO_ID;
         }
         return cursor.getLong(cursor.getColumnIndex("_id"));
     }
@@ -614,13 +616,13 @@ public class ActionAdapter extends BaseCursorRecyclerAdapter {
             return null;
         }
 
-        int iterator = getItemCount() - 2;
+        int lastItemPosition = getItemCount() - 2;
 
-        if (iterator < 0) {
+        if (lastItemPosition < 0) {
             return null;
         }
 
-        Cursor cursor = getCursorPosition(iterator);
+        Cursor cursor = getCursorPosition(lastItemPosition);
 
         if (cursor == null) {
             return null;
@@ -1058,7 +1060,7 @@ public class ActionAdapter extends BaseCursorRecyclerAdapter {
         public GridItemViewHolder(View itemView) {
             super(itemView);
             mImageView = (GesturesImageView) itemView.findViewById(R.id.image);
-            mImageView.setBackgroundColor(0);
+            mImageView.setBackgroundColor(Color.TRANSPARENT);
             mLoadMoreButton = (TextView) itemView.findViewById(R.id.feed_item_grid_load_more);
         }
 
@@ -1202,7 +1204,7 @@ public class ActionAdapter extends BaseCursorRecyclerAdapter {
             Glide
                     .with(imageView.getContext())
                     .load(uri)
-                    .transition(DrawableTransitionOptions.withCrossFade(150))
+                    .transition(DrawableTransitionOptions.withCrossFade(GlideUtils.FADE_DURATION_MS))
                     .apply(mActionsViewGlideOptions)
                     .listener(new RequestListener<Drawable>() {
                         @Override

@@ -54,6 +54,7 @@ import gs.kama.myfriends.app.ui.view.image.LikeImageView;
 import gs.kama.myfriends.app.util.AccountUtils;
 import gs.kama.myfriends.app.util.DateUtils;
 import gs.kama.myfriends.app.util.FormatterUtils;
+import gs.kama.myfriends.app.util.GlideUtils;
 import gs.kama.myfriends.app.util.L;
 import gs.kama.myfriends.app.util.SerializableUtils;
 
@@ -228,7 +229,7 @@ class ActionsViewBinder
      * True only when the "subscribed" column equals 1; any other value gives false. This is a
      * different column from the "followed" one read by isAlreadySubscribed.
      */
-    private static boolean getSubscribedId(Cursor cursor) {
+    private static boolean isSubscribed(Cursor cursor) {
         if (cursor == null) return false;
         return (cursor.getInt(cursor.getColumnIndex("subscribed")) == FLAG_USER_SUBSCRIBED);
     }
@@ -281,7 +282,7 @@ class ActionsViewBinder
 
         RequestBuilder<Drawable> builder = Glide.with(view.getContext())
                 .load(storageId == 0L ? null : MetadataUtils.getImageUrl(avatarSize, storageId))
-                .transition(DrawableTransitionOptions.withCrossFade(150));
+                .transition(DrawableTransitionOptions.withCrossFade(GlideUtils.FADE_DURATION_MS));
         if (avatarSize > 0) {
             builder.apply(new RequestOptions().placeholder(Profile.getPlaceholderIcon(gender))
                     .override(avatarSize, avatarSize)
@@ -357,10 +358,10 @@ class ActionsViewBinder
         long payloadId = getPayloadId(cursor);
         long storageId = getStorageId(cursor);
         String comment = getComment(cursor);
-        boolean followed = getSubscribedId(cursor);
+        boolean subscribed = isSubscribed(cursor);
         boolean personal = isPersonal(cursor);
 
-        PostActionImpl postAction = new PostActionImpl(actionId, payloadId, storageId, authorId, comment, followed, personal);
+        PostActionImpl postAction = new PostActionImpl(actionId, payloadId, storageId, authorId, comment, subscribed, personal);
         view.setSpiceManagerHelper(mAdapter.getSpiceManagerHelper());
         view.setPostAction(postAction, PostAction.ActionType.POST, getStatContext());
         view.setPostShareListener(mAdapter.getPostShareListener());
@@ -545,7 +546,7 @@ class ActionsViewBinder
 
             Glide.with(imageView.getContext())
                     .load(uri)
-                    .transition(DrawableTransitionOptions.withCrossFade(150))
+                    .transition(DrawableTransitionOptions.withCrossFade(GlideUtils.FADE_DURATION_MS))
                     .apply(mActionsViewGlideOptions)
                     .listener(new RequestListener<Drawable>() {
                         @Override
@@ -1251,15 +1252,15 @@ class ActionsViewBinder
         Grafana.sendUIControlStatistic("open_show_photo_anpost", String.valueOf(payloadId), "tap");
     }
 
-    private void sendStatisticOpenNewComment(long actionId, String userId) {
+    private void sendStatisticOpenNewComment(long payloadId, String userId) {
         if (AccountUtils.isCurrentUserId(userId)) return;
-        Grafana.sendUIControlStatistic("open_write_comment_anpost_panel", String.valueOf(actionId), "tap");
+        Grafana.sendUIControlStatistic("open_write_comment_anpost_panel", String.valueOf(payloadId), "tap");
     }
 
-    private void sendStatisticMoreCommentsUIEvent(long actionId, String userId) {
+    private void sendStatisticMoreCommentsUIEvent(long payloadId, String userId) {
         if (AccountUtils.isCurrentUserId(userId)) return;
 
-        Grafana.sendUIControlStatistic("open_write_comment_anpost_more", String.valueOf(actionId), "tap");
+        Grafana.sendUIControlStatistic("open_write_comment_anpost_more", String.valueOf(payloadId), "tap");
     }
 
     /**

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.blandware.android.atleap.loader.SimpleCursorRecyclerAdapter;
@@ -26,6 +27,7 @@ import gs.kama.myfriends.app.api.util.MetadataUtils;
 import gs.kama.myfriends.app.locale.Localization;
 import gs.kama.myfriends.app.ui.view.locale.TextView;
 import gs.kama.myfriends.app.util.DbUtils;
+import gs.kama.myfriends.app.util.GlideUtils;
 
 import java.util.Collections;
 
@@ -93,11 +95,11 @@ public class AlbumWithPhotoAdapter extends BaseCursorRecyclerAdapter {
     @Override
     protected String[] getSelectionArgs() {
         // A null or empty user id is bound as "" so that neither argument is null.
-        String selectionArgs = TextUtils.isEmpty(mUserId) ? "" : mUserId;
+        String userId = TextUtils.isEmpty(mUserId) ? "" : mUserId;
         // The same id is passed twice. The array length must equal the number of ? placeholders in
         // the URI's selection.
         return new String[] {
-                selectionArgs, selectionArgs
+                userId, userId
         };
     }
 
@@ -164,11 +166,11 @@ public class AlbumWithPhotoAdapter extends BaseCursorRecyclerAdapter {
         // The header has no cursor row, so it gets -1. Stable ids are on, so every other row's id
         // comes from its photo_id.
         if (position <= 0)
-            return -1;
+            return RecyclerView.NO_ID;
 
         Cursor cursor = getCursorPosition(position);
 
-        return cursor == null || cursor.isClosed() ? -1 : cursor.getLong(cursor
+        return cursor == null || cursor.isClosed() ? RecyclerView.NO_ID : cursor.getLong(cursor
                 .getColumnIndex("photo_id"));
     }
 
@@ -276,7 +278,7 @@ public class AlbumWithPhotoAdapter extends BaseCursorRecyclerAdapter {
         private final TextView mAlbumCountTextView;
         private final TextView mPhotosCountTextView;
         private final LayoutInflater mLayoutInflater;
-        private final FlowLayout mAlbumsLinearLayout;
+        private final FlowLayout mAlbumsFlowLayout;
         private Album.List mAlbumsLoadMore;
         /**
          * Once set by loadMoreAlbums, it stays true for this holder, so later binds show every
@@ -304,7 +306,7 @@ public class AlbumWithPhotoAdapter extends BaseCursorRecyclerAdapter {
                     R.dimen.list_item_album_icon);
             mAlbumCountTextView = (TextView) itemView.findViewById(R.id.albums_count);
             mPhotosCountTextView = (TextView) itemView.findViewById(R.id.photos_count);
-            mAlbumsLinearLayout = (FlowLayout) itemView.findViewById(R.id.albums);
+            mAlbumsFlowLayout = (FlowLayout) itemView.findViewById(R.id.albums);
             mLoadMoreBtn = itemView.findViewById(R.id.load_more);
             mLoadMoreBtn.setOnClickListener(this);
             mAlbumsLoadMore = new Album.List();
@@ -328,12 +330,12 @@ public class AlbumWithPhotoAdapter extends BaseCursorRecyclerAdapter {
             mAlbumsLoadMore.clear();
             mAlbumsLoadMore.addAll(albums);
             // Cleared first so that rebinding does not duplicate album views.
-            mAlbumsLinearLayout.removeAllViews();
+            mAlbumsFlowLayout.removeAllViews();
 
             for (Album album : albums) {
                 // Feed-photo albums add no view, so the loop keeps going past them until two real
                 // albums are shown.
-                if (mShowAllAlbums || mAlbumsLinearLayout.getChildCount() != ALBUMS_COUNT_IN_ROW) {
+                if (mShowAllAlbums || mAlbumsFlowLayout.getChildCount() != ALBUMS_COUNT_IN_ROW) {
                     addAlbumView(album);
                     mAlbumsLoadMore.remove(album);
                 } else {
@@ -359,7 +361,7 @@ public class AlbumWithPhotoAdapter extends BaseCursorRecyclerAdapter {
             if (isAlbumFeedPhoto(album)) {
                 return;
             }
-            View albumView = mLayoutInflater.inflate(R.layout.list_item_album, mAlbumsLinearLayout,
+            View albumView = mLayoutInflater.inflate(R.layout.list_item_album, mAlbumsFlowLayout,
                     false);
             TextView textView = (TextView) albumView.findViewById(R.id.album_name);
             textView.setText(getAlbumNameLocalized(album));
@@ -372,7 +374,7 @@ public class AlbumWithPhotoAdapter extends BaseCursorRecyclerAdapter {
                         storageId);
                 Glide.with(getContext())
                         .load(coverUrl)
-                        .transition(DrawableTransitionOptions.withCrossFade(150))
+                        .transition(DrawableTransitionOptions.withCrossFade(GlideUtils.FADE_DURATION_MS))
                         .apply(new RequestOptions()
                                 .error(R.drawable.photo_placeholder_icn))
                         .into(imageView);
@@ -382,7 +384,7 @@ public class AlbumWithPhotoAdapter extends BaseCursorRecyclerAdapter {
             long photosCount = album.getPhotosCount();
             TextView countTextView = (TextView) albumView.findViewById(R.id.photo_count);
             countTextView.setText(String.valueOf(photosCount));
-            mAlbumsLinearLayout.addView(albumView);
+            mAlbumsFlowLayout.addView(albumView);
         }
 
         private String getAlbumNameLocalized(Album album) {
@@ -401,7 +403,7 @@ public class AlbumWithPhotoAdapter extends BaseCursorRecyclerAdapter {
                 addAlbumView(album);
             }
 
-            mAlbumsLinearLayout.requestLayout();
+            mAlbumsFlowLayout.requestLayout();
             mLoadMoreBtn.setVisibility(View.GONE);
         }
 

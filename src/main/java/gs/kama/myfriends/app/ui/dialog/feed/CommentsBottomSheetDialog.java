@@ -93,6 +93,7 @@ import gs.kama.myfriends.app.ui.view.recycler.NpaLinearLayoutManager;
 import gs.kama.myfriends.app.util.AccountUtils;
 import gs.kama.myfriends.app.util.DbUtils;
 import gs.kama.myfriends.app.util.DialogUtils;
+import gs.kama.myfriends.app.util.GlideUtils;
 import gs.kama.myfriends.app.util.KeyboardUtils;
 import gs.kama.myfriends.app.util.L;
 import gs.kama.myfriends.app.util.UIUtils;
@@ -270,7 +271,7 @@ public class CommentsBottomSheetDialog extends BaseBottomSheetDialogFragment imp
             Uri imageUrl = MetadataUtils.getImageUrl(size, mAction.getPayload().getStorageId());
             Glide.with(getContext())
                     .load(imageUrl)
-                    .transition(DrawableTransitionOptions.withCrossFade(150))
+                    .transition(DrawableTransitionOptions.withCrossFade(GlideUtils.FADE_DURATION_MS))
                     .apply(new RequestOptions()
                                     .override(size, size)
                                     .centerCrop()
@@ -300,17 +301,17 @@ public class CommentsBottomSheetDialog extends BaseBottomSheetDialogFragment imp
         // the set.
         mCommentEditText.addMentionWatcher(new MentionsEditText.MentionWatcher() {
             @Override
-            public void onMentionAdded(Mentionable mentionable, String s, int i, int i1) {
+            public void onMentionAdded(Mentionable mentionable, String text, int start, int end) {
                 mMentionables.add(mentionable);
             }
 
             @Override
-            public void onMentionDeleted(Mentionable mentionable, String s, int i, int i1) {
+            public void onMentionDeleted(Mentionable mentionable, String text, int start, int end) {
                 mMentionables.remove(mentionable);
             }
 
             @Override
-            public void onMentionPartiallyDeleted(Mentionable mentionable, String s, int i, int i1) {
+            public void onMentionPartiallyDeleted(Mentionable mentionable, String text, int start, int end) {
             }
         });
         mCommentEditText.addTextChangedListener(new SimpleTextWatcher() {
@@ -628,7 +629,7 @@ public class CommentsBottomSheetDialog extends BaseBottomSheetDialogFragment imp
     }
 
     @Override
-    public void onActionCommentsClick(final long actionId, boolean fromComments) {
+    public void onActionCommentsClick(final long actionId, boolean changeKeyboardVisibility) {
 
     }
 
@@ -666,7 +667,7 @@ public class CommentsBottomSheetDialog extends BaseBottomSheetDialogFragment imp
     }
 
     @Override
-    public void onSubscribeClick(String postType, final String actionId) {
+    public void onSubscribeClick(String profileId, final String profileName) {
         // not support
     }
 
@@ -813,7 +814,7 @@ public class CommentsBottomSheetDialog extends BaseBottomSheetDialogFragment imp
      * Only before is used, as the cursor for the older page.
      */
     @Override
-    public void onCommentsLoadMoreClick(Long commentId, final Long before) {
+    public void onCommentsLoadMoreClick(Long actionId, final Long before) {
         performLoadComments(before);
     }
 
@@ -893,10 +894,10 @@ public class CommentsBottomSheetDialog extends BaseBottomSheetDialogFragment imp
     }
 
     @Override
-    public void onProfileClick(String profileId, boolean isProfile) {
+    public void onProfileClick(String profileId, boolean fromComment) {
         // The sheet is dismissed before the profile is pushed.
         dismissAllowingStateLoss();
-        getNavigationManager().addChild(ProfileFragment.newInstance(profileId, getProfileViewSource(isProfile)));
+        getNavigationManager().addChild(ProfileFragment.newInstance(profileId, getProfileViewSource(fromComment)));
     }
 
     @Override

@@ -78,7 +78,7 @@ public class AlbumsWithPhotoListFragment extends BaseFragment
     /**
      * Album statistics value as "albumId,userId"; for example album 42 and user "u7" give "42,u7".
      */
-    private static final String PHOTO_CHOOSE_FORMATTER = "%s,%s";
+    private static final String ALBUM_STATISTIC_FORMATTER = "%s,%s";
 
     private PhotosRequest mPhotosRequest;
     private BaseRequest mAlbumsRequest;
@@ -243,7 +243,7 @@ public class AlbumsWithPhotoListFragment extends BaseFragment
         mProtectedClickListener.performClick(new Runnable() {
             @Override
             public void run() {
-                sendStatisticComplainUIEvent(album, mUserId);
+                sendStatisticAlbumOpenUIEvent(album, mUserId);
 
                 getNavigationManager().addChild(AlbumFragment.newInstance(mUserId,
                         album, false));
@@ -419,14 +419,14 @@ public class AlbumsWithPhotoListFragment extends BaseFragment
     private void performPhotoRequest(boolean reload) {
         // One page covers two screens of cells. For example, a 1080x1920 screen with 360px cells
         // gives 3 columns, 5 rows and a limit of 30.
-        int load_count = getColumnsCount() * getRowsCount() * 2;
+        int loadCount = getColumnsCount() * getRowsCount() * 2;
 
         if (reload) {
             // Clears the cursor left by loadPhotos so a reload fetches the first page again.
             mPhotosRequest.setFrom(null);
             mLastPhotoId = 0;
         }
-        mPhotosRequest.setLimit(load_count);
+        mPhotosRequest.setLimit(loadCount);
         getSpiceHelper().executeRequest(mPhotosRequest, this);
     }
 
@@ -547,7 +547,7 @@ public class AlbumsWithPhotoListFragment extends BaseFragment
             int visibleItemCount = recyclerView.getChildCount();
             int totalItemCount = layoutManager.getItemCount();
             // Only the first span's first visible position is used.
-            int pastVisiblesItems = layoutManager.findFirstVisibleItemPositions(null)[0];
+            int firstVisibleItem = layoutManager.findFirstVisibleItemPositions(null)[0];
 
             if (mAlbumWithPhotoAdapter.isEmpty()) {
                 return;
@@ -556,7 +556,7 @@ public class AlbumsWithPhotoListFragment extends BaseFragment
             // Loads when the last visible row reaches the item count. For example, 10 visible
             // children from position 20 of 30 items gives 30 >= 30. The loading flag keeps a page
             // from being requested while another is shown as loading.
-            if (mHasMoreItems && (visibleItemCount + pastVisiblesItems) >= totalItemCount) {
+            if (mHasMoreItems && (visibleItemCount + firstVisibleItem) >= totalItemCount) {
                 if (!mAlbumWithPhotoAdapter.isShowLoading()) {
                     loadPhotos();
                 }
@@ -564,13 +564,13 @@ public class AlbumsWithPhotoListFragment extends BaseFragment
         }
     }
 
-    private void sendStatisticPhotoChooseUIEvent(long photoId, String senderUserId) {
+    private void sendStatisticPhotoChooseUIEvent(long photoId, String userId) {
         // UI statistics are sent only for another user's profile; a null or own id sends nothing.
-        if (senderUserId == null) {
+        if (userId == null) {
             return;
         }
 
-        if (AccountUtils.isCurrentUserId(senderUserId)) {
+        if (AccountUtils.isCurrentUserId(userId)) {
             return;
         }
 
@@ -580,7 +580,7 @@ public class AlbumsWithPhotoListFragment extends BaseFragment
                 , "tap");
     }
 
-    private void sendStatisticComplainUIEvent(Album album, String userId) {
+    private void sendStatisticAlbumOpenUIEvent(Album album, String userId) {
         if (userId == null) {
             return;
         }
@@ -595,7 +595,7 @@ public class AlbumsWithPhotoListFragment extends BaseFragment
 
         Grafana.sendUIControlStatistic(
                 "open_album_screen_anprofile"
-                , String.format(PHOTO_CHOOSE_FORMATTER, String.valueOf(album.getId()), userId)
+                , String.format(ALBUM_STATISTIC_FORMATTER, String.valueOf(album.getId()), userId)
                 , "tap");
     }
 }

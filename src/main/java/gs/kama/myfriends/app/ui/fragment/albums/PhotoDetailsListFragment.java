@@ -1137,12 +1137,12 @@ public class PhotoDetailsListFragment extends PageFragment implements ViewPager.
         getPhotoToolbar().animate()
                 .alpha(mControlsVisible ? FULL_OPAQUE : FULL_TRANSPARENT)
                 .setDuration(animate ? SHOW_HIDE_DURATION : IMMEDIATE)
-                .setListener(mControlsVisible ? hideAnimationListener : showAnimationListener)
+                .setListener(mControlsVisible ? showAnimationListener : hideAnimationListener)
                 .start();
         mBottomLayout.animate()
                 .alpha(mControlsVisible ? FULL_OPAQUE : FULL_TRANSPARENT)
                 .setDuration(animate ? SHOW_HIDE_DURATION : IMMEDIATE)
-                .setListener(mControlsVisible ? hideAnimationListener : showAnimationListener)
+                .setListener(mControlsVisible ? showAnimationListener : hideAnimationListener)
                 .start();
 
         // A long description is collapsed whenever the controls are hidden.
@@ -1155,7 +1155,7 @@ public class PhotoDetailsListFragment extends PageFragment implements ViewPager.
      * Runs at the end of a fade-out, so it disables the controls once they are invisible. It also
      * covers the post-action buttons row when that row exists.
      */
-    protected final SimpleAnimationListener showAnimationListener = new SimpleAnimationListener() {
+    protected final SimpleAnimationListener hideAnimationListener = new SimpleAnimationListener() {
         @Override
         public void onAnimationEnd(Animator animation) {
             mPostActionsView.setEnabled(mControlsVisible);
@@ -1173,7 +1173,7 @@ public class PhotoDetailsListFragment extends PageFragment implements ViewPager.
     /**
      * Runs at the start of a fade-in, so the controls are enabled as soon as they begin to appear.
      */
-    protected final SimpleAnimationListener hideAnimationListener = new SimpleAnimationListener() {
+    protected final SimpleAnimationListener showAnimationListener = new SimpleAnimationListener() {
         @Override
         public void onAnimationStart(Animator animation) {
             mPostActionsView.setEnabled(mControlsVisible);
@@ -1207,7 +1207,7 @@ public class PhotoDetailsListFragment extends PageFragment implements ViewPager.
                     photoView.setQuickScaleEnabled(true);
                     photoView.setZoomEnabled(true);
                     photoView.setDoubleTapZoomScale(2);
-                    photoView.setDoubleTapZoomStyle(1);
+                    photoView.setDoubleTapZoomStyle(PhotoView.ZOOM_FOCUS_FIXED);
                 }
             }
         }
@@ -1467,10 +1467,10 @@ public class PhotoDetailsListFragment extends PageFragment implements ViewPager.
 
         getSpiceHelper().executeRequest(request, new RequestListener<Boolean>() {
             @Override
-            public void onRequestSuccess(Boolean aBoolean) {
+            public void onRequestSuccess(Boolean success) {
                 L.d("PhotoDetails.onRequestSuccess() ");
                 // The stored like state is written only when the server confirms with true.
-                if (aBoolean) {
+                if (success) {
                     updateDb(likeable);
                 }
             }

@@ -1,5 +1,6 @@
 package gs.kama.myfriends.app.ui.fragment.auth;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.BitmapDrawable;
@@ -317,7 +318,7 @@ public class PasswordRecoveryFragment extends BaseFragment {
         mConfirmPasswordEditText.setOnFocusChangeListener(mConfirmPasswordFocusListener);
 
         mCheckButton = view.findViewById(R.id.check_button);
-        mCheckButton.setOnClickListener(mCheckButtonCliclListener);
+        mCheckButton.setOnClickListener(mCheckButtonClickListener);
 
         mResendButton = view.findViewById(R.id.resend_button);
         mResendButton.setOnClickListener(mResendClickListener);
@@ -384,7 +385,7 @@ public class PasswordRecoveryFragment extends BaseFragment {
         outState.putBoolean(KEY_CODE_VALID, mCodeValid);
     }
 
-    ProtectedClickListener mCheckButtonCliclListener = new ProtectedClickListener() {
+    ProtectedClickListener mCheckButtonClickListener = new ProtectedClickListener() {
         @Override
         public void onClickPerformed(View view) {
             performAction();
@@ -451,10 +452,10 @@ public class PasswordRecoveryFragment extends BaseFragment {
      * Timer
      */
 
-    private void loadTimer(final String KEY_TIMER) {
-        // The preferences file is named by the key, and mode 0 is MODE_PRIVATE. A stored time of
+    private void loadTimer(final String timerName) {
+        // The preferences file is named by the key. A stored time of
         // -1 means no timestamp was saved, and zero or fewer seconds left means no countdown.
-        SharedPreferences prefs = getLifecycleActivity().getSharedPreferences(KEY_TIMER, 0);
+        SharedPreferences prefs = getLifecycleActivity().getSharedPreferences(timerName, Context.MODE_PRIVATE);
         long time = prefs.getLong(CURRENT_TIME, DEFAULT_STORED_TIME);
         if (time == DEFAULT_STORED_TIME) {
             return;

@@ -184,13 +184,13 @@ public class UpdateProfileFragment extends BaseFragment implements DatePickerDia
 
     private RequestListener<Residence.List> mLocationRequestListener = new RequestListener<Residence.List>() {
         @Override
-        public void onRequestSuccess(Residence.List ResidenceList) {
+        public void onRequestSuccess(Residence.List residenceList) {
             // An empty result leaves the field as it is. Otherwise the first entry is used.
-            if (ResidenceList.isEmpty()) {
+            if (residenceList.isEmpty()) {
                 return;
             }
 
-            onCityFound(ResidenceList.get(0));
+            onCityFound(residenceList.get(0));
         }
 
         @Override
@@ -434,14 +434,14 @@ public class UpdateProfileFragment extends BaseFragment implements DatePickerDia
             }
         });
 
-        RadioGroup GenderView = (RadioGroup) view.findViewById(R.id.gender);
-        if (GenderView != null) {
-            mGenderView = GenderView;
+        RadioGroup genderView = (RadioGroup) view.findViewById(R.id.gender);
+        if (genderView != null) {
+            mGenderView = genderView;
             mGenderView.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(RadioGroup radioGroup, int i) {
+                public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                     if (mGenderValidationIndicator != null) {
-                        Grafana.sendUIControlStatistic("input_choose_sex", i == R.id.male ? "male" : "female", "tap");
+                        Grafana.sendUIControlStatistic("input_choose_sex", checkedId == R.id.male ? "male" : "female", "tap");
                         mGenderValidationIndicator.setVisibility(View.GONE);
                     }
                 }
@@ -689,7 +689,7 @@ public class UpdateProfileFragment extends BaseFragment implements DatePickerDia
             if (getContext() != null) {
                 Glide.with(getContext())
                         .load(mCurrentPhotoUri)
-                        .transition(DrawableTransitionOptions.withCrossFade(150))
+                        .transition(DrawableTransitionOptions.withCrossFade(GlideUtils.FADE_DURATION_MS))
                         .apply(new RequestOptions()
                                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                                 .placeholder(R.drawable.ic_avatar_large)
@@ -876,15 +876,15 @@ public class UpdateProfileFragment extends BaseFragment implements DatePickerDia
                 ? mResidence.getName()
                 : prompt;
 
-        CitySearchFragment mCitySearchFragment = CitySearchFragment.newInstance(residence);
-        mCitySearchFragment.setOnCityClickListener(this);
+        CitySearchFragment citySearchFragment = CitySearchFragment.newInstance(residence);
+        citySearchFragment.setOnCityClickListener(this);
 
         // This fragment is hidden, not replaced, and the transaction goes on the back stack. Back
         // then pops the search and shows this fragment again, and onHiddenChanged runs the same
         // cleanup as hideCitySearch.
         getLifecycleActivity().getSupportFragmentManager().beginTransaction()
                 .hide(UpdateProfileFragment.this)
-                .add(R.id.contentFrame, mCitySearchFragment)
+                .add(R.id.contentFrame, citySearchFragment)
                 .addToBackStack(null)
                 .commit();
 
@@ -1128,8 +1128,7 @@ public class UpdateProfileFragment extends BaseFragment implements DatePickerDia
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 111 is the location permission request code
-        if (requestCode == 111) {
+        if (requestCode == Permission.REQUEST_CODE_LOCATION) {
             // Once granted, the same flow resumes and goes on to the device location check. If
             // still denied, a rationale may be shown.
             if (PermissionUtil.isLocationGranted(getContext())) {

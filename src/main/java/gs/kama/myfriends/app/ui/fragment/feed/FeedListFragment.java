@@ -428,13 +428,13 @@ public class FeedListFragment extends BaseFragment
 
                     // Watch time is tracked only in list mode with one column. Grid mode and a
                     // released layout manager are skipped.
-                    if (mLayoutManager == null || mLayoutManager.getSpanCount() != 1) {
+                    if (mLayoutManager == null || mLayoutManager.getSpanCount() != SPAN_COUNT_DEFAULT) {
                         return;
                     }
                     final int firstVisiblePosition = mLayoutManager.findFirstVisibleItemPosition();
                     final int lastVisiblePosition = mLayoutManager.findLastVisibleItemPosition();
 
-                    if (firstVisiblePosition != -1) {
+                    if (firstVisiblePosition != RecyclerView.NO_POSITION) {
                         long actionId = mActionAdapter.getItemId(firstVisiblePosition);
                         View item = mLayoutManager.findViewByPosition(firstVisiblePosition);
                         if (isImageOffSight(item)) {
@@ -444,7 +444,7 @@ public class FeedListFragment extends BaseFragment
                         }
                     }
 
-                    if (lastVisiblePosition != -1) {
+                    if (lastVisiblePosition != RecyclerView.NO_POSITION) {
                         long actionId = mActionAdapter.getItemId(lastVisiblePosition);
                         View item = mLayoutManager.findViewByPosition(lastVisiblePosition);
                         if (isImageOffSight(item)) {
@@ -492,7 +492,7 @@ public class FeedListFragment extends BaseFragment
 
         mLoadNewPosts = view.findViewById(R.id.load_new_posts);
         mLoadNewPosts.setVisibility(View.GONE);
-        mLoadNewPosts.setOnClickListener(view1 -> onRefresh());
+        mLoadNewPosts.setOnClickListener(v -> onRefresh());
         initNewPostViewMargin();
 
         setupQuests();
@@ -944,7 +944,7 @@ public class FeedListFragment extends BaseFragment
                     // Scrolls only when the item lies outside the range from the first visible row
                     // to the last fully visible one.
                     if (position < from || position > to) {
-                        mLayoutManager.scrollToPositionWithOffset(position, 0);
+                        mLayoutManager.scrollToPositionWithOffset(position, ZERO_OFFCET);
                     }
                 }
             }
@@ -1185,7 +1185,7 @@ public class FeedListFragment extends BaseFragment
             if (position > 0) {
                 mRecyclerView.post(() -> {
                     if (mLayoutManager != null) {
-                        mLayoutManager.scrollToPositionWithOffset(position, 0);
+                        mLayoutManager.scrollToPositionWithOffset(position, ZERO_OFFCET);
                     }
                 });
                 mQuestFeedScrolledToPosition = true;
@@ -1251,7 +1251,7 @@ public class FeedListFragment extends BaseFragment
 
                             // A contest value of -1 selects the generic new-post message. Any
                             // other value shows the review message with the hashtag in bold.
-                            if (event.getContest() != -1) {
+                            if (event.getContestId() != -1) {
                                 String messageWithHashtag = getLocalizedText("$quest.post.waiting_for_review").
                                         replace(REPLACE_PARAM_HASHTAG, SYMBOL_HASHTAG + quest.getContest().getTag());
 
@@ -1704,7 +1704,7 @@ public class FeedListFragment extends BaseFragment
     public final int getFirstVisibleItemPosition() {
         if (mLayoutManager != null) {
             int firstPosition = mLayoutManager.findFirstCompletelyVisibleItemPosition();
-            if (firstPosition != -1) {
+            if (firstPosition != RecyclerView.NO_POSITION) {
                 return firstPosition;
             }
             // When no item is fully visible, the result is the first partly visible position plus
@@ -1717,7 +1717,7 @@ public class FeedListFragment extends BaseFragment
 
     public final void scrollToPosition(int pos) {
         if (mLayoutManager != null) {
-            mLayoutManager.scrollToPositionWithOffset(pos, 0);
+            mLayoutManager.scrollToPositionWithOffset(pos, ZERO_OFFCET);
         }
     }
 
@@ -1819,8 +1819,8 @@ public class FeedListFragment extends BaseFragment
             // The sticky event is removed so that registering again does not deliver it a second time.
             EventBus.getDefault().removeStickyEvent(event);
 
-            String errorMassage = Localization.getString(event.getMessageKey());
-            Snackbar.make(getSnackbarView(), errorMassage, Snackbar.LENGTH_SHORT).show();
+            String errorMessage = Localization.getString(event.getMessageKey());
+            Snackbar.make(getSnackbarView(), errorMessage, Snackbar.LENGTH_SHORT).show();
             EventBus.getDefault().unregister(this);
         }
     }

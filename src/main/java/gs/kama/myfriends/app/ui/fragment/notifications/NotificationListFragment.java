@@ -65,6 +65,7 @@ import gs.kama.myfriends.app.ui.listener.RunnableProtectedClickListener;
 import gs.kama.myfriends.app.ui.view.loader.emptydatahelper.EmptyDataPersonalizationHelper;
 import gs.kama.myfriends.app.ui.view.loader.emptydatahelper.EmptyNotificationsPersonalizationHelper;
 import gs.kama.myfriends.app.util.DialogUtils;
+import gs.kama.myfriends.app.util.GlideUtils;
 import gs.kama.myfriends.app.util.L;
 import gs.kama.myfriends.app.util.UIUtils;
 
@@ -204,8 +205,8 @@ public class NotificationListFragment extends AbstractNotificationsListFragment<
         NotificationPayload payload = notification.getPayload();
         // Every click on an item whose payload has no source user profile is ignored, whatever the
         // payload type, and the item is not marked seen.
-        Profile sourceUPorile = notification.getPayload().getSourceUserProfile();
-        if (sourceUPorile == null) {
+        Profile sourceUserProfile = notification.getPayload().getSourceUserProfile();
+        if (sourceUserProfile == null) {
             return;
         }
 
@@ -234,7 +235,7 @@ public class NotificationListFragment extends AbstractNotificationsListFragment<
         // A follow notification opens the profile only for a source that is neither deleted nor a
         // moderator.
         if (payload instanceof FollowNotificationPayload) {
-            if (sourceUPorile.isDeleted()) {
+            if (sourceUserProfile.isDeleted()) {
                 return;
             }
 
@@ -242,11 +243,11 @@ public class NotificationListFragment extends AbstractNotificationsListFragment<
                 return;
             }
 
-            if (sourceUPorile.isModerator()) {
+            if (sourceUserProfile.isModerator()) {
                 return;
             }
 
-            getNavigationManager().addChild(ProfileFragment.newInstance(sourceUPorile.getId(), AbstractProfileFragment.ProfileViewSource.notifications));
+            getNavigationManager().addChild(ProfileFragment.newInstance(sourceUserProfile.getId(), AbstractProfileFragment.ProfileViewSource.notifications));
             return;
         }
 
@@ -343,7 +344,7 @@ public class NotificationListFragment extends AbstractNotificationsListFragment<
         // only the progress dialog is dismissed.
         Glide.with(this)
                 .load(photoUrl)
-                .transition(DrawableTransitionOptions.withCrossFade(150))
+                .transition(DrawableTransitionOptions.withCrossFade(GlideUtils.FADE_DURATION_MS))
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

@@ -258,7 +258,7 @@ public abstract class AbstractProfileFragment extends PageFragment
 
         this.updateToolbarColor(getToolbarBarColorId());
 
-        mPager = (ViewPager) view.<View>findViewById(R.id.pager);
+        mPager = view.findViewById(R.id.pager);
 
         mAdapter = new ProfilePageAdapter(this, mUserId);
 
@@ -374,7 +374,7 @@ public abstract class AbstractProfileFragment extends PageFragment
     }
 
     private AbstractProfileAboutFragment getProfileAboutSelfFragment() {
-        Fragment fragment = getTabFragment(ZERO);
+        Fragment fragment = getTabFragment(ProfilePageAdapter.POSITION_TAB_ABOUT);
         if (fragment == null) {
             return null;
         }
@@ -410,9 +410,9 @@ public abstract class AbstractProfileFragment extends PageFragment
      * favorites clears the local banned-by-current flag, so the block menu title flips back.
      */
     @Override
-    public void setFavoriteButtonState(Boolean oldState) {
-        if (oldState != null) {
-            mIsInFavorites = oldState;
+    public void setFavoriteButtonState(Boolean isFavorite) {
+        if (isFavorite != null) {
+            mIsInFavorites = isFavorite;
             if (mProfile != null && mIsInFavorites) {
                 mProfile.setBannedByCurrent(false);
             }
@@ -423,11 +423,11 @@ public abstract class AbstractProfileFragment extends PageFragment
     }
 
     /**
-     * oldState is unboxed, so callers must pass a non-null value.
+     * isAdded is unboxed, so callers must pass a non-null value.
      */
     @Override
-    public void showFavoritesMovementResult(Boolean oldState) {
-        String msg = oldState ? Localization.getString("$chats.movedToFavourites")
+    public void showFavoritesMovementResult(Boolean isAdded) {
+        String msg = isAdded ? Localization.getString("$chats.movedToFavourites")
                 : Localization.getString("$chats.removedFromFolder");
         Snackbar.make(getSnackbarView(), msg,
                 Snackbar.LENGTH_SHORT).show();
@@ -551,10 +551,10 @@ public abstract class AbstractProfileFragment extends PageFragment
             }
 
             if (mIsInFavorites) {
-                Drawable myFabSrc = ContextCompat.getDrawable(getContext(), R.drawable.ic_star_36dp);
-                myFabSrc.setColorFilter(ContextCompat.getColor(getContext(), R.color.activity_chats_favorite_yellow), PorterDuff.Mode.SRC_ATOP);
+                Drawable favoriteIcon = ContextCompat.getDrawable(getContext(), R.drawable.ic_star_36dp);
+                favoriteIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.activity_chats_favorite_yellow), PorterDuff.Mode.SRC_ATOP);
 
-                addToFavoriteMenuItem.setIcon(myFabSrc);
+                addToFavoriteMenuItem.setIcon(favoriteIcon);
                 addToFavoriteMenuItem.setTitle(getLocalizedText("$chat.remove_from_favorite"));
             } else {
                 addToFavoriteMenuItem.setIcon(R.drawable.ic_star_border_36dp);
@@ -596,7 +596,7 @@ public abstract class AbstractProfileFragment extends PageFragment
         }
         // Only on the user's own blocked profile, with the first tab shown, does back close the
         // whole activity instead of popping the fragment.
-        if (AccountUtils.isCurrentUserId(mUserId) && mPager.getCurrentItem() == 0 && AccountUtils.isCurrentUserId(mUserId)) {
+        if (AccountUtils.isCurrentUserId(mUserId) && mPager.getCurrentItem() == ProfilePageAdapter.POSITION_TAB_ABOUT && AccountUtils.isCurrentUserId(mUserId)) {
             if (ProfileWrapper.isBlocked(mProfile)) {
                 getLifecycleActivity().finish();
                 return true;
@@ -867,21 +867,21 @@ public abstract class AbstractProfileFragment extends PageFragment
 
         slidingTabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(final int pos, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(final int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int pos) {
-                sendStatisticTabScreenEvent(pos, mUserId);
-                sendStatisticTabUIEvent(pos, mUserId);
+            public void onPageSelected(int position) {
+                sendStatisticTabScreenEvent(position, mUserId);
+                sendStatisticTabUIEvent(position, mUserId);
 
-                getAnalyticsEventSender().profileMainTabClick(mUserId, pos);
+                getAnalyticsEventSender().profileMainTabClick(mUserId, position);
 
                 for (int j = 0; j < mAdapter.getCount(); j++) {
                     Fragment fragment = mAdapter.getFragment(j);
                     if (fragment instanceof BaseFragment) {
-                        if (pos == j) {
+                        if (position == j) {
                             ((BaseFragment) fragment).onFragmentSelected();
                         } else {
                             ((BaseFragment) fragment).onFragmentUnselected();
@@ -891,7 +891,7 @@ public abstract class AbstractProfileFragment extends PageFragment
                 if (getView() != null) {
                     KeyboardUtils.hide(getView().findFocus());
                 }
-                mTabIndex = pos;
+                mTabIndex = position;
             }
 
             @Override
@@ -1057,7 +1057,7 @@ public abstract class AbstractProfileFragment extends PageFragment
     }
 
     public boolean isOnTabAbout() {
-        return mPager != null && mPager.getCurrentItem() == 0;
+        return mPager != null && mPager.getCurrentItem() == ProfilePageAdapter.POSITION_TAB_ABOUT;
     }
 
     @Override
@@ -1249,16 +1249,16 @@ public abstract class AbstractProfileFragment extends PageFragment
 
         String tabPageName = null;
         switch (position) {
-            case 0:
+            case ProfilePageAdapter.POSITION_TAB_ABOUT:
                 tabPageName = "anprofile_about";
                 break;
-            case 1:
+            case ProfilePageAdapter.POSITION_TAB_PHOTOS:
                 tabPageName = "anprofile_photo";
                 break;
-            case 2:
+            case ProfilePageAdapter.POSITION_TAB_FEED:
                 tabPageName = "anprofile_feed";
                 break;
-            case 3:
+            case ProfilePageAdapter.POSITION_TAB_GIFTS:
                 tabPageName = "anprofile_gifts";
                 break;
         }
@@ -1281,16 +1281,16 @@ public abstract class AbstractProfileFragment extends PageFragment
 
         String operation = null;
         switch (position) {
-            case 0:
+            case ProfilePageAdapter.POSITION_TAB_ABOUT:
                 operation = "tab_anprofile_about";
                 break;
-            case 1:
+            case ProfilePageAdapter.POSITION_TAB_PHOTOS:
                 operation = "tab_anprofile_photo";
                 break;
-            case 2:
+            case ProfilePageAdapter.POSITION_TAB_FEED:
                 operation = "tab_anprofile_feed";
                 break;
-            case 3:
+            case ProfilePageAdapter.POSITION_TAB_GIFTS:
                 operation = "tab_anprofile_gifts";
                 break;
         }

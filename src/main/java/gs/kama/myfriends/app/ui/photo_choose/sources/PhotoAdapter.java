@@ -19,6 +19,7 @@ import gs.kama.myfriends.app.R;
 import gs.kama.myfriends.app.model.PhotoSource;
 import gs.kama.myfriends.app.ui.view.image.SquareImageView;
 import gs.kama.myfriends.app.util.BitmapLoadUtils;
+import gs.kama.myfriends.app.util.GlideUtils;
 import gs.kama.myfriends.app.util.L;
 import gs.kama.myfriends.app.util.RotateTransformation;
 import gs.kama.myfriends.app.util.UIUtils;
@@ -49,7 +50,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.list_item_gallery_photo, parent, false);
         return new PhotoAdapter.ViewHolder(view);
@@ -90,7 +91,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
             super(itemView);
 
             coverImageView = (SquareImageView) itemView.findViewById(R.id.image);
-            clickableView = (View) itemView.findViewById(R.id.clickable_view_with_ripple);
+            clickableView = itemView.findViewById(R.id.clickable_view_with_ripple);
             clickableView.setOnClickListener(this);
         }
 
@@ -121,10 +122,10 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
                             .override(mPhotoSize, mPhotoSize)
                             .placeholder(new ColorDrawable(mContext.getResources().getColor(R.color.divider)))
                             .transform(new MultiTransformation<>(new RotateTransformation(rotationDegree), new CenterCrop())))
-                    .transition(DrawableTransitionOptions.withCrossFade(150))
+                    .transition(DrawableTransitionOptions.withCrossFade(GlideUtils.FADE_DURATION_MS))
                     .error(Glide.with(mContext)
                             .load(photo.getUri())
-                            .transition(DrawableTransitionOptions.withCrossFade(150))
+                            .transition(DrawableTransitionOptions.withCrossFade(GlideUtils.FADE_DURATION_MS))
                             .apply(new RequestOptions()
                                     .override(mPhotoSize, mPhotoSize)
                                     .placeholder(new ColorDrawable(mContext.getResources().getColor(R.color.divider)))
@@ -142,7 +143,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ViewHolder> 
 
             Glide.with(mContext)
                     .load(photo.getUri())
-                    .transition(DrawableTransitionOptions.withCrossFade(150))
+                    .transition(DrawableTransitionOptions.withCrossFade(GlideUtils.FADE_DURATION_MS))
                     .apply(new RequestOptions()
                             .override(mPhotoSize, mPhotoSize)
                             .placeholder(new ColorDrawable(mContext.getResources().getColor(R.color.divider)))

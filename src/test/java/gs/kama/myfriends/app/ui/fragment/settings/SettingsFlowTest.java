@@ -50,7 +50,7 @@ import gs.kama.myfriends.app.ui.auth.sign_in.SignInFragment;
 import gs.kama.myfriends.app.ui.fragment.CitySearchFragment;
 import gs.kama.myfriends.app.util.AccountUtils;
 
-/** Issue 14: the settings screens of a signed-in user, from the app's start. */
+/** The settings screens of a signed-in user, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(shadows = NullTolerantAccountManager.class)
 public class SettingsFlowTest {
@@ -129,7 +129,7 @@ public class SettingsFlowTest {
         later();
         mMain.onBackPressed();
         later();
-        ((SettingsFragment) shown(mMain, SettingsFragment.class)).onSettingsItemClick(SettingsItemId.PersonalData);
+        shown(mMain, SettingsFragment.class).onSettingsItemClick(SettingsItemId.PersonalData);
         PersonalDataSettingsFragment again = shown(mMain, PersonalDataSettingsFragment.class);
         AppFlow.waitUntil("the saved name", () -> "Greta".contentEquals(
                 ((TextView) again.requireView().findViewById(R.id.firstNameEditText)).getText()));
@@ -251,14 +251,14 @@ public class SettingsFlowTest {
         boolean before = chatByEmail.isChecked();
 
         chatByEmail.performClick();
-        shadowOf(mMain).clickMenuItem(100);
+        shadowOf(mMain).clickMenuItem(AbstractSaveButtonFragment.MENU_ITEM_ID_SAVE);
         AppFlow.waitUntil("the save", () -> AppFlow.profileOf("notify.me@example.org", PASSWORD)
                 .getProperties().isPushEmailChatNotifications() != before);
 
         later();
         mMain.onBackPressed();
         later();
-        ((SettingsFragment) shown(mMain, SettingsFragment.class)).onSettingsItemClick(SettingsItemId.Notifications);
+        shown(mMain, SettingsFragment.class).onSettingsItemClick(SettingsItemId.Notifications);
         SettingsNotificationsFragment again = shown(mMain, SettingsNotificationsFragment.class);
         AppFlow.waitUntil("the properties again", () -> again.requireView()
                 .findViewById(R.id.notifications_settings).getVisibility() == View.VISIBLE);
@@ -344,7 +344,7 @@ public class SettingsFlowTest {
         assertEquals(Activity.RESULT_OK, shadowOf(recovery).getResultCode());
 
         later();
-        ((SettingsFragment) shown(mMain, SettingsFragment.class)).onSettingsItemClick(SettingsItemId.Logout);
+        shown(mMain, SettingsFragment.class).onSettingsItemClick(SettingsItemId.Logout);
         Robolectric.buildActivity(SplashActivity.class, AppFlow.started(SplashActivity.class)).setup();
         assertNull(AccountUtils.getAccount(mMain).getPassword());
         assertTrue(AuthFlowTest.page(AppFlow.next(AuthActivity.class)) instanceof SignInFragment);
@@ -353,12 +353,12 @@ public class SettingsFlowTest {
     @Test
     public void switchingTheLanguageLoadsItsLocalizationFromTheServer() throws Exception {
         PersonalDataSettingsFragment personal = personal("sprache@example.org");
-        View languageRow = personal.requireView();
+        View page = personal.requireView();
         later();
         assertEquals("English", languageRow(personal));
-        personal.onProtectedSettingsItemClick(languageRow, AccountSettingsItemId.Language);
+        personal.onProtectedSettingsItemClick(page, AccountSettingsItemId.Language);
         android.widget.ListView languages = ChatShopTestSupport.findAll(shadowOf(
-                (android.app.Application) org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView(), android.widget.ListView.class).get(0);
         int german = 0;
         while (!"de".equals(((gs.kama.myfriends.app.api.model.profile.Language) languages.getItemAtPosition(german)).getCode())) {

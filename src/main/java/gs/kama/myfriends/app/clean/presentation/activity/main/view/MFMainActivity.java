@@ -105,6 +105,7 @@ import gs.kama.myfriends.app.ui.post.PostActivity;
 import gs.kama.myfriends.app.util.AccountUtils;
 import gs.kama.myfriends.app.util.DbUtils;
 import gs.kama.myfriends.app.util.DialogUtils;
+import gs.kama.myfriends.app.util.GlideUtils;
 import gs.kama.myfriends.app.util.L;
 import gs.kama.myfriends.app.util.NavigationManager;
 import gs.kama.myfriends.app.util.NetworkUtils;
@@ -338,7 +339,7 @@ public class MFMainActivity extends DrawerMainActivity implements
      */
     private void switchDefaultPage() {
         NavigationItem.NavigationItemId defaultItemId = null;
-        int tabIndex = 0;
+        int tabIndex = TAB_INDEX_DEFAULT;
 
         Pair<NavigationItem.NavigationItemId, Integer> defaultPageData;
         if (getIntent().getData() != null) {
@@ -554,9 +555,9 @@ public class MFMainActivity extends DrawerMainActivity implements
             if (intent.hasExtra("bonusId")) {
                 // The bonus is fetched in the background and its dialog appears later, only if
                 // enabled in metadata. The Notifications page opens either way.
-                final long getBonusById = intent.getLongExtra("bonusId", DEFAULT_BONUS_ID);
-                getBonusById(getBonusById);
-                pushEvent.addEntityId(String.valueOf(getBonusById));
+                final long bonusId = intent.getLongExtra("bonusId", DEFAULT_BONUS_ID);
+                getBonusById(bonusId);
+                pushEvent.addEntityId(String.valueOf(bonusId));
             }
             Grafana.getInstance().addEvent(pushEvent);
             return new Pair<>(NavigationItem.NavigationItemId.Notifications, 1);
@@ -579,7 +580,7 @@ public class MFMainActivity extends DrawerMainActivity implements
         } else if (messageType == MessageType.CUMULATIVE_DEVICE) {
             // Without a "goto" extra, or with a route not listed below, the push opens Feed on tab
             // 0.
-            int tabIndex = 0;
+            int tabIndex = TAB_INDEX_DEFAULT;
             NavigationItem.NavigationItemId navigationItemId = NavigationItem.NavigationItemId.Feed;
 
             if (intent.hasExtra("goto")) {
@@ -605,10 +606,10 @@ public class MFMainActivity extends DrawerMainActivity implements
             return new Pair<>(navigationItemId, tabIndex);
         } else if (messageType == MessageType.IMAGE_UPLOADED) {
             if (intent.hasExtra("goldmarketId")) {
-                int selectedT = intent.getIntExtra("goldmarketId", 0);
+                int selectedTab = intent.getIntExtra("goldmarketId", 0);
                 // Flag marking that the profile is opened from the image uploaded push
-                selectedT = selectedT | 0x10000000;
-                return new Pair<>(NavigationItem.NavigationItemId.Profile, selectedT);
+                selectedTab = selectedTab | AbstractProfileFragment.EXTRA_VIRTUAL_TAB_GOLD_SHOP;
+                return new Pair<>(NavigationItem.NavigationItemId.Profile, selectedTab);
             }
 
             return new Pair<>(NavigationItem.NavigationItemId.Feed, 1);
@@ -1041,7 +1042,7 @@ public class MFMainActivity extends DrawerMainActivity implements
 
         // The dialog opens only after the image has loaded. If loading fails, no dialog opens.
         Glide.with(this).load(photoLinkSize)
-                .transition(DrawableTransitionOptions.withCrossFade(150))
+                .transition(DrawableTransitionOptions.withCrossFade(GlideUtils.FADE_DURATION_MS))
                 .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {

@@ -45,6 +45,7 @@ import gs.kama.myfriends.app.model.AccountWrapper;
 import gs.kama.myfriends.app.util.AccountUtils;
 import gs.kama.myfriends.app.util.ExceptionFinder;
 import gs.kama.myfriends.app.util.L;
+import gs.kama.myfriends.app.util.Permission;
 import gs.kama.myfriends.app.util.PermissionUtil;
 import gs.kama.myfriends.app.util.PrefUtils;
 
@@ -91,9 +92,9 @@ public class SocialPresenter implements ISocialPresenter {
                 mView.showProgress();
             }
             // A new manager is created and started with the application context on every run.
-            SpiceManager mSpiceManager = new DefaultSpiceManager(NetworkService.class);
-            mSpiceManager.start(App.getAppContext());
-            mSpiceManager.execute(new ProfileRequest(), stopAfter(mSpiceManager, mProfileRequestListener));
+            SpiceManager spiceManager = new DefaultSpiceManager(NetworkService.class);
+            spiceManager.start(App.getAppContext());
+            spiceManager.execute(new ProfileRequest(), stopAfter(spiceManager, mProfileRequestListener));
         }
     };
     /**
@@ -297,8 +298,7 @@ public class SocialPresenter implements ISocialPresenter {
         // Only the Google flow asks for a permission. Other networks, other request codes and a
         // denied permission do nothing.
         if (mRequestedNetworkType == SocialNetworkType.GOOGLE) {
-            // 113 is the request code of the accounts permission request
-            if (requestCode == 113) {
+            if (requestCode == Permission.REQUEST_CODE_ACCOUNTS) {
                 if (PermissionUtil.isPermissionGranted(Manifest.permission.GET_ACCOUNTS, permissions, grantResults)) {
                     addObservableSocialNetwork(mRequestedNetworkType);
                 }
@@ -522,9 +522,9 @@ public class SocialPresenter implements ISocialPresenter {
     private class TermAcceptedListener implements RequestListener<Boolean> {
 
         @Override
-        public void onRequestSuccess(Boolean aBoolean) {
+        public void onRequestSuccess(Boolean accepted) {
             // A false reply is only logged; registration still continues.
-            if (!aBoolean) {
+            if (!accepted) {
                 L.e("Terms not accepted!");
             }
             completeRegistration();

@@ -14,6 +14,7 @@ import gs.kama.myfriends.app.api.model.comet.message.ChatSeenMessage;
 import gs.kama.myfriends.app.api.model.comet.message.ChatWritingMessage;
 import gs.kama.myfriends.app.api.model.comet.message.OnlineChangedMessage;
 import gs.kama.myfriends.app.api.model.profile.Profile;
+import gs.kama.myfriends.app.calls.CallConstants;
 import gs.kama.myfriends.app.calls.CallHelper;
 import gs.kama.myfriends.app.calls.CallPermissionStatus;
 import gs.kama.myfriends.app.clean.data.utils.observer.SingleUpdateObserver;
@@ -69,7 +70,7 @@ public class ChatBaseFragmentPresenter implements IChatBaseFragmentPresenter,
 
     //call button
     private CallPermissionStatus mCurrentPermissionStatus =
-            new CallPermissionStatus(-2, false);
+            new CallPermissionStatus(CallConstants.PERMISSION_NOT_INITED, false);
     /**
      * Holds the pending delayed call-button update. It is replaced on every new status; see
      * updateCallButtonsWithStatus.
@@ -123,7 +124,7 @@ public class ChatBaseFragmentPresenter implements IChatBaseFragmentPresenter,
      * requests then use 0.
      */
     private long getOppId(Chat chat) {
-        long result = 0;
+        long result = ID_UNSET;
         if ( chat != null && chat.getOpponent() != null ) {
             try {
                 result = Long.parseLong(chat.getOpponent().getId());
@@ -135,7 +136,7 @@ public class ChatBaseFragmentPresenter implements IChatBaseFragmentPresenter,
     }
 
     private long getChatId(Chat chat) {
-        return chat != null ? chat.getChatId() : 0;
+        return chat != null ? chat.getChatId() : ID_UNSET;
     }
 
     @Override
@@ -308,7 +309,7 @@ public class ChatBaseFragmentPresenter implements IChatBaseFragmentPresenter,
                                 if (status.mIsRequestFromOpp) {
                                     doVoiceCall();
                                 } else if (!status.mIsRequestFromOpp &&
-                                        status.mPermissionsMask == -1) {
+                                        status.mPermissionsMask == CallConstants.PERMISSION_UNSET) {
                                     approveCallPermissions(true);
                                 }
                             }
@@ -331,11 +332,11 @@ public class ChatBaseFragmentPresenter implements IChatBaseFragmentPresenter,
                         @Override
                         public void mfUpdate(Observable observable, CallPermissionStatus status) {
                             if (status != null) {
-                                if ( status.mPermissionsMask > 0 ) {
+                                if ( status.mPermissionsMask > CallConstants.PERMISSION_EMPTY ) {
                                     setRejectCallPermissions();
                                 } else {
                                     approveCallPermissions (
-                                            status.mPermissionsMask == -1 );
+                                            status.mPermissionsMask == CallConstants.PERMISSION_UNSET );
                                 }
                                 updateCallButtonsWithStatus(status);
                             }
@@ -355,9 +356,9 @@ public class ChatBaseFragmentPresenter implements IChatBaseFragmentPresenter,
                 boolean isMy = false;
                 boolean isOpp = false;
 
-                for(ChatMessage m : list) {
-                    if ( m != null ) {
-                        if ( AccountUtils.isCurrentUserId(m.getFromUserId()) ) {
+                for(ChatMessage message : list) {
+                    if ( message != null ) {
+                        if ( AccountUtils.isCurrentUserId(message.getFromUserId()) ) {
                             isMy = true;
                         } else {
                             isOpp = true;
@@ -699,11 +700,11 @@ public class ChatBaseFragmentPresenter implements IChatBaseFragmentPresenter,
      * message shows an outgoing request or an approval of the opponent's request. The buttons are
      * updated even when no message is wanted.
      */
-    private void approveCallPermissions( final boolean varShowSystemMessage) {
+    private void approveCallPermissions( final boolean showSystemMessage) {
         if ( isCanCallFromThisChat() ) {
             CallHelper.getInstance()
                     .setCallPermission (
-                            mOpponentId, 1 ) //permission
+                            mOpponentId, CallConstants.PERMISSION_AUDIO ) //permission
                     .addObserver( new SingleUpdateObserver<PutCallStateResult>() {
                         @Override
                         public void mfUpdate(Observable observable, PutCallStateResult result) {
@@ -713,16 +714,16 @@ public class ChatBaseFragmentPresenter implements IChatBaseFragmentPresenter,
                                             .getLocalCallPermissionStatusForUser(mOpponentId) //permission
                                             .addObserver(new SingleUpdateObserver<CallPermissionStatus>() { //action
                                                 @Override
-                                                public void mfUpdate(Observable observable, CallPermissionStatus result) {
-                                                    if (result != null && mView != null ) {
-                                                        if ( varShowSystemMessage ) {
-                                                            if (!result.mIsRequestFromOpp) {//send
+                                                public void mfUpdate(Observable observable, CallPermissionStatus status) {
+                                                    if (status != null && mView != null ) {
+                                                        if ( showSystemMessage ) {
+                                                            if (!status.mIsRequestFromOpp) {//send
                                                                 mView.showOutCallPermissionRequest(mChatId);
                                                             } else {
                                                                 mView.showOutCallPermissionApprove(mChatId);
                                                             }
                                                         }
-                                                        updateCallButtonsWithStatus(result);
+                                                        updateCallButtonsWithStatus(status);
                                                     }
                                                 }
                                             });
@@ -752,7 +753,7 @@ public class ChatBaseFragmentPresenter implements IChatBaseFragmentPresenter,
     private void setRejectCallPermissions () {
         if ( isCanCallFromThisChat() ) {
             CallHelper.getInstance().setCallPermission(
-                    mOpponentId, 0 )
+                    mOpponentId, CallConstants.PERMISSION_EMPTY )
                     .addObserver(new SingleUpdateObserver<PutCallStateResult>() {
                 @Override
                 public void mfUpdate(Observable observable, PutCallStateResult result) {
@@ -791,7 +792,7 @@ public class ChatBaseFragmentPresenter implements IChatBaseFragmentPresenter,
         if (status != null) {
             if ( mView != null) {
                 if (!status.mIsRequestFromOpp &&
-                        status.mPermissionsMask == -1) {
+                        status.mPermissionsMask == CallConstants.PERMISSION_UNSET) {
                     if (isMyMessageDetected() && isOppMessageDetected()) {
                         //OK
                     } else {
@@ -875,7 +876,7 @@ public class ChatBaseFragmentPresenter implements IChatBaseFragmentPresenter,
         if ( isCanCallFromThisChat() ) {
             if ( CallHelper.getInstance().isCallEnabled() ) {
                 if ( mCurrentPermissionStatus.mPermissionsMask
-                        != -2 ) {
+                        != CallConstants.PERMISSION_NOT_INITED ) {
                     mView.updateCallStateButton (
                             mCurrentPermissionStatus.mIsRequestFromOpp,
                             mCurrentPermissionStatus.mPermissionsMask ) ;
@@ -910,7 +911,7 @@ public class ChatBaseFragmentPresenter implements IChatBaseFragmentPresenter,
         if ( isCanCallFromThisChat() ) {
             if ( CallHelper.getInstance().isCallEnabled() ) {
                 if ( mCurrentPermissionStatus.mPermissionsMask
-                        != -2 ) {
+                        != CallConstants.PERMISSION_NOT_INITED ) {
                     mView.updateCallStateMenuItem (
                             mCurrentPermissionStatus.mPermissionsMask ) ;
                 }

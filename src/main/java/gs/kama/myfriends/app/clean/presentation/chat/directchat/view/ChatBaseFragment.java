@@ -103,6 +103,7 @@ import gs.kama.myfriends.app.api.network.robospice.NetworkService;
 import gs.kama.myfriends.app.api.network.service.GiphyApiService;
 import gs.kama.myfriends.app.api.provider.DefaultContract;
 import gs.kama.myfriends.app.api.provider.DefaultDatabaseHelper;
+import gs.kama.myfriends.app.calls.CallConstants;
 import gs.kama.myfriends.app.calls.CallHelper;
 import gs.kama.myfriends.app.calls.SystemMessageType;
 import gs.kama.myfriends.app.clean.data.rateus.repository.RateUsRepository;
@@ -546,7 +547,7 @@ public class ChatBaseFragment extends BaseFragment implements IChatView, SwipeRe
         // Returning false lets touches continue to the children. A down touch may close the
         // keyboard. An up touch turns auto-scroll on only when the list sits at its newest
         // message.
-        touchInterceprLayout.setOnInterceptTouchListener((view1, motionEvent) -> {
+        touchInterceprLayout.setOnInterceptTouchListener((v, motionEvent) -> {
             switch (motionEvent.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     onFragmentViewClicked(motionEvent);
@@ -564,7 +565,7 @@ public class ChatBaseFragment extends BaseFragment implements IChatView, SwipeRe
         // bottom margin. This keeps the last message and the button above the input. Example: the
         // input grows from 120 to 180 px, so padding and margin become 180 and the list scrolls by
         // 180.
-        mNewMessageLayout.addOnLayoutChangeListener((view12, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+        mNewMessageLayout.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
             final int newHeight = bottom - top;
             final int oldHeight = oldBottom - oldTop;
             if (newHeight != oldHeight) {
@@ -638,10 +639,10 @@ public class ChatBaseFragment extends BaseFragment implements IChatView, SwipeRe
         mRecyclerView.addOnScrollListener(mOnScrollListener);
         mRecyclerView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
-            public void onLayoutChange(View view, int l, int t, int r, int b, int oldl, int oldt, int oldr, int oldb) {
+            public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 // The list's bottom edge moved up, so it lost height. Auto-scroll is turned on and
                 // the list moves to the newest message.
-                if (b < oldb)
+                if (bottom < oldBottom)
                 {
                     mAutoScroll = true;
                     tryScrollDown(mAutoScroll);
@@ -695,12 +696,12 @@ public class ChatBaseFragment extends BaseFragment implements IChatView, SwipeRe
             }
         });
         mMessageEditText.setCustomSelectionActionModeCallback(new ExActionModeCallback(getLifecycleActivity()));
-        mMessageEditText.setOnFocusChangeListener((view1, hasFocus) -> {
+        mMessageEditText.setOnFocusChangeListener((v, hasFocus) -> {
             mEditTextHasFocus = hasFocus;
             if (mEditTextHasFocus)
                 showPlusButton();
         });
-        mRecyclerView.addOnLayoutChangeListener((view1, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+        mRecyclerView.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
             // Captures an anchor row only while none is known (unset or 0). The scroll listener
             // keeps it current after that.
             if (mLastCompletelyVisibleItemPosition <= ZERO) {
@@ -752,7 +753,7 @@ public class ChatBaseFragment extends BaseFragment implements IChatView, SwipeRe
         if(Profile.VerificationStatus.shouldShowBadge(status)){
             mVerificationStatusBadge.setVisibility(View.VISIBLE);
             int resId = status.equals(Profile.VerificationStatus.REQUESTED) ? R.drawable.ic_user_verify_wait_white :
-                    status.equals(Profile.VerificationStatus.VERIFIED) ? R.drawable.ic_user_verify_ok_white : 0;
+                    status.equals(Profile.VerificationStatus.VERIFIED) ? R.drawable.ic_user_verify_ok_white : NO_RES_ID;
             mVerificationStatusBadge.setImageResource(resId);
         } else {
             mVerificationStatusBadge.setVisibility(View.GONE);
@@ -787,8 +788,8 @@ public class ChatBaseFragment extends BaseFragment implements IChatView, SwipeRe
             builder.setPositiveButton(getLocalizedText("$common.buttonOk"), (dialog, which) -> {
                 final SingleUpdateObserver updateObserver = new SingleUpdateObserver<Boolean>() {
                     @Override
-                    public void mfUpdate(Observable observable, Boolean aBoolean) {
-                        if(aBoolean){
+                    public void mfUpdate(Observable observable, Boolean success) {
+                        if(success){
                             // success, remove status panel
                             mPanelVerification.setVisibility(View.GONE);
                         }
@@ -1057,7 +1058,7 @@ public class ChatBaseFragment extends BaseFragment implements IChatView, SwipeRe
                     // On either of these prompt states the target is re-enabled and mPrompt
                     // cleared. This allows another prompt to open and ends back-press
                     // interception.
-                    if (state == 6 || state == 4) {
+                    if (state == MaterialTapTargetPrompt.STATE_DISMISSED || state == MaterialTapTargetPrompt.STATE_FINISHED) {
                         targetView.setEnabled(true);
                         mPrompt = null;
                     }
@@ -1084,7 +1085,7 @@ public class ChatBaseFragment extends BaseFragment implements IChatView, SwipeRe
                 .setSecondaryText(getLocalizedText("$calls.tutorial.secondary"))
                 .setIcon(R.drawable.ic_call_add_img)
                 .setPromptStateChangeListener((prompt, state) -> {
-                    if (state == 6 || state == 4) {
+                    if (state == MaterialTapTargetPrompt.STATE_DISMISSED || state == MaterialTapTargetPrompt.STATE_FINISHED) {
                         targetView.setEnabled(true);
                         mPrompt = null;
                     }
@@ -1492,7 +1493,7 @@ public class ChatBaseFragment extends BaseFragment implements IChatView, SwipeRe
                 });
             }
         }
-        int scrollPosition = -1;
+        int scrollPosition = POSITION_UNSET;
         // With no recent-from id this is the first page, and the list jumps to the first unseen
         // message. Otherwise an older page was prepended, and the list is pinned to the message
         // that was oldest before, offset by the date header height.
@@ -1546,9 +1547,9 @@ public class ChatBaseFragment extends BaseFragment implements IChatView, SwipeRe
         // True when the last item is fully visible. An empty list also counts: 0 items gives index
         // -1, and the layout manager then reports NO_POSITION, which is -1.
         final int itemCount = mLayoutManager.getItemCount();
-        final int thisPosition = itemCount - 1;
+        final int lastItemPosition = itemCount - 1;
         final int lastCompletedlyVisibleItemPosition = mLayoutManager.findLastCompletelyVisibleItemPosition();
-        return lastCompletedlyVisibleItemPosition >= thisPosition;
+        return lastCompletedlyVisibleItemPosition >= lastItemPosition;
     }
 
     private void updateAddedMessageCounterText(final int count) {
@@ -1567,7 +1568,7 @@ public class ChatBaseFragment extends BaseFragment implements IChatView, SwipeRe
             final int firstMessagePosition = adapter.getItemCount() - 1;
             return unseen > ZERO ? firstMessagePosition - unseen : firstMessagePosition;
         }
-        return -1;
+        return POSITION_UNSET;
     }
 
     @Override
@@ -1722,8 +1723,8 @@ public class ChatBaseFragment extends BaseFragment implements IChatView, SwipeRe
     }
 
     @Override
-    public void updateMessagesState(final Long messageInnetId, final Long messageId, final MessageState messageState) {
-        mChatAdapter.updateMessagesState(messageInnetId, messageId, messageState);
+    public void updateMessagesState(final Long fromMessageId, final Long toMessageId, final MessageState messageState) {
+        mChatAdapter.updateMessagesState(fromMessageId, toMessageId, messageState);
     }
 
     @Override
@@ -2155,13 +2156,13 @@ public class ChatBaseFragment extends BaseFragment implements IChatView, SwipeRe
 
         final SingleUpdateObserver balanceObserver = new SingleUpdateObserver<Integer>() {
             @Override
-            public void mfUpdate(Observable observable, Integer integer) {
+            public void mfUpdate(Observable observable, Integer balance) {
 
-                if(integer != null){
+                if(balance != null){
                     // Only a balance strictly above the price starts verification. A balance equal
                     // to or below the price shows the no-credits warning, and a null balance does
                     // nothing.
-                    if(integer > App.getMetadata().getVerificationPrice()) {
+                    if(balance > App.getMetadata().getVerificationPrice()) {
                         startVerification();
                     } else {
                         showNoMoneyWarning();
@@ -2177,11 +2178,11 @@ public class ChatBaseFragment extends BaseFragment implements IChatView, SwipeRe
 
         final SingleUpdateObserver<Integer> verificationObserver = new SingleUpdateObserver<Integer>() {
             @Override
-            public void mfUpdate(Observable observable, Integer error) {
+            public void mfUpdate(Observable observable, Integer coinsCount) {
 
                 // Any non-null result shows the started dialog. The menu is rebuilt on OK so
                 // fillOptionsMenu re-evaluates the verify item.
-                if(error != null){
+                if(coinsCount != null){
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                     builder.setTitle(getLocalizedText("$verification.statusAlert.startedTitle"));
                     builder.setMessage(getLocalizedText("$verification.request"));
@@ -2291,10 +2292,10 @@ public class ChatBaseFragment extends BaseFragment implements IChatView, SwipeRe
         return mHasAtLeastOneMessageFromSelf;
     }
 
-    private final void tryHandleFirstGiftEvent(final ChatMessage emessage) {
+    private final void tryHandleFirstGiftEvent(final ChatMessage chatMessage) {
         // Only a gift from the opponent, once reported seen, starts the rate-us flow.
-        if (emessage.getType() == MessageType.GIFT) {
-            if (!emessage.isSelf()) {
+        if (chatMessage.getType() == MessageType.GIFT) {
+            if (!chatMessage.isSelf()) {
                 // received a gift from the opponent
                 final RateUsRepository repository = new RateUsRepository();
                 final FirstGiftRateUsInteractor interactor = new FirstGiftRateUsInteractor(repository);
@@ -2449,18 +2450,18 @@ public class ChatBaseFragment extends BaseFragment implements IChatView, SwipeRe
         // plus the call tutorial. Lower values leave the button unchanged.
         if (isCallAllowed) {
             mVoiceCallMenuButton.setVisible(true);
-            if (permissionState > 0) {
+            if (permissionState > CallConstants.PERMISSION_EMPTY) {
                 mVoiceCallMenuButton.setIcon(R.drawable.ic_calling);
                 mVoiceCallMenuButton.setTitle(getLocalizedText("$calls.chatMessage.do_call_button"));
             } else {
                 mVoiceCallMenuButton.setIcon(R.drawable.ic_call_incoming_block);
                 mVoiceCallMenuButton.setTitle(getLocalizedText("$calls.chatMessage.do_call_button"));
             }
-        } else if (permissionState >= 0) {
+        } else if (permissionState >= CallConstants.PERMISSION_EMPTY) {
             mVoiceCallMenuButton.setVisible(true);
             mVoiceCallMenuButton.setIcon(R.drawable.ic_call_wait_gray);
             mVoiceCallMenuButton.setTitle(getLocalizedText("$calls.chatMessage.permissionWaitApprove"));
-        } else if (permissionState == -1) {
+        } else if (permissionState == CallConstants.PERMISSION_UNSET) {
             mVoiceCallMenuButton.setVisible(true);
             mVoiceCallMenuButton.setIcon(R.drawable.ic_call_add);
             mVoiceCallMenuButton.setTitle(getLocalizedText("$calls.chatMessage.permissionRequest"));
@@ -2474,7 +2475,7 @@ public class ChatBaseFragment extends BaseFragment implements IChatView, SwipeRe
             return;
         }
         // A positive state offers blocking; anything else offers allowing.
-        if (permissionState > 0) {
+        if (permissionState > CallConstants.PERMISSION_EMPTY) {
             mCallPermissionsMenuItem.setVisible(true);
             mCallPermissionsMenuItem.setIcon(R.drawable.ic_call_cancel_dark_gray);
             mCallPermissionsMenuItem.setTitle(Localization.getString("$calls.contextMenu.block"));
@@ -2785,8 +2786,7 @@ public class ChatBaseFragment extends BaseFragment implements IChatView, SwipeRe
                 localized = getLocalizedText("$userProfile.age.plural0");
                 break;
         }
-        localized = localized.replace(JSON_NUM_VAL, String.valueOf(age));
-        return localized;
+        return localized.replace(JSON_NUM_VAL, String.valueOf(age));
     }
 
     public String getOpponentId() {
@@ -2952,7 +2952,7 @@ public class ChatBaseFragment extends BaseFragment implements IChatView, SwipeRe
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 112: {
+            case Permission.REQUEST_CODE_STORAGE: {
                 // This branch retries the capture once storage is granted, else shows the
                 // rationale.
                 if (!PermissionUtil.isStoragePermissionGranted(getLifecycleActivity())) {
@@ -2965,7 +2965,7 @@ public class ChatBaseFragment extends BaseFragment implements IChatView, SwipeRe
                 }
                 break;
             }
-            case 114: {
+            case Permission.REQUEST_CODE_MICROPHONE: {
                 // This branch retries the call once the microphone is granted, else shows the
                 // rationale.
                 if (PermissionUtil.isMicrophonePermissionGranted(getLifecycleActivity())) {
@@ -3045,7 +3045,7 @@ public class ChatBaseFragment extends BaseFragment implements IChatView, SwipeRe
                 // fraction 0.75 and width 50. The final 0 is never written; GONE at the end hides
                 // the layout instead.
                 final int targetWidth = (int) calculateAnimatedValue(oldWidth, newWidth, 1 - view.getAlpha());
-                if (targetWidth > ZERO_ALPHA) {
+                if (targetWidth > ZERO) {
                     layoutParams.width = targetWidth;
                     mAttachLayout.setLayoutParams(layoutParams);
                 }
@@ -3057,11 +3057,11 @@ public class ChatBaseFragment extends BaseFragment implements IChatView, SwipeRe
             }
         }).start();
 
-        mAttachButton.setScaleX(0f);
-        mAttachButton.setScaleY(0f);
+        mAttachButton.setScaleX(ZERO_SCALE);
+        mAttachButton.setScaleY(ZERO_SCALE);
         mAttachButton.setImageResource(R.drawable.ic_add);
         mAttachButton.setVisibility(View.VISIBLE);
-        mAttachButton.animate().scaleX(1f).scaleY(1f).setDuration(ANIMATE_DURATION).start();
+        mAttachButton.animate().scaleX(FULL_SCALE).scaleY(FULL_SCALE).setDuration(ANIMATE_DURATION).start();
     }
 
     private void showAttachButtons() {
@@ -3071,7 +3071,7 @@ public class ChatBaseFragment extends BaseFragment implements IChatView, SwipeRe
         mAttachLayout.setVisibility(View.VISIBLE);
         // A measure spec of 0 is UNSPECIFIED, so the layout reports its natural width as the
         // animation target.
-        mAttachLayout.measure(NO_HORIZONTAL_SCROLL, NO_HORIZONTAL_SCROLL);
+        mAttachLayout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         final int newWidth = mAttachLayout.getMeasuredWidth();
         final int oldWidth = 0;
 
@@ -3085,7 +3085,7 @@ public class ChatBaseFragment extends BaseFragment implements IChatView, SwipeRe
             }
         }).setDuration(ANIMATE_DURATION).setInterpolator(new OvershootInterpolator()).start();
 
-        mAttachButton.animate().scaleX(0f).scaleY(0f).setDuration(ANIMATE_DURATION).setInterpolator(new OvershootInterpolator()).withEndAction(new Runnable() {
+        mAttachButton.animate().scaleX(ZERO_SCALE).scaleY(ZERO_SCALE).setDuration(ANIMATE_DURATION).setInterpolator(new OvershootInterpolator()).withEndAction(new Runnable() {
             @Override
             public void run() {
                 mAttachButton.setVisibility(View.GONE);

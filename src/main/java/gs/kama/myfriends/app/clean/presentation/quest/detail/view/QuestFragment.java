@@ -58,6 +58,7 @@ import gs.kama.myfriends.app.ui.view.locale.Button;
 import gs.kama.myfriends.app.ui.view.recycler.NpaStaggeredGridLayoutManager;
 import gs.kama.myfriends.app.util.DateUtils;
 import gs.kama.myfriends.app.util.DialogUtils;
+import gs.kama.myfriends.app.util.GlideUtils;
 import gs.kama.myfriends.app.util.SourceInfo;
 import gs.kama.myfriends.app.util.UIUtils;
 
@@ -319,9 +320,9 @@ public class QuestFragment extends PageFragment
   }
 
   @Override
-  public void updateTimer(DateTime questEndTimeInMillis) {
+  public void updateTimer(DateTime countdownEndTime) {
     mTimerDescriptionView.setText(mPresenter.isFuture() ? "$quest.start.in.label" : "$quest.ends");
-    mTimerView.setText(getTimeText(questEndTimeInMillis));
+    mTimerView.setText(getTimeText(countdownEndTime));
   }
 
   private void bindMenu(Menu menu) {
@@ -432,7 +433,7 @@ public class QuestFragment extends PageFragment
         Uri coverUri = MetadataUtils.getImageUrl(mHeaderImage.getWidth(), coverId);
         Glide.with(getContext())
             .load(coverUri)
-            .transition(DrawableTransitionOptions.withCrossFade(150))
+            .transition(DrawableTransitionOptions.withCrossFade(GlideUtils.FADE_DURATION_MS))
             .apply(mQuestHeaderGlideOptions)
             .into(mHeaderImage);
       }
@@ -552,13 +553,13 @@ public class QuestFragment extends PageFragment
   }
 
   @Override
-  public void toggleCreatePostButtonVisibility(int firstVisibleItem) {
+  public void toggleCreatePostButtonVisibility(int dy) {
     // A positive value hides the button and a negative one shows it. Zero leaves it as it is. The
     // isShown checks avoid repeating the animation.
-    if (firstVisibleItem > ZERO_VERTICAL_SCROLL
+    if (dy > ZERO_VERTICAL_SCROLL
         && mCreatePostButton.isShown()) {
       mCreatePostButton.hide();
-    } else if (firstVisibleItem < ZERO_VERTICAL_SCROLL
+    } else if (dy < ZERO_VERTICAL_SCROLL
         && !mCreatePostButton.isShown()) {
       mCreatePostButton.show();
     }

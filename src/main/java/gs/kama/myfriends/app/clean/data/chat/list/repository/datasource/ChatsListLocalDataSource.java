@@ -32,7 +32,6 @@ class ChatsListLocalDataSource implements IChatsListDataSource {
 
     @Override
     public Observable getChatWithOpponent(String opponentId) {
-        final String opponent = opponentId;
         final MfObservable resultObservable = new MfObservable();
 
         // Loads every stored chat and scans them in memory. The first opponent id match wins, and
@@ -42,7 +41,7 @@ class ChatsListLocalDataSource implements IChatsListDataSource {
             public void mfUpdate(Observable observable, List<Chat> data) {
                 if (data != null) {
                     for (Chat chat : data) {
-                        if (chat.getOpponent().getId().equals(opponent)) {
+                        if (chat.getOpponent().getId().equals(opponentId)) {
                             resultObservable.setChanged();
                             resultObservable.notifyObservers(chat);
                             return;
@@ -71,9 +70,9 @@ class ChatsListLocalDataSource implements IChatsListDataSource {
                          },
                 new MFExecutor.CompleteListener() {
                     @Override
-                    public void onComplete(Object object) {
+                    public void onComplete(Object result) {
                         observable.setChanged();
-                        observable.notifyObservers(object);
+                        observable.notifyObservers(result);
                     }
                 }
         );
@@ -102,9 +101,9 @@ class ChatsListLocalDataSource implements IChatsListDataSource {
         final MfObservable resultObservable = new MfObservable();
 
         mExecutor.submit(() -> performSaveChatListToDb(chatList, deleteLegacy),
-                (o) -> {
+                (result) -> {
                     resultObservable.setChanged();
-                    resultObservable.notifyObservers(o);
+                    resultObservable.notifyObservers(result);
                 }
         );
         return resultObservable;
@@ -128,9 +127,9 @@ class ChatsListLocalDataSource implements IChatsListDataSource {
         final MfObservable resultObservable = new MfObservable();
 
         mExecutor.submit(() -> performGetUpdatedAtFromDb(),
-                (o) -> {
+                (result) -> {
                     resultObservable.setChanged();
-                    resultObservable.notifyObservers(o);
+                    resultObservable.notifyObservers(result);
                 }
         );
         return resultObservable;
