@@ -82,6 +82,19 @@ public class CallsFlowTest {
         server.close();
     }
 
+    /**
+     * Bob calls the app: a call push starts the app's call service, which logs in and hears of the
+     * call, and the incoming call screen is started. Returns Bob's side of the call.
+     */
+    private MTCallController bobCallsTheApp() throws Exception {
+        Robolectric.buildService(ForegroundCallService.class, ForegroundCallService.createIntent(app, ForegroundCallService.MODE_CALLING)).create().startCommand(0, 1);
+        waitFor("app login", () -> server.loggedInUids().contains(11L));
+        MTCallController outgoing = bob.adopt(bob.service.makeCall(new MTCall(Collections.singletonList(11L), 22, 0)));
+        outgoing.makeCall();
+        waitFor("incoming call screen", () -> shadowOf(app).peekNextStartedActivity() != null);
+        return outgoing;
+    }
+
     private MTCallsActivity openCallScreen() {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertNotNull("call screen started", intent);
@@ -124,13 +137,7 @@ public class CallsFlowTest {
 
     @Test
     public void incomingCallShowsScreenAndDeclineEndsItWithReason() throws Exception {
-        // a call push starts the app's call service, which logs in and hears of the call
-        Robolectric.buildService(ForegroundCallService.class, ForegroundCallService.createIntent(app, ForegroundCallService.MODE_CALLING)).create().startCommand(0, 1);
-        waitFor("app login", () -> server.loggedInUids().contains(11L));
-        MTCallController outgoing = bob.adopt(bob.service.makeCall(new MTCall(Collections.singletonList(11L), 22, 0)));
-        outgoing.makeCall();
-
-        waitFor("incoming call screen", () -> shadowOf(app).peekNextStartedActivity() != null);
+        MTCallController outgoing = bobCallsTheApp();
         MTCallsActivity screen = openCallScreen();
         assertEquals(app.getString(R.string.evtatro_calling_incoming), title(screen));
         assertTrue(screen.findViewById(R.id.answer_btn).isShown());
@@ -145,11 +152,7 @@ public class CallsFlowTest {
 
     @Test
     public void acceptingIncomingCallJoinsIt() throws Exception {
-        Robolectric.buildService(ForegroundCallService.class, ForegroundCallService.createIntent(app, ForegroundCallService.MODE_CALLING)).create().startCommand(0, 1);
-        waitFor("app login", () -> server.loggedInUids().contains(11L));
-        MTCallController outgoing = bob.adopt(bob.service.makeCall(new MTCall(Collections.singletonList(11L), 22, 0)));
-        outgoing.makeCall();
-        waitFor("incoming call screen", () -> shadowOf(app).peekNextStartedActivity() != null);
+        MTCallController outgoing = bobCallsTheApp();
         MTCallsActivity screen = openCallScreen();
 
         screen.findViewById(R.id.answer_btn).performClick();
@@ -169,11 +172,7 @@ public class CallsFlowTest {
 
     @Test
     public void callerHangingUpOnALandscapeScreenClosesIt() throws Exception {
-        Robolectric.buildService(ForegroundCallService.class, ForegroundCallService.createIntent(app, ForegroundCallService.MODE_CALLING)).create().startCommand(0, 1);
-        waitFor("app login", () -> server.loggedInUids().contains(11L));
-        MTCallController outgoing = bob.adopt(bob.service.makeCall(new MTCall(Collections.singletonList(11L), 22, 0)));
-        outgoing.makeCall();
-        waitFor("incoming call screen", () -> shadowOf(app).peekNextStartedActivity() != null);
+        MTCallController outgoing = bobCallsTheApp();
         // the phone lies on its side, so the members stand side by side
         shadowOf(((WindowManager) app.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()).setRotation(Surface.ROTATION_90);
         MTCallsActivity screen = openCallScreen();
@@ -208,13 +207,8 @@ public class CallsFlowTest {
             waitFor("call ends", () -> server.activeCallIds().isEmpty());
             waitForAppHangUp();
 
-            // a call push starts the app's call service, which logs in and hears of the call
-            Robolectric.buildService(ForegroundCallService.class, ForegroundCallService.createIntent(app, ForegroundCallService.MODE_CALLING)).create().startCommand(0, 1);
-            waitFor("app login", () -> server.loggedInUids().contains(11L));
             bob.ended = false;
-            MTCallController call = bob.adopt(bob.service.makeCall(new MTCall(Collections.singletonList(11L), 22, 0)));
-            call.makeCall();
-            waitFor("incoming call screen", () -> shadowOf(app).peekNextStartedActivity() != null);
+            bobCallsTheApp();
             MTCallsActivity incoming = openCallScreen();
             assertEquals(app.getString(R.string.evtatro_calling_incoming), title(incoming));
             incoming.findViewById(R.id.dismiss_btn).performClick();
