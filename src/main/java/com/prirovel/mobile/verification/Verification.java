@@ -519,9 +519,9 @@ public abstract class Verification extends ContextBase {
             getFinalizeOptionalParams(),
             verificationTimeoutMs);
           // getBoolean throws a JSONException when "ok" is missing or not a boolean, and that maps
-          // to MVServerBadResponse.
-          new FinalizeClient.FinalizeResult(json.getBoolean(("ok")));
-          error = null;
+          // to MVServerBadResponse. A reply whose "ok" is false fails the stage.
+          error = new FinalizeClient.FinalizeResult(json.getBoolean(("ok"))).ok
+              ? null : VerificationError.ofType(VerificationError.ErrorType.Unknown);
         } catch (HttpStatusException ex) {
           logger.info(TAG, "$MSG17 ", ex);
           error = VerificationError.fromCode(ex.errorCode, ex.httpStatusCode);

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.prirovel.mobile.verification.ContextBase;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
@@ -29,6 +33,7 @@ import gs.kama.myfriends.app.clean.di.DiManager;
 import verifyserver.VerifyServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -130,5 +135,34 @@ public class PhoneConfirmationTest {
         waitFor("answer", () -> !answers.isEmpty());
         assertNull(answers.get(0));
         assertNull(service.lastRecord());
+    }
+
+    /** The service answers the right code's finalize with ok false: the run is not verified. */
+    @Test
+    public void finalizeAnsweredNotOkEndsWithoutConfirmation() throws Exception {
+        HttpServer finalizer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        finalizer.createContext("/v1/mobile/verification/finalize", exchange -> {
+            byte[] body = "{\"ok\":false}".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        finalizer.start();
+        try {
+            RuntimeEnvironment.getApplication().getSharedPreferences("prirovel_verification", Context.MODE_PRIVATE).edit()
+                    .putString("TS_FINALIZE_URL", "http://127.0.0.1:" + finalizer.getAddress().getPort()).commit();
+            confirm("+44 7700 900123");
+            waitFor("verification started", () -> service.lastRecord() != null);
+            VerifyServer.Record record = service.lastRecord();
+            waitFor("answer", () -> {
+                ring(record.callerNumber());
+                return !answers.isEmpty();
+            });
+            assertNull(answers.get(0));
+            assertFalse(ShadowLog.getLogsForTag("PrirovelCloudDataSource").stream().anyMatch(log -> log.msg.equals("onSuccess")));
+        } finally {
+            finalizer.stop(0);
+        }
     }
 }
