@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
@@ -164,5 +165,18 @@ public class PhoneConfirmationTest {
         } finally {
             finalizer.stop(0);
         }
+    }
+
+    /** The app's server refuses the token (the session is gone): the confirmation still ends. */
+    @Test
+    public void tokenRefusedByTheServerEndsWithoutConfirmation() throws Exception {
+        TestSessionCookie.set("gone");
+        confirm("+44 7700 900123");
+        waitFor("answer", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return !answers.isEmpty();
+        });
+        assertNull(answers.get(0));
+        assertNull(service.lastRecord());
     }
 }

@@ -163,11 +163,11 @@ class PrirovelCloudDataSource implements IPrirovelDataSource {
             verification.startAsync();
 
         } catch (Exception e) {
-            // Setup errors notify null here, synchronously, before the observable is returned to
-            // the caller.
+            // Setup errors notify null here. Delivery waits DELAY_100 ms, so an observer attached
+            // just after this method returns still gets it.
             Log.d(TAG, "testPrirovel ex:" + e.toString());
             observable.setChanged();
-            observable.notifyObservers(null);
+            observable.notifyObservers(MfObservable.DELAY_100, null);
         }
 
         return observable;
