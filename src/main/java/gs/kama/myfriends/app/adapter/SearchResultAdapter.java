@@ -141,20 +141,22 @@ public class SearchResultAdapter extends HeaderRecyclerViewAdapter<RecyclerView.
 
     public void addWorldHeader() {
         // The null marker must stay consistent with getItemViewType, isEmpty and the null checks
-        // in setOnlineState. No notify happens here.
+        // in setOnlineState. Its row is announced like any inserted item, after the city header.
         mItems.add(null);
+        notifyItemInserted(mItems.size() - 1 + (hasHeader() ? 1 : 0));
     }
 
     public void addItems(List<SearchResult.SearchItem> items) {
         // Returning early avoids notifying an empty range.
         if (items.isEmpty()) return;
 
-        // The size is taken before appending, so it is the index of the first new item.
+        // The size is taken before appending, so it is the index of the first new item. The city
+        // header row puts that item one adapter position further.
         int oldPosition = mItems.size();
         for (SearchResult.SearchItem item : items) {
             mItems.add(item);
         }
-        notifyItemRangeInserted(oldPosition, items.size());
+        notifyItemRangeInserted(oldPosition + (hasHeader() ? 1 : 0), items.size());
     }
 
     public void setOnlineState(Profile profile) {
@@ -164,7 +166,7 @@ public class SearchResultAdapter extends HeaderRecyclerViewAdapter<RecyclerView.
             // skipped.
             if (item != null && item.getProfile().getId().equalsIgnoreCase(profile.getId())) {
                 item.getProfile().setOnlineState(profile.getOnlineState());
-                notifyItemChanged(i);
+                notifyItemChanged(hasHeader() ? i + 1 : i);
                 return;
             }
         }
