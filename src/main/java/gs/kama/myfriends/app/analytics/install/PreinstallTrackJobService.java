@@ -98,8 +98,8 @@ public class PreinstallTrackJobService extends JobService {
 			return result;
 		}, aBoolean -> {
 
-			Log.i(TAG, "JobService stopSelf");
-			stopSelf();
+			Log.i(TAG, "JobService finished");
+			jobFinished(params, false);
 
 		});
 
