@@ -121,7 +121,8 @@ public class TrackingHelper {
 
     /**
      * Counts the user's sent messages, seeding from chat messages whose sender is the current
-     * user. It stops tracking once the stored count passes 5.
+     * user. The count checked includes the message just sent: the chat screen stores it before
+     * sending, so the seed counts it. It stops tracking once the stored count passes 5.
      */
     public static void measureEventWroteMessage() {
         long userMessagesCount = getLongPref(KEY_USER_MESSAGES_COUNT);
@@ -141,6 +142,9 @@ public class TrackingHelper {
                 L.i("User messages count in DB: " + userMessagesCount);
             } catch (Exception e) {
             }
+            // A reply sent from a notification is not stored locally, so the seed misses it: with
+            // no earlier messages it is 0, and the message just sent still counts as the first.
+            userMessagesCount = Math.max(userMessagesCount, 1);
         }
 
         if (userMessagesCount <= 1) {

@@ -49,6 +49,7 @@ import de.greenrobot.event.EventBus;
 import gs.kama.myfriends.app.ChatShopTestSupport.TestUser;
 import gs.kama.myfriends.app.FeedProfileTestSupport;
 import gs.kama.myfriends.app.R;
+import gs.kama.myfriends.app.analytics.mat.MobileAppTracking;
 import gs.kama.myfriends.app.api.model.chats.ChatsFolder;
 import gs.kama.myfriends.app.clean.presentation.activity.main.view.MFMainActivity;
 import gs.kama.myfriends.app.clean.presentation.chat.directchat.view.ChatBaseFragment;
@@ -281,24 +282,26 @@ public class ChatsFlowTest {
         signInAndStart(ann);
         Context context = RuntimeEnvironment.getApplication();
 
-        Bundle push = new Bundle();
-        push.putString("messageType", MessageType.UNREAD_CHATS.name());
-        push.putString("title", "Bob");
-        push.putString("message", "Ping");
-        push.putString("opponentId", bob.id);
-        push.putBoolean("force", true);
-        NotificationHandlerFactory.create(context, MessageType.UNREAD_CHATS).parse(push);
-        idle();
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification shown = shadowOf(manager).getNotification(NotificationHandler.getNotificationIdByType(MessageType.UNREAD_CHATS));
-        Notification.Action reply = shown.actions[0];
-        Intent replyIntent = shadowOf(reply.actionIntent).getSavedIntent();
-        Bundle typed = new Bundle();
-        typed.putCharSequence(NotificationHandler.REPLY_KEY, "Pong");
-        RemoteInput.addResultsToIntent(new RemoteInput[]{new RemoteInput.Builder(NotificationHandler.REPLY_KEY).build()}, replyIntent, typed);
-
-        new ReplyReceiver().onReceive(context, replyIntent);
+        new ReplyReceiver().onReceive(context, notificationReply(context, bob, "Pong"));
         waitFor(() -> messages(bob, ann).contains("Pong"));
+    }
+
+    @Test
+    public void firstAndFifthSentMessageRaiseTheirEventsOnceWhenTheFirstIsANotificationReply() throws Exception {
+        TestUser ann = newUser("count.ann@example.org", "Ann");
+        TestUser bob = newUser("count.bob@example.org", "Bob");
+        say(bob, ann, "Ping");
+        signInAndStart(ann);
+        Context context = RuntimeEnvironment.getApplication();
+
+        // Ann has sent nothing before, and a reply from the notification keeps no local copy
+        for (int i = 1; i <= 5; i++) {
+            new ReplyReceiver().onReceive(context, notificationReply(context, bob, "Pong " + i));
+            int sent = i;
+            waitFor(() -> logged("User messages count in SP") == sent);
+        }
+        assertEquals(1, logged("MAT event " + MobileAppTracking.Event.USER_WROTE_FIRST_MESSAGE));
+        assertEquals(1, logged("MAT event " + MobileAppTracking.Event.USER_WROTE_FIRST_FIVE_MESSAGE));
     }
 
     // ---- helpers ----
@@ -328,6 +331,31 @@ public class ChatsFlowTest {
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String selection, String[] selectionArgs) { return 0; }
         @Override public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) { return 0; }
+    }
+
+    /** The intent of the reply action of the chat notification for "Ping" from Bob, the sender, with the text typed in. */
+    private static Intent notificationReply(Context context, TestUser from, String text) {
+        Bundle push = new Bundle();
+        push.putString("messageType", MessageType.UNREAD_CHATS.name());
+        push.putString("title", "Bob");
+        push.putString("message", "Ping");
+        push.putString("opponentId", from.id);
+        push.putBoolean("force", true);
+        NotificationHandlerFactory.create(context, MessageType.UNREAD_CHATS).parse(push);
+        idle();
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(manager).getNotification(NotificationHandler.getNotificationIdByType(MessageType.UNREAD_CHATS));
+        Notification.Action reply = shown.actions[0];
+        Intent replyIntent = shadowOf(reply.actionIntent).getSavedIntent();
+        Bundle typed = new Bundle();
+        typed.putCharSequence(NotificationHandler.REPLY_KEY, text);
+        RemoteInput.addResultsToIntent(new RemoteInput[]{new RemoteInput.Builder(NotificationHandler.REPLY_KEY).build()}, replyIntent, typed);
+        return replyIntent;
+    }
+
+    /** How many of the app's log lines so far contain the text. */
+    private static long logged(String text) {
+        return ShadowLog.getLogsForTag("MyFriends").stream().filter(l -> l.msg.contains(text)).count();
     }
 
     private static void say(TestUser from, TestUser to, String text) throws Exception {
