@@ -39,9 +39,15 @@ class VenuesRobospiceDataSource implements IVenuesDataSource {
                 query,
                 cityId,
                 limit);
+        final VenuesRequest request = mCurrentRequest;
         spiceManager.execute(mCurrentRequest, new RequestListener<VenueList>() {
             @Override
             public void onRequestFailure(SpiceException spiceException) {
+                // A request that a newer one cancelled is not retried or reported; the newer one
+                // reports.
+                if (request.isCancelled()) {
+                    return;
+                }
                 // Cleared first so the retry below does not try to cancel the request that just
                 // failed.
                 mCurrentRequest = null;
@@ -61,6 +67,10 @@ class VenuesRobospiceDataSource implements IVenuesDataSource {
 
             @Override
             public void onRequestSuccess(VenueList venueList) {
+                // Results that came before the cancel are dropped too.
+                if (request.isCancelled()) {
+                    return;
+                }
                 // Cleared so the next call has nothing to cancel.
                 mCurrentRequest = null;
                 DefaultSpiceManager.stopAfterListener(mSpiceManager);
