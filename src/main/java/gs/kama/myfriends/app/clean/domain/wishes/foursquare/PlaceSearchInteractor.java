@@ -25,6 +25,10 @@ public class PlaceSearchInteractor implements IPlaceSearchInteractor,
    * Set on every call, even when the search is skipped, and used to tag the results.
    */
   private int mSearchPageId;
+  /**
+   * Kept for all searches, so that a new search cancels the request still running.
+   */
+  private IVenuesDataSource mDataSource;
 
   public PlaceSearchInteractor(){
     mModel = MapPlaceModel.getInstance();
@@ -61,7 +65,10 @@ public class PlaceSearchInteractor implements IPlaceSearchInteractor,
       }
 
       new VenuesDataSourceFactory();
-      IVenuesDataSource dataSource = VenuesDataSourceFactory.createRobospiceDataSource();
+      if (mDataSource == null) {
+        mDataSource = VenuesDataSourceFactory.createRobospiceDataSource();
+      }
+      IVenuesDataSource dataSource = mDataSource;
       // Without a data source the request is dropped and no callback follows.
       if (dataSource != null) {
         dataSource.requestVenues(mModel.getLatitude(), mModel.getLongitude(),
@@ -91,8 +98,8 @@ public class PlaceSearchInteractor implements IPlaceSearchInteractor,
 
   @Override public void onLoadComplete(final VenueList venueList) {
     if (mModel != null) {
-      // Results are tagged with the latest page id and query, even if a newer search started after
-      // this request.
+      // Only the latest search reports, as a new search cancels the earlier request, so the latest
+      // page id and query are its own.
       mModel.setVenueList(mSearchPageId, venueList, mSearchString);
     }
   }
