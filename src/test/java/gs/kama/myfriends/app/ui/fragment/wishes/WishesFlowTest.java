@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -35,7 +36,12 @@ import de.greenrobot.event.EventBus;
 import gs.kama.myfriends.app.ChatShopTestSupport.TestUser;
 import gs.kama.myfriends.app.FeedProfileTestSupport;
 import gs.kama.myfriends.app.R;
+import gs.kama.myfriends.app.clean.data.venue.repository.IVenuesRepositoryListener;
+import gs.kama.myfriends.app.clean.data.venue.repository.VenuesRepository;
+import gs.kama.myfriends.app.clean.data.venue.repository.entity.Venue;
+import gs.kama.myfriends.app.clean.data.venue.repository.entity.VenueList;
 import gs.kama.myfriends.app.clean.domain.wishes.model.MapPlaceModel;
+import gs.kama.myfriends.app.clean.domain.wishes.model.VenueListData;
 import gs.kama.myfriends.app.clean.presentation.quest.detail.view.QuestFragment;
 import gs.kama.myfriends.app.clean.presentation.quest.feed.view.fragment.QuestFeedFragment;
 import gs.kama.myfriends.app.clean.presentation.wishes.foursquare.view.PlaceFragmentPageAdapter;
@@ -281,6 +287,59 @@ public class WishesFlowTest {
     }
 
     @Test
+    public void aSearchOnTheCityPageDropsTheNearbySearchStillRunning() throws Exception {
+        TestUser ann = newUser("search.ann@example.org", "Ann");
+        ann.call("PUT", "/users/self/location", json().put("lat", 52.52).put("lon", 13.40));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MFMainActivity main = signInAndStart(ann);
+        select(NavigationItem.NavigationItemId.Wishes);
+        waitFor(() -> find(WishesFragment.class) != null && find(WishesFragment.class).getView() != null);
+        chooseFirstWishType(main);
+        waitFor(() -> fragment(main, PlacesSearchFragment.class) != null && fragment(main, PlacesSearchFragment.class).getView() != null);
+        waitFor(() -> MapPlaceModel.getInstance().getBoundCity() != null && MapPlaceModel.getInstance().getBoundCity().getName().equals("Berlin"));
+        View search = fragment(main, PlacesSearchFragment.class).getView();
+        search.findViewById(R.id.search_header_btn).performClick();
+        waitFor(() -> texts(search).contains("BERLIN"));
+        List<VenueListData> cityLists = new ArrayList<>();
+        MapPlaceModel.ValueListener listener = new MapPlaceModel.ValueListener() {
+            @Override
+            public void onSetVenueList(VenueListData data) {
+                if (data.getListId() == 1) {
+                    cityLists.add(data);
+                }
+            }
+
+            @Override
+            public void onVenueSelected(Venue venue) {
+            }
+        };
+        MapPlaceModel.getInstance().addValueListener(listener);
+
+        // "park" is searched near Ann, and before its places come "cafe" is searched on the city page.
+        EditText text = search.findViewById(R.id.search_header_edit_text);
+        text.setText("park");
+        text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ((ViewPager) search.findViewById(R.id.pager)).setCurrentItem(1);
+        text.setText("cafe");
+        text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> cityLists.stream().anyMatch(data -> data.getVenueList() != null
+                && data.getVenueList().getVenues().stream().anyMatch(v -> v.getName().equals("Cafe am Markt"))));
+        MapPlaceModel.getInstance().removeValueListener(listener);
+        // The city page gets only Berlin's cafes, never the places found for "park" (Park Cafe is in Paris).
+        for (VenueListData data : cityLists) {
+            assertTrue(data.getVenueList() == null || data.getVenueList().getVenues().stream().noneMatch(v -> v.getName().equals("Park Cafe")));
+        }
+
+        // Asked twice in a row, one venues repository answers only the later request.
+        List<String> answered = new ArrayList<>();
+        VenuesRepository venues = new VenuesRepository();
+        venues.requestVenues(52.52, 13.40, 1, "park", null, 10, answers("park", answered));
+        venues.requestVenues(52.52, 13.40, 1, "cafe", null, 10, answers("cafe", answered));
+        waitFor(() -> answered.contains("cafe"));
+        assertEquals(List.of("cafe"), answered);
+    }
+
+    @Test
     public void aFollowedUsersNewWishComesWithItsDistance() throws Exception {
         TestUser ann = newUser("near.ann@example.org", "Ann");
         TestUser cid = newUser("near.cid@example.org", "Cid");
@@ -325,6 +384,21 @@ public class WishesFlowTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(find(WishesFragment.class).getView().findViewById(R.id.wish_add_fab).isEnabled());
+    }
+
+    /** A venues listener that notes the query once its places or its error come. */
+    private static IVenuesRepositoryListener answers(String query, List<String> answered) {
+        return new IVenuesRepositoryListener() {
+            @Override
+            public void onLoadComplete(VenueList venueList) {
+                answered.add(query);
+            }
+
+            @Override
+            public void onLoadError(String message) {
+                answered.add(query);
+            }
+        };
     }
 
     /** The user's own wish as the server lists it, or null. */
