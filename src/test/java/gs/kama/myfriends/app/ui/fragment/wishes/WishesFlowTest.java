@@ -36,6 +36,7 @@ import de.greenrobot.event.EventBus;
 import gs.kama.myfriends.app.ChatShopTestSupport.TestUser;
 import gs.kama.myfriends.app.FeedProfileTestSupport;
 import gs.kama.myfriends.app.R;
+import gs.kama.myfriends.app.api.model.quest.Quest;
 import gs.kama.myfriends.app.clean.data.venue.repository.IVenuesRepositoryListener;
 import gs.kama.myfriends.app.clean.data.venue.repository.VenuesRepository;
 import gs.kama.myfriends.app.clean.data.venue.repository.entity.Venue;
@@ -44,6 +45,8 @@ import gs.kama.myfriends.app.clean.domain.wishes.model.MapPlaceModel;
 import gs.kama.myfriends.app.clean.domain.wishes.model.VenueListData;
 import gs.kama.myfriends.app.clean.presentation.quest.detail.view.QuestFragment;
 import gs.kama.myfriends.app.clean.presentation.quest.feed.view.fragment.QuestFeedFragment;
+import gs.kama.myfriends.app.clean.presentation.quest.feed.view.view.adapter.QuestsFeedAdapter;
+import gs.kama.myfriends.app.clean.presentation.quest.feed.view.view.states.screen.QuestFeedViewStateMachine;
 import gs.kama.myfriends.app.clean.presentation.wishes.foursquare.view.PlaceFragmentPageAdapter;
 import gs.kama.myfriends.app.clean.presentation.wishes.foursquare.view.PlaceWebViewFragment;
 import gs.kama.myfriends.app.clean.presentation.wishes.foursquare.view.PlacesSearchFragment;
@@ -227,6 +230,26 @@ public class WishesFlowTest {
                 && fragment(main, FeedListFragment.class).getView().findViewById(R.id.likes) != null);
         fragment(main, FeedListFragment.class).getView().findViewById(R.id.likes).performClick();
         waitFor(() -> ann.call("GET", "/contest/1", null).path("leader").path("points").asInt() == 1);
+    }
+
+    @Test
+    public void theQuestFeedShownAgainWithNewQuestsShowsTheNewOnes() throws Exception {
+        MFMainActivity main = signInAndStart(newUser("refresh.ann@example.org", "Ann"));
+        select(NavigationItem.NavigationItemId.QuestFeed);
+        waitFor(() -> questFeed(main) != null && questFeed(main).getAdapter().getItemCount() == 2);
+        QuestsFeedAdapter adapter = (QuestsFeedAdapter) questFeed(main).getAdapter();
+        Quest.List both = new Quest.List();
+        both.add(adapter.getItem(0));
+        both.add(adapter.getItem(1));
+        Quest.List fresh = new Quest.List();
+        fresh.add(adapter.getItem(1));
+
+        // The feed is shown with both quests, then again with the refreshed list while its content is up.
+        QuestFeedViewStateMachine states = new QuestFeedViewStateMachine();
+        states.showContentState(fragment(main, QuestFeedFragment.class), both);
+        states.showContentState(fragment(main, QuestFeedFragment.class), fresh);
+        assertEquals(1, adapter.getItemCount());
+        assertEquals(fresh.get(0), adapter.getItem(0));
     }
 
     @Test

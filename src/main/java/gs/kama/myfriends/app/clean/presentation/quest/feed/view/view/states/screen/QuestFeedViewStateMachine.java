@@ -18,8 +18,8 @@ public class QuestFeedViewStateMachine implements IQuestFeedViewState {
 
     @Override
     public void showLoadingState(final IQuestFeedView view) {
-        // Asking for the current state again is ignored. Two showContentState calls in a row
-        // therefore do not pass the second data list to the view.
+        // Asking for the current state again is ignored, except for showContentState, which
+        // passes each new data list to the view.
         if(mLoadingState != null && mCurrentState != mLoadingState) {
             mCurrentState = mLoadingState;
             mLoadingState.showLoadingState(view);
@@ -28,7 +28,7 @@ public class QuestFeedViewStateMachine implements IQuestFeedViewState {
 
     @Override
     public void showContentState(final IQuestFeedView view, Quest.List data) {
-        if(mContentState != null && mCurrentState != mContentState) {
+        if(mContentState != null) {
             mCurrentState = mContentState;
             mContentState.showContentState(view, data);
         }
