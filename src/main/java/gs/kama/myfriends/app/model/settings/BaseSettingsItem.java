@@ -2,10 +2,12 @@ package gs.kama.myfriends.app.model.settings;
 
 import gs.kama.myfriends.app.R;
 
+import java.io.Serializable;
+
 /**
  * A row is either a divider or a text row with a description, icon and description colour.
  */
-public class BaseSettingsItem {
+public class BaseSettingsItem implements Serializable {
 
     private String mText;
     private String mDescription;

@@ -41,6 +41,7 @@ import gs.kama.myfriends.app.model.AccountWrapper;
 import gs.kama.myfriends.app.model.NavigationItem;
 import gs.kama.myfriends.app.model.settings.AccountSettingsItem;
 import gs.kama.myfriends.app.model.settings.AccountSettingsItem.AccountSettingsItemId;
+import gs.kama.myfriends.app.model.settings.SettingsItem;
 import gs.kama.myfriends.app.model.settings.SettingsItem.SettingsItemId;
 import gs.kama.myfriends.app.ui.activity.SplashActivity;
 import gs.kama.myfriends.app.ui.activity.settings.AccountRecoveryActivity;
@@ -444,5 +445,20 @@ public class SettingsFlowTest {
         later();
         assertTrue(((android.widget.CompoundButton) privacy.requireView().findViewById(R.id.hide_site_switch)).isChecked());
         assertTrue(AppFlow.profileOf("privacy.view@example.org", PASSWORD).getProperties().isHideSitePresence());
+    }
+
+    @Test
+    public void aSettingsRowPutInABundleIsReadBackWhole() {
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putSerializable("row", new SettingsItem(SettingsItemId.Divider));
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        extras.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        android.os.Bundle read = parcel.readBundle(SettingsItem.class.getClassLoader());
+        parcel.recycle();
+
+        SettingsItem row = (SettingsItem) read.getSerializable("row");
+        assertEquals(SettingsItemId.Divider, row.getId());
+        assertTrue(row.isDivider());
     }
 }
