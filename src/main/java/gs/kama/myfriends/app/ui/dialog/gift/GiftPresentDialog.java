@@ -59,8 +59,11 @@ public class GiftPresentDialog extends BaseDialogFragment implements GiftEventLi
 		// registered to be dismissed on the gift presented event
 		EventBus.getDefault().register(this);
 
-		BaseGiftPresentFragment fragment = BaseGiftPresentFragment.newInstance(getArguments());
-		getChildFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+		// After a rotation the child fragment manager restores the child itself.
+		if (savedInstanceState == null) {
+			BaseGiftPresentFragment fragment = BaseGiftPresentFragment.newInstance(getArguments());
+			getChildFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+		}
 	}
 
 	@Override
@@ -70,8 +73,9 @@ public class GiftPresentDialog extends BaseDialogFragment implements GiftEventLi
 
 	@Override
 	public void onEventMainThread(GiftEvent.GiftPresentedEvent dummy) {
-		// Any GiftPresentedEvent closes the dialog, and its payload is ignored.
-		dismiss();
+		// Any GiftPresentedEvent closes the dialog, and its payload is ignored. The event can come
+		// after the state is saved (the app in the background), so the state loss is allowed.
+		dismissAllowingStateLoss();
 	}
 
 	@Override

@@ -21,6 +21,9 @@ import android.os.Bundle;
 import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.vending.billing.BillingStore;
@@ -33,15 +36,22 @@ import de.greenrobot.event.EventBus;
 
 import gs.kama.myfriends.app.ChatShopTestSupport.TestUser;
 import gs.kama.myfriends.app.R;
+import gs.kama.myfriends.app.api.model.gift.Gift;
+import gs.kama.myfriends.app.api.model.gift.GiftCategory;
+import gs.kama.myfriends.app.api.model.profile.ProfileWrapper;
+import gs.kama.myfriends.app.api.network.robospice.NetworkService;
 import gs.kama.myfriends.app.clean.presentation.activity.main.view.MFMainActivity;
 import gs.kama.myfriends.app.clean.presentation.notifications.view.NotificationsFragment;
 import gs.kama.myfriends.app.event.NavigationEvent;
+import gs.kama.myfriends.app.event.gifts.GiftEvent;
 import gs.kama.myfriends.app.fcm.MessageType;
 import gs.kama.myfriends.app.fcm.notifications.NotificationHandler;
 import gs.kama.myfriends.app.fcm.notifications.NotificationHandlerFactory;
 import gs.kama.myfriends.app.locale.Localization;
 import gs.kama.myfriends.app.model.NavigationItem;
+import gs.kama.myfriends.app.ui.dialog.gift.GiftPresentDialog;
 import gs.kama.myfriends.app.ui.fragment.chats.ChatsFragment;
+import gs.kama.myfriends.app.ui.fragment.gifts.BaseGiftPresentFragment;
 import gs.kama.myfriends.app.ui.fragment.gifts.GiftCategoriesFragment;
 import gs.kama.myfriends.app.ui.fragment.gifts.GiftPresentFragment;
 import gs.kama.myfriends.app.ui.fragment.gifts.GiftsListFragment;
@@ -49,6 +59,7 @@ import gs.kama.myfriends.app.ui.fragment.profile.AbstractProfileFragment;
 import gs.kama.myfriends.app.ui.fragment.profile.ProfileFragment;
 import gs.kama.myfriends.app.ui.fragment.purchases.BasePurchaseFragment;
 import gs.kama.myfriends.app.ui.fragment.purchases.GoldPackListFragment;
+import gs.kama.myfriends.app.util.NavigationManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -229,6 +240,49 @@ public class ShopFlowTest {
         // the profile the gift was sent from shows the app's message
         waitFor(() -> fragment(main, ProfileFragment.class) != null
                 && texts(main.getWindow().getDecorView()).contains(Localization.getString("$sendGiftPopup.yourGiftHasBeenSent")));
+    }
+
+    @Test
+    public void giftDialogKeepsOneFormOverATurnAndClosesOnASendWhileInTheBackground() throws Exception {
+        TestUser ann = newUser("giftdialog.ann@example.org", "Ann");
+        TestUser bob = newUser("giftdialog.bob@example.org", "Bob");
+        MFMainActivity main = signInAndStart(ann);
+        ObjectMapper mapper = NetworkService.createDefaultObjectMapper();
+        GiftCategory flowers = mapper.treeToValue(ann.call("GET", "/gifts/categories", null).get(0), GiftCategory.class);
+        Gift gift = mapper.treeToValue(ann.call("GET", "/gifts/categories/" + flowers.getId(), null).get(0), Gift.class);
+        ProfileWrapper profile = mapper.treeToValue(ann.call("GET", "/profiles/" + bob.id, null), ProfileWrapper.class);
+        GiftPresentDialog.newInstance(gift, flowers, profile.getProfile()).show(main.getSupportFragmentManager(), GiftPresentDialog.TAG);
+        waitFor(() -> giftForms(main) == 1);
+
+        // The device is turned: the restored dialog holds the one form it had.
+        main.recreate();
+        waitFor(() -> NavigationManager.getInstance().getContentFragment() != null
+                && NavigationManager.getInstance().getContentFragment().getActivity() != main);
+        FragmentActivity again = NavigationManager.getInstance().getContentFragment().requireActivity();
+        waitFor(() -> giftForms(again) >= 1);
+        assertEquals(1, giftForms(again));
+
+        // The app goes to the background, and then the gift's send completes.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(again);
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(again, new Bundle());
+        EventBus.getDefault().post(new GiftEvent.GiftPresentedEvent());
+        idle();
+        assertTrue(again.getSupportFragmentManager().findFragmentByTag(GiftPresentDialog.TAG) == null);
+    }
+
+    /** The gift forms shown in the activity's gift dialog. */
+    private static int giftForms(FragmentActivity activity) {
+        GiftPresentDialog dialog = (GiftPresentDialog) activity.getSupportFragmentManager().findFragmentByTag(GiftPresentDialog.TAG);
+        if (dialog == null || !dialog.isAdded()) {
+            return 0;
+        }
+        int forms = 0;
+        for (Fragment child : dialog.getChildFragmentManager().getFragments()) {
+            if (child instanceof BaseGiftPresentFragment && child.getView() != null) {
+                forms++;
+            }
+        }
+        return forms;
     }
 
     @Test
