@@ -134,7 +134,8 @@ public abstract class AbstractFriendsListFragment extends BaseFragment implement
         mAdapter = new FriendsListAdapter(this);
         mFilteredAdapter = new FilteredFriendsListAdapter(this);
         mAdapter.setHasStableIds(true);
-        mVisibleController = new ContentVisibleController(getPageFragment().getView(), view, this);
+        mVisibleController = new ContentVisibleController(
+                getPageFragment() != null ? getPageFragment().getView() : null, view, this);
         mEmptyHelper = getPersonalizationHelper();
         mEmptyHelper.setVisibleController(mVisibleController);
         mVisibleController.setVisibleState(ContentVisibleState.LOADING_WITH_CONTENT);

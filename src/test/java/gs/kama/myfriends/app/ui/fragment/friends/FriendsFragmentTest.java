@@ -23,6 +23,7 @@ import gs.kama.myfriends.app.AppStartTest;
 import gs.kama.myfriends.app.ChatShopTestSupport.TestUser;
 import gs.kama.myfriends.app.R;
 import gs.kama.myfriends.app.api.model.profile.SubscribedProfile;
+import gs.kama.myfriends.app.clean.presentation.activity.main.view.MFMainActivity;
 import gs.kama.myfriends.app.ui.fragment.profile.ProfileAboutFragment;
 import gs.kama.myfriends.app.util.DbUtils;
 import gs.kama.myfriends.app.util.NavigationManager;
@@ -125,6 +126,17 @@ public class FriendsFragmentTest {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             return shown(followers) == 51;
         });
+    }
+
+    @Test
+    public void aListHostedWithoutAPageShowsItsRows() throws Exception {
+        TestUser me = newUser("friends.alone@example.org", "Mira");
+        newUser("friends.alonefan@example.org", "Fedor").call("PUT", "/users/" + me.id + "/follow", null);
+        MFMainActivity main = signInAndStart(me);
+
+        FollowersListFragment followers = FollowersListFragment.newInstance(me.id);
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, followers).commitNow();
+        waitFor(() -> rows(followers) == 1);
     }
 
     /** Follower rows stored for the user's list, from a search or not. */
