@@ -62,6 +62,7 @@ public class UpdateAvatarFragment extends BaseFragment implements ProfileEventLi
     private static final int PREFIX_POSITION = 0;
     private static final String TEXT_EMPTY = "";
     private static final String ARG_PHOTO_PATH = "argPhotoPath";
+    private static final String ARG_NICKNAME = "argNickname";
 
     private TextView mNicknameView;
     private ImageView mPhotoView;
@@ -159,6 +160,8 @@ public class UpdateAvatarFragment extends BaseFragment implements ProfileEventLi
         // add nickname prefix if there're no savedState
         if (savedInstanceState == null) {
             mNicknameView.setText(NICKNAME_PREFIX + mDefaultNickname);
+        } else {
+            mNicknameView.setText(savedInstanceState.getCharSequence(ARG_NICKNAME));
         }
 
         mPhotoView = (ImageView) view.findViewById(R.id.photo);
@@ -181,8 +184,9 @@ public class UpdateAvatarFragment extends BaseFragment implements ProfileEventLi
         super.onActivityCreated(savedInstanceState);
 
         if (savedInstanceState != null) {
-            // Restores the uri only. The image view is not reloaded here.
+            // Shows the restored photo and labels the button for it.
             mCurrentPhotoUri = savedInstanceState.getParcelable(ARG_PHOTO_PATH);
+            setPhoto();
         }
 
         // Built once per fragment instance and kept across view recreation. It cannot be cancelled
@@ -220,6 +224,9 @@ public class UpdateAvatarFragment extends BaseFragment implements ProfileEventLi
         super.onSaveInstanceState(outState);
         // The uri may be null, and it is then restored as null.
         outState.putParcelable(ARG_PHOTO_PATH, mCurrentPhotoUri);
+        if (mNicknameView != null) {
+            outState.putCharSequence(ARG_NICKNAME, mNicknameView.getText());
+        }
     }
 
     @Override
@@ -281,11 +288,11 @@ public class UpdateAvatarFragment extends BaseFragment implements ProfileEventLi
 
             if (getContext() != null) {
                 // Disk caching is off, so a new picture at the same uri is reloaded. The corner
-                // radius is the view width, which is 0 before layout.
+                // radius is the width the layout gives the view, known before it is measured too.
                 Glide.with(getContext()).load(mCurrentPhotoUri).transition(DrawableTransitionOptions.withCrossFade(GlideUtils.FADE_DURATION_MS))
                         .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE)
                                 .placeholder(R.drawable.ic_avatar_large).error(R.drawable.ic_avatar_large)
-                                .transforms(new FitCenter(), new RoundedCorners(mPhotoView.getWidth()))).into(mPhotoView);
+                                .transforms(new FitCenter(), new RoundedCorners(mPhotoView.getLayoutParams().width))).into(mPhotoView);
             }
         }
 
@@ -412,6 +419,7 @@ public class UpdateAvatarFragment extends BaseFragment implements ProfileEventLi
             mNicknameView.setText(nickname);
             mNicknameButton.setVisibility(View.GONE);
         }
+        updateSaveButton();
     }
 
     // request codes of the avatar picker results
