@@ -16,9 +16,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
@@ -52,6 +55,7 @@ import gs.kama.myfriends.app.ui.activity.SplashActivity;
 import gs.kama.myfriends.app.ui.auth.authenticator.UserAuthenticator;
 import gs.kama.myfriends.app.ui.auth.authenticator.UserAuthenticatorService;
 import gs.kama.myfriends.app.ui.auth.sign_in.SignInFragment;
+import gs.kama.myfriends.app.ui.dialog.auth.NicknameBottomSheetDialog;
 import gs.kama.myfriends.app.ui.fragment.auth.EmailConfirmationFormFragment;
 import gs.kama.myfriends.app.ui.fragment.auth.UpdateAvatarFragment;
 import gs.kama.myfriends.app.ui.fragment.auth.UpdateProfileFragment;
@@ -131,10 +135,8 @@ public class AuthFlowTest {
                 .getNextStartedActivity());
     }
 
-    @Test
-    public void signUpConfirmsTheEmailThenAsksForTheProfileAndAvatar() throws Exception {
-        ApiServer server = AppFlow.start();
-        String login = "new.member@example.org";
+    /** Signs up with the login, confirms the email and fills the profile form, up to the avatar step. */
+    private static AuthActivity signUpToTheAvatarStep(ApiServer server, String login) throws Exception {
         AuthActivity auth = openAuth(true);
         FragmentSignUpBinding form = (FragmentSignUpBinding) page(auth).requireView().getTag();
 
@@ -163,6 +165,14 @@ public class AuthFlowTest {
         profileView.findViewById(R.id.save_button).performClick();
 
         AppFlow.waitUntil("the avatar step", () -> page(auth) instanceof UpdateAvatarFragment);
+        return auth;
+    }
+
+    @Test
+    public void signUpConfirmsTheEmailThenAsksForTheProfileAndAvatar() throws Exception {
+        ApiServer server = AppFlow.start();
+        String login = "new.member@example.org";
+        AuthActivity auth = signUpToTheAvatarStep(server, login);
         // the chooser's picture goes to the cut screen, whose result comes back to this activity
         new AvatarPhotoChosenStrategy(auth).onPhotoChosen(new CameraPhoto(null, "picked.jpg"), PhotoFrom.GALLERY);
         Intent cut = shadowOf(auth).getNextStartedActivityForResult().intent;
@@ -176,6 +186,56 @@ public class AuthFlowTest {
         assertEquals(login, storedAccount().name);
         assertEquals("Mia", new AccountWrapper(auth, storedAccount()).getUser().getName());
         assertNotEquals(0, AppFlow.profileOf(login, "secret1").getAvatarStorageId());
+    }
+
+    /** Opens the avatar step's nickname sheet, types the nickname and confirms it once the sheet allows. */
+    private static void chooseNickname(UpdateAvatarFragment step, String nickname) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        step.requireView().findViewById(R.id.show_nickname_button).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        DialogFragment sheet = (DialogFragment) step.getChildFragmentManager().findFragmentByTag(NicknameBottomSheetDialog.TAG);
+        AppFlow.waitUntil("the nickname sheet", () -> sheet.getDialog() != null && sheet.getDialog().isShowing());
+        View view = sheet.getDialog().getWindow().getDecorView();
+        ((EditText) view.findViewById(R.id.nickname)).setText(nickname);
+        AppFlow.waitUntil("the confirm button", () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+            return view.findViewById(R.id.confirmButton).isEnabled();
+        });
+        view.findViewById(R.id.confirmButton).performClick();
+        AppFlow.waitUntil("the sheet to close", () -> !sheet.isAdded());
+    }
+
+    @Test
+    public void theAvatarStepsSaveLabelFollowsTheNicknameAndThePhotoAlsoWhenTheScreenIsRecreated() throws Exception {
+        AuthActivity auth = signUpToTheAvatarStep(AppFlow.start(), "label.member@example.org");
+        UpdateAvatarFragment step = (UpdateAvatarFragment) page(auth);
+        TextView save = step.requireView().findViewById(R.id.save_button);
+        TextView nickname = step.requireView().findViewById(R.id.nickname);
+        String defaultNickname = nickname.getText().toString();
+        assertEquals("Later", save.getText().toString());
+
+        chooseNickname(step, "mia");
+        assertEquals("@mia", nickname.getText().toString());
+        assertEquals("Done", save.getText().toString());
+        chooseNickname(step, "");
+        assertEquals(defaultNickname, nickname.getText().toString());
+        assertEquals("Later", save.getText().toString());
+
+        new AvatarPhotoChosenStrategy(auth).onPhotoChosen(new CameraPhoto(null, "picked.jpg"), PhotoFrom.GALLERY);
+        Intent cut = shadowOf(auth).getNextStartedActivityForResult().intent;
+        shadowOf(auth).receiveResult(cut, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(FeedProfileTestSupport.jpegFile(auth.getCacheDir(), 200))));
+        assertEquals("Done", save.getText().toString());
+
+        // recreated from its saved state, the step keeps the nickname, the photo and the label
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(auth, state);
+        AuthActivity again = Robolectric.buildActivity(AuthActivity.class, auth.getIntent()).setup(state).get();
+        View recreated = page(again).requireView();
+        assertEquals(defaultNickname, ((TextView) recreated.findViewById(R.id.nickname)).getText().toString());
+        assertEquals("Done", ((TextView) recreated.findViewById(R.id.save_button)).getText().toString());
+        assertNotEquals(R.drawable.avatar_placeholder,
+                shadowOf(((ImageView) recreated.findViewById(R.id.photo)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
