@@ -12,8 +12,9 @@ import okio.ByteString;
 
 /**
  * Encrypts and decrypts the payloads of one stream with AES in counter mode. The counter block is
- * made of the stream id, the stream type, the sequence and the sub-sequence number, so each
- * packet gets its own key stream and both sides derive it from the packet header alone.
+ * made of the stream id, the stream type (one byte), the sequence and the sub-sequence number,
+ * and its last three bytes count the blocks within the packet, so each packet gets its own key
+ * stream and both sides derive it from the packet header alone.
  */
 public class MTPayloadEncoder {
     private static final int KEY_LENGTH = 32;
@@ -34,7 +35,7 @@ public class MTPayloadEncoder {
 
     private byte[] crypt(int mode, byte[] data, int seqNo, int subSeqNo) throws Exception {
         ByteBuffer iv = ByteBuffer.allocate(16);
-        iv.putInt(streamId).putInt(type.ordinal()).putInt(seqNo).putInt(subSeqNo);
+        iv.putInt(streamId).put((byte) type.ordinal()).putInt(seqNo).putInt(subSeqNo);
         Cipher cipher = Cipher.getInstance("AES/CTR/NoPadding");
         cipher.init(mode, key, new IvParameterSpec(iv.array()));
         return cipher.doFinal(data);

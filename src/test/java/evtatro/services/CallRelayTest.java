@@ -12,6 +12,10 @@ import java.util.Collections;
 
 import callserver.CallServer;
 import evtatro.entities.MTCall;
+import evtatro.entities.MTStreamType;
+import evtatro.helpers.MTPayloadEncoder;
+
+import okio.ByteString;
 
 import protos.Call;
 import protos.CallState;
@@ -77,6 +81,17 @@ public class CallRelayTest {
         assertEquals(plain.length, relayed.length);
         assertFalse("payload crosses the relay encrypted", Arrays.equals(plain, relayed));
         assertEquals(2, server.call(call[0].call.callId).peers.size());
+    }
+
+    @Test
+    public void packetsOfOneFrameShareNoKeyStream() throws Exception {
+        // a frame cut into packets of more than one block: one sequence, consecutive sub-sequences
+        MTPayloadEncoder encoder = new MTPayloadEncoder(new byte[MTPayloadEncoder.keyLength()], 5, MTStreamType.VIDEO);
+        ByteString zeros = ByteString.of(new byte[32]);
+        byte[] first = encoder.encodeData(zeros, 9, 0);
+        byte[] second = encoder.encodeData(zeros, 9, 1);
+        assertFalse(Arrays.equals(Arrays.copyOfRange(first, 16, 32), Arrays.copyOfRange(second, 0, 16)));
+        assertArrayEquals(new byte[32], encoder.decodeData(ByteString.of(second), 9, 1));
     }
 
     @Test
