@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import gs.kama.myfriends.app.api.model.chats.ChatsFolder;
+import gs.kama.myfriends.app.locale.Localization;
 import gs.kama.myfriends.app.ui.fragment.chats.ChatsListFragment;
 
 import java.util.ArrayList;
@@ -78,7 +79,7 @@ public class ChatsPageAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return mFolders.get(position).getFolderName();
+        return Localization.getString(mFolders.get(position).getFolderName());
     }
 
     @Override

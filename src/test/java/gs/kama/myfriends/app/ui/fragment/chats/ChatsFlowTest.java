@@ -118,6 +118,10 @@ public class ChatsFlowTest {
         EventBus.getDefault().post(new NavigationEvent.ItemSelected(NavigationItem.NavigationItemId.Dialogs));
         waitFor(() -> list(main) != null && list(main).getView() != null
                 && texts(list(main).getView()).contains("Bob") && texts(list(main).getView()).contains("2"));
+        // the pages are titled with their folders' names
+        androidx.viewpager.widget.PagerAdapter pages = ((androidx.viewpager.widget.ViewPager) fragment(main, ChatsFragment.class)
+                .requireView().findViewById(R.id.pager)).getAdapter();
+        assertEquals("All", pages.getPageTitle(0).toString());
 
         // the server has no user folders, so the edit mode moves a chat by its favorites item
         editAction(main, R.id.menu_item_chats_add_to_fav);
