@@ -39,6 +39,8 @@ public class CameraGridView extends RelativeLayout {
     }
 
     private void init() {
+        // A layout skips onDraw unless drawing is enabled; the grid usually has no background.
+        setWillNotDraw(false);
         mPaint = new Paint();
         mPaint.setAntiAlias(true);
         mPaint.setStrokeWidth(1);
