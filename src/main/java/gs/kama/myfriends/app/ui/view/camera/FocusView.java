@@ -72,12 +72,12 @@ public class FocusView extends View {
 
     public void setRadius(int radius) {
         mRadius = radius;
-        requestLayout();
+        invalidate();
     }
 
     @Override
     public void setBackgroundColor(int color) {
         mBackgroundColor = color;
-        requestLayout();
+        invalidate();
     }
 }

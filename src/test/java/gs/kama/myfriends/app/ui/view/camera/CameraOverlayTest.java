@@ -1,6 +1,7 @@
 package gs.kama.myfriends.app.ui.view.camera;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -33,5 +34,20 @@ public class CameraOverlayTest {
 
         // the first vertical line runs at x = 100
         assertTrue(Color.alpha(shown.getPixel(99, 150)) + Color.alpha(shown.getPixel(100, 150)) > 0);
+    }
+
+    @Test
+    public void focusRedrawsWhenItsRadiusOrDimColourChanges() {
+        FocusView focus = new FocusView(RuntimeEnvironment.getApplication());
+        focus.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        focus.layout(0, 0, 300, 300);
+
+        shadowOf(focus).clearWasInvalidated();
+        focus.setRadius(100);
+        assertTrue(shadowOf(focus).wasInvalidated());
+        shadowOf(focus).clearWasInvalidated();
+        focus.setBackgroundColor(Color.BLUE);
+        assertTrue(shadowOf(focus).wasInvalidated());
     }
 }
