@@ -21,10 +21,14 @@ public class PlaceListInteractor implements IPlaceListInteractor,
   private MapPlaceModel mModel;
   /**
    * These hold the list id and query of the latest request, and the callbacks use them to tag the
-   * result. A slower earlier response is therefore filed under the newer values.
+   * result. As a new request cancels the earlier one, they belong to the request that reports.
    */
   private int mListID;
   private String mSearchString;
+  /**
+   * Kept for all requests, so that a new request cancels the one still running.
+   */
+  private VenuesRepository mRepository = new VenuesRepository();
 
   public PlaceListInteractor(){
     mModel = MapPlaceModel.getInstance();
@@ -50,7 +54,7 @@ public class PlaceListInteractor implements IPlaceListInteractor,
       }
       // This is the query that PlaceSearchInteractor.placeSearch stores in the model.
       mSearchString = mModel.getQuery();
-      new VenuesRepository().requestVenues(mModel.getLatitude(), mModel.getLongitude(),
+      mRepository.requestVenues(mModel.getLatitude(), mModel.getLongitude(),
           mModel.getWishType(), mSearchString, residenceId,
           mModel.getPlacesLimit(), this);
     }
