@@ -145,7 +145,11 @@ public class SearchFragmentTest {
         find(activity.getSupportFragmentManager(), SearchDrawerFragment.class).performDoneButtonClick();
 
         RecyclerView results = search.getView().findViewById(R.id.recycler_view);
-        waitFor(() -> texts(results).contains("Ulla"));
+        // Ulla signed up last, so her row is the list's last: scroll there, past the other cases' users.
+        waitFor(() -> {
+            results.scrollToPosition(results.getAdapter().getItemCount() - 1);
+            return texts(results).contains("Ulla");
+        });
     }
 
     @Test
