@@ -41,6 +41,7 @@ import gs.kama.myfriends.app.clean.data.venue.repository.IVenuesRepositoryListen
 import gs.kama.myfriends.app.clean.data.venue.repository.VenuesRepository;
 import gs.kama.myfriends.app.clean.data.venue.repository.entity.Venue;
 import gs.kama.myfriends.app.clean.data.venue.repository.entity.VenueList;
+import gs.kama.myfriends.app.clean.domain.wishes.foursquare.PlaceListInteractor;
 import gs.kama.myfriends.app.clean.domain.wishes.model.MapPlaceModel;
 import gs.kama.myfriends.app.clean.domain.wishes.model.VenueListData;
 import gs.kama.myfriends.app.clean.presentation.quest.detail.view.QuestFragment;
@@ -347,8 +348,20 @@ public class WishesFlowTest {
         text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> cityLists.stream().anyMatch(data -> data.getVenueList() != null
                 && data.getVenueList().getVenues().stream().anyMatch(v -> v.getName().equals("Cafe am Markt"))));
-        MapPlaceModel.getInstance().removeValueListener(listener);
         // The city page gets only Berlin's cafes, never the places found for "park" (Park Cafe is in Paris).
+        for (VenueListData data : cityLists) {
+            assertTrue(data.getVenueList() == null || data.getVenueList().getVenues().stream().noneMatch(v -> v.getName().equals("Park Cafe")));
+        }
+
+        // A place list asked for the nearby cafes and at once for the city's files only Berlin's under the city's id.
+        cityLists.clear();
+        PlaceListInteractor lists = new PlaceListInteractor();
+        lists.requestVenueList(0);
+        lists.requestVenueList(1);
+        waitFor(() -> cityLists.stream().anyMatch(data -> data.getVenueList() != null
+                && data.getVenueList().getVenues().stream().anyMatch(v -> v.getName().equals("Cafe am Markt"))));
+        lists.release();
+        MapPlaceModel.getInstance().removeValueListener(listener);
         for (VenueListData data : cityLists) {
             assertTrue(data.getVenueList() == null || data.getVenueList().getVenues().stream().noneMatch(v -> v.getName().equals("Park Cafe")));
         }
