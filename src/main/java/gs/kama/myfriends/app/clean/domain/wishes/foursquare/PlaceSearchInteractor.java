@@ -3,8 +3,7 @@ package gs.kama.myfriends.app.clean.domain.wishes.foursquare;
 import gs.kama.myfriends.app.api.model.profile.Residence;
 import gs.kama.myfriends.app.clean.data.utils.observer.MfObservable;
 import gs.kama.myfriends.app.clean.data.venue.repository.IVenuesRepositoryListener;
-import gs.kama.myfriends.app.clean.data.venue.repository.datasource.IVenuesDataSource;
-import gs.kama.myfriends.app.clean.data.venue.repository.datasource.VenuesDataSourceFactory;
+import gs.kama.myfriends.app.clean.data.venue.repository.VenuesRepository;
 import gs.kama.myfriends.app.clean.data.venue.repository.entity.Venue;
 import gs.kama.myfriends.app.clean.data.venue.repository.entity.VenueList;
 import gs.kama.myfriends.app.clean.domain.wishes.model.MapPlaceModel;
@@ -28,7 +27,7 @@ public class PlaceSearchInteractor implements IPlaceSearchInteractor,
   /**
    * Kept for all searches, so that a new search cancels the request still running.
    */
-  private IVenuesDataSource mDataSource;
+  private VenuesRepository mRepository = new VenuesRepository();
 
   public PlaceSearchInteractor(){
     mModel = MapPlaceModel.getInstance();
@@ -64,17 +63,9 @@ public class PlaceSearchInteractor implements IPlaceSearchInteractor,
         }
       }
 
-      new VenuesDataSourceFactory();
-      if (mDataSource == null) {
-        mDataSource = VenuesDataSourceFactory.createRobospiceDataSource();
-      }
-      IVenuesDataSource dataSource = mDataSource;
-      // Without a data source the request is dropped and no callback follows.
-      if (dataSource != null) {
-        dataSource.requestVenues(mModel.getLatitude(), mModel.getLongitude(),
-            mModel.getWishType(), mSearchString, residenceId,
-            mModel.getPlacesLimit(), this);
-      }
+      mRepository.requestVenues(mModel.getLatitude(), mModel.getLongitude(),
+          mModel.getWishType(), mSearchString, residenceId,
+          mModel.getPlacesLimit(), this);
     }
   }
 
